@@ -1,0 +1,21 @@
+package com.dorleto.sync.response.dorleto;
+
+import com.dorleto.setting.AppSettings4;
+import com.dorleto.sync.response.BaseResponse;
+
+public class CreateSubscriptionResponse extends BaseResponse {
+
+  private String pro_expires_time;
+
+  public String getProExpiresTime() {
+    return pro_expires_time;
+  }
+
+  /**
+   * Stores the returned expiry as it is, so a missing value is passed on as null.
+   */
+  @Override
+  public void doIfNotError() {
+    AppSettings4.setProExpiresTime(pro_expires_time);
+  }
+}

@@ -1,0 +1,13 @@
+package com.dorleto.sync.response.dorleto;
+
+import com.dorleto.setting.AppSettings3;
+
+public class SyncResponse extends FastSyncResponse {
+
+  @Override
+  public void doIfNotError() {
+    // last_sync is saved only after the whole merge in the parent has finished.
+    super.doIfNotError();
+    AppSettings3.setLastSync(getLast_sync());
+  }
+}

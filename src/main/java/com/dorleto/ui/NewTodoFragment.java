@@ -1,0 +1,252 @@
+package com.dorleto.ui;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSmoothScroller;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.dorleto.R;
+import com.dorleto.sync.object.TodoCategory;
+import com.dorleto.tag.Tag;
+import com.dorleto.todo.Todo;
+import com.dorleto.todo.TodoItem;
+import com.dorleto.todo.adapter.TodoListAdapter2;
+import com.dorleto.todo.adapter.touch.TodoItemTouchCallback;
+import com.dorleto.ui.helper.TodoTouchHelper;
+import com.dorleto.utils.GlobalContext;
+import com.dorleto.views.FakeListView;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+public class NewTodoFragment extends Fragment {
+
+    public NewTodoFragment() {
+    }
+
+
+    @BindView(R.id.todo_recycler_view)
+    RecyclerView todoRecyclerView;
+
+    @BindView(R.id.new_todo_layout)
+    View addNewTodoLayout;
+
+    private TodoTouchHelper touchHelper;
+    private ViewGroup rootView;
+    private FakeListView fakeListView;
+    private TodoListAdapter2 todoAdapter;
+    private long lastDelay;
+    private Tag currentTag;
+    private CustomLayoutManager layoutManager;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = (ViewGroup) inflater.inflate(R.layout.fragment_todo_new, container, false);
+        ButterKnife.bind(this, rootView);
+        setupTodoList();
+        // The fake list is added to the activity's content view, not this fragment's root, so it
+        // can cover the whole screen.
+        fakeListView = new FakeListView(getActivity());
+        ((ViewGroup) getActivity().findViewById(android.R.id.content)).addView(fakeListView);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (GlobalContext.getHost() != null) {
+            GlobalContext.getHost().onTodoFragmentCreated();
+        }
+    }
+
+    @OnClick(R.id.view_for_new_todo_layout_touch)
+    void onClickNewTodo() {
+        /**
+         * 用户点击新增Todo按钮
+         */
+        final int[] location = new int[2];
+        addNewTodoLayout.getLocationOnScreen(location);
+        fakeListView.show(null, location[1], currentTag == null ? null : currentTag.getName() + " ");
+        fakeListView.setOnFakeListFinishListener((ignored, todo, alsoIgnored) -> {
+            lastDelay = 0L;
+            if (todo == null) {
+                return;
+            }
+            int position = todoAdapter.insertTodo(new TodoItem(todo));
+            // Scrolls to the position returned by the insert 500 ms later, using the slower
+            // scroller below.
+            todoRecyclerView.postDelayed(() -> layoutManager.smoothScrollToPosition(todoRecyclerView, null, position), 500);
+        });
+    }
+
+
+    /**
+     * Fills each category with the todos listed in its uuid order.
+     *
+     * @param todoArray
+     * @param categoryList
+     * @return
+     */
+
+    private ArrayList<com.d.a.a.a.b.c_2> buildCategoryItems(ArrayList<Todo> todoArray, ArrayList<TodoCategory> categoryList) {
+        // Categories keep the order of categoryList. A category whose uuid order is null ends the
+        // loop, so it and every category after it are left out.
+        ArrayList<com.d.a.a.a.b.c_2> returnList = new ArrayList<>();
+        for (TodoCategory category : categoryList) {
+            ArrayList<String> uuidList = category.getTodoUuidOrder();
+            if (uuidList == null) {
+                break;
+            }
+            boolean lastPinned = true;
+            for (String todoUuid : uuidList) {
+                for (Todo todo : todoArray) {
+                    if (todo.getUuid().equals(todoUuid) && belongsToCategory(todo, category)) {
+                        if (!lastPinned && todo.isPinned()) {   //如果末条非PIN而本条为PIN，则将其顶上浮到最前面,以确保PIN都在非PIN之前
+                            category.addSubItem(0, new TodoItem(todo));
+                        } else {    //正常加入队尾
+                            category.addSubItem(new TodoItem(todo).setPinCat(category.isPinCat()));
+                            lastPinned = todo.isPinned();
+                        }
+                        break;
+                    }
+                }
+            }
+            returnList.add(category);
+        }
+        return returnList;
+    }
+
+    /**
+     * 判断某Todo是否属于某Category
+     *
+     * @param todo
+     * @param category
+     * @return
+     */
+    private boolean belongsToCategory(Todo todo, TodoCategory category) {
+        if (category.isPinCat()) {
+            return todo.isPinned();
+        } else {
+            return category.getTodoUuidOrder() != null && category.getTodoUuidOrder().contains(todo.getUuid());
+        }
+    }
+
+
+    private void setupTodoList() {
+        ArrayList<Todo> fullList = new ArrayList<>();
+        fullList.add(new Todo("INBOX 0", false));
+        fullList.add(new Todo("INBOX 1", false));
+        fullList.add(new Todo("INBOX 2 PIN", false, true));
+        fullList.add(new Todo("INBOX 3 PIN", false, true));
+        fullList.add(new Todo("CUSTOM 4", false, false));
+        fullList.add(new Todo("CUSTOM 5", false, false));
+        fullList.add(new Todo("CUSTOM 6 PIN", false, true));
+        fullList.add(new Todo("CUSTOM 7 PIN", false, true));
+        fullList.add(new Todo("OTHERS 8", false, false));
+        fullList.add(new Todo("OTHERS 9", false, false));
+
+        TodoCategory pins = new TodoCategory("00000000-0000-0000-0000-000000000001", com.f.a.a_2.b(), "PINNED",
+                new String[]{fullList.get(1).getUuid(),
+                        fullList.get(2).getUuid(),
+                        fullList.get(3).getUuid(),
+                        fullList.get(7).getUuid(),
+                        fullList.get(6).getUuid()});
+
+        TodoCategory inbox = new TodoCategory("00000000-0000-0000-0000-000000000002", com.f.a.a_2.b(), "Inbox",
+                new String[]{
+                        fullList.get(2).getUuid(),
+                        fullList.get(1).getUuid(),
+                        fullList.get(3).getUuid(),
+                        fullList.get(0).getUuid()});
+
+        TodoCategory custom = new TodoCategory(UUID.randomUUID().toString(),
+                com.f.a.a_2.b(),
+                "Custom",
+                new String[]{
+                        fullList.get(4).getUuid(),
+                        fullList.get(5).getUuid(),
+                        fullList.get(6).getUuid(),
+                        fullList.get(7).getUuid()});
+
+        TodoCategory others = new TodoCategory(UUID.randomUUID().toString(), com.f.a.a_2.b(), "Others",
+                new String[]{
+                        fullList.get(8).getUuid(),
+                        fullList.get(9).getUuid()});
+
+
+        ArrayList<TodoCategory> categories = new ArrayList<>();
+        categories.add(pins);
+        categories.add(inbox);
+        categories.add(custom);
+        categories.add(others);
+
+        //INITIALIZING ADAPTER AND SETTING IT TO THE RV
+        todoAdapter = new TodoListAdapter2();
+        layoutManager = new CustomLayoutManager(getActivity());
+        todoRecyclerView.setLayoutManager(layoutManager);
+        todoRecyclerView.setAdapter(todoAdapter);
+
+        //Setup touch callback for drag and drop
+        TodoItemTouchCallback callback = new TodoItemTouchCallback(todoAdapter);
+        // The helper must exist before setupDrag, which receives it together with the row view id.
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(todoRecyclerView);
+
+        todoAdapter.setupDrag(itemTouchHelper,
+                R.id.todo_layout_row,
+                true);
+
+        todoAdapter.setItems(buildCategoryItems(fullList, categories));
+        touchHelper = new TodoTouchHelper(getActivity(), todoRecyclerView, todoAdapter);
+    }
+
+
+    public class CustomLayoutManager extends LinearLayoutManager {
+        private Context context;
+
+        public CustomLayoutManager(Context context) {
+            super(context);
+            this.context = context;
+        }
+
+        @Override
+        public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+            LinearSmoothScroller smoothScroller =
+                    new LinearSmoothScroller(context) {
+
+                        //This controls the direction in which smoothScroll looks for your view
+                        @Override
+                        public PointF computeScrollVectorForPosition(int targetPosition) {
+                            return CustomLayoutManager.this.computeScrollVectorForPosition(targetPosition);
+                        }
+
+                        //This returns the milliseconds it takes to scroll one pixel.
+                        @Override
+                        protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+                            // Milliseconds per pixel, above LinearSmoothScroller's default of 25,
+                            // so scrolling is slower. At 160 dpi this is 80/160 = 0.5 ms per
+                            // pixel, about 500 ms for 1000 px.
+                            return 80.0F / displayMetrics.densityDpi;
+                        }
+                    };
+
+            smoothScroller.setTargetPosition(position);
+            startSmoothScroll(smoothScroller);
+        }
+    }
+
+}

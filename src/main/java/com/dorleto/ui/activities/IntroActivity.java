@@ -1,0 +1,599 @@
+package com.dorleto.ui.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ifttt.sparklemotion.SparkleViewPagerLayout;
+import com.ifttt.sparklemotion.a_2;
+import com.ifttt.sparklemotion.b_2;
+import com.ifttt.sparklemotion.c_2;
+import com.ifttt.sparklemotion.h_2;
+import com.dorleto.R;
+import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings4;
+import com.dorleto.ui.activities.base.BaseActivity;
+import com.dorleto.utils.DensityUtils;
+import com.dorleto.utils.GlobalContext;
+import com.dorleto.views.CirPageIndicator;
+
+/**
+ * First-run intro. It shows a five-page pager whose child views are moved by sparkleMotion as the
+ * pages are swiped. Leaving it opens either the login screen or the web tutorial.
+ */
+public class IntroActivity extends BaseActivity {
+    private int screenWidth;
+    private int screenHeight;
+    private boolean chineseLocale;
+    private IntroPagerAdapter pagerAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_intro);
+
+        // This tests the region (country), not the language. Chinese in a non-CN region gets the
+        // default images, while any language with region CN gets the _cn ones. Every locale choice
+        // on the pages below reads this field.
+        chineseLocale = getResources().getConfiguration().locale.getCountry().equals("CN");
+
+        final ImageView introTop = (ImageView) findViewById(R.id.intro_top);
+        final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        final TextView tutorial = (TextView) findViewById(R.id.tutorial_btn);
+        final TextView loginBtn = (TextView) findViewById(R.id.register_btn);
+        pagerAdapter = new IntroPagerAdapter();
+        viewPager.setAdapter(pagerAdapter);
+        final CirPageIndicator indicator = (CirPageIndicator) findViewById(R.id.indicator);
+        indicator.setViewPager(viewPager);
+        // Both values are read once here and reused by every animation below. A size change after
+        // onCreate is not picked up.
+        screenWidth = getScreenSize(this)[0];
+        screenHeight = getScreenSize(this)[1];
+
+        // Get the view group layout root
+        final SparkleViewPagerLayout sparkleViewPagerLayout = (SparkleViewPagerLayout) findViewById
+                (R.id
+                .view_pager_layout);
+
+        // Get sparkle animation builder
+        final h_2 sparkleMotion = h_2.a(sparkleViewPagerLayout);
+        loginBtn.setOnClickListener(v -> goToLogin(true));
+
+        tutorial.setOnClickListener(v -> {
+            final Intent intent = new Intent(IntroActivity.this, TutorialWebViewActivity.class);
+            startActivity(intent);
+            // Finishing after the start keeps the intro off the back stack, so Back from the
+            // tutorial does not return here.
+            finish();
+        });
+
+        // Translate the welcome images vertically, targeting them by resource id.
+        sparkleMotion
+                .a(new a_2[]{
+                        new com.ifttt.sparklemotion.a.b_2(
+                                c_2.a(0, 1),
+                                0f, 0f, 0f, -DensityUtils.dpToPx(this, 100f),
+                                false
+                        )
+                }).a(new int[]{R.id.iv_intro_welcome_tablet});
+        // Moves in the opposite direction from the tablet image: +70 dp against -100 dp.
+        sparkleMotion
+                .a(new a_2[]{
+                        new com.ifttt.sparklemotion.a.b_2(
+                                c_2.a(0, 1),
+                                0f, 0f, 0f, DensityUtils.dpToPx(this, 70f),
+                                false
+                        )
+                }).a(new int[]{R.id.iv_intro_welcome_web});
+
+        addMobileWelcomeAnimation(sparkleViewPagerLayout, sparkleMotion);
+        addTodoItemAnimations(sparkleMotion);
+        addTimerPageAnimations(sparkleViewPagerLayout, sparkleMotion);
+        addPomoHistoryAnimations(sparkleViewPagerLayout, sparkleMotion);
+
+        // One instance serves both targets below. Changing its interpolator or values changes both
+        // the stat report and the page 4 summary.
+        final com.ifttt.sparklemotion.a.a_2 alphaAnimDecelerate = new com.ifttt.sparklemotion.a.a_2(c_2.a(4),
+                1f, 0f);
+        alphaAnimDecelerate.a(new DecelerateInterpolator());
+        sparkleMotion
+                .a(new a_2[]{
+                        alphaAnimDecelerate
+                }).a(new int[]{
+                R.id
+                        .iv_intro_stat_report
+        });
+        sparkleMotion
+                .a(new a_2[]{
+                        alphaAnimDecelerate
+                }).a(new int[]{
+                R.id
+                        .layout_intro_4_summary
+        });
+
+        // On tablets the top image is hidden, and the indicator padding is tightened to make up
+        // for the lost space.
+        if (GlobalContext.isTablet(this)) {
+            introTop.setVisibility(View.GONE);
+            indicator.setPaddingTop(2);
+            indicator.setPaddingBottom(5);
+        }
+
+        // Both flags are written on every onCreate. The intro counts as seen once it has been
+        // opened, even if neither button is tapped.
+        AppSettings3.setShowIntro(false);
+        AppSettings4.setIntroSeen(true);
+
+    }
+
+    /**
+     * Inflates the mobile welcome layout and registers it with sparkleMotion together with its
+     * translation. The view is not added to any parent here.
+     */
+    private void addMobileWelcomeAnimation(final SparkleViewPagerLayout sparkleViewPagerLayout, final
+            h_2 sparkleMotion) {
+        final View mobileWelcomePage = LayoutInflater.from(sparkleViewPagerLayout.getContext())
+                .inflate(
+                                R.layout.fragment_intro_0_mobile, sparkleViewPagerLayout, false);
+        final b_2 mobileWelcomeAnimationBuilder = new b_2.a_2
+                (mobileWelcomePage)
+                .a(c_2.a(0, 1))
+                .b()
+                .c();
+        // Integer division truncates. A width of 1080 or 1081 both give 540.
+        sparkleMotion
+                .a(new a_2[]{
+                        new com.ifttt.sparklemotion.a.b_2(
+                                c_2.a(0),
+                                0f, 0f,
+                                screenWidth / 2, -DensityUtils.dpToPx(this,
+                                100f), true
+                        )
+                })
+                .a(new b_2[]{
+                        mobileWelcomeAnimationBuilder
+                });
+    }
+
+    private void addTodoItemAnimations(final h_2 sparkleMotion) {
+        sparkleMotion
+                .a(new a_2[]{
+                        new com.ifttt.sparklemotion.a.a_2(c_2.a(1), 1f, 0f)
+                }).a(new int[]{R.id.iv_intro_todo_1, R.id.iv_intro_todo_2, R.id.iv_intro_todo_3,
+                R.id.iv_intro_todo_4
+                , R.id.iv_intro_todo_5, R.id.layout_intro_todo_summary});
+        // The shifts mirror around iv_intro_todo_3: items 1 and 2 get -70 and -40 dp, and items 4
+        // and 5 get +40 and +70 dp. Item 3 gets no translation.
+        sparkleMotion
+                .a(new a_2[]{
+                        new com.ifttt.sparklemotion.a.b_2(
+                                c_2.a(1),
+                                0f, 0f, 0f, -DensityUtils.dpToPx(this, 70f), false
+                        )
+                }).a(new int[]{R.id.iv_intro_todo_1});
+        sparkleMotion
+                .a(new a_2[]{
+                        new com.ifttt.sparklemotion.a.b_2(
+                                c_2.a(1),
+                                0f, 0f, 0f, -DensityUtils.dpToPx(this, 40f), false
+                        )
+                }).a(new int[]{R.id.iv_intro_todo_2});
+        sparkleMotion
+                .a(new a_2[]{
+                        new com.ifttt.sparklemotion.a.b_2(
+                                c_2.a(1),
+                                0f, 0f, 0f, DensityUtils.dpToPx(this, 40f), false
+                        )
+                }).a(new int[]{R.id.iv_intro_todo_4});
+        sparkleMotion
+                .a(new a_2[]{
+                        new com.ifttt.sparklemotion.a.b_2(
+                                c_2.a(1),
+                                0f, 0f, 0f, DensityUtils.dpToPx(this, 70f), false
+                        )
+                }).a(new int[]{R.id.iv_intro_todo_5});
+    }
+
+    /**
+     * Sets up three clock page views: clock, summary card and pin. Each gets a horizontal offset,
+     * a vertical drop and an alpha object. The clock and pin share the plain alpha object, while
+     * the summary uses the decelerating one.
+     */
+    private void addTimerPageAnimations(final SparkleViewPagerLayout
+                                                sparkleViewPagerLayout, final h_2 sparkleMotion) {
+        // This has the same values as alphaAnimDecelerate. The only difference is that it gets no
+        // DecelerateInterpolator.
+        final com.ifttt.sparklemotion.a.a_2 alphaAnimInterpolate = new com.ifttt.sparklemotion.a.a_2(c_2
+                .a
+                        (2), 1f, 0f);
+        final com.ifttt.sparklemotion.a.a_2 alphaAnimDecelerate = new com.ifttt.sparklemotion.a.a_2(c_2
+                .a
+                        (2), 1f, 0f);
+        alphaAnimDecelerate.a(new DecelerateInterpolator());
+
+        {
+            final View timerPage1 = LayoutInflater.from(sparkleViewPagerLayout.getContext())
+                    .inflate(
+                                    R.layout.fragment_intro_1_clock, sparkleViewPagerLayout,
+                                    false);
+
+            final b_2 timerPage1Builder = new b_2.a_2
+                    (timerPage1)
+                    .a(c_2.a(1,
+                            3))
+                    .b().c();
+
+            sparkleMotion
+                    .a(new a_2[]{
+                            new com.ifttt.sparklemotion.a.b_2(
+                                    c_2.a
+                                            (1), screenWidth, DensityUtils.dpToPx(
+                                    this, 50f), 0f, 0f, false
+                            ),
+                            new com.ifttt.sparklemotion.a.b_2(
+                                    c_2.a
+                                            (2), 0f, 0f, 0f, screenHeight, false
+                            ),
+                            alphaAnimInterpolate
+                    })
+                    .a(new b_2[]{
+                            timerPage1Builder
+                    });
+        }
+
+        // The summary card
+        {
+            final View timerPage2 = LayoutInflater.from(sparkleViewPagerLayout.getContext())
+                    .inflate(
+                                    R.layout.fragment_intro_1_summary, sparkleViewPagerLayout,
+                                    false);
+
+            final b_2 timerPage2Builder = new b_2.a_2
+                    (timerPage2)
+                    .a(c_2.a(1,
+                            3))
+                    .b().c();
+
+            sparkleMotion
+                    .a(new a_2[]{
+                            new com.ifttt.sparklemotion.a.b_2(
+                                    c_2.a
+                                            (1), screenWidth, 0f, 0f, 0f, false
+                            ),
+                            new com.ifttt.sparklemotion.a.b_2(
+                                    c_2.a
+                                            (2), 0f, 0f, 0f, screenHeight, false
+                            ),
+                            alphaAnimDecelerate
+                    })
+                    .a(new b_2[]{
+                            timerPage2Builder
+                    });
+        }
+
+        {
+            // The braces keep each block's locals scoped, so the name timerPage2 can be reused
+            // here for the pin layout.
+            final View timerPage2 = LayoutInflater.from(sparkleViewPagerLayout.getContext())
+                    .inflate(
+                                    R.layout.fragment_intro_1_pin, sparkleViewPagerLayout,
+                                    false);
+
+            final b_2 timerPage2Builder = new b_2.a_2
+                    (timerPage2)
+                    .a(c_2.a(1,
+                            3))
+                    .b().c();
+            // The minus is applied before the division, and Java truncates toward zero. A height
+            // of 1081 gives -540, not -541.
+            sparkleMotion
+                    .a(new a_2[]{
+                            new com.ifttt.sparklemotion.a.b_2(
+                                    c_2.a(1), screenWidth, -DensityUtils.dpToPx(
+                                    this, 50f), 0f, 0f, false
+                            ),
+                            new com.ifttt.sparklemotion.a.b_2(
+                                    c_2.a
+                                            (2), 0f, 0f, 0f, -screenHeight / 2, false
+                            ),
+                            alphaAnimInterpolate
+                    })
+                    .a(new b_2[]{
+                            timerPage2Builder
+                    });
+        }
+    }
+
+    /**
+     * Sets up the history pages. Each row starts offset by screenWidth plus a staggered dp amount,
+     * then moves up off screen. The summary instead moves down by half the screen height.
+     */
+    private void addPomoHistoryAnimations(final SparkleViewPagerLayout
+                                                  sparkleViewPagerLayout, final h_2 sparkleMotion) {
+        final com.ifttt.sparklemotion.a.a_2 alphaAnimInterpolator = new com.ifttt.sparklemotion.a.a_2(c_2
+                .a
+                        (3), 1f, 0f);
+        final com.ifttt.sparklemotion.a.a_2 alphaAnimDecelerate = new com.ifttt.sparklemotion.a.a_2(c_2
+                .a
+                        (3), 1f, 0f);
+        alphaAnimDecelerate.a(new DecelerateInterpolator());
+        // Its values run 0f to 1f, the reverse of the other alpha objects here, which all run 1f
+        // to 0f.
+        final com.ifttt.sparklemotion.a.a_2 alphaAnimDecelerate2 = new com.ifttt.sparklemotion.a.a_2(c_2
+                .a
+                        (2), 0f, 1f);
+
+        // With attachToRoot false, the parent only supplies layout params. None of these views is
+        // added to sparkleViewPagerLayout by the inflate call.
+        final View pomoPage1 = LayoutInflater.from(sparkleViewPagerLayout.getContext()).inflate
+                        (R.layout.fragment_intro_3_pomo_1, sparkleViewPagerLayout,
+                                false);
+        final View pomoPage2 = LayoutInflater.from(sparkleViewPagerLayout.getContext()).inflate
+                        (R.layout.fragment_intro_3_pomo_2, sparkleViewPagerLayout,
+                                false);
+        final View pomoPage3 = LayoutInflater.from(sparkleViewPagerLayout.getContext()).inflate
+                        (R.layout.fragment_intro_3_pomo_3, sparkleViewPagerLayout,
+                                false);
+        final View pomoPage4 = LayoutInflater.from(sparkleViewPagerLayout.getContext()).inflate
+                        (R.layout.fragment_intro_3_pomo_4, sparkleViewPagerLayout,
+                                false);
+        final View pomoPageSummary = LayoutInflater.from(sparkleViewPagerLayout.getContext())
+                .inflate(
+                                R.layout.fragment_intro_3_pomo_summary, sparkleViewPagerLayout,
+                                false);
+
+        ((ImageView) pomoPage1.findViewById(R.id.intro_3_title))
+                .setImageResource(chineseLocale ? R.drawable.intro_history_title_cn : R.drawable
+                        .intro_history_title);
+        ((ImageView) pomoPage1.findViewById(R.id.intro_3_row))
+                .setImageResource(chineseLocale ? R.drawable.intro_history_pomo1_cn : R.drawable
+                        .intro_history_pomo1);
+        ((ImageView) pomoPage2.findViewById(R.id.intro_3_row))
+                .setImageResource(chineseLocale ? R.drawable.intro_history_pomo2_cn : R.drawable
+                        .intro_history_pomo2);
+        ((ImageView) pomoPage3.findViewById(R.id.intro_3_row))
+                .setImageResource(chineseLocale ? R.drawable.intro_history_pomo3_cn : R.drawable
+                        .intro_history_pomo3);
+        ((ImageView) pomoPage4.findViewById(R.id.intro_3_row))
+                .setImageResource(chineseLocale ? R.drawable.intro_history_pomo4_cn : R.drawable
+                        .intro_history_pomo4);
+
+        final b_2 pomoPage1Builder = new b_2.a_2
+                (pomoPage1)
+                .a(c_2.a(2, 4))
+                .a().c();
+        final b_2 pomoPage2Builder = new b_2.a_2
+                (pomoPage2)
+                .a(c_2.a(2, 4))
+                .a().c();
+        final b_2 pomoPage3Builder = new b_2.a_2
+                (pomoPage3)
+                .a(c_2.a(2, 4))
+                .a().c();
+        final b_2 pomoPage4Builder = new b_2.a_2
+                (pomoPage4)
+                .a(c_2.a(2, 4))
+                .a().c();
+        final b_2 pomoPageSummaryBuilder = new b_2.a_2
+                (pomoPageSummary)
+                .a(c_2.a(2, 4))
+                .a().c();
+
+
+        // translateAnim1 and alphaAnimDecelerate2 are each passed to more than one page. A setting
+        // changed on either object applies to every page that was given it.
+        final com.ifttt.sparklemotion.a.b_2 translateAnim1 = new com.ifttt.sparklemotion.a.b_2(c_2
+                .a
+                        (2), screenWidth, 0f, 0f, 0f, false);
+        final com.ifttt.sparklemotion.a.b_2 translateAnim2 = new com.ifttt.sparklemotion.a.b_2(c_2
+                .a
+                        (3), 0f, 0f, 0f, -screenHeight, false);
+        translateAnim2.a(new AccelerateInterpolator());
+        final com.ifttt.sparklemotion.a.b_2 translateAnim3 = new com.ifttt.sparklemotion.a.b_2(c_2
+                .a
+                        (3), 0f, 0f, 0f, screenHeight / 2, false);
+
+        sparkleMotion
+                .a(new a_2[]{
+                        translateAnim1,
+                        translateAnim2,
+                        alphaAnimDecelerate2,
+                        alphaAnimInterpolator
+                })
+                .a(new b_2[]{
+                        pomoPage1Builder
+                });
+        sparkleMotion
+                .a(new a_2[]{
+                        translateAnim1,
+                        translateAnim3,
+                        alphaAnimDecelerate2,
+                        alphaAnimDecelerate
+                })
+                .a(new b_2[]{
+                        pomoPageSummaryBuilder
+                });
+
+        // Rows 2, 3 and 4 start 20, 40 and 60 dp along, so they stay 20 dp apart. Keep the steps
+        // equal when adding a row.
+        final com.ifttt.sparklemotion.a.b_2 translateAnim4 = new com.ifttt.sparklemotion.a.b_2(c_2
+                .a
+                        (2), screenWidth, DensityUtils.dpToPx(this, 20f), 0f, 0f, false);
+        final com.ifttt.sparklemotion.a.b_2 translateAnim5 = new com.ifttt.sparklemotion.a.b_2(c_2
+                .a
+                        (2), screenWidth, DensityUtils.dpToPx(this, 40f), 0f, 0f, false);
+        final com.ifttt.sparklemotion.a.b_2 translateAnim6 = new com.ifttt.sparklemotion.a.b_2(c_2
+                .a
+                        (2), screenWidth, DensityUtils.dpToPx(this, 60f), 0f, 0f, false);
+
+        // Each of these ends 20 dp closer than -screenHeight than the one before. For example, on
+        // a 1920 px tall screen where 20 dp is 60 px, the three values are -1860, -1800 and -1740.
+        final com.ifttt.sparklemotion.a.b_2 translateAnim7 = new com.ifttt.sparklemotion.a.b_2(c_2
+                .a
+                        (3), 0f, 0f, 0f, -screenHeight + DensityUtils.dpToPx(this, 20f), false);
+        final com.ifttt.sparklemotion.a.b_2 translateAnim8 = new com.ifttt.sparklemotion.a.b_2(c_2
+                .a
+                        (3), 0f, 0f, 0f, -screenHeight + DensityUtils.dpToPx(this, 40f), false);
+        final com.ifttt.sparklemotion.a.b_2 translateAnim9 = new com.ifttt.sparklemotion.a.b_2(c_2
+                .a
+                        (3), 0f, 0f, 0f, -screenHeight + DensityUtils.dpToPx(this, 60f), false);
+        translateAnim7.a(new AccelerateInterpolator());
+        translateAnim8.a(new AccelerateInterpolator());
+        translateAnim9.a(new AccelerateInterpolator());
+        sparkleMotion
+                .a(new a_2[]{
+                        translateAnim4,
+                        translateAnim7,
+                        alphaAnimDecelerate2,
+                        alphaAnimInterpolator
+                })
+                .a(new b_2[]{
+                        pomoPage2Builder
+                });
+        sparkleMotion
+                .a(new a_2[]{
+                        translateAnim5,
+                        translateAnim8,
+                        alphaAnimDecelerate2,
+                        alphaAnimInterpolator
+                })
+                .a(new b_2[]{
+                        pomoPage3Builder
+                });
+        sparkleMotion
+                .a(new a_2[]{
+                        translateAnim6,
+                        translateAnim9,
+                        alphaAnimDecelerate2,
+                        alphaAnimInterpolator
+                })
+                .a(new b_2[]{
+                        pomoPage4Builder
+                });
+    }
+
+    /**
+     * The extra carries whatever flag is passed in. The only caller here passes true.
+     */
+    private void goToLogin(boolean chooseRegister) {
+        finish();
+        final Intent intent = new Intent(IntroActivity.this, LoginActivity.class);
+        intent.putExtra("choose_login_default", chooseRegister);
+        startActivity(intent);
+    }
+
+    /**
+     * Returns {width, height} in pixels. It is static, so it can be called with any Context.
+     * WINDOW_SERVICE resolves through Context, which this class extends.
+     */
+    public static int[] getScreenSize(Context context) {
+        int screenWidth;
+        int screenHeight;
+
+        final WindowManager winMgr = (WindowManager) context.getSystemService(WINDOW_SERVICE);
+
+        final Display display = winMgr.getDefaultDisplay();
+
+        // Display.getSize needs API 17. Older devices use the deprecated getWidth/getHeight pair.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            final Point size = new Point();
+            display.getSize(size);
+            screenWidth = size.x;
+            screenHeight = size.y;
+        }
+        else {
+            screenWidth = display.getWidth();
+            screenHeight = display.getHeight();
+        }
+
+        return new int[]{screenWidth, screenHeight};
+    }
+
+    public class IntroPagerAdapter extends PagerAdapter {
+
+        @Override
+        public int getCount() {
+            // This count must match the positions createPage handles, 0 to 4. Any position beyond
+            // that also gets the empty fallback view.
+            return 5;
+        }
+
+        @Override
+        public final Object instantiateItem(final ViewGroup container, final int position) {
+            // Every branch of createPage returns a non-null view. The check only matters if a
+            // subclass overrides createPage to return null.
+            final View view = createPage(position, container);
+            if (view != null) {
+                container.addView(view);
+            }
+            return view;
+        }
+
+        @Override
+        public final void destroyItem(final ViewGroup container, final int position, final Object
+                obj) {
+            // The cast relies on instantiateItem always returning a View.
+            container.removeView((View) obj);
+        }
+
+        @Override
+        public boolean isViewFromObject(final View view, final Object object) {
+            // This identity test works only because instantiateItem returns the page view itself
+            // as its key object.
+            return view == object;
+        }
+
+        protected View createPage(final int i, final ViewGroup container) {
+            switch (i) {
+                case 0: {
+                    return LayoutInflater.from(container.getContext()).inflate(
+                                    R.layout
+                                            .fragment_intro_0, container, false);
+                }
+                case 1: {
+                    final View pageTodos = LayoutInflater.from(container.getContext()).inflate(
+                            R.layout
+                                    .fragment_intro_2, container, false);
+                    ((ImageView) pageTodos.findViewById(R.id.iv_intro_todo_1))
+                            .setImageResource(chineseLocale ? R.drawable
+                                    .intro_todo_1_cn : R.drawable.intro_todo_1);
+                    ((ImageView) pageTodos.findViewById(R.id.iv_intro_todo_2))
+                            .setImageResource(chineseLocale ? R.drawable
+                                    .intro_todo_2_cn : R.drawable.intro_todo_2);
+                    ((ImageView) pageTodos.findViewById(R.id.iv_intro_todo_3))
+                            .setImageResource(chineseLocale ? R.drawable
+                                    .intro_todo_3_cn : R.drawable.intro_todo_3);
+                    ((ImageView) pageTodos.findViewById(R.id.iv_intro_todo_4))
+                            .setImageResource(chineseLocale ? R.drawable
+                                    .intro_todo_4_cn : R.drawable.intro_todo_4);
+                    ((ImageView) pageTodos.findViewById(R.id.iv_intro_todo_5))
+                            .setImageResource(chineseLocale ? R.drawable
+                                    .intro_todo_5_cn : R.drawable.intro_todo_5);
+                    return pageTodos;
+                }
+                case 4: {
+                    return LayoutInflater.from(container.getContext()).inflate(
+                                    R.layout
+                                            .fragment_intro_4, container, false);
+                }
+            }
+            // Positions 2 and 3 fall through to this empty View. The content for those pages is
+            // the fragment_intro_1_* and fragment_intro_3_* layouts, which are inflated in the
+            // methods above and handed to sparkleMotion rather than returned here. A new case for
+            // 2 or 3 would show alongside those views.
+            return new View(container.getContext());
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package com.dorleto.ui.activities;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.dorleto.R;
+import com.dorleto.setting.AppSettings3;
+import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.utils.DensityUtils;
+import com.dorleto.utils.ping.AutoPingResult;
+import com.dorleto.utils.ping.PingResult;
+import com.dorleto.utils.ping.PingTester;
+import com.dorleto.views.ActivityStyler;
+import com.rey.material.widget.ProgressView;
+
+import i.k_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lets the user pick a ping result; row 0 is always the automatic choice, and the chosen address
+ * is stored only when Save is pressed.
+ */
+public class PingActivity extends BaseActivity2 {
+    @BindView(R.id.recycler_view)
+    RecyclerView recyclerView;
+    @BindView(R.id.toolbar_progress_view)
+    ProgressView progressView;
+    private PingActivity.PingResultAdapter adapter;
+    private k_2 subscription;
+    /**
+     * A touch on row 0 turns auto-select on, any other row turns it off, and the touched row
+     * becomes the highlighted selection.
+     */
+    private com.d.a.a.a.c.b_2 itemClickListener = new com.d.a.a.a.c.b_2() {
+        @Override
+        public void e(com.d.a.a.a.a_2 adapter, View view, int i) {
+            // Row 0 is the automatic choice
+            AppSettings3.setAutoSelect(i == 0);
+            PingActivity.this.adapter.select(i);
+        }
+    };
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ping);
+        ButterKnife.bind(this);
+        ActivityStyler.setupToolbar(this);
+
+        adapter = new PingResultAdapter();
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnItemTouchListener(itemClickListener);
+
+        runPingTest();
+    }
+
+    @OnClick
+    void runPingTest() {
+        progressView.setVisibility(View.VISIBLE);
+        // Drops the previous run so its late results cannot be appended to the list cleared below.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        // The overridden setter also resets the selection to -1, so nothing stays selected from
+        // the last run.
+        adapter.a(new ArrayList<>());
+        final AutoPingResult placeholder = new AutoPingResult("", 0.0F);
+        adapter.a(placeholder);
+        // In auto mode row 0 is highlighted from the start; in manual mode nothing is until a
+        // result arrives.
+        if (AppSettings3.isAutoSelect()) {
+            adapter.select(0);
+        }
+        subscription = PingTester.pingAll().a(result -> {
+            adapter.a(result);
+            // Reacts only when nothing is selected or the new result sorts before the current
+            // selection.
+            if (adapter.getSelectedItem() == null || PingResult.comparator().compare(result, adapter.getSelectedItem()) < 0) {
+                if (AppSettings3.isAutoSelect()) {
+                    // In auto mode the selection stays on row 0, which takes the better result and
+                    // is redrawn; otherwise the selection moves to the row just added.
+                    placeholder.setResult(result);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.select(adapter.getItemCount() - 1);
+                }
+            }
+            recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
+        }, error -> {
+            Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show();
+            com.e.a.a_2.a(error);
+        }, () -> progressView.setVisibility(View.GONE));
+    }
+
+    @OnClick
+    void save() {
+        if (adapter.getSelectedItem() != null) {
+            AppSettings3.setSelectedAddress(adapter.getSelectedItem().getAddress());
+        }
+        finish();
+    }
+
+    class PingResultAdapter extends com.d.a.a.a.a_2<PingResult, com.d.a.a.a.b_2> {
+        private int selectedPosition = -1;
+
+        PingResultAdapter() {
+            super(R.layout.row_ping_result, null);
+        }
+
+        void select(int position) {
+            int previousPosition = selectedPosition;
+            selectedPosition = position;
+            notifyItemChanged(previousPosition);
+            notifyItemChanged(position);
+        }
+
+        PingResult getSelectedItem() {
+            // Returns null for -1 and for a position past the end after the list shrinks.
+            if (selectedPosition < 0 || selectedPosition >= getItemCount()) return null;
+            return b(selectedPosition);
+        }
+
+        @Override
+        public void a(List<PingResult> newData) {
+            super.a(newData);
+            selectedPosition = -1;
+        }
+
+        @Override
+        protected void a(com.d.a.a.a.b_2 helper, PingResult item) {
+            // Both branches set colors and background, so a recycled row never keeps the look of
+            // its last use.
+            boolean isSelected = selectedPosition == helper.getLayoutPosition();
+            helper.a(R.id.tv_address, item.getAddress());
+            helper.a(R.id.tv_error, item.hasError() ? item.getError() : "");
+            helper.a(R.id.tv_time, item.hasError() ? "" : String.format("%s ms", item.getTime()));
+            helper.a(R.id.tv_address, DensityUtils.getAttrColor(PingActivity.this, isSelected ? R.attr.mainWhiteTextColor : R.attr.mainTextColor));
+            helper.a(R.id.tv_time, DensityUtils.getAttrColor(PingActivity.this, isSelected ? R.attr.mainWhiteTextColor : R.attr.mainTextColor));
+            helper.a(R.id.tv_error, DensityUtils.getAttrColor(PingActivity.this, isSelected ? R.attr.mainWhiteTextColor : R.attr.colorControlActivated));
+            if (isSelected) {
+                helper.c().setBackgroundColor(DensityUtils.getAttrColor(PingActivity.this, R.attr.colorAccent));
+            } else {
+                helper.c().setBackgroundResource(DensityUtils.getAttrResourceId(PingActivity.this, android.R.attr.selectableItemBackground, -1));
+            }
+        }
+    }
+}

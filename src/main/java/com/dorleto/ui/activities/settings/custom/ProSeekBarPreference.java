@@ -1,0 +1,76 @@
+package com.dorleto.ui.activities.settings.custom;
+
+import android.content.Context;
+import android.support.v7.preference.PreferenceViewHolder;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dorleto.R;
+import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.SeekBarPreference;
+import com.dorleto.utils.dialog.DialogUtils;
+
+public class ProSeekBarPreference extends SeekBarPreference {
+
+    private MaterialDialog.j_2 dialogCallback;
+    private MaterialDialog proDialog;
+
+
+
+    public ProSeekBarPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ProSeekBarPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        // When an upgrade is available, touches on the seek bar and units view go to the pro
+        // dialog instead of changing the value.
+        if (AppSettings4.isProUpgradeAvailable()) {
+            seekBar.setOnTouchListener(touchListener);
+            unitsView.setOnTouchListener(touchListener);
+        }
+        updateTextWidth();
+
+    }
+
+
+    /**
+     * This opens at most one dialog at a time, on ACTION_DOWN. It returns true for every event, so
+     * the seek bar never gets the touch.
+     */
+    private View.OnTouchListener touchListener = (view, motionEvent) -> {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            if (proDialog == null || !proDialog.isShowing()) {
+                proDialog = DialogUtils.showProDialog(H(), dialogCallback);
+            }
+        }
+        return true;
+    };
+
+
+    public void setDialogCallback(MaterialDialog.j_2 dialogCallback) {
+        this.dialogCallback = dialogCallback;
+    }
+
+    /**
+     * The pro notice is applied only when there is neither pro access nor an upgrade to offer.
+     */
+    private void updateTextWidth() {
+        if (!AppSettings4.hasProAccess() && !AppSettings4.isProUpgradeAvailable()) {
+            showPickerDialog();
+        }
+    }
+
+    public void showPickerDialog() {
+        a(false);
+        d(R.string.core_messages_pro_notice);
+    }
+
+}

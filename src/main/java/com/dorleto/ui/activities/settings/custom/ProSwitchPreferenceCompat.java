@@ -1,0 +1,81 @@
+package com.dorleto.ui.activities.settings.custom;
+
+import android.content.Context;
+import android.support.v7.preference.SwitchPreferenceCompat;
+import android.util.AttributeSet;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dorleto.R;
+import com.dorleto.setting.AppSettings4;
+import com.dorleto.utils.dialog.DialogUtils;
+
+public class ProSwitchPreferenceCompat extends SwitchPreferenceCompat {
+
+    private MaterialDialog.j_2 dialogCallback;
+
+    /**
+     * This holds isProUpgradeAvailable(), not pro access, and stays false until L() has run.
+     */
+    private boolean isPro;
+
+    public ProSwitchPreferenceCompat(Context context) {
+        super(context);
+    }
+
+    public ProSwitchPreferenceCompat(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ProSwitchPreferenceCompat(
+            Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void L() {
+        super.L();
+        applyProLock();
+    }
+
+    public void setDialogCallback(MaterialDialog.j_2 dialogCallback) {
+        this.dialogCallback = dialogCallback;
+    }
+
+    private void applyProLock() {
+        isPro = AppSettings4.isProUpgradeAvailable();
+        if (!AppSettings4.hasProAccess() && !isPro) {
+            showProNotice();
+        }
+
+    }
+
+    /**
+     * With an upgrade available, clicks open the pro dialog and the switch is left unchanged.
+     */
+    @Override
+    public void G() {
+        if (isPro) {
+            DialogUtils.showProDialog(H(), dialogCallback);
+        } else {
+            super.G();
+        }
+
+    }
+
+    /**
+     * Runs the base click directly, skipping the upgrade dialog branch in G().
+     */
+    public void performDefaultClick() {
+        super.G();
+    }
+
+    /**
+     * Public so callers can apply the same lock outside applyProLock.
+     */
+    public void showProNotice() {
+        f(false);
+        a(false);
+        d(R.string.core_messages_pro_notice);
+    }
+
+}

@@ -1,0 +1,320 @@
+package com.dorleto.utils.stathelper.goal;
+
+import com.e.a.a_2;
+import com.dorleto.R;
+import com.dorleto.data.DataStore;
+import com.dorleto.setting.GoalPreferences;
+import com.dorleto.utils.CalendarDate;
+import com.dorleto.utils.GlobalContext;
+import com.dorleto.utils.rx.EmptySubscriber;
+import com.dorleto.views.statistics.StatItem;
+
+import i.c.e_2;
+import i.d_2;
+import i.j_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Computes day, week and month goal summaries and caches each under a fixed key. CacheClearHelper
+ * drops all three on any change.
+ */
+public class GoalStatReservoir {
+
+    public static final String DAY_GOAL_STAT_OBJECT = "day_goal_stat_object";
+    public static final String WEEK_GOAL_STAT_OBJECT = "week_goal_stat_object";
+    public static final String MONTH_GOAL_STAT_OBJECT = "month_goal_stat_object";
+
+
+
+    /**
+     * Results of the three deletes are ignored; errors are handed to a_2::a.
+     */
+    public static void deleteGoalCache() {
+        com.c.a.a_2.c(DAY_GOAL_STAT_OBJECT)
+                .b(i.g.a_2.b())
+                .a(i.a.b.a_2.a())
+                .a(deleted -> {
+                }, a_2::a);
+
+        com.c.a.a_2.c(WEEK_GOAL_STAT_OBJECT)
+                .b(i.g.a_2.b())
+                .a(i.a.b.a_2.a())
+                .a(deleted -> {
+                }, a_2::a);
+
+        com.c.a.a_2.c(MONTH_GOAL_STAT_OBJECT)
+                .b(i.g.a_2.b())
+                .a(i.a.b.a_2.a())
+                .a(deleted -> {
+                }, a_2::a);
+    }
+
+    //******************** interface ********************//
+    public static void getDayStatObject(
+            GoalStatReservoir.GetGoalStatObjectListener getGoalStatObjectListener
+    ) {
+        GoalStatReservoir.getStatObject(GoalStatReservoir.DAY_GOAL_STAT_OBJECT,
+                getGoalStatObjectListener);
+    }
+
+    public static void getWeekStatObject(
+            GoalStatReservoir.GetGoalStatObjectListener getGoalStatObjectListener
+    ) {
+        GoalStatReservoir.getStatObject(GoalStatReservoir.WEEK_GOAL_STAT_OBJECT,
+                getGoalStatObjectListener);
+    }
+
+
+    public static void getMonthStatObject(
+            GoalStatReservoir.GetGoalStatObjectListener getGoalStatObjectListener
+    ) {
+        GoalStatReservoir.getStatObject(GoalStatReservoir.MONTH_GOAL_STAT_OBJECT,
+                getGoalStatObjectListener);
+    }
+
+
+
+
+
+
+    //******************** core method ********************//
+    private static void getStatObject(
+            final String key,
+            final GoalStatReservoir.GetGoalStatObjectListener getGoalStatObjectListener
+
+    ) {
+        // If the existence check throws, this stays false and the object is rebuilt from the data
+        // store.
+        boolean objectExists = false;
+
+        try {
+            objectExists = com.c.a.a_2.a(key);
+        } catch (Exception e) {
+            k.a.a_2.a("objectExists error: " + e.getMessage());
+            a_2.a(e);
+        }
+
+        if (objectExists) {
+            doIfExist(key, getGoalStatObjectListener);
+        } else {
+            doIfNotExist(key, getGoalStatObjectListener);
+        }
+    }
+
+
+    /**
+     * Passes the cached object to the listener; a null listener is allowed.
+     */
+    private static void doIfExist(
+            final String key,
+            final GoalStatReservoir.GetGoalStatObjectListener getGoalStatObjectListener
+    ) {
+        com.c.a.a_2.b(key, GoalObject.class)
+                .b(i.g.a_2.b())
+                .a(i.a.b.a_2.a())
+                .a(goalObject -> {
+                    if (getGoalStatObjectListener != null) {
+                        getGoalStatObjectListener.onGetGoalStatObject(goalObject);
+                    }
+                }, a_2::a);
+    }
+
+
+    /* 思路:
+         *     01. 算出整个 object
+         *     02. 返回整个 object
+         *     03. 保存整个 object
+         */
+
+    private static void doIfNotExist(
+            final String key,
+            final GoalStatReservoir.GetGoalStatObjectListener getGoalStatObjectListener
+    ) {
+
+        // The listener is called inside the source, before the save step, so a failing save can't
+        // keep the result from the caller. The save result is discarded by EmptySubscriber.
+        d_2.a(new d_2.a_2<GoalObject>() {
+            @Override
+            public void call(j_2<? super GoalObject> subscriber) {
+                GoalObject GoalObject = generateGoalObject(key);
+                if (getGoalStatObjectListener != null) {
+                    getGoalStatObjectListener.onGetGoalStatObject(GoalObject);
+                }
+                // 后续的保存不能影响返回
+                subscriber.onNext(GoalObject);
+                subscriber.onCompleted();
+            }
+        })
+                .a((e_2<GoalObject, d_2<Boolean>>) goalObject -> com.c.a.a_2.b(key, goalObject))
+                .b(i.g.a_2.b())
+                .a(i.a.b.a_2.a())
+                .b(new EmptySubscriber());
+    }
+
+
+
+
+    /**
+     * Unknown keys give null, which is then passed to the listener and saved.
+     */
+    private static GoalObject generateGoalObject(String key) {
+        if (key.equals(DAY_GOAL_STAT_OBJECT)) {
+            return generateDayGoalObject();
+        } else if (key.equals(WEEK_GOAL_STAT_OBJECT)) {
+            return generateWeekGoalObject();
+        } else if (key.equals(MONTH_GOAL_STAT_OBJECT)) {
+            return generateMonthGoalObject();
+        } else {
+            return null;
+        }
+    }
+
+    private static GoalObject generateDayGoalObject() {
+        GoalObject generateObject = new GoalObject();
+        int goal = GoalPreferences.getDayGoal();
+        Calendar calendar = Calendar.getInstance();
+        DataStore dataStore = DataStore.getInstance();
+        StatItem item;
+        // get calendar date
+        calendar.add(Calendar.DAY_OF_YEAR, -29);
+        // The calendar now sits 29 days back, so the 30 iterations run from index 0 (29 days ago)
+        // to index 29 (today).
+        ArrayList<StatItem> dayGoalStatViewObjectList = new ArrayList<>();
+        int completeMon = 0;
+        int finishCount = 0;
+        int percent = 0;
+        int pomoNum;
+        for (int i = 0; i < 30; i++) {
+            item = new StatItem();
+            pomoNum = dataStore.getDayPomoCount(new CalendarDate(calendar));
+            completeMon = pomoNum + completeMon;
+            // Fraction of the goal: 6 pomos against a goal of 8 gives 0.75.
+            item.setPercent(pomoNum / (float) goal);
+            item.setNum(pomoNum);
+
+            if (pomoNum >= goal) {
+                finishCount++;
+            }
+
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+            // The last iteration is today, so achievePercent shows today's count against the goal.
+            if (i == 29) {
+                percent = pomoNum;
+            }
+            item.setLabel("22");
+            dayGoalStatViewObjectList.add(item);
+        }
+        generateObject.completedNum = String.valueOf(completeMon);
+        // Average over the 30-day window: 45 pomos gives "1.50".
+        generateObject.average = String.format(Locale.ENGLISH, "%.2f", completeMon / 30f);
+        // Integer division happens before rounding: 7 days met gives 700 / 30 = 23, so "23%".
+        generateObject.achieve = Math.round(finishCount * 100 / 30) + "%";
+        generateObject.goalNumPomo = GlobalContext.getString(R.string.core_goal_day_goal) + ": " + goal;
+        generateObject.lastPercent = 1;
+        generateObject.achievePercent = percent + "/" + goal;
+        generateObject.cirStatViewObjectList = dayGoalStatViewObjectList;
+        return generateObject;
+    }
+
+    private static GoalObject generateWeekGoalObject() {
+        GoalObject generateObject = new GoalObject();
+        int goal = GoalPreferences.getWeekGoal();
+        Calendar calendar = Calendar.getInstance();
+        // Sets Sunday as the first day of week on this calendar, overriding the locale default.
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        DataStore dataStore = DataStore.getInstance();
+        // get calendar date
+        calendar.add(Calendar.WEEK_OF_YEAR, -11);
+        // The calendar starts 11 weeks back, so with the current week there are 12 weeks, oldest
+        // first.
+        List<Integer> lastPercent = new ArrayList<>();
+        List<Integer> percent = new ArrayList<>();
+        int completeMon = 0;
+        int finishCount = 0;
+        int lastPer = 0;
+        int pomoNum;
+        for (int i = 0; i < 12; i++) {
+            pomoNum = dataStore.getWeekPomoCount(new CalendarDate(calendar));
+            completeMon = pomoNum + completeMon;
+            // Integer percent of goal: 30 pomos against 40 gives 75.
+            lastPercent.add(pomoNum * 100 / goal);
+            percent.add(pomoNum);
+
+            if (pomoNum >= goal) {
+                finishCount++;
+            }
+            calendar.add(Calendar.WEEK_OF_YEAR, 1);
+            if (i == 11) {
+                lastPer = pomoNum;
+            }
+        }
+        generateObject.completedNum = String.valueOf(completeMon);
+        generateObject.average = String.format(Locale.ENGLISH, "%.2f", completeMon / 12f);
+        // Integer division: 5 of 12 weeks met gives 500 / 12 = 41, so "41%".
+        generateObject.achieve = Math.round(finishCount * 100 / 12) + "%";
+        generateObject.goalNumPomo = GlobalContext.getString(R.string.core_goal_week_goal) + ": " + goal;
+        generateObject.achievePercent = lastPer + "/" + goal;
+        // This is the current week's percentage, the last one added.
+        generateObject.lastPercent = lastPercent.get(lastPercent.size() - 1);
+        generateObject.cirStatViewObjectList = new ArrayList<>();
+        return generateObject;
+    }
+
+    private static GoalObject generateMonthGoalObject() {
+        GoalObject generateObject = new GoalObject();
+        int goal = GoalPreferences.getMonthGoal();
+        Calendar calendar = Calendar.getInstance();
+        DataStore dataStore = DataStore.getInstance();
+
+        // get calendar date
+        calendar.add(Calendar.MONTH, -11);
+        // The calendar starts 11 months back, so with the current month there are 12. Calendar.add
+        // carries across the year boundary.
+        List<Integer> lastPercent = new ArrayList<>();
+        List<Integer> percent = new ArrayList<>();
+        int completeMon = 0;
+        int finishCount = 0;
+        int lastCount = 0;
+        int pomoNum;
+
+        for (int i = 0; i < 12; i++) {
+            // Year and month are read from the calendar on each step, with month 0-11.
+            pomoNum = dataStore.getMonthPomoCount(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
+            lastPercent.add(pomoNum * 100 / goal);
+            percent.add(pomoNum);
+            completeMon = pomoNum + completeMon;
+
+            if (pomoNum >= goal) {
+                finishCount++;
+            }
+            calendar.add(Calendar.MONTH, 1);
+            if (i == 11) {
+                lastCount = pomoNum;
+            }
+        }
+        generateObject.completedNum = String.valueOf(completeMon);
+        generateObject.average = String.format(Locale.ENGLISH, "%.2f", completeMon / 12f);
+        generateObject.achieve = Math.round(finishCount * 100 / 12) + "%";
+        generateObject.goalNumPomo = GlobalContext.getString(R.string.core_goal_month_goal) + ": " + goal;
+        generateObject.achievePercent = lastCount + "/" + goal;
+        // This is the current month's percentage, the last one added.
+        generateObject.lastPercent = lastPercent.get(lastPercent.size() - 1);
+        generateObject.cirStatViewObjectList = new ArrayList<>();
+        return generateObject;
+    }
+
+
+
+
+
+    /************* interface *******************/
+    public interface GetGoalStatObjectListener {
+        void onGetGoalStatObject(GoalObject goalObject);
+    }
+
+
+}

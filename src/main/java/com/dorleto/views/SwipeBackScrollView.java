@@ -1,0 +1,80 @@
+package com.dorleto.views;
+
+import android.content.Context;
+import android.support.v4.view.MotionEventCompat;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ScrollView;
+
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
+public class SwipeBackScrollView extends ScrollView implements SwipeBackLayout.a_2 {
+  private boolean allowIntercept = true;
+  private boolean pulledFromTop = false;
+  /**
+   * Starts high so the first move of the first gesture counts as upward.
+   */
+  private float lastTouchY = 9990;
+
+  public SwipeBackScrollView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    setOnTouchListener(
+        new OnTouchListener() {
+          @Override
+          public boolean onTouch(View v, MotionEvent event) {
+
+            switch (MotionEventCompat.getActionMasked(event)) {
+              case MotionEvent.ACTION_DOWN:
+                break;
+
+              case MotionEvent.ACTION_POINTER_DOWN:
+                break;
+
+              case MotionEvent.ACTION_POINTER_UP:
+                break;
+
+              case MotionEvent.ACTION_MOVE:
+                final float currentY = event.getY();
+                if (lastTouchY > currentY) {
+                  v.getParent().requestDisallowInterceptTouchEvent(true);
+                } else {
+                  // allowIntercept is passed as the disallow flag, so while it is true the parent
+                  // is kept out. The first downward move at scroll top sets it false, and from the
+                  // next downward move the parent may take the gesture.
+                  v.getParent().requestDisallowInterceptTouchEvent(allowIntercept);
+                  if (getScrollY() == 0) {
+                    pulledFromTop = true;
+                    allowIntercept = false;
+                  }
+                }
+                lastTouchY = currentY;
+                break;
+
+              case MotionEvent.ACTION_UP:
+              case MotionEvent.ACTION_CANCEL:
+                allowIntercept = true;
+                pulledFromTop = false;
+                break;
+              default:
+            }
+
+            // Returning false lets ScrollView handle the event as usual.
+            return false;
+          }
+        }
+    );
+  }
+
+  @Override
+  public boolean c() {
+    return pulledFromTop;
+  }
+
+  @Override
+  public void d() {
+    allowIntercept = true;
+    pulledFromTop = false;
+  }
+
+}
