@@ -68,7 +68,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         // The max comes from styled attribute index 1 with a default of 100. The min and the
         // interval come from raw attributes in a separate namespace.
         maxValue = a.getInt(1, 100);
-        k.a.a_2.a("max: %s, min: %s, ---> %s", maxValue, minValue,
+        timber.log.Timber.d("max: %s, min: %s, ---> %s", maxValue, minValue,
                 attrs.getAttributeValue("http://robobunny.com", "min") );
         // The interval is parsed first. A bad interval therefore also skips the min, and the error
         // is logged while the defaults stay.

@@ -51,12 +51,12 @@ public class WXPayEntryActivity extends Activity implements b_2, DialogInterface
 
     @Override
     public void a(com.j.a.a.b.a_2 req) {
-        k.a.a_2.a("onReq: " + req.toString());
+        timber.log.Timber.d("onReq: " + req.toString());
     }
 
     @Override
     public void a(com.j.a.a.b.b_2 resp) {
-        k.a.a_2.a("errorCode: " + resp.a);
+        timber.log.Timber.d("errorCode: " + resp.a);
 
         // Code 0 with resp.a() other than 5 is the only path that stays open, for the login
         // prompt.

@@ -67,7 +67,7 @@ public class SyncRequest {
 
         //检查todo更改
         for (Todo dirtyTodo : todoList) {
-            k.a.a_2.a("dirtyTodo: %s %s", dirtyTodo.getTitle(), dirtyTodo.getUuid());
+            timber.log.Timber.d("dirtyTodo: %s %s", dirtyTodo.getTitle(), dirtyTodo.getUuid());
             AppSettings3.setDirtyUuid(dirtyTodo.getUuid());
             if (dirtyTodo.isSubTodo()) {
                 subTodoHashMap.put(dirtyTodo.getUuid(), dirtyTodo);

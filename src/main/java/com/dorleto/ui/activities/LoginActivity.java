@@ -535,7 +535,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
   }
 
   @Override public void onConnectionFailed(ConnectionResult connectionResult) {
-    k.a.a_2.a("GoogleApi onConnectionFailed");
+    timber.log.Timber.d("GoogleApi onConnectionFailed");
   }
 
   @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {

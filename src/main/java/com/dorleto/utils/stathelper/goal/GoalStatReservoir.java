@@ -94,7 +94,7 @@ public class GoalStatReservoir {
         try {
             objectExists = com.c.a.a_2.a(key);
         } catch (Exception e) {
-            k.a.a_2.a("objectExists error: " + e.getMessage());
+            timber.log.Timber.d("objectExists error: " + e.getMessage());
             a_2.a(e);
         }
 

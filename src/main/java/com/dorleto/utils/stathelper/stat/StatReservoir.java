@@ -77,7 +77,7 @@ public class StatReservoir extends BaseReservoir {
         try {
             exists = com.c.a.a_2.a(key);
         } catch (Exception e) {
-            k.a.a_2.a("objectExists error: " + e.getMessage());
+            timber.log.Timber.d("objectExists error: " + e.getMessage());
             a_2.a(e);
         }
         Calendar nowCal = Calendar.getInstance();

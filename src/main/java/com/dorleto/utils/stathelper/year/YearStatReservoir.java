@@ -76,7 +76,7 @@ public class YearStatReservoir {
         try {
             exists = com.c.a.a_2.a(key);
         } catch (Exception e) {
-            k.a.a_2.a("objectExists error: " + e.getMessage());
+            timber.log.Timber.d("objectExists error: " + e.getMessage());
             a_2.a(e);
             // A failed existence check counts as "not cached", so the data is regenerated rather
             // than the call failing.

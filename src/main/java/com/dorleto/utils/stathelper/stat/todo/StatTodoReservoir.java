@@ -73,7 +73,7 @@ public class StatTodoReservoir extends BaseReservoir {
     try {
       isExists = com.c.a.a_2.a(key);
     } catch (Exception e) {
-      k.a.a_2.a("objectExists error: " + e.getMessage());
+      timber.log.Timber.d("objectExists error: " + e.getMessage());
       com.e.a.a_2.a(e);
     }
 
