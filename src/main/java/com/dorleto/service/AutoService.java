@@ -93,8 +93,8 @@ public class AutoService extends Service {
 
         NotificationUtils.resetNotifications();
 
-        if (GlobalContext.getTopActivity() != null) {
-            GlobalContext.getTopActivity().finish();
+        if (GlobalContext.getCurrentActivity() != null) {
+            GlobalContext.getCurrentActivity().finish();
         }
 
         boolean breakInfinite = false;

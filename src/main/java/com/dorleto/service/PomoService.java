@@ -26,6 +26,7 @@ import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 import com.dorleto.service.helper.PomoServiceHelper;
+import com.dorleto.setting.AppSettings2;
 import com.dorleto.setting.TaskSettings;
 import com.dorleto.ui.activities.LockActivity;
 import com.dorleto.utils.DensityUtils;
@@ -214,9 +215,9 @@ public class PomoService extends Service implements GoogleApiClient.ConnectionCa
         // through WireFormat.encode.
         Wearable.MessageApi.sendMessage(wearClient, id, "/start/timer", TimerMessage.encode(
                 TaskSettings.getTaskTitle(),
-                WireFormat.encode(TaskSettings.getTaskStart()),
-                TaskSettings.getTaskMode(),
-                WireFormat.encode(TaskSettings.getTaskEnd())
+                WireFormat.encode(AppSettings2.getStartTime()),
+                AppSettings2.getRunningStatus(),
+                WireFormat.encode(AppSettings2.getEndTime())
         )).setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
             @Override
             public void onResult(MessageApi.SendMessageResult result) {

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 
 import com.dorleto.R;
 import com.dorleto.adapter.YearStatAdapter;
-import com.dorleto.setting.AppSettings2;
+import com.dorleto.setting.AppSettings3;
 import com.dorleto.tag.Tag;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
@@ -293,7 +293,7 @@ public class StatisticsFragment extends Fragment implements YearStatAdapter.OnTa
             resetSelection();
             refreshStats();
         }
-        applyTheme(!AppSettings2.isLightTheme());
+        applyTheme(AppSettings3.isDarkTheme());
     }
 
     public void applyTheme(boolean isDarkTheme) {
@@ -505,7 +505,7 @@ public class StatisticsFragment extends Fragment implements YearStatAdapter.OnTa
         // With nothing finished, the best day and time show N/A and the range covers the whole
         // day.
         if (result.finishedNum == 0) {
-            bestWorkDayTv.setText(GlobalContext.getResString(R.string.core_stat_na));
+            bestWorkDayTv.setText(GlobalContext.getStr(R.string.core_stat_na));
         } else {
             bestWorkDayTv.setText(MonthNames.formatWorkDay(result.bestWorkDay));
         }
@@ -514,7 +514,7 @@ public class StatisticsFragment extends Fragment implements YearStatAdapter.OnTa
         barView.animateTo(result.bestWorkDayDataPercent, result.bestWorkDayValue);
         beatWorkTimeBarView.setDataList(result.bestWorkDurationDataPercent);
         if (result.finishedNum == 0) {
-            bestWorkTimeTv.setText(GlobalContext.getResString(R.string.core_stat_na));
+            bestWorkTimeTv.setText(GlobalContext.getStr(R.string.core_stat_na));
             bestWorkTimeDurationTv.setText("0:00-24:00");
         } else {
             bestWorkTimeTv.setText(MonthNames.formatWorkDuration(result.bestWorkDuration));

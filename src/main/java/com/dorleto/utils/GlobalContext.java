@@ -1,14 +1,24 @@
 package com.dorleto.utils;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.dorleto.ui.MainActivity;
 import com.dorleto.ui.SingleRunningActivity;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * GlobalContext is a Application, for global context
@@ -21,6 +31,28 @@ public class GlobalContext extends Application {
     public static MainActivity activity = null;
     // current running activity
     public static SingleRunningActivity runningActivity = null;
+    // phone: the main screen while it exists, and the activity in front
+    private static com.dorleto.ui.activities.MainActivity host = null;
+    private static Activity currentActivity = null;
+    private static int startedActivities = 0;
+    private static Activity lockActivity = null;
+    // the intro tutorial, started from the intro screen (set with the intro flow)
+    private static boolean tutorialRunning = false;
+    private static boolean introMode = false;
+    private static boolean statCacheDisabled = false;
+    // ids deleted here while a sync was under way, which the sync's answer must not bring back
+    private static final Set<String> pendingDeleteIds = new HashSet<>();
+    // todos completed on the edit screen
+    private static final Set<String> completedUuids = new HashSet<>();
+    private static ArrayList<?> todoSpans = null;
+    private static ArrayList<?> submitTodos = null;
+    private static CharSequence voiceReply = null;
+    private static UpdateListener updateListener = null;
+
+    /** Hears the update dialog's offline action. */
+    public interface UpdateListener {
+        void onUpdateAction(String version, Intent intent);
+    }
 
     @Override
     public void onCreate() {
@@ -28,6 +60,46 @@ public class GlobalContext extends Application {
         // Every static helper below depends on this assignment, so calling any of them before
         // Application.onCreate has run throws a NullPointerException.
         globalContext = this;
+        registerActivityLifecycleCallbacks(new ActivityTracker());
+    }
+
+    /** Keeps the phone main screen, the resumed activity and the count of started ones. */
+    private static class ActivityTracker implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            if (activity instanceof com.dorleto.ui.activities.MainActivity) {
+                host = (com.dorleto.ui.activities.MainActivity) activity;
+            }
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            startedActivities++;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            currentActivity = activity;
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (currentActivity == activity) currentActivity = null;
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            startedActivities--;
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (host == activity) host = null;
+        }
     }
 
     public static GlobalContext getInstance() {
@@ -77,7 +149,7 @@ public class GlobalContext extends Application {
         return getInstance().getString(id, formatArgs);
     }
 
-    public static int getColor(int id) {
+    public static int getResColor(int id) {
         return getInstance().getResources().getColor(id);
     }
 
@@ -91,4 +163,112 @@ public class GlobalContext extends Application {
         return getLocale().getLanguage() + "_" + getLocale().getCountry();
     }
 
+    public static Context getContext() {
+        return getInstance();
+    }
+
+    /** The phone app's main screen, or null when it is not open. */
+    public static com.dorleto.ui.activities.MainActivity getHost() {
+        return host;
+    }
+
+    /** The resumed activity, or null when none of the app's activities is in front. */
+    public static Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public static boolean isAppInForeground(Context context) {
+        return startedActivities > 0;
+    }
+
+    public static void setLockActivity(Activity activity) {
+        lockActivity = activity;
+    }
+
+    public static String getAppBuildVersion() {
+        try {
+            return String.valueOf(getPackageInfo().versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e("Get Version Error", e.toString());
+            return "";
+        }
+    }
+
+    public static int getScreenWidth() {
+        return getInstance().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return getInstance().getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isOnline() {
+        ConnectivityManager manager = (ConnectivityManager) getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    public static String getTimeZoneId() {
+        return TimeZone.getDefault().getID();
+    }
+
+    public static boolean isTutorialRunning() {
+        return tutorialRunning;
+    }
+
+    public static boolean isIntroMode() {
+        return introMode;
+    }
+
+    public static boolean isStatCacheDisabled() {
+        return statCacheDisabled;
+    }
+
+    public static boolean hasPendingDeletes() {
+        return !pendingDeleteIds.isEmpty();
+    }
+
+    public static Set<String> getPendingDeleteIds() {
+        return pendingDeleteIds;
+    }
+
+    public static void addCompletedUuid(String uuid) {
+        completedUuids.add(uuid);
+    }
+
+    public static void removeCompletedUuid(String uuid) {
+        completedUuids.remove(uuid);
+    }
+
+    /** Keeps a todo editor's spans across its saved state. */
+    public static void setTodoSpans(ArrayList<?> spans) {
+        todoSpans = spans;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> ArrayList<T> getTodoSpans() {
+        return (ArrayList<T>) todoSpans;
+    }
+
+    public static void setSubmitTodos(ArrayList<?> todos) {
+        submitTodos = todos;
+    }
+
+    public static void clearVoiceReply() {
+        voiceReply = null;
+    }
+
+    /** The pomo is over: what was kept for submitting it goes. */
+    public static void onPomoIdle() {
+        submitTodos = null;
+        voiceReply = null;
+    }
+
+    public static UpdateListener getUpdateListener() {
+        return updateListener;
+    }
 }

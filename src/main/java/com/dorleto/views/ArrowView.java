@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dorleto.setting.ThemeSettings;
+import com.dorleto.setting.AppSettings3;
 import com.dorleto.utils.DisplayUtils;
 
 /**
@@ -49,11 +49,11 @@ public class ArrowView extends View {
     }
 
     public static int getUpTextColor() {
-        return ThemeSettings.isDark() ? darkUpColor : upColor;
+        return AppSettings3.isDarkTheme() ? darkUpColor : upColor;
     }
 
     public static int getDownTextColor() {
-        return ThemeSettings.isDark() ? darkDownColor : downColor;
+        return AppSettings3.isDarkTheme() ? darkDownColor : downColor;
     }
 
     @Override

@@ -84,7 +84,7 @@ public class SyncRequest {
 
         TodoOrder todoOrder = null;
         //本地todo顺序
-        String localOrderTime = AppSettings3.getTodoOrderTime();
+        String localOrderTime = AppSettings3.getTodoOrderUpdatedAt();
         //如果本地的todo顺序时间大于上次同步时间，表示本次要修改todo order。
         if (com.f.a.a_2.c(localOrderTime) > com.f.a.a_2.c(lastSync)) {
             todoOrder = new TodoOrder();
@@ -110,18 +110,18 @@ public class SyncRequest {
      */
     private static HashMap<String, PreferenceObject> getPreferenceArray(String lastSync) {
         HashMap<String, PreferenceObject> preferenceArray = new HashMap<String, PreferenceObject>();
-        addPrefIfNeed("goal_day", lastSync, preferenceArray, GoalPreferences.getDayUpdatedAt(),
-                      GoalPreferences.getDay());
+        addPrefIfNeed("goal_day", lastSync, preferenceArray, GoalPreferences.getGoalDayUpdatedAt(),
+                      GoalPreferences.getDailyGoal());
 
-        addPrefIfNeed("goal_week", lastSync, preferenceArray, GoalPreferences.getWeekUpdatedAt(),
-                      GoalPreferences.getWeek());
+        addPrefIfNeed("goal_week", lastSync, preferenceArray, GoalPreferences.getGoalWeekUpdatedAt(),
+                      GoalPreferences.getWeeklyGoal());
 
-        addPrefIfNeed("goal_month", lastSync, preferenceArray, GoalPreferences.getMonthUpdatedAt(),
-                      GoalPreferences.getMonth());
+        addPrefIfNeed("goal_month", lastSync, preferenceArray, GoalPreferences.getGoalMonthUpdatedAt(),
+                      GoalPreferences.getMonthlyGoal());
 
         addPrefIfNeed("last_empty_trash_at", lastSync, preferenceArray,
-                      GoalPreferences.getEmptyTrashUpdatedAt(),
-                      GoalPreferences.getEmptyTrashAt());
+                      GoalPreferences.getLastEmptyTrashAtUpdatedAt(),
+                      GoalPreferences.getLastEmptyTrashAt());
 
         return preferenceArray;
     }

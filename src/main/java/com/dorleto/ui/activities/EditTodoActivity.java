@@ -251,9 +251,9 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
     super.onResume();
     DensityUtils.showKeyboard(this, todoEt);
     //专业版控制
-    disableEditLayout.setVisibility(AppSettings4.isPro() ? View.GONE : View.VISIBLE);
-    disableRemindLayout.setVisibility(AppSettings4.isPro() ? View.GONE : View.VISIBLE);
-    disableNoteLayout.setVisibility(AppSettings4.isPro() ? View.GONE : View.VISIBLE);
+    disableEditLayout.setVisibility(AppSettings4.hasProAccess() ? View.GONE : View.VISIBLE);
+    disableRemindLayout.setVisibility(AppSettings4.hasProAccess() ? View.GONE : View.VISIBLE);
+    disableNoteLayout.setVisibility(AppSettings4.hasProAccess() ? View.GONE : View.VISIBLE);
   }
 
   @Override
@@ -504,7 +504,7 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
    * no action is shown.
    */
   private View.OnClickListener remindClickListener = view -> {
-    if (!AppSettings4.isPro()) {
+    if (!AppSettings4.hasProAccess()) {
       if (remindCheckBox.isChecked()) {
         DialogUtils.showConfirm(EditTodoActivity.this, (dialog, which) -> remindCheckBox.setChecked(false));
       } else {
@@ -515,7 +515,7 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
   };
 
   private View.OnClickListener clearTodoClickListener = view -> {
-    if (!AppSettings4.isPro()) {
+    if (!AppSettings4.hasProAccess()) {
       // For non-pro users with a note, the confirm action clears it. Otherwise a notice with no
       // action is shown.
       if (!TextUtils.isEmpty(noteEt.getText().toString())) {
@@ -529,7 +529,7 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
 
   private View.OnClickListener disableClickListener = view -> {
     //其他控制不触发事件
-    if (!AppSettings4.isPro()) {
+    if (!AppSettings4.hasProAccess()) {
       DialogUtils.showConfirm(EditTodoActivity.this, false);
     }
   };

@@ -171,8 +171,8 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
                 return true;
             case R.id.empty_todo_item:
                 DialogUtils.showEmptyTrashDialog(this, () -> {
-                    GoalPreferences.clearDeletedTodos(com.f.a.a_2.b());
-                    GoalPreferences.clearDeletedRecords(com.f.a.a_2.b());
+                    GoalPreferences.setLastEmptyTrashAt(com.f.a.a_2.b());
+                    GoalPreferences.setLastEmptyTrashAtUpdatedAt(com.f.a.a_2.b());
                     deletedFragment.clearItems();
                 });
                 return true;
@@ -202,7 +202,7 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Non-pro users may only use position 0. Any other choice is reset to 0 and shows the pro
         // dialog, and the early return skips updateFragments.
-        if (!AppSettings4.isPro() && position != 0) {
+        if (!AppSettings4.hasProAccess() && position != 0) {
             filterSpinner.setSelection(0);
             DialogUtils.showProDialog(this, false);
             return;

@@ -153,8 +153,8 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
       savedUserId = AppSettings4.getUserId();
       savedPassword = AppSettings4.getPassword();
       AppSettings4.setToken(null);
-      etUsername.setText(AppSettings4.getAccount());
-      etEmail.setText(AppSettings4.getAccount());
+      etUsername.setText(AppSettings4.getUsername());
+      etEmail.setText(AppSettings4.getUsername());
       etUsername.setEnabled(false);
       etEmail.setEnabled(false);
       statusChangeBtn.setVisibility(View.INVISIBLE);

@@ -140,7 +140,7 @@ public class RunningActivity extends BaseActivity2 implements
       .build()
       .inject(this);
 
-    if (GlobalContext.shouldShowTutorial()) {
+    if (GlobalContext.isTutorialRunning()) {
       // Waits for layout so the circle radius is known before the highlight shape is built.
       circleView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
@@ -228,7 +228,7 @@ public class RunningActivity extends BaseActivity2 implements
       todayTodos = getUnfinishedTodos();
       updatePinTodo();
       // During the tutorial the demo drives the circle, so it is not refreshed here.
-      if (!GlobalContext.shouldShowTutorial()) circleController.refresh();
+      if (!GlobalContext.isTutorialRunning()) circleController.refresh();
     });
   }
 

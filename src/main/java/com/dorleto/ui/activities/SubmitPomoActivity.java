@@ -221,7 +221,7 @@ public class SubmitPomoActivity extends BaseActivity2
     private void initTimeRange() {
         startTime = Calendar.getInstance();
         endTime = Calendar.getInstance();
-        startTime.add(Calendar.MINUTE, -AppSettings2.getDurationOffset());
+        startTime.add(Calendar.MINUTE, -AppSettings2.getPomoDuration());
         startTime.set(Calendar.SECOND, 0);
         endTime.set(Calendar.SECOND, 0);
     }

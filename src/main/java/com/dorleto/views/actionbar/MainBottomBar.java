@@ -315,8 +315,8 @@ public class MainBottomBar extends LinearLayout {
         }
         // Re-reads the stored status so the bars reflect a pomo just started by startPomo.
         processActionBar.updateStatus();
-        if (GlobalContext.getMainActivity() != null) {
-            ActivityHelper.refresh(GlobalContext.getMainActivity());
+        if (GlobalContext.getHost() != null) {
+            ActivityHelper.refresh(GlobalContext.getHost());
         }
     }
 

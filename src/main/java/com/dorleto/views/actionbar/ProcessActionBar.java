@@ -145,7 +145,7 @@ public class ProcessActionBar extends LinearLayout implements PopupMenu.OnMenuIt
     public void updateStatus() {
         runningStatus = AppSettings2.getRunningStatus();
         bottomBar.refresh();
-        darkMode = AppSettings3.isDarkMode();
+        darkMode = AppSettings3.isDarkTheme();
         darkModeProgressBar.setVisibility(darkMode ? VISIBLE : GONE);
         switch (runningStatus) {
             case IDLE:
@@ -282,7 +282,7 @@ public class ProcessActionBar extends LinearLayout implements PopupMenu.OnMenuIt
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        Activity anActivity = GlobalContext.getMainActivity();
+        Activity anActivity = GlobalContext.getHost();
         if (anActivity != null) {
             anActivity.onOptionsItemSelected(menuItem);
         }
@@ -306,8 +306,8 @@ public class ProcessActionBar extends LinearLayout implements PopupMenu.OnMenuIt
             DialogUtils.showGiveUpDialog(activity, (DialogUtils.OnConfirmListener) reason -> {
                 PomoActions.giveUpPomo(activity, reason);
                 showIdleState();
-                if (GlobalContext.getMainActivity() != null) {
-                    ActivityHelper.refresh(GlobalContext.getMainActivity());
+                if (GlobalContext.getHost() != null) {
+                    ActivityHelper.refresh(GlobalContext.getHost());
                 }
             });
             return;
@@ -335,8 +335,8 @@ public class ProcessActionBar extends LinearLayout implements PopupMenu.OnMenuIt
                 response -> {
                     SyncClient.getInstance().keepAlive(new ResponseCallback<KeepAliveResponse>(
                             response1 -> {
-                                if (GlobalContext.getMainActivity() != null) {
-                                    GlobalContext.getMainActivity().getController().getSettingsPage().refresh();
+                                if (GlobalContext.getHost() != null) {
+                                    GlobalContext.getHost().getController().getSettingsPage().refresh();
                                 }
                                 DialogUtils.showMessage(activity, activity.getString(R.string.pro_redeem_use_easter_egg));
                             }));

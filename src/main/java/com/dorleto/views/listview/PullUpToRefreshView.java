@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorleto.R;
+import com.dorleto.setting.AppSettings4;
 import com.dorleto.setting.ThemeSettings;
 import com.dorleto.ui.activities.FinishedTodoActivity;
 import com.dorleto.utils.DeviceUtils;
@@ -465,7 +466,7 @@ public class PullUpToRefreshView extends LinearLayout {
     private void startSync() {
         // When the user is not logged in, the header is reset and a toast is shown, and the header
         // listener is not called.
-        if (!ThemeSettings.isLoggedIn()) {
+        if (!AppSettings4.isLoggedIn()) {
             //  没有登陆，不能进行刷新
             resetHeader();
             Context context = getContext();
@@ -555,10 +556,10 @@ public class PullUpToRefreshView extends LinearLayout {
 
     private String getRandomTip() {
         List<String> tips = new ArrayList<>();
-        tips.add(GlobalContext.getString(R.string.todo_tips_hash));
-        tips.add(GlobalContext.getString(R.string.todo_tips_priority));
+        tips.add(GlobalContext.getStr(R.string.todo_tips_hash));
+        tips.add(GlobalContext.getStr(R.string.todo_tips_priority));
         if (ThemeSettings.isPomoCountEnabled()) {
-            tips.add(GlobalContext.getString(R.string.todo_tips_set_pomo_count));
+            tips.add(GlobalContext.getStr(R.string.todo_tips_set_pomo_count));
         }
         Random random = new Random();
         // The list always holds two or three entries, so nextInt always receives a positive bound.

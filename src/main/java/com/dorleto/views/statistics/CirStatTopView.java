@@ -58,7 +58,7 @@ public class CirStatTopView extends View {
 
         weekdayLabels = new ArrayList<>(Arrays.asList(array));
         /* 按照一周的第一天重新排列 */
-        for (int i = 1; i < AppSettings3.firstDayOfWeek(); i++) {
+        for (int i = 1; i < AppSettings3.getFirstDayOfWeek(); i++) {
             weekdayLabels.add(weekdayLabels.remove(1));
         }
     }

@@ -135,7 +135,7 @@ public class CirStatView extends View {
         // Calendar months are zero-based here. Example: a month starting on DAY_OF_WEEK 4 with
         // first day 2 gives offset 2. Starting on 1 with first day 7 gives −6, which the loop
         // raises to 1.
-        firstDayOffset = calendar.get(Calendar.DAY_OF_WEEK) - AppSettings3.firstDayOfWeek();
+        firstDayOffset = calendar.get(Calendar.DAY_OF_WEEK) - AppSettings3.getFirstDayOfWeek();
         while (firstDayOffset < 0) {
             firstDayOffset += 7;
         }

@@ -71,6 +71,6 @@ public class SubError {
 
 
     private String getStr(int resId) {
-        return GlobalContext.getString(resId);
+        return GlobalContext.getStr(resId);
     }
 }

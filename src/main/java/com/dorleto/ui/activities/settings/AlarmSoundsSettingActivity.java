@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.dorleto.R;
-import com.dorleto.setting.AlarmSoundSetting;
+import com.dorleto.setting.AlarmSettings;
 import com.dorleto.ui.activities.a.BaseActivity;
 import com.dorleto.utils.g.ThemeHelper;
 import com.dorleto.views.ToolbarHelper;
@@ -38,11 +38,11 @@ public class AlarmSoundsSettingActivity extends BaseActivity {
         if (requestCode == 123 && data != null) {
             Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             if (uri != null) {
-                AlarmSoundSetting.setAlarmSound(uri.toString());
+                AlarmSettings.setAlarmSound(uri.toString());
             } else {
                 // A null picked URI is saved as an empty string, which overwrites any earlier
                 // sound.
-                AlarmSoundSetting.setAlarmSound("");
+                AlarmSettings.setAlarmSound("");
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -7,7 +7,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Wearable;
 import com.dorleto.R;
-import com.dorleto.setting.WearSettings;
+import com.dorleto.setting.GeneralSettings;
 import com.dorleto.ui.activities.a.BaseActivity;
 import com.dorleto.utils.g.ThemeHelper;
 import com.dorleto.views.ToolbarHelper;
@@ -36,7 +36,7 @@ public class DurationSettingActivity extends BaseActivity {
                 .commit();
         // The client is built only when wear is enabled. Otherwise it stays null, which is why
         // onDestroy checks for null. Its callbacks do nothing.
-        if (WearSettings.isWearEnabled()) {
+        if (GeneralSettings.isAndroidWearEnabled()) {
             googleApiClient = new GoogleApiClient.Builder(this)
                     .addApi(Wearable.API)
                     .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {

@@ -175,7 +175,7 @@ public class GoalStatReservoir {
 
     private static GoalObject generateDayGoalObject() {
         GoalObject generateObject = new GoalObject();
-        int goal = GoalPreferences.getDayGoal();
+        int goal = GoalPreferences.getDailyGoal();
         Calendar calendar = Calendar.getInstance();
         DataStore dataStore = DataStore.getInstance();
         StatItem item;
@@ -213,7 +213,7 @@ public class GoalStatReservoir {
         generateObject.average = String.format(Locale.ENGLISH, "%.2f", completeMon / 30f);
         // Integer division happens before rounding: 7 days met gives 700 / 30 = 23, so "23%".
         generateObject.achieve = Math.round(finishCount * 100 / 30) + "%";
-        generateObject.goalNumPomo = GlobalContext.getString(R.string.core_goal_day_goal) + ": " + goal;
+        generateObject.goalNumPomo = GlobalContext.getStr(R.string.core_goal_day_goal) + ": " + goal;
         generateObject.lastPercent = 1;
         generateObject.achievePercent = percent + "/" + goal;
         generateObject.cirStatViewObjectList = dayGoalStatViewObjectList;
@@ -222,7 +222,7 @@ public class GoalStatReservoir {
 
     private static GoalObject generateWeekGoalObject() {
         GoalObject generateObject = new GoalObject();
-        int goal = GoalPreferences.getWeekGoal();
+        int goal = GoalPreferences.getWeeklyGoal();
         Calendar calendar = Calendar.getInstance();
         // Sets Sunday as the first day of week on this calendar, overriding the locale default.
         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
@@ -256,7 +256,7 @@ public class GoalStatReservoir {
         generateObject.average = String.format(Locale.ENGLISH, "%.2f", completeMon / 12f);
         // Integer division: 5 of 12 weeks met gives 500 / 12 = 41, so "41%".
         generateObject.achieve = Math.round(finishCount * 100 / 12) + "%";
-        generateObject.goalNumPomo = GlobalContext.getString(R.string.core_goal_week_goal) + ": " + goal;
+        generateObject.goalNumPomo = GlobalContext.getStr(R.string.core_goal_week_goal) + ": " + goal;
         generateObject.achievePercent = lastPer + "/" + goal;
         // This is the current week's percentage, the last one added.
         generateObject.lastPercent = lastPercent.get(lastPercent.size() - 1);
@@ -266,7 +266,7 @@ public class GoalStatReservoir {
 
     private static GoalObject generateMonthGoalObject() {
         GoalObject generateObject = new GoalObject();
-        int goal = GoalPreferences.getMonthGoal();
+        int goal = GoalPreferences.getMonthlyGoal();
         Calendar calendar = Calendar.getInstance();
         DataStore dataStore = DataStore.getInstance();
 
@@ -299,7 +299,7 @@ public class GoalStatReservoir {
         generateObject.completedNum = String.valueOf(completeMon);
         generateObject.average = String.format(Locale.ENGLISH, "%.2f", completeMon / 12f);
         generateObject.achieve = Math.round(finishCount * 100 / 12) + "%";
-        generateObject.goalNumPomo = GlobalContext.getString(R.string.core_goal_month_goal) + ": " + goal;
+        generateObject.goalNumPomo = GlobalContext.getStr(R.string.core_goal_month_goal) + ": " + goal;
         generateObject.achievePercent = lastCount + "/" + goal;
         // This is the current month's percentage, the last one added.
         generateObject.lastPercent = lastPercent.get(lastPercent.size() - 1);

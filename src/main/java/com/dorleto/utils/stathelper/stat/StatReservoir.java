@@ -84,10 +84,10 @@ public class StatReservoir extends BaseReservoir {
         int nowCalYear = nowCal.get(Calendar.YEAR);
         int nowCalDay = nowCal.get(Calendar.DAY_OF_YEAR);
 
-        // AppSettings.c() holds the time of the last generation, written at the end of
+        // AppSettings.getLastStatTime() holds the time of the last generation, written at the end of
         // generateStatObject. A recent key cached on an earlier day is stale because the 28-day
         // window has moved. Month keys are reused whatever the date.
-        nowCal.setTimeInMillis(AppSettings.c());
+        nowCal.setTimeInMillis(AppSettings.getLastStatTime());
         boolean sameDay = (nowCalYear == nowCal.get(Calendar.YEAR) && nowCalDay == nowCal.get(Calendar.DAY_OF_YEAR));
         boolean recentKey = StatKeyDeserializer.getInstance(key).isRecentKey();
 
@@ -338,7 +338,7 @@ public class StatReservoir extends BaseReservoir {
         }
         // For example, with Monday (2) as the first day, a Sunday pomo (1) gives -1, which becomes
         // index 6.
-        int firstDayOfWeek = AppSettings3.V();
+        int firstDayOfWeek = AppSettings3.getFirstDayOfWeek();
         for (Pomo pomo : filteredCurrentPomos) {
             int pomo_day = pomo.b().get(Calendar.DAY_OF_WEEK) - firstDayOfWeek;
             if (pomo_day < 0) pomo_day += 7;
@@ -404,7 +404,7 @@ public class StatReservoir extends BaseReservoir {
         statObject.bestWorkDuration = bestWorkDuration;
 
         // This time is read by getStatObject to expire recent keys on the next day.
-        AppSettings.c(Calendar.getInstance().getTimeInMillis());
+        AppSettings.setLastStatTime(Calendar.getInstance().getTimeInMillis());
 
         return statObject;
     }

@@ -3,7 +3,7 @@ package com.dorleto.utils.stathelper.year;
 import com.e.a.a_2;
 import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.AppSettings3;
-import com.dorleto.utils.GlobalContext;
+import com.dorleto.setting.AppSettings4;
 import com.dorleto.utils.rx.EmptySubscriber;
 import com.dorleto.utils.CalendarDate;
 import com.dorleto.utils.stathelper.MonthStatLineDataObject;
@@ -35,7 +35,7 @@ public class YearStatReservoir {
      * 1.
      */
     public static String getYearStatObjectKey(int year) {
-        return YEAR_STAT_OBJECT + YEAR_KEY_DIVIDER + year + YEAR_KEY_DIVIDER + GlobalContext.getUserId();
+        return YEAR_STAT_OBJECT + YEAR_KEY_DIVIDER + year + YEAR_KEY_DIVIDER + AppSettings4.getUserId();
     }
 
     public static String[] splitStatObjectKey(String key) {

@@ -81,7 +81,7 @@ public class StatTodoReservoir extends BaseReservoir {
     Calendar calendar = Calendar.getInstance();
     int currentYear = calendar.get(Calendar.YEAR);
     int currentDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-    calendar.setTimeInMillis(AppSettings.getLastTime());
+    calendar.setTimeInMillis(AppSettings.getLastStatTime());
     boolean isToday = currentYear == calendar.get(Calendar.YEAR) && currentDayOfYear ==
         calendar.get
             (Calendar.DAY_OF_YEAR);
@@ -415,7 +415,7 @@ public class StatTodoReservoir extends BaseReservoir {
     baseStatObject.bestWorkDuration = which5;
 
     // Recorded for every key, so a monthly generation also marks recent stats as fresh for today.
-    AppSettings.setLastTime(Calendar.getInstance().getTimeInMillis());
+    AppSettings.setLastStatTime(Calendar.getInstance().getTimeInMillis());
 
     return baseStatObject;
   }
