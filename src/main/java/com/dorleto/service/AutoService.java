@@ -17,9 +17,9 @@ import com.dorleto.setting.ReminderSettings;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.NotificationUtils;
 import com.dorleto.utils.PomoActions;
-import com.dorleto.utils.log.AppInfo;
+import com.dorleto.utils.info.AppInfo;
 import com.dorleto.views.PopupUtils;
-import app.log.ErrorLogger;
+import logging.core.ErrorLogger;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;

@@ -20,7 +20,7 @@ import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
 import com.dorleto.R;
 import com.dorleto.StyleableResources;
 import com.dorleto.utils.DensityUtils;
-import com.dorleto.utils.TextSamples;
+import com.dorleto.utils.text.ResourceFormatter;
 
 import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
@@ -275,7 +275,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         // In units mode the value is shown as a count in place of __count__. Otherwise it is
         // formatted as that many minutes.
         if (this.showUnits) {
-            unitsView.setText(TextSamples.ResourceFormatter.format(R.string.android_settings_pomo_as_unit,
+            unitsView.setText(ResourceFormatter.format(R.string.android_settings_pomo_as_unit,
                     "__count__", String.valueOf(value)));
         } else {
             unitsView.setText(e.a.a.a.a_2.a(H(), new org.a.a.g_2(TimeUnit.MINUTES.toMillis(value))));

@@ -32,7 +32,7 @@ import com.dorleto.utils.stathelper.stat.StatReservoir;
 import com.dorleto.utils.stathelper.stat.todo.StatTodoReservoir;
 import com.dorleto.utils.stathelper.year.YearStatReservoir;
 import com.dorleto.utils.textsamples.MonthNames;
-import com.dorleto.utils.textsamples.ResourceFormatter;
+import com.dorleto.utils.text.ResourceFormatter;
 import com.dorleto.utils.textsamples.TagColors;
 import com.dorleto.views.ActivityStyler;
 import com.dorleto.views.CustomHorizontalScrollView;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dorleto.setting.ThemeSettings;
-import com.dorleto.utils.DisplayUtils;
+import com.dorleto.utils.DensityUtils;
 
 /**
  * Draws a filled up or down arrow whose head is an equilateral triangle. Its colours follow the
@@ -27,7 +27,7 @@ public class ArrowView extends View {
      * are fixed once at construction. With a 26dp value of 78px, size is 62, top 12, bottom 6,
      * shaft 44 and halfWidth 22.
      */
-    private int size = DisplayUtils.dpToPx(getContext(), 26f) * 4 / 5; //总高度
+    private int size = DensityUtils.dpToPx(getContext(), 26f) * 4 / 5; //总高度
     private int top = size / 5; // 箭头头部离顶部的距离
     private int bottom = size / 10; // 箭尾离底部的距离
     private int shaftHeight = size - top - bottom; //箭身长度
@@ -125,13 +125,13 @@ public class ArrowView extends View {
      */
     private int measureWidth(int measureSpec) {
         int result = (int) (halfWidth * tan30);
-        result = result * 2 + DisplayUtils.dipToPixels(getContext(), 3.0F);
+        result = result * 2 + DensityUtils.dipToPixels(getContext(), 3.0F);
         return resolveMeasuredSize(measureSpec, result);
     }
 
     private int measureHeight(int measureSpec) {
         // The full 26dp is requested, while the arrow only uses 4/5 of it.
-        return resolveMeasuredSize(measureSpec, DisplayUtils.dpToPx(getContext(), 26f));
+        return resolveMeasuredSize(measureSpec, DensityUtils.dpToPx(getContext(), 26f));
     }
 
     private int resolveMeasuredSize(int measureSpec, int result) {

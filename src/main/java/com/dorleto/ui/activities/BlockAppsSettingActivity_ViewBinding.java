@@ -20,8 +20,8 @@ public class BlockAppsSettingActivity_ViewBinding implements Unbinder {
     public BlockAppsSettingActivity_ViewBinding(BlockAppsSettingActivity target, View source) {
         this.target = target;
 
-        target.appRecyclerView = Utils.a(source, R.id.app_list_view, "field 'appRecyclerView'", RecyclerView.class);
-        target.mSideBarView = Utils.a(source, R.id.side_view, "field 'mSideBarView'", WaveSideBarView.class);
+        target.appRecyclerView = Utils.findRequiredViewAsType(source, R.id.app_list_view, "field 'appRecyclerView'", RecyclerView.class);
+        target.mSideBarView = Utils.findRequiredViewAsType(source, R.id.side_view, "field 'mSideBarView'", WaveSideBarView.class);
     }
 
     @Override

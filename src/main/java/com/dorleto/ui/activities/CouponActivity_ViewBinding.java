@@ -25,9 +25,9 @@ public class CouponActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.redeemEt = Utils.a(source, R.id.redeem_et, "field 'redeemEt'", EditText.class);
+    target.redeemEt = Utils.findRequiredViewAsType(source, R.id.redeem_et, "field 'redeemEt'", EditText.class);
     view = Utils.findRequiredView(source, R.id.redeem_button, "field 'redeemButton' and method 'useCoupon'");
-    target.redeemButton = Utils.b(view, R.id.redeem_button, "field 'redeemButton'", Button.class);
+    target.redeemButton = Utils.castView(view, R.id.redeem_button, "field 'redeemButton'", Button.class);
     // The view is kept so unbind() can remove its click listener.
     redeemButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -35,7 +35,7 @@ import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.dialog.DialogUtils;
 import com.dorleto.utils.dialog.TodoDialogs;
-import com.dorleto.utils.resources.ResourceFormatter;
+import com.dorleto.utils.text.ResourceFormatter;
 import com.dorleto.views.ActivityStyler;
 import com.dorleto.views.AutoCompleteEditText;
 import com.dorleto.views.CustomScrollView;
@@ -475,28 +475,28 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
       finish();
     } else {
       new MaterialDialog.Builder(EditTodoActivity.this)
-        .b(R.string.android_todo_do_you_want_to_save_changes)
-        .c(R.string.core_common_save)
-        .a((dialog, which) -> saveTodo())
-        .d(R.string.core_common_discard)
-        .c((dialog, which) -> finish())
-        .e(R.string.cancel)
-        .e();
+        .content(R.string.android_todo_do_you_want_to_save_changes)
+        .positiveText(R.string.core_common_save)
+        .onPositive((dialog, which) -> saveTodo())
+        .negativeText(R.string.core_common_discard)
+        .onNegative((dialog, which) -> finish())
+        .neutralText(R.string.cancel)
+        .show();
     }
   }
 
   private void showRepeatDialog() {
     new MaterialDialog.Builder(EditTodoActivity.this)
-      .a(getString(R.string.core_todo_repeat))
-      .a(Todo.getRepeatOptions(this))
+      .title(getString(R.string.core_todo_repeat))
+      .items(Todo.getRepeatOptions(this))
       .itemsCallbackSingleChoice(todo.getRepeatType(), (dialog, itemView, which, text) -> {
         // The repeat type is the index of the chosen option.
         todo.setRepeatType(which);
         repeatTv.setText(todo.getRepeatText(EditTodoActivity.this));
         return true;
       })
-      .c(android.R.string.ok)
-      .e();
+      .positiveText(android.R.string.ok)
+      .show();
   }
 
   /**

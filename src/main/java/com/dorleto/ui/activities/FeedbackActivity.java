@@ -32,14 +32,14 @@ import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.ImageFiles;
 import com.dorleto.utils.info.AppInfo;
-import com.dorleto.utils.res.ResourceFormatter;
+import com.dorleto.utils.text.ResourceFormatter;
 import com.dorleto.utils.ui.ActivityUtils;
-import com.dorleto.utils.ui.DialogUtils;
+import com.dorleto.utils.dialog.DialogUtils;
 import com.dorleto.views.ActivityStyler;
 import com.rey.material.widget.Switch;
 
-import i.c.e_2;
-import i.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -176,7 +176,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        DialogUtils.showDiscardDialog(this, (DialogUtils.OnConfirmListener) () -> FeedbackActivity.this.finish());
+        DialogUtils.showDiscardDialog(this, (DialogUtils.Callback) () -> FeedbackActivity.this.finish());
     }
 
     /**
@@ -224,11 +224,11 @@ public class FeedbackActivity extends BaseActivity {
 
         final TicketService syncClient3 = SyncClient2.getInstance().getTicketService();
 
-        d_2 submitRequest = SyncClient.getInstance().getService()
-                .keepAlive().c(new ResponseMapper())
-                .a((e_2<KeepAliveResponse, d_2<GetTokenResponse>>)
+        Observable submitRequest = SyncClient.getInstance().getService()
+                .keepAlive().map(new ResponseMapper())
+                .flatMap((Func1<KeepAliveResponse, Observable<GetTokenResponse>>)
                         response -> syncClient3.requestToken(response.getJwt()))
-                .c((e_2<GetTokenResponse, Object>) response -> {
+                .map((Func1<GetTokenResponse, Object>) response -> {
                     // This is kept in a field because the next steps receive only the previous
                     // step's result.
                     this.feedbackToken = response.getToken();
@@ -241,8 +241,8 @@ public class FeedbackActivity extends BaseActivity {
             // this upload again.
             logAttachments = new ArrayList<>();
             submitRequest = submitRequest
-                    .a((e_2<String, d_2>) s -> syncClient3.uploadAttachment(logPart))
-                    .c((e_2<UploadAttachResponse, Object>) response -> {
+                    .flatMap((Func1<String, Observable>) s -> syncClient3.uploadAttachment(logPart))
+                    .map((Func1<UploadAttachResponse, Object>) response -> {
                         // A response without attachments leaves the list empty.
                         if (response.getAttachments() != null) {
                             logAttachments.addAll(Arrays.asList(response.getAttachments()));
@@ -253,8 +253,8 @@ public class FeedbackActivity extends BaseActivity {
         if (screenshotAttachments == null) {
             screenshotAttachments = new ArrayList<>();
             submitRequest = submitRequest
-                    .a((e_2<String, d_2>) s -> syncClient3.uploadAttachment(screenshotPart))
-                    .c((e_2<UploadAttachResponse, Object>) response -> {
+                    .flatMap((Func1<String, Observable>) s -> syncClient3.uploadAttachment(screenshotPart))
+                    .map((Func1<UploadAttachResponse, Object>) response -> {
                         if (response.getAttachments() != null) {
                             screenshotAttachments.addAll(Arrays.asList(response.getAttachments()));
                         }
@@ -262,12 +262,12 @@ public class FeedbackActivity extends BaseActivity {
                     });
         }
         submitRequest
-                .a((e_2<String, d_2>) s -> buildSubmitRequest
+                .flatMap((Func1<String, Observable>) s -> buildSubmitRequest
                         (collectAttachments(), feedbackToken))
-                .b(i.g.a_2.b())
-                .d(i.g.a_2.b())
-                .a(i.a.b.a_2.a())
-                .b(new ResponseCallback<>(
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<>(
                         response -> {
                             Toast.makeText(FeedbackActivity.this, R.string
                                     .android_feedback_feedback_submitted, Toast.LENGTH_LONG)
@@ -308,7 +308,7 @@ public class FeedbackActivity extends BaseActivity {
         }), bitmap);
     }
 
-    private d_2<SubmitTicketResponse> buildSubmitRequest(Attachment[] attachments, String
+    private Observable<SubmitTicketResponse> buildSubmitRequest(Attachment[] attachments, String
             feedbackToken) {
         // The ticket is sent as "private", tagged "Android" and "ShakeShake", with device info and
         // the collected attachment ids.

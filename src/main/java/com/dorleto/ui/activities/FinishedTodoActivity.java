@@ -19,7 +19,7 @@ import com.dorleto.setting.GoalPreferences;
 import com.dorleto.ui.activities.base.PomoBaseActivity;
 import com.dorleto.ui.fragments.DeletedListFragment;
 import com.dorleto.ui.fragments.FinishedListFragment;
-import com.dorleto.utils.ui.DialogUtils;
+import com.dorleto.utils.dialog.DialogUtils;
 import com.dorleto.views.ActivityStyler;
 import com.dorleto.views.listview.OverScrollLinearLayoutManager;
 

@@ -19,7 +19,7 @@ import com.dorleto.setting.GoalPreferences;
 import com.dorleto.ui.activities.base.PomoBaseActivity;
 import com.dorleto.ui.activities.settings.custom.SimpleSettingActivity;
 import com.dorleto.utils.GlobalContext;
-import com.dorleto.utils.dialogs.DialogUtils;
+import com.dorleto.utils.dialog.DialogUtils;
 import com.dorleto.utils.stathelper.MonthStatObject;
 import com.dorleto.utils.stathelper.stat.BaseStatObject;
 import com.dorleto.utils.stathelper.stat.StatReservoir;
@@ -150,8 +150,8 @@ public class GoalActivity extends PomoBaseActivity
 
 	private void showMonthPickerDialog() {
 		final MaterialDialog dialog = new MaterialDialog.Builder(this)
-				.b(R.layout.dialog_year_month_picker, false)
-				.c(R.string.core_common_ok).a((dialog1, which) -> {
+				.customView(R.layout.dialog_year_month_picker, false)
+				.positiveText(R.string.core_common_ok).onPositive((dialog1, which) -> {
 					// The pickers are looked up only after the dialog is built; if they were never
 					// found, the selection is left unchanged.
 					if (dialogYearPicker == null || dialogMonthPicker == null) {
@@ -163,8 +163,8 @@ public class GoalActivity extends PomoBaseActivity
 					int selectedMonth = dialogMonthPicker.getValue();
 					monthPicker.setYearMonth(selectedYear, selectedMonth);
 				})
-				.e(R.string.cancel).d();
-		View dialogContent = dialog.i();
+				.negativeText(R.string.cancel).build();
+		View dialogContent = dialog.getCustomView();
 		ViewGroup root = (ViewGroup) dialogContent.findViewById(R.id.root_layout);
 		// The wheel area is fixed to a third of the screen height. setLayoutParams is called again
 		// so the changed height is applied.
@@ -224,8 +224,8 @@ public class GoalActivity extends PomoBaseActivity
 	private void showQuarterPickerDialog() {
 
 		final MaterialDialog dialog = new MaterialDialog.Builder(this)
-				.b(R.layout.dialog_year_month_picker, false)
-				.c(R.string.core_common_ok).a((dialog1, which) -> {
+				.customView(R.layout.dialog_year_month_picker, false)
+				.positiveText(R.string.core_common_ok).onPositive((dialog1, which) -> {
 					if (dialogYearPicker == null || dialogMonthPicker == null) {
 						return;
 					}
@@ -235,8 +235,8 @@ public class GoalActivity extends PomoBaseActivity
 					int selectedQuarter = dialogMonthPicker.getValue() + 1;
 					quarterPicker.setYearQuarter(selectedYear, selectedQuarter);
 				})
-				.e(R.string.cancel).d();
-		View dialogContent = dialog.i();
+				.negativeText(R.string.cancel).build();
+		View dialogContent = dialog.getCustomView();
 		ViewGroup root = (ViewGroup) dialogContent.findViewById(R.id.root_layout);
 		root.getLayoutParams().height = GlobalContext.getScreenHeight() / 3;
 		root.setLayoutParams(root.getLayoutParams());

@@ -18,8 +18,8 @@ import com.dorleto.history.HistoryRow;
 import com.dorleto.history.Pomo;
 import com.dorleto.ui.activities.base.PomoBaseActivity;
 import com.dorleto.utils.CalendarDate;
-import com.dorleto.utils.dialogs.DialogUtils;
-import com.dorleto.utils.dialogs.TodoDialogs;
+import com.dorleto.utils.dialog.DialogUtils;
+import com.dorleto.utils.dialog.TodoDialogs;
 import com.dorleto.views.ActivityStyler;
 import com.dorleto.views.listview.FinishedPinnedSectionListView;
 

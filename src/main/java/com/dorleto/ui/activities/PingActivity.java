@@ -20,7 +20,7 @@ import com.dorleto.utils.ping.PingTester;
 import com.dorleto.views.ActivityStyler;
 import com.rey.material.widget.ProgressView;
 
-import i.k_2;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class PingActivity extends BaseActivity2 {
     @BindView(R.id.toolbar_progress_view)
     ProgressView progressView;
     private PingActivity.PingResultAdapter adapter;
-    private k_2 subscription;
+    private Subscription subscription;
     /**
      * A touch on row 0 turns auto-select on, any other row turns it off, and the touched row
      * becomes the highlighted selection.
@@ -80,7 +80,7 @@ public class PingActivity extends BaseActivity2 {
         if (AppSettings3.isAutoSelect()) {
             adapter.select(0);
         }
-        subscription = PingTester.pingAll().a(result -> {
+        subscription = PingTester.pingAll().subscribe(result -> {
             adapter.a(result);
             // Reacts only when nothing is selected or the new result sorts before the current
             // selection.

@@ -51,7 +51,7 @@ import com.dorleto.utils.AnalyticsHelper;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.PomoActions;
-import com.dorleto.utils.dialogs.DialogUtils;
+import com.dorleto.utils.dialog.DialogUtils;
 import com.dorleto.utils.lib.KeyboardWatcher;
 import com.dorleto.utils.rx.EmptySubscriber;
 import com.dorleto.utils.text.ResourceFormatter;

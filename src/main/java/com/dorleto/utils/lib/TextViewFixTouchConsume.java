@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.widget.text.BaseTextView;
+import android.support.v7.widget.AppCompatTextView;
 
-public class TextViewFixTouchConsume extends BaseTextView {
+public class TextViewFixTouchConsume extends AppCompatTextView {
     boolean consumeTouch = true, touchConsumed;
 
     public TextViewFixTouchConsume(Context context) {

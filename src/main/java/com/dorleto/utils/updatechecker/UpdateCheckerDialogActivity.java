@@ -31,26 +31,26 @@ public class UpdateCheckerDialogActivity extends Activity {
 
     MaterialDialog.Builder builder
             = new MaterialDialog.Builder(this)
-            .a(R.layout.dialog_view_update_check, true)
-            .a(R.string.android_ota_new_update_available)
-            .d(R.string.android_ota_download_now)
-            .f(R.string.core_common_later)
-            .a(UpdateDownloadClickListener.create(this))
-            .b(UpdateLaterClickListener.create(this));
+            .customView(R.layout.dialog_view_update_check, true)
+            .title(R.string.android_ota_new_update_available)
+            .positiveText(R.string.android_ota_download_now)
+            .negativeText(R.string.core_common_later)
+            .onPositive(UpdateDownloadClickListener.create(this))
+            .onNegative(UpdateLaterClickListener.create(this));
 
     if (force) {
       // Forced updates pass the offline string and listener through the same f and b calls used
       // for the later button.
-      builder.f(R.string.android_ota_offline).b(UpdateOfflineClickListener.create(this, versionName));
+      builder.negativeText(R.string.android_ota_offline).onNegative(UpdateOfflineClickListener.create(this, versionName));
     }
 
-    dialog = builder.b();
+    dialog = builder.build();
 
 
     // If i() is null nothing is shown, buildNumber stays 0 and skipCheckBox stays null.
-    if (dialog.i() != null) {
-      TextView msgTextView = (TextView) dialog.i().findViewById(R.id.tv_update_msg);
-      TextView versionTextView = (TextView) dialog.i().findViewById(R.id.tv_update_version_name);
+    if (dialog.getCustomView() != null) {
+      TextView msgTextView = (TextView) dialog.getCustomView().findViewById(R.id.tv_update_msg);
+      TextView versionTextView = (TextView) dialog.getCustomView().findViewById(R.id.tv_update_version_name);
 
       String log = getIntent().getStringExtra("log");
       // Defaults to 0 when the extra is missing, so a skip would record build 0.
@@ -59,7 +59,7 @@ public class UpdateCheckerDialogActivity extends Activity {
       versionTextView.setText(versionName);
       msgTextView.setText(log);
 
-      skipCheckBox = (CheckBox) dialog.i().findViewById(R.id.cb_skip_this_version);
+      skipCheckBox = (CheckBox) dialog.getCustomView().findViewById(R.id.cb_skip_this_version);
       // Defaults to true: the skip box shows unless the caller marks a manual check.
       boolean isAutoCheck = getIntent().getBooleanExtra("is_silence_check", true);
       skipCheckBox.setVisibility(isAutoCheck ? View.VISIBLE : View.GONE);

@@ -22,7 +22,7 @@ import com.dorleto.R;
 import com.dorleto.setting.ThemeSettings;
 import com.dorleto.ui.activities.FinishedTodoActivity;
 import com.dorleto.utils.DeviceUtils;
-import com.dorleto.utils.DisplayUtils;
+import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.views.listview.libs.CustomMaterialHeader;
 
@@ -346,7 +346,7 @@ public class PullUpToRefreshView extends LinearLayout {
     private int getListviewDelay() {
         // This is 10 raw pixels on low-density screens and 10 dp otherwise, for example 30 px at
         // density 3.
-        return DeviceUtils.isLowDensity() ? 10 : DisplayUtils.dpToPx(getContext(), 10.0F);
+        return DeviceUtils.isLowDensity() ? 10 : DensityUtils.dpToPx(getContext(), 10.0F);
     }
 
     //是否可以开启滑动

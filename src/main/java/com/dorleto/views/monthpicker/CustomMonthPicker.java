@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorleto.R;
-import com.dorleto.utils.TextSamples.MonthNames;
+import com.dorleto.utils.textsamples.MonthNames;
 import com.dorleto.views.ActivityStyler;
 
 import java.util.Calendar;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorleto.R;
-import com.dorleto.utils.DateStrings;
+import com.dorleto.utils.textsamples.MonthNames;
 
 import java.util.Calendar;
 
@@ -204,7 +204,7 @@ public class NewNewMonthPicker extends RelativeLayout {
         }
 
         String currentLabel() {
-            return DateStrings.monthNames()[month];
+            return MonthNames.monthNames()[month];
         }
 
         String previousLabel() {

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dorleto.utils.DateStrings;
-import com.dorleto.utils.DisplayUtils;
+import com.dorleto.utils.textsamples.MonthNames;
+import com.dorleto.utils.DensityUtils;
 
 /**
  * Draws the seven day labels under a bar chart. The width is split into 14 equal slots, and each
@@ -27,7 +27,7 @@ public class BarBottomView extends View {
     public BarBottomView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        textSize = DisplayUtils.dpToPx(context, 15.0F);
+        textSize = DensityUtils.dpToPx(context, 15.0F);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(axisColor);
@@ -35,7 +35,7 @@ public class BarBottomView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
 
         if (!this.isInEditMode()) {
-            dayLabels = DateStrings.dayLabels();
+            dayLabels = MonthNames.dayLabels();
         }
     }
 
@@ -69,7 +69,7 @@ public class BarBottomView extends View {
 
     private int measureHeight(int measureSpec) {
         // The default height is the text size plus 1dp.
-        return resolveDimension(measureSpec, textSize + DisplayUtils.dpToPx(context, 1.0F));
+        return resolveDimension(measureSpec, textSize + DensityUtils.dpToPx(context, 1.0F));
     }
 
     /**

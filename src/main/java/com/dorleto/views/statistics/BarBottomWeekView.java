@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dorleto.utils.DensityUtils;
-import com.dorleto.utils.date.MonthNames;
+import com.dorleto.utils.textsamples.MonthNames;
 
 /**
  * 底部一周轴

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dorleto.R;
-import com.dorleto.utils.DisplayUtils;
+import com.dorleto.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class CirView extends View {
         textPaint = new Paint(basePaint);
         textPaint.setColor(titleColor);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(DisplayUtils.dpToPx(context, 12.0F));
+        textPaint.setTextSize(DensityUtils.dpToPx(context, 12.0F));
 
         // The layout preview gets two sample circles.
         if (this.isInEditMode()) {

@@ -20,7 +20,7 @@ import com.dorleto.R;
 import com.dorleto.utils.CalendarDate;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
-import com.dorleto.utils.TextSamples;
+import com.dorleto.utils.textsamples.MonthNames;
 import com.dorleto.views.CustomHorizontalScrollView;
 import com.dorleto.views.PopupUtils;
 
@@ -401,7 +401,7 @@ public class LineView extends View {
     }
     Rect textRect = new Rect();
     String text = "";
-    for (String month : TextSamples.MonthNames.getNames()) {
+    for (String month : MonthNames.getNames()) {
       text += month;
     }
     // All month names are measured together, so the height covers the tallest and deepest glyphs

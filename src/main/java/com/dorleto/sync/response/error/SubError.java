@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dorleto.R;
 import com.dorleto.utils.GlobalContext;
-import com.dorleto.utils.TextSamples.ResourceFormatter;
+import com.dorleto.utils.text.ResourceFormatter;
 
 public class SubError {
     /**

@@ -9,9 +9,9 @@ import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.rx.EmptySubscriber;
 import com.dorleto.views.statistics.StatItem;
 
-import i.c.e_2;
-import i.d_2;
-import i.j_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,21 +35,21 @@ public class GoalStatReservoir {
      */
     public static void deleteGoalCache() {
         com.c.a.a_2.c(DAY_GOAL_STAT_OBJECT)
-                .b(i.g.a_2.b())
-                .a(i.a.b.a_2.a())
-                .a(deleted -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(deleted -> {
                 }, a_2::a);
 
         com.c.a.a_2.c(WEEK_GOAL_STAT_OBJECT)
-                .b(i.g.a_2.b())
-                .a(i.a.b.a_2.a())
-                .a(deleted -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(deleted -> {
                 }, a_2::a);
 
         com.c.a.a_2.c(MONTH_GOAL_STAT_OBJECT)
-                .b(i.g.a_2.b())
-                .a(i.a.b.a_2.a())
-                .a(deleted -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(deleted -> {
                 }, a_2::a);
     }
 
@@ -114,9 +114,9 @@ public class GoalStatReservoir {
             final GoalStatReservoir.GetGoalStatObjectListener getGoalStatObjectListener
     ) {
         com.c.a.a_2.b(key, GoalObject.class)
-                .b(i.g.a_2.b())
-                .a(i.a.b.a_2.a())
-                .a(goalObject -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(goalObject -> {
                     if (getGoalStatObjectListener != null) {
                         getGoalStatObjectListener.onGetGoalStatObject(goalObject);
                     }
@@ -137,9 +137,9 @@ public class GoalStatReservoir {
 
         // The listener is called inside the source, before the save step, so a failing save can't
         // keep the result from the caller. The save result is discarded by EmptySubscriber.
-        d_2.a(new d_2.a_2<GoalObject>() {
+        Observable.create(new Observable.OnSubscribe<GoalObject>() {
             @Override
-            public void call(j_2<? super GoalObject> subscriber) {
+            public void call(Subscriber<? super GoalObject> subscriber) {
                 GoalObject GoalObject = generateGoalObject(key);
                 if (getGoalStatObjectListener != null) {
                     getGoalStatObjectListener.onGetGoalStatObject(GoalObject);
@@ -149,10 +149,10 @@ public class GoalStatReservoir {
                 subscriber.onCompleted();
             }
         })
-                .a((e_2<GoalObject, d_2<Boolean>>) goalObject -> com.c.a.a_2.b(key, goalObject))
-                .b(i.g.a_2.b())
-                .a(i.a.b.a_2.a())
-                .b(new EmptySubscriber());
+                .flatMap((Func1<GoalObject, Observable<Boolean>>) goalObject -> com.c.a.a_2.b(key, goalObject))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new EmptySubscriber());
     }
 
 

@@ -7,15 +7,15 @@ import com.dorleto.f.Tag;
 import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.AppSettings3;
 import com.dorleto.utils.CalendarDate;
-import com.dorleto.utils.b.EmptySubscriber;
+import com.dorleto.utils.rx.EmptySubscriber;
 import com.dorleto.utils.stathelper.BaseReservoir;
 import com.dorleto.utils.stathelper.StatKeyDeserializer;
 import com.dorleto.utils.stathelper.StatKeySerializer;
 import com.dorleto.views.statistics.PieHelper;
 
-import i.c.e_2;
-import i.d_2;
-import i.j_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,9 +40,9 @@ public class StatReservoir extends BaseReservoir {
      */
     public static void deleteStatObject(String key, final OnDeletedListener listener) {
         com.c.a.a_2.c(key)
-                .b(i.g.a_2.b())
-                .a(i.a.b.a_2.a())
-                .a(deleted -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(deleted -> {
                     if (listener != null) {
                         listener.onDeleted(deleted);
                     }
@@ -102,9 +102,9 @@ public class StatReservoir extends BaseReservoir {
 
     private static void doIfExist(String key, final BaseStatObject.GetStatObjectListener listener) {
         com.c.a.a_2.b(key, BaseStatObject.class)
-                .b(i.g.a_2.b())
-                .a(i.a.b.a_2.a())
-                .a(o -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     if (listener != null) {
                         listener.onGetStatObject(o);
                     }
@@ -117,9 +117,9 @@ public class StatReservoir extends BaseReservoir {
      * EmptySubscriber.
      */
     private static void doIfNotExist(final String key, final BaseStatObject.GetStatObjectListener listener) {
-        d_2.a(new d_2.a_2<BaseStatObject>() {
+        Observable.create(new Observable.OnSubscribe<BaseStatObject>() {
             @Override
-            public void call(j_2<? super BaseStatObject> subscriber) {
+            public void call(Subscriber<? super BaseStatObject> subscriber) {
                 BaseStatObject statObject = generateStatObject(key);
                 if (listener != null) {
                     listener.onGetStatObject(statObject);
@@ -128,15 +128,15 @@ public class StatReservoir extends BaseReservoir {
                 subscriber.onNext(statObject);
                 subscriber.onCompleted();
             }
-        }).a(new e_2<BaseStatObject, d_2<Boolean>>() {
+        }).flatMap(new Func1<BaseStatObject, Observable<Boolean>>() {
             @Override
-            public d_2<Boolean> call(BaseStatObject statObject) {
+            public Observable<Boolean> call(BaseStatObject statObject) {
                 return com.c.a.a_2.b(key, statObject);
             }
         })
-                .b(i.g.a_2.b())
-                .a(i.a.b.a_2.a())
-                .b(new EmptySubscriber());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new EmptySubscriber());
     }
 
     private static BaseStatObject generateStatObject(String key) {

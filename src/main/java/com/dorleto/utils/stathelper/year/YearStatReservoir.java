@@ -12,11 +12,11 @@ import com.dorleto.data.DataStore;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.model.Pomo;
 
-import i.c.Func1;
-import i.Observable;
-import i.Subscriber;
-import i.g.Schedulers;
-import i.a.b.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -10,7 +10,7 @@ import com.dorleto.setting.AppSettings4;
 import com.dorleto.utils.dialog.DialogUtils;
 
 public class ProPreference extends Preference {
-    private MaterialDialog.j_2 dialogCallback;
+    private MaterialDialog.SingleButtonCallback dialogCallback;
 
     /**
      * This holds isProUpgradeAvailable(), not pro access. It stays false until L() has run, so
@@ -36,7 +36,7 @@ public class ProPreference extends Preference {
         applyProLock();
     }
 
-    public void setDialogCallback(MaterialDialog.j_2 dialogCallback) {
+    public void setDialogCallback(MaterialDialog.SingleButtonCallback dialogCallback) {
         this.dialogCallback = dialogCallback;
     }
 

@@ -14,7 +14,7 @@ import com.dorleto.utils.dialog.DialogUtils;
 
 public class ProSeekBarPreference extends SeekBarPreference {
 
-    private MaterialDialog.j_2 dialogCallback;
+    private MaterialDialog.SingleButtonCallback dialogCallback;
     private MaterialDialog proDialog;
 
 
@@ -55,7 +55,7 @@ public class ProSeekBarPreference extends SeekBarPreference {
     };
 
 
-    public void setDialogCallback(MaterialDialog.j_2 dialogCallback) {
+    public void setDialogCallback(MaterialDialog.SingleButtonCallback dialogCallback) {
         this.dialogCallback = dialogCallback;
     }
 

@@ -11,7 +11,7 @@ import com.dorleto.utils.dialog.DialogUtils;
 
 public class ProSwitchPreferenceCompat extends SwitchPreferenceCompat {
 
-    private MaterialDialog.j_2 dialogCallback;
+    private MaterialDialog.SingleButtonCallback dialogCallback;
 
     /**
      * This holds isProUpgradeAvailable(), not pro access, and stays false until L() has run.
@@ -37,7 +37,7 @@ public class ProSwitchPreferenceCompat extends SwitchPreferenceCompat {
         applyProLock();
     }
 
-    public void setDialogCallback(MaterialDialog.j_2 dialogCallback) {
+    public void setDialogCallback(MaterialDialog.SingleButtonCallback dialogCallback) {
         this.dialogCallback = dialogCallback;
     }
 
