@@ -11,7 +11,7 @@ import com.j.a.a.f.a_2;
 import com.j.a.a.f.b_2;
 import com.j.a.a.f.d_2;
 import com.dorleto.R;
-import com.dorleto.utils.theme.ThemeUtils;
+import com.dorleto.utils.theme.ActivityThemeHelper;
 import com.dorleto.utils.pay.LoginPrompt;
 
 /**
@@ -24,7 +24,7 @@ public class WXPayEntryActivity extends Activity implements b_2, DialogInterface
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ThemeUtils.applyTheme(this);
+        ActivityThemeHelper.applyTheme(this);
 
         // Lets the result be handled over the lock screen, turning the display on.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON

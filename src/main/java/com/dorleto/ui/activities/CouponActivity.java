@@ -34,7 +34,7 @@ public class CouponActivity extends BaseActivity2 implements TextWatcher {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_coupon);
-        ActivityStyler.applyStyle(this);
+        ActivityStyler.setupToolbar(this);
 
         ButterKnife.bind(this);
 

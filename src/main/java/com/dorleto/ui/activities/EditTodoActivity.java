@@ -85,7 +85,7 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_edit_todo);
-    ActivityStyler.applyStyle(this);
+    ActivityStyler.setupToolbar(this);
     ButterKnife.bind(this);
 
     TipPreferences.markShown("pref_tip_has_show_edit_tip");

@@ -27,13 +27,13 @@ import com.dorleto.sync.response.youzhu.Attachment;
 import com.dorleto.sync.response.youzhu.GetTokenResponse;
 import com.dorleto.sync.response.youzhu.SubmitTicketResponse;
 import com.dorleto.sync.response.youzhu.UploadAttachResponse;
-import com.dorleto.ui.activities.base.BaseActivity;
+import com.dorleto.ui.activities.base.BaseActivity2;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.ImageFiles;
 import com.dorleto.utils.info.AppInfo;
 import com.dorleto.utils.res.ResourceFormatter;
-import com.dorleto.utils.ui.ActivityUtils;
+import com.dorleto.utils.ActivityHelper;
 import com.dorleto.utils.ui.DialogUtils;
 import com.dorleto.views.ActivityStyler;
 import com.rey.material.widget.Switch;
@@ -53,7 +53,7 @@ import java.util.List;
 /**
  * 用户反馈
  */
-public class FeedbackActivity extends BaseActivity {
+public class FeedbackActivity extends BaseActivity2 {
 
     private EditText titleEdit;
     private EditText descriptionEdit;
@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        ActivityUtils.init(this);
+        ActivityHelper.init(this);
         ActivityStyler.setupToolbar(this);
         titleEdit = (EditText) findViewById(R.id.et_title);
         emailEdit = (EditText) findViewById(R.id.email_et);

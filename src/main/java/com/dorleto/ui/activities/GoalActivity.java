@@ -119,7 +119,7 @@ public class GoalActivity extends PomoBaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goal);
 		ButterKnife.bind(this);
-		ActivityStyler.apply(this);
+		ActivityStyler.setupToolbar(this);
 		attachScrollView((SwipeBackScrollView) findViewById(R.id.swipe_back_scrollView));
 
 		monthPicker.init();

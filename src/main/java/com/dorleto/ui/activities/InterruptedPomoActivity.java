@@ -38,7 +38,7 @@ public class InterruptedPomoActivity extends PomoBaseActivity implements Adapter
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_interrupted_pomo);
-		ActivityStyler.apply(this);
+		ActivityStyler.setupToolbar(this);
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		footerView = layoutInflater.inflate(R.layout.finished_todo_deleted_footview, null, false);

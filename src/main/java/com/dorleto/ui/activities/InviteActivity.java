@@ -58,7 +58,7 @@ public class InviteActivity extends BaseActivity2 {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_invite);
-    ActivityStyler.apply(this);
+    ActivityStyler.setupToolbar(this);
     ButterKnife.bind(this);
   }
 

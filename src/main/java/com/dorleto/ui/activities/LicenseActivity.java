@@ -23,7 +23,7 @@ public class LicenseActivity extends BaseActivity2 {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_license);
 
-    ActivityStyler.apply(this);
+    ActivityStyler.setupToolbar(this);
 
     LicenseView view = (LicenseView) findViewById(R.id.licenseview);
     // Load errors are ignored, so the screen still opens if the list fails to load.

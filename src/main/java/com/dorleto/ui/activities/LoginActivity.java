@@ -43,7 +43,7 @@ import com.dorleto.sync.exception.AuthException;
 import com.dorleto.ui.activities.base.BaseActivity2;
 import com.dorleto.utils.AnalyticsHelper;
 import com.dorleto.utils.DensityUtils;
-import com.dorleto.utils.activity.ActivityHelper;
+import com.dorleto.utils.ActivityHelper;
 import com.dorleto.utils.dialog.DialogUtils;
 import com.dorleto.utils.startup.StartupTasks;
 import com.dorleto.utils.text.ResourceFormatter;

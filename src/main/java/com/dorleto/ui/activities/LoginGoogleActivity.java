@@ -47,7 +47,7 @@ public class LoginGoogleActivity extends BaseActivity2 implements TextWatcher {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_login_google);
     ButterKnife.bind(this);
-    ActivityStyler.apply(this);
+    ActivityStyler.setupToolbar(this);
 
     googleToken = getIntent().getStringExtra(EXTRA_TOKEN);
     String email = getIntent().getStringExtra(EXTRA_EMAIL);

@@ -123,7 +123,7 @@ public class SubmitPomoActivity extends BaseActivity2
         // The keyboard starts hidden. Focus is requested later, once layout has run.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.activity_pomo_submit);
-        ActivityStyler.applyStyle(this);
+        ActivityStyler.setupToolbar(this);
         ButterKnife.bind(this);
         RelativeLayout durationLayout = (RelativeLayout) findViewById(R.id.duration_layout);
         editText.setOnTodoUnselectedListener(this);

@@ -8,21 +8,21 @@ import android.view.MenuItem;
 
 import com.dorleto.R;
 import com.dorleto.setting.AlarmSoundSetting;
-import com.dorleto.ui.activities.a.BaseActivity;
-import com.dorleto.utils.g.ThemeHelper;
-import com.dorleto.views.ToolbarHelper;
+import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.utils.theme.ActivityThemeHelper;
+import com.dorleto.views.ActivityStyler;
 
 /**
  * Hosts AlarmSoundsSettingFragment and stores the result returned by the ringtone picker.
  */
-public class AlarmSoundsSettingActivity extends BaseActivity {
+public class AlarmSoundsSettingActivity extends BaseActivity2 {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.apply(this);
+        ActivityThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_settings);
-        ToolbarHelper.setup(this);
+        ActivityStyler.setupToolbar(this);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_holder, new AlarmSoundsSettingFragment())
                 .commit();

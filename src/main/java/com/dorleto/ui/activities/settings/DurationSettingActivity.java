@@ -8,15 +8,15 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Wearable;
 import com.dorleto.R;
 import com.dorleto.setting.WearSettings;
-import com.dorleto.ui.activities.a.BaseActivity;
-import com.dorleto.utils.g.ThemeHelper;
-import com.dorleto.views.ToolbarHelper;
+import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.utils.theme.ActivityThemeHelper;
+import com.dorleto.views.ActivityStyler;
 
 /**
  * Hosts DurationSettingFragment. When wear is enabled, it also holds a client for the Wearable
  * API.
  */
-public class DurationSettingActivity extends BaseActivity {
+public class DurationSettingActivity extends BaseActivity2 {
     /**
      * connection to wearable device(Android Wear)
      */
@@ -26,9 +26,9 @@ public class DurationSettingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs before setContentView, so whatever it sets is in place when the layout inflates.
-        ThemeHelper.apply(this);
+        ActivityThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_settings);
-        ToolbarHelper.setup(this);
+        ActivityStyler.setupToolbar(this);
         // Uses the platform fragment manager, not the support one, so DurationSettingFragment must
         // be an android.app.Fragment.
         getFragmentManager().beginTransaction()

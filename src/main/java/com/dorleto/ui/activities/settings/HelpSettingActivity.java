@@ -4,22 +4,22 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.dorleto.R;
-import com.dorleto.ui.activities.a.BaseActivity;
-import com.dorleto.utils.g.ThemeHelper;
-import com.dorleto.views.ToolbarHelper;
+import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.utils.theme.ActivityThemeHelper;
+import com.dorleto.views.ActivityStyler;
 
 /**
  * Screen for HelpSettingFragment in the shared activity_settings layout.
  */
-public class HelpSettingActivity extends BaseActivity {
+public class HelpSettingActivity extends BaseActivity2 {
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.apply(this);
+        ActivityThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_settings);
-        ToolbarHelper.setup(this);
+        ActivityStyler.setupToolbar(this);
         // Uses replace rather than add, so after recreation the restored fragment is swapped for a
         // new one.
         getSupportFragmentManager().beginTransaction()

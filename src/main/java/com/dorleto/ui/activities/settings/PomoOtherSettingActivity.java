@@ -4,22 +4,22 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.dorleto.R;
-import com.dorleto.ui.activities.a.BaseActivity;
-import com.dorleto.utils.g.ThemeHelper;
-import com.dorleto.views.ToolbarHelper;
+import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.utils.theme.ActivityThemeHelper;
+import com.dorleto.views.ActivityStyler;
 
 /**
  * Screen for PomoOtherSettingFragment in the shared activity_settings layout.
  */
-public class PomoOtherSettingActivity extends BaseActivity {
+public class PomoOtherSettingActivity extends BaseActivity2 {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs before setContentView, so whatever it sets is in place when the layout inflates.
-        ThemeHelper.apply(this);
+        ActivityThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_settings);
-        ToolbarHelper.setup(this);
+        ActivityStyler.setupToolbar(this);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_holder, new PomoOtherSettingFragment())
                 .commit();

@@ -4,21 +4,21 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.dorleto.R;
-import com.dorleto.ui.activities.a.BaseActivity;
-import com.dorleto.utils.g.ThemeHelper;
-import com.dorleto.views.ToolbarHelper;
+import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.utils.theme.ActivityThemeHelper;
+import com.dorleto.views.ActivityStyler;
 
 /**
  * Screen for WorkingSoundsSettingFragment in the shared activity_settings layout.
  */
-public class WorkingSoundsSettingActivity extends BaseActivity {
+public class WorkingSoundsSettingActivity extends BaseActivity2 {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.apply(this);
+        ActivityThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_settings);
-        ToolbarHelper.setup(this);
+        ActivityStyler.setupToolbar(this);
         // Uses replace rather than add, so a fragment restored into fragment_holder after
         // recreation is swapped out instead of stacked.
         getSupportFragmentManager().beginTransaction()

@@ -62,7 +62,7 @@ public class SimpleSettingActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        ActivityStyler.apply(this);
+        ActivityStyler.setupToolbar(this);
 
         // setupPage must run after setContentView, because the fragment is placed into
         // R.id.fragment_holder from that layout.

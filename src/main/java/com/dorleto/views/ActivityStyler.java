@@ -1,0 +1,67 @@
+package com.dorleto.views;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+
+import com.dorleto.R;
+import com.dorleto.setting.AppSettings3;
+
+/**
+ * Styles a screen after its layout is set: its toolbar and its colours.
+ */
+public class ActivityStyler {
+
+    /**
+     * The layout's R.id.toolbar becomes the screen's action bar, with the up arrow (which the
+     * screens answer as android.R.id.home). Returns the toolbar, or null when the layout has none.
+     */
+    public static Toolbar setupToolbar(Activity activity) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        if (toolbar != null && activity instanceof AppCompatActivity) {
+            AppCompatActivity compatActivity = (AppCompatActivity) activity;
+            compatActivity.setSupportActionBar(toolbar);
+            ActionBar actionBar = compatActivity.getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.setDisplayHomeAsUpEnabled(true);
+            }
+        }
+        return toolbar;
+    }
+
+    /**
+     * Colours the toolbar and the status bar of the running screen: the dark header colour in the
+     * dark theme, otherwise the break colour when isEditMode, else the pomo colour.
+     */
+    public static void applyToolbarTheme(Activity activity, Toolbar toolbar, boolean isEditMode) {
+        int color = ContextCompat.getColor(activity, AppSettings3.isDarkTheme() ? R.color.running_dark_BG
+                : isEditMode ? R.color.running_break : R.color.running_pomo);
+        if (toolbar != null) {
+            toolbar.setBackgroundColor(color);
+        }
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        hsv[2] *= 0.8f;
+        activity.getWindow().setStatusBarColor(Color.HSVToColor(hsv));
+    }
+
+    /**
+     * The background of a screen part: the theme's plain background when plain, else the coloured
+     * header background (the pomo colour, or the dark header colour in the dark theme).
+     */
+    public static int getBackgroundColor(Context context, boolean plain) {
+        if (plain) {
+            TypedArray a = context.obtainStyledAttributes(new int[]{R.attr.mainBackgroundColor});
+            int color = a.getColor(0, Color.WHITE);
+            a.recycle();
+            return color;
+        }
+        return ContextCompat.getColor(context,
+                AppSettings3.isDarkTheme() ? R.color.running_dark_BG : R.color.running_pomo);
+    }
+}
