@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.dorleto.data.TodoRepository;
-import com.dorleto.model.Todo;
+import com.dorleto.todo.Todo;
 import com.dorleto.utils.AlarmHelper;
 import com.dorleto.utils.NotificationUtils;
 

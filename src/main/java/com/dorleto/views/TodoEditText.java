@@ -18,8 +18,8 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 
 import com.dorleto.R;
-import com.dorleto.model.Todo;
-import com.dorleto.model.data.TodoDetail;
+import com.dorleto.todo.Todo;
+import com.dorleto.model.list.TodoDetail;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.views.span.TodoSpan;
 
@@ -93,7 +93,7 @@ public class TodoEditText extends AppCompatEditText implements TextWatcher {
         str.replace(
             currentSpanStart,
             currentSpanEnd,
-            (needSpaceBefore ? " + " : "") + span.getTodo().getContent() + (needSpaceAfter ? " + " : "")
+            (needSpaceBefore ? " + " : "") + span.getTodo().getTitle() + (needSpaceAfter ? " + " : "")
         );
       }
       preSpanEnd = str.getSpanEnd(span);
@@ -161,7 +161,7 @@ public class TodoEditText extends AppCompatEditText implements TextWatcher {
     Iterator<TodoSpan> iterator = spans.iterator();
     while (iterator.hasNext()) {
       TodoSpan span = iterator.next();
-      if (span.getTodo().getId().equals(todo.getId())) {
+      if (span.getTodo().getUuid().equals(todo.getUuid())) {
         getText().replace(getText().getSpanStart(span), getText().getSpanEnd(span), "");
         iterator.remove();
       }

@@ -62,14 +62,14 @@ public class SyncRequest {
         String lastSync = AppSettings3.getLastSync();
 
         //检查更改了的pomo和todo
-        List<Pomo> pomoList = dataStore.getPomos();
-        List<Todo> todoList = todoRepository.getTodos();
+        List<Pomo> pomoList = dataStore.getDirtyPomos();
+        List<Todo> todoList = todoRepository.getDirtyTodos();
 
         //检查todo更改
         for (Todo dirtyTodo : todoList) {
             timber.log.Timber.d("dirtyTodo: %s %s", dirtyTodo.getTitle(), dirtyTodo.getUuid());
             AppSettings3.setDirtyUuid(dirtyTodo.getUuid());
-            if (dirtyTodo.isSubTodo()) {
+            if (dirtyTodo.hasLinkedTodo()) {
                 subTodoHashMap.put(dirtyTodo.getUuid(), dirtyTodo);
             } else {
                 todoHashMap.put(dirtyTodo.getUuid(), dirtyTodo);

@@ -23,9 +23,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListViewForScrollView;
 import com.dorleto.R;
 import com.dorleto.category.CategoryManager;
-import com.dorleto.category.Tag;
+import com.dorleto.tag.Tag;
 import com.dorleto.data.TodoRepository;
-import com.dorleto.model.Todo;
+import com.dorleto.todo.Todo;
 import com.dorleto.model.adapter.TodoListAdapter;
 import com.dorleto.setting.AppSettings4;
 import com.dorleto.setting.TipPreferences;
@@ -130,7 +130,7 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
       TodoRepository.getInstance().markDeleted(todo, true);
       subTodoAdapter.removeItem(position);
       TodoDialogs.confirmDelete(EditTodoActivity.this, todo, v -> {
-        TodoRepository.getInstance().deleteTodo(todo, true);
+        TodoRepository.getInstance().markDeleted(todo, false);
         subTodoAdapter.insertItem(todo, position);
       });
     });
@@ -157,7 +157,7 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
           todo.setRepeatType(0);
         }
       } else {
-        if (todo != null && todo.getRemindDate() == null) {
+        if (todo != null && todo.getDueDate() == null) {
           todo.setDueDate(com.f.a.a_2.a(TimeUnit.MINUTES.toMillis(5)));
           if (todo.getDueDate() != null) {
             dueDateTv.setText(todo.getDueDateText());

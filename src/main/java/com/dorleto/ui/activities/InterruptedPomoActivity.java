@@ -15,7 +15,7 @@ import com.dorleto.R;
 import com.dorleto.data.DataStore;
 import com.dorleto.history.HistoryAdapter;
 import com.dorleto.history.HistoryRow;
-import com.dorleto.history.Pomo;
+import com.dorleto.pomo.Pomo;
 import com.dorleto.ui.activities.base.PomoBaseActivity;
 import com.dorleto.utils.CalendarDate;
 import com.dorleto.utils.dialogs.DialogUtils;

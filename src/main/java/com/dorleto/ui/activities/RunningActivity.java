@@ -31,7 +31,6 @@ import butterknife.OnClick;
 
 import com.dorleto.R;
 import com.dorleto.data.DataStore;
-import com.dorleto.data.TodoOperations;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.module.AppModule;
 import com.dorleto.pomo.Pomo;
@@ -222,7 +221,7 @@ public class RunningActivity extends BaseActivity2 implements
       todayAdapter.setPomos(getTodayPomos());
       todayDescTv.setText(DateUtils.formatDateTime(this, System.currentTimeMillis(),
         DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY));
-      todayPomoNumTv.setText(String.valueOf(DataStore.getInstance().countPomos(new CalendarDate(Calendar.getInstance()))));
+      todayPomoNumTv.setText(String.valueOf(DataStore.getInstance().getDayPomoCount(new CalendarDate(Calendar.getInstance()))));
       todayPomoListLayout.setVisibility(todayAdapter.isEmpty() ? View.GONE : View.VISIBLE);
       todayPomoEmptyLayout.setVisibility(!todayAdapter.isEmpty() ? View.GONE : View.VISIBLE);
       todayTodos = getUnfinishedTodos();
@@ -235,7 +234,7 @@ public class RunningActivity extends BaseActivity2 implements
   private void updatePinTodo() {
     Todo pinnedTodo = getPinnedTodo();
     if (pinnedTodo != null) {
-      pinTodoDescTv.setText(pinnedTodo.getDescription());
+      pinTodoDescTv.setText(pinnedTodo.getTitle());
       pinTodoBtnIv.setVisibility(View.VISIBLE);
       // Caps the text at 60% of the screen width to leave room for the button: 1080 px gives 648
       // px.
@@ -283,7 +282,7 @@ public class RunningActivity extends BaseActivity2 implements
   void onPinTodoViewClicked() {
     Todo pinnedTodo = getPinnedTodo();
     if (pinnedTodo == null) return;
-    TodoOperations.setCompleted(pinnedTodo, true);
+    TodoRepository.getInstance().setFinished(pinnedTodo.getUuid(), true);
     pinnedTodo.setCompleted(true);
     updatePinTodo();
   }

@@ -31,18 +31,17 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.errorreport.handler.ErrorHandler;
 import com.dorleto.R;
 import com.dorleto.data.DataStore;
-import com.dorleto.data.TodoQueries;
 import com.dorleto.data.TodoRepository;
-import com.dorleto.entity.Pomo;
-import com.dorleto.model.Todo;
+import com.dorleto.pomo.Pomo;
+import com.dorleto.todo.Todo;
 import com.dorleto.model.list.TodoAdapterListeners;
 import com.dorleto.model.list.TodoDetail;
 import com.dorleto.service.ServiceHelper;
 import com.dorleto.setting.AppSettings2;
 import com.dorleto.setting.AppSettings3;
 import com.dorleto.setting.TipPreferences;
-import com.dorleto.tags.CategoryManager;
-import com.dorleto.tags.Tag;
+import com.dorleto.category.CategoryManager;
+import com.dorleto.tag.Tag;
 import com.dorleto.ui.activities.adapters.SubmitAdapter;
 import com.dorleto.ui.activities.base.BaseActivity2;
 import com.dorleto.ui.dialogs.TimeRangeDialog;
@@ -129,7 +128,7 @@ public class SubmitPomoActivity extends BaseActivity2
         editText.setOnTodoUnselectedListener(this);
         editText.setOnPomoDescEmptyListener(this);
         newTodoEditText.setOnEditorActionListener(this);
-        todos = TodoQueries.getTodos(this);
+        todos = TodoRepository.getInstance().getTodos();
         todoAdapter =
             new SubmitAdapter(this, listView, completedTodoList, this, this);
         completedTodoList.setAdapter(todoAdapter.getCompletedAdapter());
@@ -308,7 +307,7 @@ public class SubmitPomoActivity extends BaseActivity2
                             return false;
                         }
                         Todo newTodo = new Todo(newTodoEditText.getText().toString(), false);
-                        TodoRepository.getInstance().add(newTodo);
+                        TodoRepository.getInstance().addTodo(newTodo);
                         todoAdapter.addTodo(newTodo);
                         // The scroll is posted so that it runs after the list has taken in the
                         // added item.
@@ -377,13 +376,13 @@ public class SubmitPomoActivity extends BaseActivity2
             deselectTodo(todo);
             selectedTodos.remove(todo);
             editText.removeTodo(todo);
-            AppSettings3.removeSelectedTodo(todo.getId());
+            AppSettings3.removeSelectedTodo(todo.getUuid());
         } else {
             todoAdapter.selectItem(todoDetail);
             selectTodo(todo);
             selectedTodos.add(todo);
             editText.insertTodo(todo, todoDetail);
-            AppSettings3.addSelectedTodo(todo.getId());
+            AppSettings3.addSelectedTodo(todo.getUuid());
         }
         // This must run after selectedTodos is updated, because syncLinkedTodo reads it to decide
         // on deselection.
@@ -416,7 +415,7 @@ public class SubmitPomoActivity extends BaseActivity2
             String linkedTodoId = todo.getLinkedTodoId();
             Todo linkedTodo = null;
             for (Todo todo1 : todos) {
-                if (todo1.getId().equals(linkedTodoId)) {
+                if (todo1.getUuid().equals(linkedTodoId)) {
                     linkedTodo = todo1;
                 }
             }
@@ -430,7 +429,7 @@ public class SubmitPomoActivity extends BaseActivity2
                             todoFind.getLinkedTodoId().equals(linkedTodoId)) {
                             dispatchDeselect = false;
                         }
-                        if (todoFind.getId().equals(linkedTodoId)) {
+                        if (todoFind.getUuid().equals(linkedTodoId)) {
                             dispatchDeselect = false;
                         }
                     }
@@ -455,7 +454,7 @@ public class SubmitPomoActivity extends BaseActivity2
         if (todoIdsInFirstSetting == null) return new HashSet<>();
         for (Todo todo : todos) {
             for (String id : todoIdsInFirstSetting) {
-                if (todo.getId().equals(id)) {
+                if (todo.getUuid().equals(id)) {
                     todosInFirstSetting.add(todo);
                 }
             }
@@ -469,7 +468,7 @@ public class SubmitPomoActivity extends BaseActivity2
         if (todoIdsInSecondSetting == null) return new HashSet<>();
         for (Todo todo : todos) {
             for (String id : todoIdsInSecondSetting) {
-                if (todo.getId().equals(id)) {
+                if (todo.getUuid().equals(id)) {
                     todosInSecondSetting.add(todo);
                 }
             }
@@ -566,7 +565,7 @@ public class SubmitPomoActivity extends BaseActivity2
         }
         List<String> todoIds = new ArrayList<>();
         for (Todo todo : selectedTodos) {
-            todoIds.add(todo.getId());
+            todoIds.add(todo.getUuid());
         }
         TodoRepository todoRepository = TodoRepository.getInstance();
         // Both timestamp arguments take the current time at submission.
@@ -582,18 +581,18 @@ public class SubmitPomoActivity extends BaseActivity2
             Todo submitTodo = new Todo(todo);
             if (!TextUtils.isEmpty(submitTodo.getLinkedTodoId())) {
                 if (savedTodo.contains(submitTodo.getLinkedTodoId())) continue;
-                Todo linkedTodo = (Todo) todoRepository.findById(submitTodo.getLinkedTodoId());
+                Todo linkedTodo = (Todo) todoRepository.getTodo(submitTodo.getLinkedTodoId());
                 linkedTodo.clearState();
                 linkedTodo.markDirty();
-                todoRepository.update(linkedTodo);
+                todoRepository.updateTodo(linkedTodo);
                 savedTodo.add(submitTodo.getLinkedTodoId());
             }
-            if (savedTodo.contains(submitTodo.getId())) continue;
+            if (savedTodo.contains(submitTodo.getUuid())) continue;
             submitTodo.clearState();
             submitTodo.markDirty();
             submitTodo.setCompleted(false);
-            todoRepository.update(submitTodo);
-            savedTodo.add(submitTodo.getId());
+            todoRepository.updateTodo(submitTodo);
+            savedTodo.add(submitTodo.getUuid());
         }
         // The manual and intro paths return before the change notification and the pruning of
         // second-setting ids.
@@ -615,7 +614,7 @@ public class SubmitPomoActivity extends BaseActivity2
             String id = iterator.next();
             boolean exist = false;
             for (Todo todo : todos) {
-                if (todo.getId().equals(id)) exist = true;
+                if (todo.getUuid().equals(id)) exist = true;
             }
             if (!exist) {
                 iterator.remove();
@@ -632,7 +631,7 @@ public class SubmitPomoActivity extends BaseActivity2
         if (isFinishing()) {
             for (Todo todo : todoAdapter.getSelectedTodos()) {
                 if (todo.needsSave())
-                    TodoRepository.getInstance().setFinished(todo.getId(), true);
+                    TodoRepository.getInstance().setFinished(todo.getUuid(), true);
             }
             if (GlobalContext.getRunningActivity() != null) {
                 GlobalContext.getRunningActivity().getPinnedTodo().unpin();

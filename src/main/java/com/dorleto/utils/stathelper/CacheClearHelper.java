@@ -26,11 +26,11 @@ public class CacheClearHelper {
         }
 
 
-        final int y = pomo.getTime().getYear();
-        final int m = pomo.getTime().getMonth();
+        final int y = pomo.getDate().getYear();
+        final int m = pomo.getDate().getMonth();
         final HashSet<String> tagKeySet = pomo.getTagKeys();
         // The 28-day check uses the record's own time, not the current month.
-        final boolean isRecentDay = isRecentDay(pomo.getTime().getTimeInMillis()); //判断是否是最近 28 天的记录
+        final boolean isRecentDay = isRecentDay(pomo.getDate().getTimeInMillis()); //判断是否是最近 28 天的记录
 
         clearCacheIn(y, m, tagKeySet, isRecentDay);
     }
@@ -42,10 +42,10 @@ public class CacheClearHelper {
         }
 
         // Calendar.MONTH is 0-11, the same range the key builders expect for month.
-        final int y = todo.getCalendar().get(Calendar.YEAR);
-        final int m = todo.getCalendar().get(Calendar.MONTH);
+        final int y = todo.getFinishedCalendar().get(Calendar.YEAR);
+        final int m = todo.getFinishedCalendar().get(Calendar.MONTH);
         final HashSet<String> tagKeySet = todo.getTagKeys();
-        final boolean isRecentDay = isRecentDay(todo.getCalendar().getTimeInMillis());
+        final boolean isRecentDay = isRecentDay(todo.getFinishedCalendar().getTimeInMillis());
         clearCacheIn(y, m, tagKeySet, isRecentDay);
     }
 

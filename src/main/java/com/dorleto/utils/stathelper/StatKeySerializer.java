@@ -122,7 +122,7 @@ public class StatKeySerializer {
                 tagKey = tagKey + TAG_KEY_FOR_OTHER;
             }else {
 
-                tagKey = tagKey + tag.getKey();
+                tagKey = tagKey + tag.getName();
             }
         }
         return tagKey;

@@ -46,7 +46,7 @@ public class FastSyncResponse extends BaseResponse {
     updatePomo();
     updateTodoOrder();
     updatePreference();
-    TodoRepository.getInstance().markAllSynced();
+    TodoRepository.getInstance().setDirty(false);
     AppSettings3.setSynced(true);
     AppSettings3.clearSyncFlags();
 
@@ -70,7 +70,7 @@ public class FastSyncResponse extends BaseResponse {
     TodoRepository todoRepository = TodoRepository.getInstance();
     for (Todo todo : todos.values()) {
 
-      if (todoRepository.isDirty(todo) && todo.hasAlarm()) {
+      if (todoRepository.isDirty(todo) && todo.hasReminder()) {
         AlarmHelper.cancelAlarm(GlobalContext.getContext(), todo);
       }
 
@@ -90,7 +90,7 @@ public class FastSyncResponse extends BaseResponse {
     dealWithTodo(subTodoObjectHashMap == null ? null : subTodoObjectHashMap.values(),
         todoRepository);
 
-    todoRepository.commit(false);
+    todoRepository.setDirty(false);
   }
 
   private void dealWithTodo(
@@ -105,12 +105,12 @@ public class FastSyncResponse extends BaseResponse {
     for (Todo todo : todoObjectHashMap) {
 
       if (GlobalContext.hasPendingDeletes()
-          && GlobalContext.getPendingDeleteIds().contains(todo.getId())) {
+          && GlobalContext.getPendingDeleteIds().contains(todo.getUuid())) {
 
-        Todo o = todoRepository.get(todo.getId());
+        Todo o = todoRepository.getTodo(todo.getUuid());
         if (o != null) {
           o.resetSync();
-          todoRepository.update(o, false);
+          todoRepository.updateTodo(o);
         }
         continue; // 看接下来的todo要不要删除
 
@@ -121,7 +121,7 @@ public class FastSyncResponse extends BaseResponse {
           !todoRepository.isDirty(todo)) {
         // Added only when absent locally and not dirty, so local edits are never replaced by the
         // server copy.
-        todoRepository.add(todo);
+        todoRepository.addTodo(todo);
       }
 
       AlarmHelper.refreshAlarm(GlobalContext.getContext(), todo);
@@ -135,19 +135,19 @@ public class FastSyncResponse extends BaseResponse {
     DataStore dataStore = DataStore.getInstance();
     for (Pomo pomo : objects.getPomos().values()) {
       if (GlobalContext.hasPendingDeletes()
-          && GlobalContext.getPendingDeleteIds().contains(pomo.getId())) {
+          && GlobalContext.getPendingDeleteIds().contains(pomo.getUuid())) {
 
-        Pomo o = (Pomo) dataStore.get(pomo.getId());
+        Pomo o = (Pomo) dataStore.get(pomo.getUuid());
         o.resetSync();
-        dataStore.update(o);
+        dataStore.updatePomo(o);
         continue; // 看接下来的pomo要不要删除
 
       }
       if (!dataStore.exists(pomo) && !dataStore.isDirty(pomo)) {
-        dataStore.add(pomo);
+        dataStore.savePomo(pomo);
       }
     }
-    dataStore.commit(false);
+    dataStore.setDirty(false);
   }
 
   private void updateTodoOrder() {

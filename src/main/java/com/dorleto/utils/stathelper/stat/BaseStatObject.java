@@ -1,6 +1,6 @@
 package com.dorleto.utils.stathelper.stat;
 
-import com.dorleto.f.Tag;
+import com.dorleto.tag.Tag;
 import com.dorleto.utils.CalendarDate;
 import com.dorleto.views.statistics.PieHelper;
 

@@ -1,7 +1,7 @@
 package com.dorleto.utils.stathelper.stat;
 
-import com.dorleto.e.Pomo;
-import com.dorleto.f.Tag;
+import com.dorleto.pomo.Pomo;
+import com.dorleto.tag.Tag;
 import com.dorleto.utils.CalendarDate;
 import com.dorleto.views.statistics.PieHelper;
 

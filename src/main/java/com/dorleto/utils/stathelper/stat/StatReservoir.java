@@ -1,9 +1,9 @@
 package com.dorleto.utils.stathelper.stat;
 
 import com.e.a.a_2;
-import com.dorleto.c.DataStore;
-import com.dorleto.e.Pomo;
-import com.dorleto.f.Tag;
+import com.dorleto.data.DataStore;
+import com.dorleto.pomo.Pomo;
+import com.dorleto.tag.Tag;
 import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.AppSettings3;
 import com.dorleto.utils.CalendarDate;
@@ -140,7 +140,7 @@ public class StatReservoir extends BaseReservoir {
     }
 
     private static BaseStatObject generateStatObject(String key) {
-        DataStore dataStore = DataStore.m();
+        DataStore dataStore = DataStore.getInstance();
         StatKeyDeserializer deserializer = StatKeyDeserializer.getInstance(key);
         //get pomos of current month
         boolean isRecent = deserializer.isRecentKey();
@@ -148,11 +148,11 @@ public class StatReservoir extends BaseReservoir {
         int year = 0;
         int month = 0;
         if (isRecent) {
-            pomos = dataStore.i();
+            pomos = dataStore.getRecentDaysPomos();
         } else {
             year = deserializer.getYear();
             month = deserializer.getMonth();
-            pomos = dataStore.a(year, month);
+            pomos = dataStore.getPomos(year, month);
         }
         BaseStatObject statObject = new BaseStatObject();
         Tag statTagFromKey = deserializer.getTag();
@@ -164,7 +164,7 @@ public class StatReservoir extends BaseReservoir {
         // A pomo with several tags counts once for each tag, so slice totals can exceed the pomo
         // count.
         for (Pomo pomo : currentMonthPomos) {
-            for (String tag : pomo.j()) {
+            for (String tag : pomo.getTagKeys()) {
                 if (tagHash.containsKey(tag)) {
                     tagHash.put(tag, tagHash.get(tag) + 1);
                 } else {
@@ -183,17 +183,17 @@ public class StatReservoir extends BaseReservoir {
             for (Map.Entry<String, Integer> entry : sortedTagHash.entrySet()) {
                 // i starts at 1, so entries 1 to 5 are kept by name.
                 if (i < 6) {
-                    sortedTagHashMap.put(Tag.b(entry.getKey()), entry.getValue());
+                    sortedTagHashMap.put(Tag.fromKey(entry.getKey()), entry.getValue());
                 } else {
                     other_num += entry.getValue();
                 }
                 i++;
             }
-            sortedTagHashMap.put(Tag.a(), other_num);
+            sortedTagHashMap.put(Tag.getOtherTag(), other_num);
 
         } else {
             for (Map.Entry<String, Integer> entry : sortedTagHash.entrySet()) {
-                sortedTagHashMap.put(Tag.b(entry.getKey()), entry.getValue());
+                sortedTagHashMap.put(Tag.fromKey(entry.getKey()), entry.getValue());
             }
         }
 
@@ -214,23 +214,23 @@ public class StatReservoir extends BaseReservoir {
         for (int i = 0; i < pie_number; i++) {
             Tag tag = pieTags.get(i);
             if (i == 5 && moreThan6) {
-                allPieHelpers.add(new PieHelper(data_value.get(i) * 100.0f / total, Tag.a()));
+                allPieHelpers.add(new PieHelper(data_value.get(i) * 100.0f / total, Tag.getOtherTag()));
             } else {
-                Tag newTag = Tag.b(tag.h());
+                Tag newTag = Tag.fromKey(tag.getName());
                 // This collects the names of the named slices, which are then attached to the
                 // grouped slice's tag.
-                otherTagNames.add(newTag.h());
+                otherTagNames.add(newTag.getName());
                 allPieHelpers.add(new PieHelper(data_value.get(i) * 100.0f / total, newTag));
             }
         }
         if (moreThan6) {
             // Index 5 exists because moreThan6 always yields six entries.
-            allPieHelpers.get(5).g().a(otherTagNames);
+            allPieHelpers.get(5).getTag().setTagNames(otherTagNames);
 
-            // A key tag that satisfies d() is swapped for the grouped slice's tag, which now
+            // An other-tag key is swapped for the grouped slice's tag, which now
             // carries the attached name list.
-            if (statTagFromKey != null && statTagFromKey.d()) {
-                statTagFromKey = allPieHelpers.get(5).g();
+            if (statTagFromKey != null && statTagFromKey.isOther()) {
+                statTagFromKey = allPieHelpers.get(5).getTag();
             }
         }
         statObject.pieHelperList = allPieHelpers;
@@ -240,9 +240,9 @@ public class StatReservoir extends BaseReservoir {
         // like.
         List<Pomo> lastMonthPomos;
         if (isRecent) {
-            lastMonthPomos = getFilterPomos(dataStore.j(), statTagFromKey);
+            lastMonthPomos = getFilterPomos(dataStore.getPreviousRecentDaysPomos(), statTagFromKey);
         } else {
-            lastMonthPomos = getFilterPomos(dataStore.c(year, month), statTagFromKey);
+            lastMonthPomos = getFilterPomos(dataStore.getPreviousMonthPomos(year, month), statTagFromKey);
         }
 
         List<Pomo> filteredCurrentPomos = getFilterPomos(pomos, statTagFromKey);
@@ -297,7 +297,7 @@ public class StatReservoir extends BaseReservoir {
                 // Slot indexes line up because getRecentDaysDateList builds the same dates as
                 // lineViewBottom.
                 for (CalendarDate cal_date : getRecentDaysDateList()) {
-                    if (pomo.a().a(cal_date)) {
+                    if (pomo.getDate().isSameDay(cal_date)) {
                         lineViewData.set(day_count_date, (lineViewData.get(day_count_date) + 1));
                     }
                     day_count_date++;
@@ -306,26 +306,26 @@ public class StatReservoir extends BaseReservoir {
         } else {
             CalendarDate start = new CalendarDate(year, month, 1);
             // 初始化数据, 默认值是 0
-            for (int i = 0; i < start.c(); i++) {
+            for (int i = 0; i < start.getDaysInMonth(); i++) {
                 lineViewData.add(0);
             }
             // 填入数据
             for (Pomo pomo : filteredCurrentPomos) {
                 // Day of month is 1-based, while the list index is 0-based.
-                int day_count_date = pomo.a().h() - 1; //指数,#日期的下标
+                int day_count_date = pomo.getDate().getDay() - 1; //指数,#日期的下标
                 lineViewData.set(day_count_date, (lineViewData.get(day_count_date) + 1));
             }
 
             // 如果是本月，那么就要丢弃日期后面的数据
             CalendarDate today = new CalendarDate(Calendar.getInstance());
-            boolean isThisMonth = (today.j() == year && today.i() == month);
+            boolean isThisMonth = (today.getYear() == year && today.getMonth() == month);
             if (isThisMonth) {
                 // Slots after today are dropped so future days are not plotted as zero.
-                while (lineViewData.size() > today.h()) {
+                while (lineViewData.size() > today.getDay()) {
                     lineViewData.remove(lineViewData.size() - 1);
                 }
             }
-            lineViewBottom = start.d();
+            lineViewBottom = start.getDateList();
         }
 
         statObject.lineViewBottom = lineViewBottom;
@@ -340,7 +340,7 @@ public class StatReservoir extends BaseReservoir {
         // index 6.
         int firstDayOfWeek = AppSettings3.V();
         for (Pomo pomo : filteredCurrentPomos) {
-            int pomo_day = pomo.b().get(Calendar.DAY_OF_WEEK) - firstDayOfWeek;
+            int pomo_day = pomo.getCalendar().get(Calendar.DAY_OF_WEEK) - firstDayOfWeek;
             if (pomo_day < 0) pomo_day += 7;
             barChartData.set(pomo_day, barChartData.get(pomo_day) + 1);
         }
@@ -383,10 +383,10 @@ public class StatReservoir extends BaseReservoir {
             barChartData_best_time.add(0);
         }
         for (Pomo pomo : filteredCurrentPomos) {
-            int pomoHourOfDay = pomo.b().get(Calendar.HOUR_OF_DAY);
+            int pomoHourOfDay = pomo.getCalendar().get(Calendar.HOUR_OF_DAY);
             barChartData_best_time.set(pomoHourOfDay, barChartData_best_time.get(pomoHourOfDay) + 1);
-            // pomo.e() indexes six buckets, so it must be between 0 and 5.
-            int poomDuration = pomo.e();
+            // pomo.getTimeSlot() indexes six buckets, so it must be between 0 and 5.
+            int poomDuration = pomo.getTimeSlot();
             durationStatistic.set(poomDuration, durationStatistic.get(poomDuration) + 1);
         }
         int bestDurationData = 0;
@@ -454,7 +454,7 @@ public class StatReservoir extends BaseReservoir {
 
         Set<Pomo> filterPomos = new HashSet<>();
         for (Pomo pomo : pomos) {
-            if (statTag.a(pomo)) {
+            if (statTag.matches(pomo)) {
                 filterPomos.add(pomo);
             }
         }

@@ -10,7 +10,7 @@ import com.dorleto.utils.stathelper.MonthStatLineDataObject;
 import com.dorleto.utils.stathelper.MonthStatObject;
 import com.dorleto.data.DataStore;
 import com.dorleto.data.TodoRepository;
-import com.dorleto.model.Pomo;
+import com.dorleto.pomo.Pomo;
 
 import i.c.Func1;
 import i.Observable;
@@ -163,9 +163,9 @@ public class YearStatReservoir {
         DataStore dataStore = DataStore.getInstance();
         List<Pomo> pomos = dataStore.getPomos(year, month);
 
-        List<MonthStatLineDataObject> statLineDataObjectList = new ArrayList<>();
+        ArrayList<MonthStatLineDataObject> statLineDataObjectList = new ArrayList<>();
         //保留每周的统计
-        List<Integer> eachWeekCount = new ArrayList<>();
+        ArrayList<Integer> eachWeekCount = new ArrayList<>();
 
         Calendar c = Calendar.getInstance();
         // 周一 or 周日为一周的第一天
@@ -181,7 +181,7 @@ public class YearStatReservoir {
         }
         // 统计数据
         for (Pomo pomo : pomos) {
-            statLineDataObjectList.get(pomo.getTodo().getDay() - 1).addNum();
+            statLineDataObjectList.get(pomo.getDate().getDay() - 1).addNum();
         }
 
         // 统计一周内的数据

@@ -176,7 +176,7 @@ public class StatTodoReservoir extends BaseReservoir {
     HashMap<String, Integer> tagsMap = new HashMap<String, Integer>();
     //把todo列表的tag名字统计到map中
     for (Todo todo : todayTodoList) {
-      for (String tagOfTodo : todo.getTags()) {
+      for (String tagOfTodo : todo.getTagKeys()) {
         if (tagsMap.containsKey(tagOfTodo)) {
           tagsMap.put(tagOfTodo, tagsMap.get(tagOfTodo) + 1);
         } else {
@@ -190,24 +190,24 @@ public class StatTodoReservoir extends BaseReservoir {
     LinkedHashMap<Tag, Integer> sortedLinkedMap = new LinkedHashMap<>();
 
     boolean haveOther = false;//是否展示Other标签
-    // With more than six tags, the first five are kept and the rest are summed into one Tag.all()
+    // With more than six tags, the first five are kept and the rest are summed into one Other
     // slice at position 5. Example: counts 9,7,5,4,3,2,1 give five slices plus Other = 3.
     if (tagsMap.size() > 6) {
       int index = 1;
       int totalNumOfOtherTag = 0;
       for (Entry<String, Integer> entry : tagsMap.entrySet()) {
         if (index < 6) {
-          sortedLinkedMap.put(Tag.of(entry.getKey()), entry.getValue());
+          sortedLinkedMap.put(Tag.fromKey(entry.getKey()), entry.getValue());
         } else {
           totalNumOfOtherTag += entry.getValue();
         }
         index++;
       }
-      sortedLinkedMap.put(Tag.all(), totalNumOfOtherTag);
+      sortedLinkedMap.put(Tag.getOtherTag(), totalNumOfOtherTag);
       haveOther = true;
     } else {
       for (Entry<String, Integer> entry : tagsMap.entrySet()) {
-        sortedLinkedMap.put(Tag.of(entry.getKey()), entry.getValue());
+        sortedLinkedMap.put(Tag.fromKey(entry.getKey()), entry.getValue());
       }
     }
     final ArrayList<PieHelper> pieHelperArrayList = new ArrayList<>();
@@ -226,9 +226,9 @@ public class StatTodoReservoir extends BaseReservoir {
       Tag tag1 = tagsArrayList.get(i);
       if (i == 5 && haveOther) {
         pieHelperArrayList.add(new PieHelper(mPieNumbers.get(i) * 100 / (float)
-            sum, Tag.all()));
+            sum, Tag.getOtherTag()));
       } else {
-        Tag aTag = Tag.of(tag1.getName());
+        Tag aTag = Tag.fromKey(tag1.getName());
         tagList2.add(aTag);
         pieHelperArrayList.add(new PieHelper(mPieNumbers.get(i) * 100 / (float) sum, aTag));
       }
@@ -243,7 +243,7 @@ public class StatTodoReservoir extends BaseReservoir {
       pieHelperArrayList.get(5).getTag().setTagNames(tagsNames);
       // A requested all-tag is replaced by the Other slice's tag, so the filters below run with
       // that tag.
-      if (tag != null && tag.isAll()) {
+      if (tag != null && tag.isOther()) {
         tag = pieHelperArrayList.get(5).getTag();
       }
     }
