@@ -132,6 +132,10 @@ public class Todo {
         this.completed = completed;
     }
 
+    public boolean isDeleted() {
+        return deleted;
+    }
+
     public void setDeleted(boolean deleted) {
         this.deleted = deleted;
     }

@@ -428,9 +428,9 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
       }
 
       if (originalTodo.hasReminder()) {
-        AlarmHelper.cancelReminder(EditTodoActivity.this, originalTodo);
+        AlarmHelper.cancelAlarm(EditTodoActivity.this, originalTodo);
       }
-      AlarmHelper.scheduleReminder(EditTodoActivity.this, todo);
+      AlarmHelper.setAlarm(EditTodoActivity.this, todo);
 
       TodoRepository repository = TodoRepository.getInstance();
       Todo toSave = collectTodo();

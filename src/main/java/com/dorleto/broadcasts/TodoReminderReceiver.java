@@ -1,0 +1,50 @@
+package com.dorleto.broadcasts;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import com.dorleto.R;
+import com.dorleto.data.TodoRepository;
+import com.dorleto.todo.Todo;
+
+/**
+ * Shows the reminder of a todo when its alarm (set by AlarmHelper) goes off, unless the todo has
+ * been completed or deleted since.
+ */
+public class TodoReminderReceiver extends BroadcastReceiver {
+
+    public static final String ACTION_REMIND = "com.dorleto.action.TODO_REMIND";
+    public static final String EXTRA_TODO_UUID = "todo_uuid";
+    private static final String CHANNEL = "todo_reminders";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String uuid = intent.getStringExtra(EXTRA_TODO_UUID);
+        Todo todo = uuid == null ? null : TodoRepository.getInstance().getTodo(uuid);
+        if (todo == null || todo.isCompleted() || todo.isDeleted()) {
+            return;
+        }
+        NotificationManager manager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL,
+                    context.getString(R.string.data_reminder_channel),
+                    NotificationManager.IMPORTANCE_HIGH));
+        }
+        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        manager.notify(uuid.hashCode(), new NotificationCompat.Builder(context, CHANNEL)
+                .setSmallIcon(android.R.drawable.ic_popup_reminder)
+                .setContentTitle(context.getString(R.string.data_reminder_title))
+                .setContentText(todo.getTitle())
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, 0, open,
+                        PendingIntent.FLAG_IMMUTABLE))
+                .build());
+    }
+}
