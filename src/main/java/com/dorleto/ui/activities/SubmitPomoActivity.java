@@ -50,7 +50,7 @@ import com.dorleto.utils.AnalyticsHelper;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.PomoActions;
-import com.dorleto.utils.dialogs.DialogUtils;
+import com.dorleto.utils.dialog.DialogUtils;
 import com.dorleto.utils.lib.KeyboardWatcher;
 import com.dorleto.utils.rx.EmptySubscriber;
 import com.dorleto.utils.text.ResourceFormatter;
@@ -220,7 +220,7 @@ public class SubmitPomoActivity extends BaseActivity2
     private void initTimeRange() {
         startTime = Calendar.getInstance();
         endTime = Calendar.getInstance();
-        startTime.add(Calendar.MINUTE, -AppSettings2.getDurationOffset());
+        startTime.add(Calendar.MINUTE, -AppSettings2.getPomoDuration());
         startTime.set(Calendar.SECOND, 0);
         endTime.set(Calendar.SECOND, 0);
     }

@@ -19,10 +19,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorleto.R;
+import com.dorleto.setting.AppSettings4;
 import com.dorleto.setting.ThemeSettings;
 import com.dorleto.ui.activities.FinishedTodoActivity;
 import com.dorleto.utils.DeviceUtils;
-import com.dorleto.utils.DisplayUtils;
+import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.views.listview.libs.CustomMaterialHeader;
 
@@ -346,7 +347,7 @@ public class PullUpToRefreshView extends LinearLayout {
     private int getListviewDelay() {
         // This is 10 raw pixels on low-density screens and 10 dp otherwise, for example 30 px at
         // density 3.
-        return DeviceUtils.isLowDensity() ? 10 : DisplayUtils.dpToPx(getContext(), 10.0F);
+        return DeviceUtils.isLowDensity() ? 10 : DensityUtils.dpToPx(getContext(), 10.0F);
     }
 
     //是否可以开启滑动
@@ -465,7 +466,7 @@ public class PullUpToRefreshView extends LinearLayout {
     private void startSync() {
         // When the user is not logged in, the header is reset and a toast is shown, and the header
         // listener is not called.
-        if (!ThemeSettings.isLoggedIn()) {
+        if (!AppSettings4.isLoggedIn()) {
             //  没有登陆，不能进行刷新
             resetHeader();
             Context context = getContext();
@@ -555,10 +556,10 @@ public class PullUpToRefreshView extends LinearLayout {
 
     private String getRandomTip() {
         List<String> tips = new ArrayList<>();
-        tips.add(GlobalContext.getString(R.string.todo_tips_hash));
-        tips.add(GlobalContext.getString(R.string.todo_tips_priority));
+        tips.add(GlobalContext.getStr(R.string.todo_tips_hash));
+        tips.add(GlobalContext.getStr(R.string.todo_tips_priority));
         if (ThemeSettings.isPomoCountEnabled()) {
-            tips.add(GlobalContext.getString(R.string.todo_tips_set_pomo_count));
+            tips.add(GlobalContext.getStr(R.string.todo_tips_set_pomo_count));
         }
         Random random = new Random();
         // The list always holds two or three entries, so nextInt always receives a positive bound.

@@ -9,9 +9,9 @@ import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.rx.EmptySubscriber;
 import com.dorleto.views.statistics.StatItem;
 
-import i.c.e_2;
-import i.d_2;
-import i.j_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,21 +35,21 @@ public class GoalStatReservoir {
      */
     public static void deleteGoalCache() {
         com.c.a.a_2.c(DAY_GOAL_STAT_OBJECT)
-                .b(i.g.a_2.b())
-                .a(i.a.b.a_2.a())
-                .a(deleted -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(deleted -> {
                 }, a_2::a);
 
         com.c.a.a_2.c(WEEK_GOAL_STAT_OBJECT)
-                .b(i.g.a_2.b())
-                .a(i.a.b.a_2.a())
-                .a(deleted -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(deleted -> {
                 }, a_2::a);
 
         com.c.a.a_2.c(MONTH_GOAL_STAT_OBJECT)
-                .b(i.g.a_2.b())
-                .a(i.a.b.a_2.a())
-                .a(deleted -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(deleted -> {
                 }, a_2::a);
     }
 
@@ -114,9 +114,9 @@ public class GoalStatReservoir {
             final GoalStatReservoir.GetGoalStatObjectListener getGoalStatObjectListener
     ) {
         com.c.a.a_2.b(key, GoalObject.class)
-                .b(i.g.a_2.b())
-                .a(i.a.b.a_2.a())
-                .a(goalObject -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(goalObject -> {
                     if (getGoalStatObjectListener != null) {
                         getGoalStatObjectListener.onGetGoalStatObject(goalObject);
                     }
@@ -137,9 +137,9 @@ public class GoalStatReservoir {
 
         // The listener is called inside the source, before the save step, so a failing save can't
         // keep the result from the caller. The save result is discarded by EmptySubscriber.
-        d_2.a(new d_2.a_2<GoalObject>() {
+        Observable.create(new Observable.OnSubscribe<GoalObject>() {
             @Override
-            public void call(j_2<? super GoalObject> subscriber) {
+            public void call(Subscriber<? super GoalObject> subscriber) {
                 GoalObject GoalObject = generateGoalObject(key);
                 if (getGoalStatObjectListener != null) {
                     getGoalStatObjectListener.onGetGoalStatObject(GoalObject);
@@ -149,10 +149,10 @@ public class GoalStatReservoir {
                 subscriber.onCompleted();
             }
         })
-                .a((e_2<GoalObject, d_2<Boolean>>) goalObject -> com.c.a.a_2.b(key, goalObject))
-                .b(i.g.a_2.b())
-                .a(i.a.b.a_2.a())
-                .b(new EmptySubscriber());
+                .flatMap((Func1<GoalObject, Observable<Boolean>>) goalObject -> com.c.a.a_2.b(key, goalObject))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new EmptySubscriber());
     }
 
 
@@ -175,7 +175,7 @@ public class GoalStatReservoir {
 
     private static GoalObject generateDayGoalObject() {
         GoalObject generateObject = new GoalObject();
-        int goal = GoalPreferences.getDayGoal();
+        int goal = GoalPreferences.getDailyGoal();
         Calendar calendar = Calendar.getInstance();
         DataStore dataStore = DataStore.getInstance();
         StatItem item;
@@ -213,7 +213,7 @@ public class GoalStatReservoir {
         generateObject.average = String.format(Locale.ENGLISH, "%.2f", completeMon / 30f);
         // Integer division happens before rounding: 7 days met gives 700 / 30 = 23, so "23%".
         generateObject.achieve = Math.round(finishCount * 100 / 30) + "%";
-        generateObject.goalNumPomo = GlobalContext.getString(R.string.core_goal_day_goal) + ": " + goal;
+        generateObject.goalNumPomo = GlobalContext.getStr(R.string.core_goal_day_goal) + ": " + goal;
         generateObject.lastPercent = 1;
         generateObject.achievePercent = percent + "/" + goal;
         generateObject.cirStatViewObjectList = dayGoalStatViewObjectList;
@@ -222,7 +222,7 @@ public class GoalStatReservoir {
 
     private static GoalObject generateWeekGoalObject() {
         GoalObject generateObject = new GoalObject();
-        int goal = GoalPreferences.getWeekGoal();
+        int goal = GoalPreferences.getWeeklyGoal();
         Calendar calendar = Calendar.getInstance();
         // Sets Sunday as the first day of week on this calendar, overriding the locale default.
         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
@@ -256,7 +256,7 @@ public class GoalStatReservoir {
         generateObject.average = String.format(Locale.ENGLISH, "%.2f", completeMon / 12f);
         // Integer division: 5 of 12 weeks met gives 500 / 12 = 41, so "41%".
         generateObject.achieve = Math.round(finishCount * 100 / 12) + "%";
-        generateObject.goalNumPomo = GlobalContext.getString(R.string.core_goal_week_goal) + ": " + goal;
+        generateObject.goalNumPomo = GlobalContext.getStr(R.string.core_goal_week_goal) + ": " + goal;
         generateObject.achievePercent = lastPer + "/" + goal;
         // This is the current week's percentage, the last one added.
         generateObject.lastPercent = lastPercent.get(lastPercent.size() - 1);
@@ -266,7 +266,7 @@ public class GoalStatReservoir {
 
     private static GoalObject generateMonthGoalObject() {
         GoalObject generateObject = new GoalObject();
-        int goal = GoalPreferences.getMonthGoal();
+        int goal = GoalPreferences.getMonthlyGoal();
         Calendar calendar = Calendar.getInstance();
         DataStore dataStore = DataStore.getInstance();
 
@@ -299,7 +299,7 @@ public class GoalStatReservoir {
         generateObject.completedNum = String.valueOf(completeMon);
         generateObject.average = String.format(Locale.ENGLISH, "%.2f", completeMon / 12f);
         generateObject.achieve = Math.round(finishCount * 100 / 12) + "%";
-        generateObject.goalNumPomo = GlobalContext.getString(R.string.core_goal_month_goal) + ": " + goal;
+        generateObject.goalNumPomo = GlobalContext.getStr(R.string.core_goal_month_goal) + ": " + goal;
         generateObject.achievePercent = lastCount + "/" + goal;
         // This is the current month's percentage, the last one added.
         generateObject.lastPercent = lastPercent.get(lastPercent.size() - 1);
