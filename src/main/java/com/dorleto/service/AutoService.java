@@ -122,7 +122,7 @@ public class AutoService extends Service {
             // 1 秒后发送动作 1 并刷新状态
             new Handler().postDelayed(() -> {
                 PomoActions.sendAction(1, this);
-                GlobalContext.refreshState();
+                GlobalContext.refresh();
             }, TimeUnit.SECONDS.toMillis(1));
 
             new Handler().postDelayed(this::stopSelf, TimeUnit.SECONDS.toMillis(10));
@@ -136,7 +136,7 @@ public class AutoService extends Service {
             LockScreenHelper.disable(this);
         }
 
-        GlobalContext.refreshState();
+        GlobalContext.refresh();
         playAlarm(breakInfinite);
         // If the process is killed, the same intent is redelivered, so is_pomo_finished is read
         // again.

@@ -163,10 +163,6 @@ public class GlobalContext extends Application {
         return getLocale().getLanguage() + "_" + getLocale().getCountry();
     }
 
-    public static Context getContext() {
-        return getInstance();
-    }
-
     /** The phone app's main screen, or null when it is not open. */
     public static com.dorleto.ui.activities.MainActivity getHost() {
         return host;

@@ -71,7 +71,7 @@ public class FastSyncResponse extends BaseResponse {
     for (Todo todo : todos.values()) {
 
       if (todoRepository.isDirty(todo) && todo.hasAlarm()) {
-        AlarmHelper.cancelAlarm(GlobalContext.getContext(), todo);
+        AlarmHelper.cancelAlarm(GlobalContext.getInstance(), todo);
       }
 
     }
@@ -124,7 +124,7 @@ public class FastSyncResponse extends BaseResponse {
         todoRepository.add(todo);
       }
 
-      AlarmHelper.refreshAlarm(GlobalContext.getContext(), todo);
+      AlarmHelper.refreshAlarm(GlobalContext.getInstance(), todo);
     }
   }
 
