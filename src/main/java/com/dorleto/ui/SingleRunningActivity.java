@@ -47,7 +47,7 @@ public class SingleRunningActivity extends WearableActivity
     if (isFromStart)
     {
       WearAlarmHelper.setAlarm(isPomoRunning ? 1
-                                             : 4,
+                                             : 2,
                                startTimeInMillis,
                                finishTimeInMillis,
                                this
