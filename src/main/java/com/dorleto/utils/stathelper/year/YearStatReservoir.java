@@ -3,7 +3,7 @@ package com.dorleto.utils.stathelper.year;
 import com.e.a.a_2;
 import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.AppSettings3;
-import com.dorleto.utils.GlobalContext;
+import com.dorleto.setting.AppSettings4;
 import com.dorleto.utils.rx.EmptySubscriber;
 import com.dorleto.utils.CalendarDate;
 import com.dorleto.utils.stathelper.MonthStatLineDataObject;
@@ -12,11 +12,11 @@ import com.dorleto.data.DataStore;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.model.Pomo;
 
-import i.c.Func1;
-import i.Observable;
-import i.Subscriber;
-import i.g.Schedulers;
-import i.a.b.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,7 +35,7 @@ public class YearStatReservoir {
      * 1.
      */
     public static String getYearStatObjectKey(int year) {
-        return YEAR_STAT_OBJECT + YEAR_KEY_DIVIDER + year + YEAR_KEY_DIVIDER + GlobalContext.getUserId();
+        return YEAR_STAT_OBJECT + YEAR_KEY_DIVIDER + year + YEAR_KEY_DIVIDER + AppSettings4.getUserId();
     }
 
     public static String[] splitStatObjectKey(String key) {
