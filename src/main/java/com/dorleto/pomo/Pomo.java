@@ -48,13 +48,14 @@ public class Pomo {
     }
 
     /**
-     * Dates are the "yyyy-MM-dd" and times the "HH:mm:ss.SSSXXX" halves of an a_2 timestamp.
+     * startTime and endTime are a_2 timestamps; the dates are only their days, which the times
+     * already hold.
      */
     public Pomo(String description, String startDate, String endDate, String startTime,
             String endTime, String createdAt, String updatedAt) {
         this(description);
-        started_at = startDate + "T" + startTime;
-        ended_at = endDate + "T" + endTime;
+        started_at = startTime;
+        ended_at = endTime;
         created_at = createdAt;
         updated_at = updatedAt;
     }
@@ -99,6 +100,9 @@ public class Pomo {
         return this;
     }
 
+    /**
+     * Its length in minutes.
+     */
     public void setDuration(long duration) {
         this.duration = duration;
     }

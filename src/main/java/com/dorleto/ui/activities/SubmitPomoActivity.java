@@ -559,9 +559,9 @@ public class SubmitPomoActivity extends BaseActivity2
             endTimeText = TimeFormatUtils.formatTime(endTime);
         } else {
             startDate = AppSettings2.getStartTimeText();
-            endDate = TimeFormatUtils.nowTime();
-            startTimeText = AppSettings2.getEndTimeText();
-            endTimeText = TimeFormatUtils.nowDate();
+            endDate = TimeFormatUtils.nowDate();
+            startTimeText = AppSettings2.getStartTime();
+            endTimeText = TimeFormatUtils.nowTime();
         }
         List<String> todoIds = new ArrayList<>();
         for (Todo todo : selectedTodos) {

@@ -1,5 +1,6 @@
 package com.dorleto.sync.response.dorleto;
 
+import com.common.util.Utils;
 import com.dorleto.data.DataStore;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.pomo.Pomo;
@@ -51,7 +52,7 @@ public class FastSyncResponse extends BaseResponse {
 
     GlobalContext.refresh();
 
-    if (AppSettings3.getCacheVersion().equals(GlobalContext.getAppVersion())) {
+    if (AppSettings3.getCacheVersion().equals(Utils.appVersion())) {
       CacheClearHelper.deleteAllCache();
     }
   }
@@ -161,7 +162,7 @@ public class FastSyncResponse extends BaseResponse {
     String updated_at = todo_order.getUpdated_at();
     // Only a strictly newer local time keeps the local order; equal times let the server order
     // win, e.g. both 10:00 means the server order is applied.
-    if (com.f.a.a_2.c(localUpdatedAt) > com.f.a.a_2.c(updated_at)) {
+    if (Utils.toMillis(localUpdatedAt) > Utils.toMillis(updated_at)) {
       return;
     }
 
@@ -225,8 +226,8 @@ public class FastSyncResponse extends BaseResponse {
       Class<?> type) {
     return object != null
 
-        && com.f.a.a_2.c(localUpdatedAt)
-        < com.f.a.a_2.c(object.getUpdated_at())
+        && Utils.toMillis(localUpdatedAt)
+        < Utils.toMillis(object.getUpdated_at())
 
         && type.isInstance(object.getValue());
 
