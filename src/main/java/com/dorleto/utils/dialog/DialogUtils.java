@@ -58,17 +58,21 @@ public class DialogUtils {
     }
 
     private static MaterialDialog show(MaterialDialog.Builder builder) {
-        MaterialDialog dialog = builder.show();
+        MaterialDialog dialog = builder.build();
+        if (builder.getContext() instanceof Activity) {
+            dialog.setOwnerActivity((Activity) builder.getContext());
+        }
+        dialog.show();
         lastDialog = new WeakReference<>(dialog);
         return dialog;
     }
 
-    /** Dismisses the last dialog shown here when the screen that owns it is gone. */
+    /** Dismisses the last dialog shown here when the screen that owns it is finishing. */
     public static void onActivityResumed(Activity activity) {
         MaterialDialog dialog = lastDialog.get();
-        if (dialog == null || dialog.getOwnerActivity() == activity) return;
+        if (dialog == null) return;
         Activity owner = dialog.getOwnerActivity();
-        if (owner == null || owner.isFinishing()) {
+        if (owner != null && owner != activity && owner.isFinishing()) {
             dialog.dismiss();
             lastDialog.clear();
         }
