@@ -23,9 +23,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListViewForScrollView;
 import com.dorleto.R;
 import com.dorleto.category.CategoryManager;
-import com.dorleto.category.Tag;
+import com.dorleto.tag.Tag;
 import com.dorleto.data.TodoRepository;
-import com.dorleto.model.Todo;
+import com.dorleto.todo.Todo;
 import com.dorleto.model.adapter.TodoListAdapter;
 import com.dorleto.setting.AppSettings4;
 import com.dorleto.setting.TipPreferences;
@@ -85,7 +85,7 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_edit_todo);
-    ActivityStyler.applyStyle(this);
+    ActivityStyler.setupToolbar(this);
     ButterKnife.bind(this);
 
     TipPreferences.markShown("pref_tip_has_show_edit_tip");
@@ -130,7 +130,7 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
       TodoRepository.getInstance().markDeleted(todo, true);
       subTodoAdapter.removeItem(position);
       TodoDialogs.confirmDelete(EditTodoActivity.this, todo, v -> {
-        TodoRepository.getInstance().deleteTodo(todo, true);
+        TodoRepository.getInstance().markDeleted(todo, false);
         subTodoAdapter.insertItem(todo, position);
       });
     });
@@ -157,7 +157,7 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
           todo.setRepeatType(0);
         }
       } else {
-        if (todo != null && todo.getRemindDate() == null) {
+        if (todo != null && todo.getDueDate() == null) {
           todo.setDueDate(com.f.a.a_2.a(TimeUnit.MINUTES.toMillis(5)));
           if (todo.getDueDate() != null) {
             dueDateTv.setText(todo.getDueDateText());
@@ -251,9 +251,9 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
     super.onResume();
     DensityUtils.showKeyboard(this, todoEt);
     //专业版控制
-    disableEditLayout.setVisibility(AppSettings4.isPro() ? View.GONE : View.VISIBLE);
-    disableRemindLayout.setVisibility(AppSettings4.isPro() ? View.GONE : View.VISIBLE);
-    disableNoteLayout.setVisibility(AppSettings4.isPro() ? View.GONE : View.VISIBLE);
+    disableEditLayout.setVisibility(AppSettings4.hasProAccess() ? View.GONE : View.VISIBLE);
+    disableRemindLayout.setVisibility(AppSettings4.hasProAccess() ? View.GONE : View.VISIBLE);
+    disableNoteLayout.setVisibility(AppSettings4.hasProAccess() ? View.GONE : View.VISIBLE);
   }
 
   @Override
@@ -428,9 +428,9 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
       }
 
       if (originalTodo.hasReminder()) {
-        AlarmHelper.cancelReminder(EditTodoActivity.this, originalTodo);
+        AlarmHelper.cancelAlarm(EditTodoActivity.this, originalTodo);
       }
-      AlarmHelper.scheduleReminder(EditTodoActivity.this, todo);
+      AlarmHelper.setAlarm(EditTodoActivity.this, todo);
 
       TodoRepository repository = TodoRepository.getInstance();
       Todo toSave = collectTodo();
@@ -504,7 +504,7 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
    * no action is shown.
    */
   private View.OnClickListener remindClickListener = view -> {
-    if (!AppSettings4.isPro()) {
+    if (!AppSettings4.hasProAccess()) {
       if (remindCheckBox.isChecked()) {
         DialogUtils.showConfirm(EditTodoActivity.this, (dialog, which) -> remindCheckBox.setChecked(false));
       } else {
@@ -515,7 +515,7 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
   };
 
   private View.OnClickListener clearTodoClickListener = view -> {
-    if (!AppSettings4.isPro()) {
+    if (!AppSettings4.hasProAccess()) {
       // For non-pro users with a note, the confirm action clears it. Otherwise a notice with no
       // action is shown.
       if (!TextUtils.isEmpty(noteEt.getText().toString())) {
@@ -529,7 +529,7 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
 
   private View.OnClickListener disableClickListener = view -> {
     //其他控制不触发事件
-    if (!AppSettings4.isPro()) {
+    if (!AppSettings4.hasProAccess()) {
       DialogUtils.showConfirm(EditTodoActivity.this, false);
     }
   };

@@ -15,7 +15,7 @@ import com.dorleto.R;
 import com.dorleto.data.DataStore;
 import com.dorleto.history.HistoryAdapter;
 import com.dorleto.history.HistoryRow;
-import com.dorleto.history.Pomo;
+import com.dorleto.pomo.Pomo;
 import com.dorleto.ui.activities.base.PomoBaseActivity;
 import com.dorleto.utils.CalendarDate;
 import com.dorleto.utils.dialog.DialogUtils;
@@ -38,7 +38,7 @@ public class InterruptedPomoActivity extends PomoBaseActivity implements Adapter
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_interrupted_pomo);
-		ActivityStyler.apply(this);
+		ActivityStyler.setupToolbar(this);
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		footerView = layoutInflater.inflate(R.layout.finished_todo_deleted_footview, null, false);

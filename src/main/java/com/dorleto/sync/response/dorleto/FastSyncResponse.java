@@ -1,6 +1,5 @@
 package com.dorleto.sync.response.dorleto;
 
-import com.common.util.Utils;
 import com.dorleto.data.DataStore;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.pomo.Pomo;
@@ -46,13 +45,13 @@ public class FastSyncResponse extends BaseResponse {
     updatePomo();
     updateTodoOrder();
     updatePreference();
-    TodoRepository.getInstance().markAllSynced();
+    TodoRepository.getInstance().setDirty(false);
     AppSettings3.setSynced(true);
     AppSettings3.clearSyncFlags();
 
     GlobalContext.refresh();
 
-    if (AppSettings3.getCacheVersion().equals(Utils.appVersion())) {
+    if (AppSettings3.getCacheVersion().equals(GlobalContext.getAppVersion())) {
       CacheClearHelper.deleteAllCache();
     }
   }
@@ -70,8 +69,8 @@ public class FastSyncResponse extends BaseResponse {
     TodoRepository todoRepository = TodoRepository.getInstance();
     for (Todo todo : todos.values()) {
 
-      if (todoRepository.isDirty(todo) && todo.hasAlarm()) {
-        AlarmHelper.cancelAlarm(GlobalContext.getContext(), todo);
+      if (todoRepository.isDirty(todo) && todo.hasReminder()) {
+        AlarmHelper.cancelAlarm(GlobalContext.getInstance(), todo);
       }
 
     }
@@ -90,7 +89,7 @@ public class FastSyncResponse extends BaseResponse {
     dealWithTodo(subTodoObjectHashMap == null ? null : subTodoObjectHashMap.values(),
         todoRepository);
 
-    todoRepository.commit(false);
+    todoRepository.setDirty(false);
   }
 
   private void dealWithTodo(
@@ -105,12 +104,12 @@ public class FastSyncResponse extends BaseResponse {
     for (Todo todo : todoObjectHashMap) {
 
       if (GlobalContext.hasPendingDeletes()
-          && GlobalContext.getPendingDeleteIds().contains(todo.getId())) {
+          && GlobalContext.getPendingDeleteIds().contains(todo.getUuid())) {
 
-        Todo o = todoRepository.get(todo.getId());
+        Todo o = todoRepository.getTodo(todo.getUuid());
         if (o != null) {
           o.resetSync();
-          todoRepository.update(o, false);
+          todoRepository.updateTodo(o);
         }
         continue; // 看接下来的todo要不要删除
 
@@ -121,10 +120,10 @@ public class FastSyncResponse extends BaseResponse {
           !todoRepository.isDirty(todo)) {
         // Added only when absent locally and not dirty, so local edits are never replaced by the
         // server copy.
-        todoRepository.add(todo);
+        todoRepository.addTodo(todo);
       }
 
-      AlarmHelper.refreshAlarm(GlobalContext.getContext(), todo);
+      AlarmHelper.refreshAlarm(GlobalContext.getInstance(), todo);
     }
   }
 
@@ -135,19 +134,19 @@ public class FastSyncResponse extends BaseResponse {
     DataStore dataStore = DataStore.getInstance();
     for (Pomo pomo : objects.getPomos().values()) {
       if (GlobalContext.hasPendingDeletes()
-          && GlobalContext.getPendingDeleteIds().contains(pomo.getId())) {
+          && GlobalContext.getPendingDeleteIds().contains(pomo.getUuid())) {
 
-        Pomo o = (Pomo) dataStore.get(pomo.getId());
+        Pomo o = (Pomo) dataStore.get(pomo.getUuid());
         o.resetSync();
-        dataStore.update(o);
+        dataStore.updatePomo(o);
         continue; // 看接下来的pomo要不要删除
 
       }
       if (!dataStore.exists(pomo) && !dataStore.isDirty(pomo)) {
-        dataStore.add(pomo);
+        dataStore.savePomo(pomo);
       }
     }
-    dataStore.commit(false);
+    dataStore.setDirty(false);
   }
 
   private void updateTodoOrder() {
@@ -162,7 +161,7 @@ public class FastSyncResponse extends BaseResponse {
     String updated_at = todo_order.getUpdated_at();
     // Only a strictly newer local time keeps the local order; equal times let the server order
     // win, e.g. both 10:00 means the server order is applied.
-    if (Utils.toMillis(localUpdatedAt) > Utils.toMillis(updated_at)) {
+    if (com.f.a.a_2.c(localUpdatedAt) > com.f.a.a_2.c(updated_at)) {
       return;
     }
 
@@ -226,8 +225,8 @@ public class FastSyncResponse extends BaseResponse {
       Class<?> type) {
     return object != null
 
-        && Utils.toMillis(localUpdatedAt)
-        < Utils.toMillis(object.getUpdated_at())
+        && com.f.a.a_2.c(localUpdatedAt)
+        < com.f.a.a_2.c(object.getUpdated_at())
 
         && type.isInstance(object.getValue());
 

@@ -7,22 +7,22 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.dorleto.R;
-import com.dorleto.setting.AlarmSoundSetting;
-import com.dorleto.ui.activities.a.BaseActivity;
-import com.dorleto.utils.g.ThemeHelper;
-import com.dorleto.views.ToolbarHelper;
+import com.dorleto.setting.AlarmSettings;
+import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.utils.theme.ActivityThemeHelper;
+import com.dorleto.views.ActivityStyler;
 
 /**
  * Hosts AlarmSoundsSettingFragment and stores the result returned by the ringtone picker.
  */
-public class AlarmSoundsSettingActivity extends BaseActivity {
+public class AlarmSoundsSettingActivity extends BaseActivity2 {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.apply(this);
+        ActivityThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_settings);
-        ToolbarHelper.setup(this);
+        ActivityStyler.setupToolbar(this);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_holder, new AlarmSoundsSettingFragment())
                 .commit();
@@ -38,11 +38,11 @@ public class AlarmSoundsSettingActivity extends BaseActivity {
         if (requestCode == 123 && data != null) {
             Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             if (uri != null) {
-                AlarmSoundSetting.setAlarmSound(uri.toString());
+                AlarmSettings.setAlarmSound(uri.toString());
             } else {
                 // A null picked URI is saved as an empty string, which overwrites any earlier
                 // sound.
-                AlarmSoundSetting.setAlarmSound("");
+                AlarmSettings.setAlarmSound("");
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
