@@ -1,5 +1,7 @@
 package com.dorleto.utils;
 
+import com.dorleto.utils.textsamples.MonthNames;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -71,5 +73,10 @@ public class CalendarDate {
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
         return dates;
+    }
+
+    /** The short month name and the day ("Jan 5"), as the charts label a day. */
+    public String getDateText() {
+        return MonthNames.labelNames()[getMonth()] + " " + getDay();
     }
 }
