@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dorleto.utils.GlobalContext;
-import com.dorleto.utils.PomoNotificationHelper;
+import com.dorleto.utils.NotificationUtils;
 
 public class PomoReceiver extends BroadcastReceiver {
     @Override public void onReceive(Context context, Intent intent) {
@@ -17,8 +17,8 @@ public class PomoReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (action.equals("dorleto_start_new_pomo")) {
             // The old notification is cancelled before the new one is shown, so only one remains.
-            PomoNotificationHelper.cancelNotification(context);
-            PomoNotificationHelper.showNotification(1, context);
+            NotificationUtils.cancelNotification(context);
+            NotificationUtils.showNotification(1, context);
             // Each global may be null when that screen or controller is not alive; that step is
             // then skipped.
             if (GlobalContext.getCurrentScreen() != null) {
@@ -35,7 +35,7 @@ public class PomoReceiver extends BroadcastReceiver {
                 GlobalContext.getReminderActivity().finish();
             }
         } else if (action.equals("dorleto_stop")) {
-            PomoNotificationHelper.cancelNotification(context);
+            NotificationUtils.cancelNotification(context);
             if (GlobalContext.getCurrentScreen() != null) {
                 GlobalContext.getCurrentScreen().refresh();
             }

@@ -101,6 +101,14 @@ public class Pomo {
     }
 
     /**
+     * Given up before its end.
+     */
+    public Pomo setInterrupted(boolean interrupted) {
+        this.interrupted = interrupted;
+        return this;
+    }
+
+    /**
      * Its length in minutes.
      */
     public void setDuration(long duration) {

@@ -106,7 +106,7 @@ public class AutoService extends Service {
             LockScreenHelper.disable(this);
         } else if (ReminderSettings.isInfiniteBreak()) {
             if (!screenOn) {
-                NotificationUtils.showBreakNotification(this, 2);
+                NotificationUtils.showNotification(2, this);
             }
             NotificationUtils.showInfiniteBreakNotification(this);
             LockScreenHelper.disable(this);

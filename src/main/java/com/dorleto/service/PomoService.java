@@ -221,7 +221,7 @@ public class PomoService extends Service implements GoogleApiClient.ConnectionCa
         )).setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
             @Override
             public void onResult(MessageApi.SendMessageResult result) {
-                result.getStatus().c();
+                result.getStatus().isSuccess();
             }
         });
     }

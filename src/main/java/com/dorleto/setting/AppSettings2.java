@@ -24,6 +24,7 @@ public class AppSettings2 {
     static final String KEY_START_TIME = "pref_running_start_time";
     static final String KEY_END_TIME = "pref_running_end_time";
     private static final String KEY_POMO_DURATION = "pref_pomo_duration";
+    private static final String KEY_BREAK_DURATION = "pref_break_duration";
     private static final String KEY_GIVE_UP_MODE = "pref_give_up_mode";
     private static final String KEY_TUTORIAL_FINISHED = "pref_tutorial_finished";
 
@@ -76,6 +77,22 @@ public class AppSettings2 {
     /** The pomo length set by the user, in minutes. */
     public static int getPomoDuration() {
         return prefs().getInt(KEY_POMO_DURATION, 25);
+    }
+
+    /** The break length set by the user, in minutes. */
+    public static int getBreakDuration() {
+        return prefs().getInt(KEY_BREAK_DURATION, 5);
+    }
+
+    /** Stores a new run: its status and its start and end as a_2 timestamps. */
+    public static void setRunning(int status, String startTime, String endTime) {
+        prefs().edit().putInt(KEY_RUNNING_STATUS, status).putString(KEY_START_TIME, startTime)
+                .putString(KEY_END_TIME, endTime).apply();
+    }
+
+    /** Moves the run on (finished, idle) keeping its start and end. */
+    public static void setRunningStatus(int status) {
+        prefs().edit().putInt(KEY_RUNNING_STATUS, status).apply();
     }
 
     public static boolean isValidPomoDuration(int minutes) {

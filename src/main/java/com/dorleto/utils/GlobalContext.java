@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.dorleto.ui.MainActivity;
-import com.dorleto.ui.SingleRunningActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -30,7 +29,7 @@ public class GlobalContext extends Application {
     // main activity
     public static MainActivity activity = null;
     // current running activity
-    public static SingleRunningActivity runningActivity = null;
+    public static Activity runningActivity = null;
     // phone: the main screen while it exists, and the activity in front
     private static com.dorleto.ui.activities.MainActivity host = null;
     private static Activity currentActivity = null;
@@ -48,6 +47,16 @@ public class GlobalContext extends Application {
     private static ArrayList<?> submitTodos = null;
     private static CharSequence voiceReply = null;
     private static UpdateListener updateListener = null;
+    // the running screen's session while it is shown: refreshed and asked to start pomos
+    private static Screen currentScreen = null;
+    private static PomoActions.PomoController pomoController = null;
+    private static Activity promptActivity = null;
+    private static Activity reminderActivity = null;
+
+    /** A shown screen that redraws itself from the stored state. */
+    public interface Screen {
+        void refresh();
+    }
 
     /** Hears the update dialog's offline action. */
     public interface UpdateListener {
@@ -117,11 +126,11 @@ public class GlobalContext extends Application {
         activity = actr;
     }
 
-    public static SingleRunningActivity getRunningActivity() {
+    public static Activity getRunningActivity() {
         return runningActivity;
     }
 
-    public static void setRunningActivity(SingleRunningActivity runact) {
+    public static void setRunningActivity(Activity runact) {
         runningActivity = runact;
     }
 
@@ -262,6 +271,45 @@ public class GlobalContext extends Application {
     public static void onPomoIdle() {
         submitTodos = null;
         voiceReply = null;
+    }
+
+    public static Screen getCurrentScreen() {
+        return currentScreen;
+    }
+
+    public static void setCurrentScreen(Screen screen) {
+        currentScreen = screen;
+    }
+
+    /** The shown screen's controller, else the app's own. */
+    public static PomoActions.PomoController getPomoController() {
+        return pomoController != null ? pomoController : PomoActions.getDefaultController();
+    }
+
+    public static void setPomoController(PomoActions.PomoController controller) {
+        pomoController = controller;
+    }
+
+    public static Activity getPromptActivity() {
+        return promptActivity;
+    }
+
+    public static void setPromptActivity(Activity activity) {
+        promptActivity = activity;
+    }
+
+    public static Activity getReminderActivity() {
+        return reminderActivity;
+    }
+
+    public static void setReminderActivity(Activity activity) {
+        reminderActivity = activity;
+    }
+
+    /** The run moves on if its time is up, and the shown screen redraws. */
+    public static void refresh() {
+        PomoActions.refreshState(getInstance());
+        if (currentScreen != null) currentScreen.refresh();
     }
 
     public static UpdateListener getUpdateListener() {

@@ -35,11 +35,11 @@ public class PomoServiceHelper$$Parcelable implements Parcelable, ParcelWrapper<
    * same order and types. Adding a field means changing both methods.
    */
   public static void write(PomoServiceHelper helper, android.os.Parcel parcel, int flags, IdentityCollection identityMap) {
-    int id = identityMap.b(helper);
+    int id = identityMap.getKey(helper);
     // At -1 the id is followed by every field. Otherwise only the id is written, so an instance
     // already in this parcel is not written twice.
     if (id == -1) {
-      parcel.writeInt(identityMap.a(helper));
+      parcel.writeInt(identityMap.put(helper));
       parcel.writeInt(helper.isShowCountdownNoti ? 1 : 0);
       parcel.writeInt(helper.shouldPlayTick ? 1 : 0);
       parcel.writeInt(helper.isEnableAndroidWear ? 1 : 0);
@@ -82,16 +82,16 @@ public class PomoServiceHelper$$Parcelable implements Parcelable, ParcelWrapper<
     int id = parcel.readInt();
     // A known id returns the instance built earlier without reading further. The exception covers
     // an id met again before its instance is complete.
-    if (identityMap.a(id)) {
-      if (identityMap.b(id)) {
+    if (identityMap.containsKey(id)) {
+      if (identityMap.isReserved(id)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (PomoServiceHelper) identityMap.c(id);
+      return (PomoServiceHelper) identityMap.get(id);
     }
-    int reservation = identityMap.a();
+    int reservation = identityMap.reserve();
     PomoServiceHelper helper = new PomoServiceHelper();
     // The new instance is registered under the reservation before any field is read.
-    identityMap.a(reservation, helper);
+    identityMap.put(reservation, helper);
     // Only the int 1 reads as true. Any other value becomes false.
     helper.isShowCountdownNoti = parcel.readInt() == 1;
     helper.shouldPlayTick = parcel.readInt() == 1;
@@ -117,7 +117,7 @@ public class PomoServiceHelper$$Parcelable implements Parcelable, ParcelWrapper<
     helper.isLastMinEnabled = parcel.readInt() == 1;
     helper.shouldWakeLock = parcel.readInt() == 1;
     // Once all fields are read, the instance is stored under the id read at the start.
-    identityMap.a(id, helper);
+    identityMap.put(id, helper);
     return helper;
   }
 }

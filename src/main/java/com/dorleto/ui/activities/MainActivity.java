@@ -1,5 +1,7 @@
 package com.dorleto.ui.activities;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -13,6 +15,10 @@ import com.dorleto.R;
 public class MainActivity extends AppCompatActivity {
 
     private ViewPager viewPager;
+
+    public static Intent newIntent(Context context) {
+        return new Intent(context, MainActivity.class);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

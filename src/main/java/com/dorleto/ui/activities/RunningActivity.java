@@ -87,7 +87,7 @@ public class RunningActivity extends BaseActivity2 implements
   View pinTodoView;
   @BindView(R.id.activity_running_list_view)
   ListViewForScrollView todayListView;
-  RunningPresenter sessionHelper;
+  @javax.inject.Inject RunningPresenter sessionHelper;
   private CircleController circleController;
   private PomoListAdapter todayAdapter;
   private List<Todo> todayTodos;
@@ -194,11 +194,11 @@ public class RunningActivity extends BaseActivity2 implements
     if (getIntent().getAction().equals("com.dorleto.action.START_POMO") && isRunning()) {
       circleController.startPomo();
     }
-    // ACTION_SET_TIMER exists only from API 19. When the length extra is missing, the configured
+    // ACTION_SET_TIMER exists only from API 19. When the length extra (seconds) is missing, the set
     // pomo duration is used; an invalid length shows a toast and starts nothing.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
       && AlarmClock.ACTION_SET_TIMER.equals(getIntent().getAction())) {
-      int pomoDurationMin = getIntent().getIntExtra(AlarmClock.EXTRA_LENGTH, (int) AppSettings2.getPomoDuration());
+      int pomoDurationMin = getIntent().getIntExtra(AlarmClock.EXTRA_LENGTH, (int) AppSettings2.getPomoDuration() * 60) / 60;
       if (!AppSettings2.isValidPomoDuration(pomoDurationMin)) {
         Toast.makeText(this, ResourceFormatter.format(R.string.core_pomo_pomo_duration), Toast.LENGTH_SHORT).show();
         return;
@@ -310,7 +310,7 @@ public class RunningActivity extends BaseActivity2 implements
   @Override
   public void openSubmitPomo() {
     setupMenu(toolbar.getMenu());
-    startActivity(new Intent(this, SubmitPomoActivity.class));
+    startActivity(new Intent().setClassName(this, "com.dorleto.ui.activities.SubmitPomoActivity"));
   }
 
   @Override

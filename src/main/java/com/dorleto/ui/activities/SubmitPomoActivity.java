@@ -36,7 +36,7 @@ import com.dorleto.pomo.Pomo;
 import com.dorleto.todo.Todo;
 import com.dorleto.model.list.TodoAdapterListeners;
 import com.dorleto.model.list.TodoDetail;
-import com.dorleto.service.ServiceHelper;
+import com.dorleto.service.PomoServiceHelper;
 import com.dorleto.setting.AppSettings2;
 import com.dorleto.setting.AppSettings3;
 import com.dorleto.setting.TipPreferences;
@@ -607,7 +607,7 @@ public class SubmitPomoActivity extends BaseActivity2
             finish();
             return true;
         }
-        PomoActions.notifyChanged(2, this);
+        PomoActions.startPomo(2, this);
         final Set<String> todoIdsInSecondSetting = AppSettings3.getSecondSettingTodoIds();
         for (Iterator<String> iterator = todoIdsInSecondSetting.iterator();
              iterator.hasNext(); ) {
@@ -647,7 +647,7 @@ public class SubmitPomoActivity extends BaseActivity2
                 // activity if there is one. Dismissing the dialog restores the keyboard in either
                 // case.
                 DialogUtils.showDiscardConfirm(this, discarded -> {
-                    ServiceHelper.stopRunning(this);
+                    PomoServiceHelper.stop(this);
                     PomoActions.discard(this, discarded);
                     if (GlobalContext.getRunningActivity() != null) {
                         ActivityHelper.closeRunning(GlobalContext.getRunningActivity());

@@ -304,7 +304,7 @@ public class ProcessActionBar extends LinearLayout implements PopupMenu.OnMenuIt
         }
         if (runningStatus == RUNNING_POMO || runningStatus == FINISHED) {
             DialogUtils.showGiveUpDialog(activity, (DialogUtils.OnConfirmListener) reason -> {
-                PomoActions.giveUpPomo(activity, reason);
+                PomoActions.end(activity, reason);
                 showIdleState();
                 if (GlobalContext.getHost() != null) {
                     ActivityHelper.refresh(GlobalContext.getHost());
@@ -313,7 +313,7 @@ public class ProcessActionBar extends LinearLayout implements PopupMenu.OnMenuIt
             return;
         }
         if (runningStatus == RUNNING_BREAK) {
-            PomoActions.stopBreak(mainActivity);
+            PomoActions.end(mainActivity);
             showIdleState();
         }
     }

@@ -1,0 +1,138 @@
+package com.dorleto.utils;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import com.dorleto.R;
+import com.dorleto.broadcasts.PomoReceiver;
+import com.dorleto.setting.AppSettings2;
+import com.dorleto.ui.activities.RunningActivity;
+import com.f.a.a_2;
+
+/**
+ * The timer's notifications: the ongoing one of a run (id 1111, the services' foreground
+ * notification, with the countdown) and the one that tells a run has ended (id 1112).
+ */
+public class NotificationUtils {
+
+    public static final int ONGOING_ID = 1111;
+    public static final int END_ID = 1112;
+    private static final String CHANNEL_RUNNING = "dorleto_running";
+    private static final String CHANNEL_END = "dorleto_end";
+    private static final String SUBMIT_POMO_ACTIVITY = "com.dorleto.ui.activities.SubmitPomoActivity";
+
+    /** The ongoing notification of the stored run. */
+    public static Notification buildPomoNotification() {
+        return build(GlobalContext.getInstance(), AppSettings2.getRunningStatus(), null).build();
+    }
+
+    /** Posts the ongoing notification of a run of that status (1 pomo, 2 break). */
+    public static void showNotification(int status, Context context) {
+        manager(context).notify(ONGOING_ID, build(context, status, null).build());
+    }
+
+    /** The countdown text of the ongoing notification. */
+    public static void updateCountDown(String timeLeft, boolean isPomoRunning) {
+        Context context = GlobalContext.getInstance();
+        manager(context).notify(ONGOING_ID, build(context,
+                isPomoRunning ? AppSettings2.STATUS_POMO : AppSettings2.STATUS_BREAK, timeLeft).build());
+    }
+
+    /** A new run or end clears the last end notification. */
+    public static void resetNotifications() {
+        cancelNotification(GlobalContext.getInstance());
+    }
+
+    /** The run is over: its countdown goes. */
+    public static void clearReminderNotifications() {
+        manager(GlobalContext.getInstance()).cancel(ONGOING_ID);
+    }
+
+    public static void cancelNotification(Context context) {
+        manager(context).cancel(END_ID);
+    }
+
+    /** Tapping it opens the submit screen. */
+    public static void showPomoFinishedNotification(Context context) {
+        Intent submit = new Intent().setClassName(context, SUBMIT_POMO_ACTIVITY);
+        manager(context).notify(END_ID, endBuilder(context, R.string.timer_pomo_finished,
+                R.string.timer_pomo_finished_text)
+                .setContentIntent(PendingIntent.getActivity(context, 0, submit, immutable()))
+                .build());
+    }
+
+    /** The break is over: start the next pomo, or stop. */
+    public static void showBreakFinishedNotification(Context context) {
+        manager(context).notify(END_ID, withActions(context,
+                endBuilder(context, R.string.timer_break_finished, R.string.timer_break_finished_text))
+                .build());
+    }
+
+    /** The break's time is up and it goes on counting up from its end. */
+    public static void showInfiniteBreakNotification(Context context) {
+        manager(context).notify(END_ID, withActions(context,
+                endBuilder(context, R.string.timer_break_count_up, R.string.timer_break_count_up_text))
+                .setWhen(a_2.c(AppSettings2.getEndTime()))
+                .setUsesChronometer(true)
+                .build());
+    }
+
+    private static NotificationCompat.Builder build(Context context, int status, String timeLeft) {
+        boolean pomo = status != AppSettings2.STATUS_BREAK;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
+                channel(context, CHANNEL_RUNNING, R.string.timer_channel_running, NotificationManager.IMPORTANCE_LOW))
+                .setSmallIcon(R.drawable.timer_notification)
+                .setContentTitle(context.getString(pomo ? R.string.timer_pomo_running : R.string.timer_break_running))
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setContentIntent(PendingIntent.getActivity(context, 0,
+                        new Intent(context, RunningActivity.class), immutable()));
+        if (timeLeft != null) {
+            builder.setContentText(timeLeft);
+        }
+        return builder;
+    }
+
+    private static NotificationCompat.Builder endBuilder(Context context, int title, int text) {
+        return new NotificationCompat.Builder(context,
+                channel(context, CHANNEL_END, R.string.timer_channel_end, NotificationManager.IMPORTANCE_HIGH))
+                .setSmallIcon(R.drawable.timer_notification)
+                .setContentTitle(context.getString(title))
+                .setContentText(context.getString(text))
+                .setAutoCancel(true);
+    }
+
+    private static NotificationCompat.Builder withActions(Context context, NotificationCompat.Builder builder) {
+        return builder
+                .addAction(0, context.getString(R.string.timer_start_next_pomo),
+                        receiverIntent(context, "dorleto_start_new_pomo"))
+                .addAction(0, context.getString(R.string.timer_stop), receiverIntent(context, "dorleto_stop"));
+    }
+
+    private static PendingIntent receiverIntent(Context context, String action) {
+        return PendingIntent.getBroadcast(context, action.hashCode(),
+                new Intent(context, PomoReceiver.class).setAction(action), immutable());
+    }
+
+    private static int immutable() {
+        return PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+    }
+
+    private static String channel(Context context, String id, int name, int importance) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager(context).createNotificationChannel(
+                    new NotificationChannel(id, context.getString(name), importance));
+        }
+        return id;
+    }
+
+    private static NotificationManager manager(Context context) {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+}

@@ -1,0 +1,143 @@
+package com.dorleto.utils;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.dorleto.data.DataStore;
+import com.dorleto.pomo.Pomo;
+import com.dorleto.service.AutoService;
+import com.dorleto.service.LockScreenHelper;
+import com.dorleto.service.PomoServiceHelper;
+import com.dorleto.setting.AppSettings2;
+import com.dorleto.setting.ReminderSettings;
+import com.f.a.a_2;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The timer's states: idle (0), pomo running (1), break running (2), pomo finished and not yet
+ * submitted (3), kept in AppSettings2 with the run's start and end. The end of a run is an alarm
+ * that starts AutoService; PomoService runs beside a run.
+ */
+public class PomoActions {
+
+    /** What the notification's buttons reach: start the next pomo, or stop. */
+    public interface PomoController {
+        void startNewPomo();
+
+        void stopPomo();
+    }
+
+    private static final PomoController DEFAULT_CONTROLLER = new PomoController() {
+        @Override
+        public void startNewPomo() {
+            startPomo(AppSettings2.STATUS_POMO, GlobalContext.getInstance());
+        }
+
+        @Override
+        public void stopPomo() {
+            stop(GlobalContext.getInstance());
+        }
+    };
+
+    /** The controller used while no running screen has registered its own. */
+    public static PomoController getDefaultController() {
+        return DEFAULT_CONTROLLER;
+    }
+
+    /** Starts a pomo (status 1) of the set pomo length, or a break (status 2) of the set break length. */
+    public static void startPomo(int status, Context context) {
+        startPomo(status, status == AppSettings2.STATUS_BREAK
+                ? AppSettings2.getBreakDuration() : AppSettings2.getPomoDuration(), context);
+    }
+
+    public static void startPomo(int status, int minutes, Context context) {
+        long now = System.currentTimeMillis();
+        long end = now + TimeUnit.MINUTES.toMillis(minutes);
+        AppSettings2.setRunning(status, a_2.a(now), a_2.a(end));
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent endIntent = getEndIntent(context, status == AppSettings2.STATUS_POMO);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, end, endIntent);
+        } else {
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, end, endIntent);
+        }
+        PomoServiceHelper.start(context);
+    }
+
+    /** Gives up the run: a pomo (running or finished) is stored as interrupted; then idle. */
+    public static void end(Context context) {
+        end(context, "");
+    }
+
+    public static void end(Context context, String reason) {
+        int status = AppSettings2.getRunningStatus();
+        if (status == AppSettings2.STATUS_POMO || status == AppSettings2.STATUS_FINISHED) {
+            String now = a_2.b();
+            String endTime = status == AppSettings2.STATUS_POMO ? now : AppSettings2.getEndTime();
+            Pomo pomo = new Pomo(reason == null ? "" : reason, null, null,
+                    AppSettings2.getStartTime(), endTime, now, now).setInterrupted(true);
+            pomo.setDuration((a_2.c(endTime) - a_2.c(AppSettings2.getStartTime())) / 60000);
+            DataStore.getInstance().savePomo(pomo);
+        }
+        stop(context);
+    }
+
+    /** The finished pomo is dropped; discarded false keeps it as an interrupted pomo. */
+    public static void discard(Context context, boolean discarded) {
+        if (discarded) {
+            stop(context);
+        } else {
+            end(context);
+        }
+    }
+
+    /** Ends the run without storing anything. */
+    public static void stop(Context context) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(getEndIntent(context, true));
+        AppSettings2.setRunningStatus(AppSettings2.STATUS_IDLE);
+        PomoServiceHelper.stop(context);
+        LockScreenHelper.disable(context);
+    }
+
+    /** An action for the timer service by its code: 1 starts it again for the stored run, 0 stops it. */
+    public static void sendAction(int action, Context context) {
+        if (action == 1) {
+            PomoServiceHelper.start(context);
+        } else if (action == 0) {
+            PomoServiceHelper.stop(context);
+        }
+    }
+
+    /**
+     * Moves a run whose end has passed on: a pomo to finished, a break to idle; a count-up break
+     * goes on. The service of the run stops with it.
+     */
+    public static void refreshState(Context context) {
+        int status = AppSettings2.getRunningStatus();
+        if ((status != AppSettings2.STATUS_POMO && status != AppSettings2.STATUS_BREAK)
+                || System.currentTimeMillis() < a_2.c(AppSettings2.getEndTime())) {
+            return;
+        }
+        if (status == AppSettings2.STATUS_POMO) {
+            AppSettings2.setRunningStatus(AppSettings2.STATUS_FINISHED);
+            PomoServiceHelper.stop(context);
+        } else if (!ReminderSettings.isInfiniteBreak()) {
+            AppSettings2.setRunningStatus(AppSettings2.STATUS_IDLE);
+            PomoServiceHelper.stop(context);
+        }
+    }
+
+    private static PendingIntent getEndIntent(Context context, boolean pomoFinished) {
+        Intent intent = new Intent(context, AutoService.class).putExtra("is_pomo_finished", pomoFinished);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return PendingIntent.getForegroundService(context, 0, intent, flags);
+        }
+        return PendingIntent.getService(context, 0, intent, flags);
+    }
+}

@@ -1,0 +1,172 @@
+package com.dorleto.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.AlarmClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dorleto.R;
+import com.dorleto.data.DataStore;
+import com.dorleto.service.AutoService;
+import com.dorleto.service.PomoService;
+import com.dorleto.setting.AlarmSettings;
+import com.dorleto.setting.AppSettings2;
+import com.dorleto.utils.NotificationUtils;
+import com.dorleto.utils.PomoActions;
+import com.dorleto.views.CircleView;
+import com.f.a.a_2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void alarmSoundPlays() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, AlarmSettings.getAlarmUri()),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    private RunningActivity open(Intent intent) {
+        ActivityController<RunningActivity> controller = Robolectric.buildActivity(RunningActivity.class, intent);
+        return controller.setup().get();
+    }
+
+    private void tap(CircleView view) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The stored run ends now, as if its time had passed; returns AutoService's start intent. */
+    private Intent timePasses() {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent end = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        long now = System.currentTimeMillis();
+        AppSettings2.setRunning(AppSettings2.getRunningStatus(), a_2.a(now - 60000), a_2.a(now - 1));
+        return end;
+    }
+
+    private Notification notification(int id) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    @Test
+    public void circleStartsPomoServiceUntilAutoServiceEndsIt() {
+        RunningActivity activity = open(new Intent(app, RunningActivity.class));
+        tap(activity.findViewById(R.id.circle_view));
+        assertEquals(AppSettings2.STATUS_POMO, AppSettings2.getRunningStatus());
+
+        Intent serviceIntent = shadowOf(app).getNextStartedService();
+        assertEquals(PomoService.class.getName(), serviceIntent.getComponent().getClassName());
+        assertNotNull(serviceIntent.getParcelableExtra("pomo_service_helper"));
+        PomoService service = Robolectric.buildService(PomoService.class, serviceIntent).create()
+                .startCommand(0, 1).get();
+        assertEquals(app.getString(R.string.timer_pomo_running),
+                shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+
+        Intent end = timePasses();
+        assertEquals(AutoService.class.getName(), end.getComponent().getClassName());
+        Robolectric.buildService(AutoService.class, end).create().startCommand(0, 1);
+        assertEquals(app.getString(R.string.timer_pomo_finished),
+                notification(NotificationUtils.END_ID).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(AppSettings2.STATUS_FINISHED, AppSettings2.getRunningStatus());
+    }
+
+    @Test
+    public void givingUpFromTheMenuStoresAnInterruptedPomo() {
+        RunningActivity activity = open(new Intent("com.dorleto.action.START_POMO"));
+        assertEquals(AppSettings2.STATUS_POMO, AppSettings2.getRunningStatus());
+
+        shadowOf(activity).clickMenuItem(R.id.give_up_pomo);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.getInputEditText()).setText("phone call");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
+        assertEquals("phone call", DataStore.getInstance().getInterruptedPomos().get(0).getDescription());
+        assertTrue(DataStore.getInstance().getPomos(new com.dorleto.utils.CalendarDate(
+                java.util.Calendar.getInstance())).isEmpty());
+    }
+
+    @Test
+    public void setTimerStartsAPomoOfItsLengthInSeconds() {
+        open(new Intent(AlarmClock.ACTION_SET_TIMER).putExtra(AlarmClock.EXTRA_LENGTH, 600));
+        assertEquals(AppSettings2.STATUS_POMO, AppSettings2.getRunningStatus());
+        assertEquals(10, AppSettings2.getDuration());
+    }
+
+    @Test
+    public void invalidTimerLengthShowsItsToastAndStartsNothing() {
+        open(new Intent(AlarmClock.ACTION_SET_TIMER).putExtra(AlarmClock.EXTRA_LENGTH, 2 * 3600));
+        assertEquals("Pomo duration is invalid", ShadowToast.getTextOfLatestToast());
+        assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
+    }
+
+    @Test
+    public void breakAfterAPomoEndsWithStartAndStopActions() throws Exception {
+        AppSettings2.setRunningStatus(AppSettings2.STATUS_FINISHED);
+        PomoActions.startPomo(AppSettings2.STATUS_BREAK, app);
+        assertEquals(AppSettings2.STATUS_BREAK, AppSettings2.getRunningStatus());
+        assertEquals(AppSettings2.getBreakDuration(), AppSettings2.getDuration());
+
+        Robolectric.buildService(AutoService.class, timePasses()).create().startCommand(0, 1);
+        assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
+        Notification ended = notification(NotificationUtils.END_ID);
+        assertEquals(app.getString(R.string.timer_break_finished), ended.extras.getString(Notification.EXTRA_TITLE));
+
+        // The notification's "start pomo" button reaches PomoReceiver, which starts the next pomo.
+        ended.actions[0].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertEquals(AppSettings2.STATUS_POMO, AppSettings2.getRunningStatus());
+        ended.actions[1].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
+    }
+
+    @Test
+    public void countUpBreakGoesOnPastItsEnd() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_infinite_break", true).apply();
+        PomoActions.startPomo(AppSettings2.STATUS_BREAK, app);
+        Robolectric.buildService(AutoService.class, timePasses()).create().startCommand(0, 1);
+        assertEquals(app.getString(R.string.timer_break_count_up),
+                notification(NotificationUtils.END_ID).extras.getString(Notification.EXTRA_TITLE));
+
+        while (shadowOf(app).getNextStartedService() != null) ;
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(AppSettings2.STATUS_BREAK, AppSettings2.getRunningStatus());
+        assertEquals(PomoService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}
