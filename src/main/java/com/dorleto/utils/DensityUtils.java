@@ -134,10 +134,10 @@ public class DensityUtils {
 
     /**
      * Countdown text "mm:ss", seconds rounded up so a countdown shows 25:00 until a whole second
-     * has passed; minutes go past 59 ("90:00").
+     * has passed; minutes go past 59 ("90:00"); a time already past shows "00:00".
      */
     public static String formatTime(long millis) {
-        long seconds = (millis + 999) / 1000;
+        long seconds = (Math.max(0, millis) + 999) / 1000;
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
