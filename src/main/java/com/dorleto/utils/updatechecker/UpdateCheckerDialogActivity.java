@@ -39,15 +39,15 @@ public class UpdateCheckerDialogActivity extends Activity {
             .onNegative(UpdateLaterClickListener.create(this));
 
     if (force) {
-      // Forced updates pass the offline string and listener through the same f and b calls used
-      // for the later button.
+      // Forced updates pass the offline string and listener through the same negativeText and
+      // onNegative calls used for the later button.
       builder.negativeText(R.string.android_ota_offline).onNegative(UpdateOfflineClickListener.create(this, versionName));
     }
 
     dialog = builder.build();
 
 
-    // If i() is null nothing is shown, buildNumber stays 0 and skipCheckBox stays null.
+    // If the custom view is null nothing is shown, buildNumber stays 0 and skipCheckBox stays null.
     if (dialog.getCustomView() != null) {
       TextView msgTextView = (TextView) dialog.getCustomView().findViewById(R.id.tv_update_msg);
       TextView versionTextView = (TextView) dialog.getCustomView().findViewById(R.id.tv_update_version_name);
