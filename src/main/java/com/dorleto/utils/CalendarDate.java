@@ -1,7 +1,10 @@
 package com.dorleto.utils;
 
+import android.text.format.DateFormat;
+
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * One calendar day (year, month 0-11, day of month), kept as a Calendar set to the start of that
@@ -44,6 +47,14 @@ public class CalendarDate {
      */
     public Calendar getCalendar() {
         return (Calendar) calendar.clone();
+    }
+
+    /**
+     * Month and day as the locale writes them, such as "Mar 5".
+     */
+    public String getDateText() {
+        return DateFormat.format(DateFormat.getBestDateTimePattern(Locale.getDefault(), "MMMd"),
+                calendar).toString();
     }
 
     public long getTimeInMillis() {

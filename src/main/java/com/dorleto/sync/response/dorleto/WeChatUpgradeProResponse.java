@@ -1,6 +1,6 @@
 package com.dorleto.sync.response.dorleto;
 
-import com.j.a.a.e.a_2;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.dorleto.sync.response.BaseResponse;
 
 public class WeChatUpgradeProResponse extends BaseResponse {
@@ -27,18 +27,18 @@ public class WeChatUpgradeProResponse extends BaseResponse {
   }
 
   // 有些字段不由服务器返回，是预先设好的，如 Sign=WXPay
-  public a_2 getPayReq() {
+  public PayReq getPayReq() {
     // Requires pay and pay.payment_info to be non-null. Every value comes from the response except
-    // the fixed Sign=WXPay; req.j carries this response's id.
-    a_2 req = new a_2();
-    req.c = pay.payment_info.appid;
-    req.d = pay.payment_info.partnerid;
-    req.e = pay.payment_info.prepayid;
-    req.h = "Sign=WXPay";
-    req.f = pay.payment_info.noncestr;
-    req.g = pay.payment_info.timestamp;
-    req.i = pay.payment_info.sign;
-    req.j = getId();
+    // the fixed Sign=WXPay; req.extData carries this response's id.
+    PayReq req = new PayReq();
+    req.appId = pay.payment_info.appid;
+    req.partnerId = pay.payment_info.partnerid;
+    req.prepayId = pay.payment_info.prepayid;
+    req.packageValue = "Sign=WXPay";
+    req.nonceStr = pay.payment_info.noncestr;
+    req.timeStamp = pay.payment_info.timestamp;
+    req.sign = pay.payment_info.sign;
+    req.extData = getId();
 
     return req;
   }

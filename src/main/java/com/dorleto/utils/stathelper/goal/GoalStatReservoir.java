@@ -193,8 +193,8 @@ public class GoalStatReservoir {
             pomoNum = dataStore.getDayPomoCount(new CalendarDate(calendar));
             completeMon = pomoNum + completeMon;
             // Fraction of the goal: 6 pomos against a goal of 8 gives 0.75.
-            item.setPercent(pomoNum / (float) goal);
-            item.setNum(pomoNum);
+            item.setRate(pomoNum / (float) goal);
+            item.setValue(pomoNum);
 
             if (pomoNum >= goal) {
                 finishCount++;
