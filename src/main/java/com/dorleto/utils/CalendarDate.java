@@ -1,10 +1,9 @@
 package com.dorleto.utils;
 
-import android.text.format.DateFormat;
+import com.dorleto.utils.textsamples.MonthNames;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * One calendar day (year, month 0-11, day of month), kept as a Calendar set to the start of that
@@ -49,14 +48,6 @@ public class CalendarDate {
         return (Calendar) calendar.clone();
     }
 
-    /**
-     * Month and day as the locale writes them, such as "Mar 5".
-     */
-    public String getDateText() {
-        return DateFormat.format(DateFormat.getBestDateTimePattern(Locale.getDefault(), "MMMd"),
-                calendar).toString();
-    }
-
     public long getTimeInMillis() {
         return calendar.getTimeInMillis();
     }
@@ -82,5 +73,10 @@ public class CalendarDate {
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
         return dates;
+    }
+
+    /** The short month name and the day ("Jan 5"), as the charts label a day. */
+    public String getDateText() {
+        return MonthNames.labelNames()[getMonth()] + " " + getDay();
     }
 }
