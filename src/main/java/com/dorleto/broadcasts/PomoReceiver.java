@@ -21,8 +21,8 @@ public class PomoReceiver extends BroadcastReceiver {
             PomoNotificationHelper.showNotification(1, context);
             // Each global may be null when that screen or controller is not alive; that step is
             // then skipped.
-            if (GlobalContext.getCurrentScreen() != null) {
-                GlobalContext.getCurrentScreen().refresh();
+            if (GlobalContext.getCurrentActivity() != null) {
+                GlobalContext.refresh();
             }
             if (GlobalContext.getPomoController() != null) {
                 GlobalContext.getPomoController().startNewPomo();
@@ -36,8 +36,8 @@ public class PomoReceiver extends BroadcastReceiver {
             }
         } else if (action.equals("dorleto_stop")) {
             PomoNotificationHelper.cancelNotification(context);
-            if (GlobalContext.getCurrentScreen() != null) {
-                GlobalContext.getCurrentScreen().refresh();
+            if (GlobalContext.getCurrentActivity() != null) {
+                GlobalContext.refresh();
             }
             if (GlobalContext.getPomoController() != null) {
                 GlobalContext.getPomoController().stopPomo();

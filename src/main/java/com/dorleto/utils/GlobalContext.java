@@ -32,9 +32,9 @@ public class GlobalContext extends Application {
     // current running activity
     public static SingleRunningActivity runningActivity = null;
     // phone: the main screen while it exists, and the activity in front
-    private static com.dorleto.ui.activities.MainActivity host = null;
-    private static Activity currentActivity = null;
-    private static int startedActivities = 0;
+    private com.dorleto.ui.activities.MainActivity host = null;
+    private Activity currentActivity = null;
+    private int startedActivities = 0;
     private static Activity lockActivity = null;
     // the intro tutorial, started from the intro screen (set with the intro flow)
     private static boolean tutorialRunning = false;
@@ -64,7 +64,7 @@ public class GlobalContext extends Application {
     }
 
     /** Keeps the phone main screen, the resumed activity and the count of started ones. */
-    private static class ActivityTracker implements ActivityLifecycleCallbacks {
+    private class ActivityTracker implements ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             if (activity instanceof com.dorleto.ui.activities.MainActivity) {
@@ -165,16 +165,21 @@ public class GlobalContext extends Application {
 
     /** The phone app's main screen, or null when it is not open. */
     public static com.dorleto.ui.activities.MainActivity getHost() {
-        return host;
+        return getInstance().host;
     }
 
     /** The resumed activity, or null when none of the app's activities is in front. */
     public static Activity getCurrentActivity() {
-        return currentActivity;
+        return getInstance().currentActivity;
+    }
+
+    /** Redraws the screen in front after the pomo state or the data changed. */
+    public static void refresh() {
+        if (getCurrentActivity() != null) ActivityHelper.refresh(getCurrentActivity());
     }
 
     public static boolean isAppInForeground(Context context) {
-        return startedActivities > 0;
+        return getInstance().startedActivities > 0;
     }
 
     public static void setLockActivity(Activity activity) {

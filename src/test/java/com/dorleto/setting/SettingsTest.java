@@ -1,0 +1,103 @@
+package com.dorleto.setting;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.dorleto.sync.response.dorleto.KeepAliveResponse;
+import com.dorleto.ui.activities.MainActivity;
+import com.dorleto.utils.GlobalContext;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(GlobalContext.getInstance());
+    }
+
+    private static void keepAlive(String proExpiresTime) {
+        String json = proExpiresTime == null ? "{}" : "{\"pro_expires_time\":\"" + proExpiresTime + "\"}";
+        new Gson().fromJson(json, KeepAliveResponse.class).doIfNotError();
+    }
+
+    @Test
+    public void proFollowsTheExpiryTheServerSent() {
+        long day = 24 * 3600 * 1000L;
+        keepAlive(null);
+        assertFalse(AppSettings4.hasProAccess());
+        assertTrue(AppSettings4.isProUpgradeAvailable());
+        keepAlive(com.f.a.a_2.a(System.currentTimeMillis() - day));
+        assertFalse(AppSettings4.hasProAccess());
+        keepAlive(com.f.a.a_2.a(System.currentTimeMillis() + day));
+        assertTrue(AppSettings4.hasProAccess());
+        assertFalse(AppSettings4.isProUpgradeAvailable());
+        AppSettings4.signOut();
+        assertFalse(AppSettings4.hasProAccess());
+    }
+
+    @Test
+    public void runningStateAndDurations() {
+        Calendar start = Calendar.getInstance();
+        start.set(2026, Calendar.MARCH, 2, 10, 15, 0);
+        prefs().edit().putInt("pref_running_status", 1).putInt("pref_pomo_duration", 30)
+                .putString("pref_running_start_time", com.f.a.a_2.a(start))
+                .putString("pref_running_end_time", com.f.a.a_2.a(start.getTimeInMillis() + 25 * 60000L)).apply();
+        assertFalse(AppSettings2.isStopped());
+        assertFalse(AppSettings2.isResting());
+        assertTrue(PomoSettings.isPomoRunning());
+        assertEquals(25, AppSettings2.getDuration());
+        assertEquals("10:15", AppSettings2.getStartTimeText());
+        assertEquals("10:40", AppSettings2.getEndTimeText());
+        assertEquals("30:00", AppSettings2.getIdleTimeText());
+        prefs().edit().putInt("pref_running_status", 2).apply();
+        assertTrue(AppSettings2.isResting());
+        prefs().edit().putInt("pref_running_status", 0).apply();
+        assertTrue(AppSettings2.isStopped());
+        assertFalse(AppSettings2.isValidPomoDuration(0));
+        assertTrue(AppSettings2.isValidPomoDuration(60));
+        assertFalse(AppSettings2.isValidPomoDuration(61));
+    }
+
+    /** Values stored as the settings screens store them (seek bars as ints, lists as strings). */
+    @Test
+    public void settingsScreenValuesReachTheCode() {
+        prefs().edit().putInt("pref_goal_day", 6).putInt("pref_goal_week", 30).putInt("pref_goal_month", 120)
+                .putString("pref_first_day_of_week", "2").putString("pref_give_up_mode", "2")
+                .putBoolean("pref_dark_theme", true).apply();
+        assertEquals(6, GoalPreferences.getDailyGoal());
+        assertEquals(30, GoalPreferences.getWeeklyGoal());
+        assertEquals(120, GoalPreferences.getMonthlyGoal());
+        assertEquals(Calendar.MONDAY, AppSettings3.getFirstDayOfWeek());
+        assertEquals(2, AppSettings2.getGiveUpMode());
+        assertTrue(AppSettings3.isDarkTheme());
+        GoalPreferences.setGoalDay(9);
+        assertEquals(9, prefs().getInt("pref_goal_day", 0));
+    }
+
+    @Test
+    public void globalContextTracksTheMainScreenAndTheResumedActivity() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertSame(main.get(), GlobalContext.getHost());
+        assertSame(main.get(), GlobalContext.getCurrentActivity());
+        assertTrue(GlobalContext.isAppInForeground(main.get()));
+        main.pause().stop();
+        assertNull(GlobalContext.getCurrentActivity());
+        assertFalse(GlobalContext.isAppInForeground(main.get()));
+        main.destroy();
+        assertNull(GlobalContext.getHost());
+    }
+}
