@@ -35,6 +35,8 @@ public class GlobalContext extends Application {
     private com.dorleto.ui.activities.MainActivity host = null;
     private Activity currentActivity = null;
     private int startedActivities = 0;
+    // phone: the running screen while it is open
+    private static Activity runningScreen = null;
     private static Activity lockActivity = null;
     // the intro tutorial, started from the intro screen (set with the intro flow)
     private static boolean tutorialRunning = false;
@@ -166,6 +168,14 @@ public class GlobalContext extends Application {
     /** The phone app's main screen, or null when it is not open. */
     public static com.dorleto.ui.activities.MainActivity getHost() {
         return getInstance().host;
+    }
+
+    public static Activity getRunningScreen() {
+        return runningScreen;
+    }
+
+    public static void setRunningScreen(Activity activity) {
+        runningScreen = activity;
     }
 
     /** The resumed activity, or null when none of the app's activities is in front. */

@@ -249,7 +249,7 @@ public class RunningActivity extends BaseActivity2 implements
   @Override
   protected void onResume() {
     super.onResume();
-    GlobalContext.setRunningActivity(this);
+    GlobalContext.setRunningScreen(this);
     applyTheme(AppSettings2.isResting());
     refreshUi();
     sessionHelper.start();
@@ -263,10 +263,10 @@ public class RunningActivity extends BaseActivity2 implements
     // the running activity.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       if (!isInPictureInPictureMode()) {
-        GlobalContext.setRunningActivity(null);
+        GlobalContext.setRunningScreen(null);
       }
     } else {
-      GlobalContext.setRunningActivity(null);
+      GlobalContext.setRunningScreen(null);
     }
 
     sessionHelper.stop();

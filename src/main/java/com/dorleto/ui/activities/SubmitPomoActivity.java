@@ -198,7 +198,7 @@ public class SubmitPomoActivity extends BaseActivity2
         // picture-in-picture window, the running activity is cleared and this activity is
         // relaunched in front of the task.
         if (Build.VERSION.SDK_INT >= 24 && isInPictureInPictureMode()) {
-            GlobalContext.setRunningActivity((RunningActivity) null);
+            GlobalContext.setRunningScreen((RunningActivity) null);
             Intent intent = new Intent(this, SubmitPomoActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
@@ -633,8 +633,8 @@ public class SubmitPomoActivity extends BaseActivity2
                 if (todo.needsSave())
                     TodoRepository.getInstance().setFinished(todo.getUuid(), true);
             }
-            if (GlobalContext.getRunningActivity() != null) {
-                GlobalContext.getRunningActivity().getPinnedTodo().unpin();
+            if (GlobalContext.getRunningScreen() != null) {
+                ((RunningActivity) GlobalContext.getRunningScreen()).getPinnedTodo().unpin();
             }
             GlobalContext.setSubmitTodos((ArrayList) null);
         }
@@ -649,8 +649,8 @@ public class SubmitPomoActivity extends BaseActivity2
                 DialogUtils.showDiscardConfirm(this, discarded -> {
                     ServiceHelper.stopRunning(this);
                     PomoActions.discard(this, discarded);
-                    if (GlobalContext.getRunningActivity() != null) {
-                        ActivityHelper.closeRunning(GlobalContext.getRunningActivity());
+                    if (GlobalContext.getRunningScreen() != null) {
+                        ActivityHelper.closeRunning(GlobalContext.getRunningScreen());
                     }
                     finish();
                 }, (DialogInterface.OnDismissListener) dialog ->
