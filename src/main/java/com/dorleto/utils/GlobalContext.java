@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.dorleto.ui.MainActivity;
+import com.dorleto.ui.SingleRunningActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -29,11 +30,13 @@ public class GlobalContext extends Application {
     // main activity
     public static MainActivity activity = null;
     // current running activity
-    public static Activity runningActivity = null;
+    public static SingleRunningActivity runningActivity = null;
     // phone: the main screen while it exists, and the activity in front
-    private static com.dorleto.ui.activities.MainActivity host = null;
-    private static Activity currentActivity = null;
-    private static int startedActivities = 0;
+    private com.dorleto.ui.activities.MainActivity host = null;
+    private Activity currentActivity = null;
+    private int startedActivities = 0;
+    // phone: the running screen while it is open
+    private static Activity runningScreen = null;
     private static Activity lockActivity = null;
     // the intro tutorial, started from the intro screen (set with the intro flow)
     private static boolean tutorialRunning = false;
@@ -73,7 +76,7 @@ public class GlobalContext extends Application {
     }
 
     /** Keeps the phone main screen, the resumed activity and the count of started ones. */
-    private static class ActivityTracker implements ActivityLifecycleCallbacks {
+    private class ActivityTracker implements ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             if (activity instanceof com.dorleto.ui.activities.MainActivity) {
@@ -126,11 +129,11 @@ public class GlobalContext extends Application {
         activity = actr;
     }
 
-    public static Activity getRunningActivity() {
+    public static SingleRunningActivity getRunningActivity() {
         return runningActivity;
     }
 
-    public static void setRunningActivity(Activity runact) {
+    public static void setRunningActivity(SingleRunningActivity runact) {
         runningActivity = runact;
     }
 
@@ -174,16 +177,31 @@ public class GlobalContext extends Application {
 
     /** The phone app's main screen, or null when it is not open. */
     public static com.dorleto.ui.activities.MainActivity getHost() {
-        return host;
+        return getInstance().host;
+    }
+
+    public static Activity getRunningScreen() {
+        return runningScreen;
+    }
+
+    public static void setRunningScreen(Activity activity) {
+        runningScreen = activity;
     }
 
     /** The resumed activity, or null when none of the app's activities is in front. */
     public static Activity getCurrentActivity() {
-        return currentActivity;
+        return getInstance().currentActivity;
+    }
+
+    /** The run moves on if its time is up; the screen in front redraws. */
+    public static void refresh() {
+        PomoActions.refreshState(getInstance());
+        if (currentScreen != null) currentScreen.refresh();
+        if (getCurrentActivity() != null) ActivityHelper.refresh(getCurrentActivity());
     }
 
     public static boolean isAppInForeground(Context context) {
-        return startedActivities > 0;
+        return getInstance().startedActivities > 0;
     }
 
     public static void setLockActivity(Activity activity) {
@@ -304,12 +322,6 @@ public class GlobalContext extends Application {
 
     public static void setReminderActivity(Activity activity) {
         reminderActivity = activity;
-    }
-
-    /** The run moves on if its time is up, and the shown screen redraws. */
-    public static void refresh() {
-        PomoActions.refreshState(getInstance());
-        if (currentScreen != null) currentScreen.refresh();
     }
 
     public static UpdateListener getUpdateListener() {
