@@ -96,6 +96,11 @@ public class NotificationUtils {
         if (timeLeft != null) {
             builder.setContentText(timeLeft);
         }
+        long end = a_2.c(AppSettings2.getEndTime());
+        if (!pomo && System.currentTimeMillis() >= end) {
+            // A count-up break: the time since its end counts on.
+            builder.setWhen(end).setShowWhen(true).setUsesChronometer(true);
+        }
         return builder;
     }
 

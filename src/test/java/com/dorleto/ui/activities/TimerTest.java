@@ -17,14 +17,19 @@ import android.preference.PreferenceManager;
 import android.provider.AlarmClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorleto.R;
 import com.dorleto.data.DataStore;
+import com.dorleto.data.TodoRepository;
+import com.dorleto.pomo.Pomo;
 import com.dorleto.service.AutoService;
 import com.dorleto.service.PomoService;
 import com.dorleto.setting.AlarmSettings;
+import com.dorleto.todo.Todo;
 import com.dorleto.setting.AppSettings2;
 import com.dorleto.utils.NotificationUtils;
 import com.dorleto.utils.PomoActions;
@@ -118,6 +123,25 @@ public class TimerTest {
         assertEquals("phone call", DataStore.getInstance().getInterruptedPomos().get(0).getDescription());
         assertTrue(DataStore.getInstance().getPomos(new com.dorleto.utils.CalendarDate(
                 java.util.Calendar.getInstance())).isEmpty());
+    }
+
+    @Test
+    public void runningScreenShowsTodaysPomosAndCompletesThePinnedTodo() {
+        DataStore.getInstance().savePomo(new Pomo("write"));
+        DataStore.getInstance().savePomo(new Pomo("write"));
+        Todo pinned = new Todo("read the paper", false, true);
+        TodoRepository.getInstance().addTodo(pinned);
+        RunningActivity activity = open(new Intent(app, RunningActivity.class));
+
+        ListView today = activity.findViewById(R.id.activity_running_list_view);
+        assertEquals("write \u00D7 2", ((Pomo) today.getAdapter().getItem(0)).getDescription());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.today_pomo_num_tv)).getText().toString());
+        TextView pinnedText = activity.findViewById(R.id.pin_todo_desc_tv);
+        assertEquals("read the paper", pinnedText.getText().toString());
+
+        activity.findViewById(R.id.pin_todo_btn_iv).performClick();
+        assertTrue(TodoRepository.getInstance().getTodo(pinned.getUuid()).isCompleted());
+        assertEquals(app.getString(R.string.core_pomo_pinned_todo_will_show_here), pinnedText.getText().toString());
     }
 
     @Test
