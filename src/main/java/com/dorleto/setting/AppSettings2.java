@@ -4,10 +4,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.dorleto.utils.GlobalContext;
+import com.timeformat.util.TimeFormatUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import java.util.Calendar;
 
 /**
  * The timer: the pomo length and give-up settings, and the running state that the timer stores
@@ -55,17 +54,11 @@ public class AppSettings2 {
         return prefs().getString(KEY_END_TIME, "");
     }
 
-    /** The start of the current pomo as a clock time, e.g. "10:15". */
+    /** The day the current pomo started, as the submit screen records it (e.g. "2026-03-02"). */
     public static String getStartTimeText() {
-        return formatClock(getStartTime());
-    }
-
-    public static String getEndTimeText() {
-        return formatClock(getEndTime());
-    }
-
-    private static String formatClock(String timestamp) {
-        return new SimpleDateFormat("HH:mm", Locale.US).format(new Date(com.f.a.a_2.c(timestamp)));
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(com.f.a.a_2.c(getStartTime()));
+        return TimeFormatUtils.formatDate(start);
     }
 
     /** Minutes from the stored start to the stored end of the current pomo. */

@@ -60,8 +60,7 @@ public class SettingsTest {
         assertFalse(AppSettings2.isResting());
         assertTrue(PomoSettings.isPomoRunning());
         assertEquals(25, AppSettings2.getDuration());
-        assertEquals("10:15", AppSettings2.getStartTimeText());
-        assertEquals("10:40", AppSettings2.getEndTimeText());
+        assertEquals("2026-03-02", AppSettings2.getStartTimeText());
         assertEquals("30:00", AppSettings2.getIdleTimeText());
         prefs().edit().putInt("pref_running_status", 2).apply();
         assertTrue(AppSettings2.isResting());
