@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dorleto.pomo.Pomo;
 import com.dorleto.utils.CalendarDate;
+import com.dorleto.utils.stathelper.CacheClearHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -158,6 +159,7 @@ public class DataStore {
      */
     public void savePomo(Pomo pomo) {
         db().insertWithOnConflict("pomos", null, pomo.toValues(), SQLiteDatabase.CONFLICT_REPLACE);
+        CacheClearHelper.clearCacheOf(pomo);
     }
 
     /**
@@ -165,6 +167,7 @@ public class DataStore {
      */
     public void updatePomo(Pomo pomo) {
         db().update("pomos", pomo.toValues(), "uuid = ?", new String[]{pomo.getUuid()});
+        CacheClearHelper.clearCacheOf(pomo);
     }
 
     public void deletePomo(Pomo pomo) {

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dorleto.tag.Tag;
 import com.dorleto.todo.Todo;
 import com.dorleto.utils.CalendarDate;
+import com.dorleto.utils.stathelper.CacheClearHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -76,6 +77,7 @@ public class TodoRepository {
      */
     public void addTodo(Todo todo) {
         db().insertWithOnConflict("todos", null, todo.toValues(), SQLiteDatabase.CONFLICT_REPLACE);
+        clearStatCache(todo);
     }
 
     /**
@@ -83,6 +85,16 @@ public class TodoRepository {
      */
     public void updateTodo(Todo todo) {
         db().update("todos", todo.toValues(), "uuid = ?", new String[]{todo.getUuid()});
+        clearStatCache(todo);
+    }
+
+    /**
+     * A completed todo counts in the stats of the month it was completed in.
+     */
+    private static void clearStatCache(Todo todo) {
+        if (todo.isCompleted() && todo.getFinishedCalendar() != null) {
+            CacheClearHelper.clearCacheOf(todo);
+        }
     }
 
     /**
@@ -96,6 +108,8 @@ public class TodoRepository {
     public void setFinished(String uuid, boolean finished) {
         Todo todo = getTodo(uuid);
         if (todo != null) {
+            // Reopening takes the todo out of the month it was completed in.
+            clearStatCache(todo);
             todo.setCompleted(finished);
             updateTodo(todo.markModified());
         }

@@ -100,13 +100,13 @@ public class StatisticsFragment extends Fragment implements YearStatAdapter.OnTa
     private LinearLayout tagEmptyLayout;
 
 
-    @BindView
+    @BindView(R.id.radio_pomo)
     RadioButton radioPomo;
 
-    @BindView
+    @BindView(R.id.radio_todo)
     RadioButton radioTodo;
 
-    @BindView
+    @BindView(R.id.finished_tv)
     TextView finishedTv;
 
 
@@ -300,11 +300,11 @@ public class StatisticsFragment extends Fragment implements YearStatAdapter.OnTa
         int bgColor = ActivityStyler.getBackgroundColor(getActivity(), !isDarkTheme);
         // The views are null if this is called before onCreateView.
         if (monthPicker != null) {
-            monthPicker.applyBackgroundColor(bgColor);
+            monthPicker.setRootBackgroundColor(bgColor);
         }
 
         if (yearPicker != null) {
-            yearPicker.applyBackgroundColor(bgColor);
+            yearPicker.setRootBackgroundColor(bgColor);
         }
 
         if (yearLayout != null) {

@@ -122,10 +122,10 @@ public class GoalActivity extends PomoBaseActivity
 		ActivityStyler.setupToolbar(this);
 		attachScrollView((SwipeBackScrollView) findViewById(R.id.swipe_back_scrollView));
 
-		monthPicker.init();
+		monthPicker.useWhiteTheme();
 		monthPicker.setOnMonthChangedListener(this);
 
-		yearPicker.init();
+		yearPicker.useWhiteTheme();
 
 		quarterPicker.setOnQuarterChangedListener(this);
 		yearPicker.setOnYearChangedListener(this);
@@ -186,13 +186,13 @@ public class GoalActivity extends PomoBaseActivity
 		for (int i = 2000; i <= currentYear; i++) {
 			years.add(String.valueOf(i));
 		}
-		dialogYearPicker.a(years.toArray(new String[years.size()]));
+		dialogYearPicker.refreshByNewDisplayedValues(years.toArray(new String[years.size()]));
 		dialogYearPicker.setWrapSelectorWheel(false);
 		// Rebuilds the month entries whenever the year changes, so the current year never offers
 		// months after the present one.
-		dialogYearPicker.setOnValueChangedListener((picker, oldVal, newVal) -> dialogMonthPicker.a(getMonthNamesForYear(newVal + 2000)));
+		dialogYearPicker.setOnValueChangedListener((picker, oldVal, newVal) -> dialogMonthPicker.refreshByNewDisplayedValues(getMonthNamesForYear(newVal + 2000)));
 		dialogYearPicker.setValue(selectedYear - 2000);
-		dialogMonthPicker.a(getMonthNamesForYear(selectedYear));
+		dialogMonthPicker.refreshByNewDisplayedValues(getMonthNamesForYear(selectedYear));
 		dialogMonthPicker.setWrapSelectorWheel(false);
 		dialogMonthPicker.setValue(selectedMonth);
 
@@ -253,11 +253,11 @@ public class GoalActivity extends PomoBaseActivity
 			years.add(String.valueOf(i));
 		}
 
-		dialogYearPicker.a(years.toArray(new String[years.size()]));
+		dialogYearPicker.refreshByNewDisplayedValues(years.toArray(new String[years.size()]));
 		dialogYearPicker.setWrapSelectorWheel(false);
-		dialogYearPicker.setOnValueChangedListener((picker, oldVal, newVal) -> dialogMonthPicker.a(getQuarterNamesForYear(newVal + 2000)));
+		dialogYearPicker.setOnValueChangedListener((picker, oldVal, newVal) -> dialogMonthPicker.refreshByNewDisplayedValues(getQuarterNamesForYear(newVal + 2000)));
 		dialogYearPicker.setValue(selectedYear - 2000);
-		dialogMonthPicker.a(getQuarterNamesForYear(selectedYear));
+		dialogMonthPicker.refreshByNewDisplayedValues(getQuarterNamesForYear(selectedYear));
 		dialogMonthPicker.setWrapSelectorWheel(false);
 		// Reverses the +1 mapping, so quarter 1 sits at wheel index 0.
 		dialogMonthPicker.setValue(selectedQuarter - 1);
@@ -319,7 +319,7 @@ public class GoalActivity extends PomoBaseActivity
 		// runOnUiThread.
 		YearStatReservoir.getStatObject(year, monthStatObjectList -> runOnUiThread(() -> {
 			final int quarterGoal = GoalPreferences.getMonthlyGoal();
-			List<StatItem> dataList = new ArrayList<>();
+			ArrayList<StatItem> dataList = new ArrayList<>();
 
 			//total and goal met
 			int total = 0;
@@ -363,7 +363,7 @@ public class GoalActivity extends PomoBaseActivity
 			int goalMet = 0;
 
 			for (final int monthInQuarter : monthsInQuarter) {
-				List<StatItem> dataList = new ArrayList<>();
+				ArrayList<StatItem> dataList = new ArrayList<>();
 				if (monthStatObjectList.size() > monthInQuarter) {
 					final List<Integer> weekNumList = monthStatObjectList.get(monthInQuarter).getWeekNumList();
 					for (int weekNum : weekNumList) {

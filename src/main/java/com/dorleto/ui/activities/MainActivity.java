@@ -1,10 +1,15 @@
 package com.dorleto.ui.activities;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 
 import com.dorleto.R;
+import com.dorleto.tag.Tag;
+import com.dorleto.ui.StatisticsFragment;
+import com.dorleto.utils.stathelper.CacheClearHelper;
 
 /**
  * The phone app's main screen: the process bar on top, the pages in the view pager and the bottom
@@ -12,12 +17,86 @@ import com.dorleto.R;
  */
 public class MainActivity extends AppCompatActivity {
 
+    private static final int PAGE_STATISTICS = 2;
+
     private ViewPager viewPager;
+    private Tag selectedTag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_phone);
         viewPager = (ViewPager) findViewById(R.id.main_view_pager);
+        // The recent-28-days stats move with the day.
+        CacheClearHelper.clearCacheOnNextDay();
+        // Pages: todo, history, statistics, settings; those not written yet are empty.
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return position == PAGE_STATISTICS ? new StatisticsFragment() : new Fragment();
+            }
+
+            @Override
+            public int getCount() {
+                return 4;
+            }
+        });
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position == PAGE_STATISTICS && getStatisticsFragment() != null) {
+                    getStatisticsFragment().loadData();
+                }
+            }
+        });
+    }
+
+    /** The statistics page, once the pager has made it. */
+    StatisticsFragment getStatisticsFragment() {
+        return (StatisticsFragment) getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.main_view_pager + ":" + PAGE_STATISTICS);
+    }
+
+    public TabState getTabState() {
+        return new TabState(viewPager.getCurrentItem());
+    }
+
+    /** The tag that filters the statistics, or null for all. */
+    public Tag getSelectedTag() {
+        return selectedTag;
+    }
+
+    public void selectTag(Tag tag) {
+        selectedTag = tag;
+        if (getStatisticsFragment() != null) {
+            getStatisticsFragment().selectTag(tag);
+        }
+    }
+
+    public void clearSelectedTag() {
+        selectedTag = null;
+        // Posted, so a full reload the page starts right after this call goes first and this
+        // unfiltered reload is then dropped.
+        if (getStatisticsFragment() != null) {
+            viewPager.post(getStatisticsFragment()::clearSelection);
+        }
+    }
+
+    /** The height the bottom bar covers of the pages: none, as the pager sits above it. */
+    public int getBottomInset() {
+        return 0;
+    }
+
+    /** Which page of the pager shows. */
+    public static class TabState {
+        private final int page;
+
+        TabState(int page) {
+            this.page = page;
+        }
+
+        public boolean isStatisticsSelected() {
+            return page == PAGE_STATISTICS;
+        }
     }
 }

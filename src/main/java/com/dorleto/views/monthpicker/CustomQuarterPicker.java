@@ -63,10 +63,13 @@ public class CustomQuarterPicker extends RelativeLayout {
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DATE)
         );
+        // Such a first-week January date belongs to last December: the quarter is last year's Q4.
+        int currentYear = calendar.get(Calendar.YEAR)
+                - (calendar.get(Calendar.MONTH) == Calendar.JANUARY && currentQuarter == 4 ? 1 : 0);
         selection = new QuarterSelection(
-                calendar.get(Calendar.YEAR),
+                currentYear,
                 currentQuarter,
-                calendar.get(Calendar.YEAR),
+                currentYear,
                 currentQuarter
         );
 
@@ -138,11 +141,15 @@ public class CustomQuarterPicker extends RelativeLayout {
     public static int quarterOf(int year, int text, int day) {
         Calendar cal = Calendar.getInstance();
         cal.setFirstDayOfWeek(AppSettings3.getFirstDayOfWeek());
+        // Week 1 is the week holding the 1st, whatever the locale's minimal days.
+        cal.setMinimalDaysInFirstWeek(1);
         cal.set(year, text, day);
         int month;
-        // A partial first week of a month still belongs to the previous month
-        if (cal.get(Calendar.WEEK_OF_MONTH) == 1 && cal.get(Calendar.DAY_OF_WEEK) != cal.getFirstDayOfWeek()) {
-            // January wraps to December, so a first-week January date gives quarter 4.
+        // A partial first week of a month (one that began before the 1st) still belongs to the
+        // previous month
+        if (cal.get(Calendar.WEEK_OF_MONTH) == 1 && (cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7 != day - 1) {
+            // January wraps to December, so a first-week January date gives quarter 4 (of the
+            // year before).
             month = (text - 1 >= 0) ? text - 1 : Calendar.DECEMBER;
         } else {
             month = text;

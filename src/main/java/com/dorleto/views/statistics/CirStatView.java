@@ -241,7 +241,7 @@ public class CirStatView extends View {
         // the selection.
         float x = event.getX();
         float y = event.getY();
-        switch (MotionEventCompat.a(event)) {
+        switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_MOVE:

@@ -462,6 +462,9 @@ public class LineView extends View {
   }
 
   private void drawDataLine(Canvas canvas) {
+    if (dataPoints.isEmpty()) {
+      return;
+    }
     Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
     p.setStyle(Paint.Style.FILL);
     p.setColor(Color.parseColor("#4DFB5E4E"));

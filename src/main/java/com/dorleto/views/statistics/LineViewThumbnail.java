@@ -100,7 +100,7 @@ public class LineViewThumbnail extends View {
         // X spacing counts every entry, shown or hidden, so shown points keep their own slot.
         float dx = w / (dataList.size() - 1) * i;
         // minLineY is where maxValue lands and h is where minValue lands.
-        float dy = minLineY + (h - minLineY) / (maxValue - minValue) * (maxValue - d.getNum());
+        float dy = maxValue == minValue ? h : minLineY + (h - minLineY) / (maxValue - minValue) * (maxValue - d.getNum());
         dy += getPaddingTop();
         if (i == 0) {
           linePath.moveTo(dx, dy);

@@ -193,8 +193,8 @@ public class GoalStatReservoir {
             pomoNum = dataStore.getDayPomoCount(new CalendarDate(calendar));
             completeMon = pomoNum + completeMon;
             // Fraction of the goal: 6 pomos against a goal of 8 gives 0.75.
-            item.setPercent(pomoNum / (float) goal);
-            item.setNum(pomoNum);
+            item.setRate(pomoNum / (float) goal);
+            item.setValue(pomoNum);
 
             if (pomoNum >= goal) {
                 finishCount++;
@@ -211,8 +211,8 @@ public class GoalStatReservoir {
         generateObject.completedNum = String.valueOf(completeMon);
         // Average over the 30-day window: 45 pomos gives "1.50".
         generateObject.average = String.format(Locale.ENGLISH, "%.2f", completeMon / 30f);
-        // Integer division happens before rounding: 7 days met gives 700 / 30 = 23, so "23%".
-        generateObject.achieve = Math.round(finishCount * 100 / 30) + "%";
+        // Rounded to whole percent: 7 days met gives 700 / 30 = 23.3, so "23%".
+        generateObject.achieve = Math.round(finishCount * 100f / 30) + "%";
         generateObject.goalNumPomo = GlobalContext.getStr(R.string.core_goal_day_goal) + ": " + goal;
         generateObject.lastPercent = 1;
         generateObject.achievePercent = percent + "/" + goal;
@@ -254,8 +254,8 @@ public class GoalStatReservoir {
         }
         generateObject.completedNum = String.valueOf(completeMon);
         generateObject.average = String.format(Locale.ENGLISH, "%.2f", completeMon / 12f);
-        // Integer division: 5 of 12 weeks met gives 500 / 12 = 41, so "41%".
-        generateObject.achieve = Math.round(finishCount * 100 / 12) + "%";
+        // Rounded to whole percent: 5 of 12 weeks met gives 500 / 12 = 41.7, so "42%".
+        generateObject.achieve = Math.round(finishCount * 100f / 12) + "%";
         generateObject.goalNumPomo = GlobalContext.getStr(R.string.core_goal_week_goal) + ": " + goal;
         generateObject.achievePercent = lastPer + "/" + goal;
         // This is the current week's percentage, the last one added.
@@ -298,7 +298,7 @@ public class GoalStatReservoir {
         }
         generateObject.completedNum = String.valueOf(completeMon);
         generateObject.average = String.format(Locale.ENGLISH, "%.2f", completeMon / 12f);
-        generateObject.achieve = Math.round(finishCount * 100 / 12) + "%";
+        generateObject.achieve = Math.round(finishCount * 100f / 12) + "%";
         generateObject.goalNumPomo = GlobalContext.getStr(R.string.core_goal_month_goal) + ": " + goal;
         generateObject.achievePercent = lastCount + "/" + goal;
         // This is the current month's percentage, the last one added.

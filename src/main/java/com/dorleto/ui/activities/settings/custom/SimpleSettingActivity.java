@@ -104,9 +104,9 @@ public class SimpleSettingActivity extends BaseActivity2 {
 
 
         getSupportFragmentManager()
-                .a()
-                .b(R.id.fragment_holder, targetPage)
-                .c();
+                .beginTransaction()
+                .replace(R.id.fragment_holder, targetPage)
+                .commit();
         setTitle(targetTitle);
     }
 

@@ -1,0 +1,163 @@
+package com.dorleto.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorleto.R;
+import com.dorleto.data.DataStore;
+import com.dorleto.pomo.Pomo;
+import com.dorleto.setting.GoalPreferences;
+import com.dorleto.tag.Tag;
+import com.dorleto.utils.stathelper.stat.BaseStatObject;
+import com.dorleto.utils.stathelper.stat.StatReservoir;
+import com.dorleto.utils.textsamples.MonthNames;
+import com.dorleto.views.monthpicker.CustomMonthPicker;
+import com.dorleto.views.monthpicker.CustomQuarterPicker;
+import com.dorleto.views.statistics.CirStatView;
+import com.dorleto.views.statistics.StatItem;
+import com.f.a.a_2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+
+    @Before
+    public void runStatsAtOnce() {
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+    }
+
+    @After
+    public void resetRx() {
+        RxJavaHooks.reset();
+    }
+
+    private static void pomo(Calendar start, String description) {
+        String time = a_2.a(start);
+        DataStore.getInstance().savePomo(new Pomo(description, null, null, time, time, time, time));
+    }
+
+    private static void pomo(int year, int month, int day, int hour, String description) {
+        Calendar start = Calendar.getInstance();
+        start.set(year, month, day, hour, 10, 0);
+        pomo(start, description);
+    }
+
+    private static BaseStatObject stats(boolean recent, int year, int month) {
+        BaseStatObject[] result = new BaseStatObject[1];
+        StatReservoir.getObject(recent, year, month, null, o -> result[0] = o);
+        shadowOf(Looper.getMainLooper()).idle();
+        return result[0];
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void statsTabShowsMonthTotalsBestDayAndHourAndFiltersByTag() {
+        // March 2024: three pomos on Wednesday the 6th at 10 o'clock, one on Friday the 8th at 15.
+        for (int i = 0; i < 3; i++) {
+            pomo(2024, Calendar.MARCH, 6, 10, "write #work");
+        }
+        pomo(2024, Calendar.MARCH, 8, 15, "#read");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = main.getStatisticsFragment().getView();
+        ((CustomMonthPicker) page.findViewById(R.id.month_view)).setYearMonth(2024, Calendar.MARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("4", text(page, R.id.tv_total));
+        assertEquals("0.13", text(page, R.id.tv_average));
+        assertEquals(MonthNames.formatWorkDay(Calendar.WEDNESDAY), text(page, R.id.best_work_day_tv));
+        assertEquals(MonthNames.formatWorkDuration(10 / 4), text(page, R.id.best_work_time_tv));
+        ListView tags = page.findViewById(R.id.tag_list_view);
+        assertEquals(Tag.fromKey("#work"), tags.getAdapter().getItem(0));
+        assertEquals(75f, stats(false, 2024, Calendar.MARCH).pieHelperList.get(0).getPercent(), 0.01);
+
+        tags.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Tag.fromKey("#read"), main.getSelectedTag());
+        assertEquals("1", text(page, R.id.tv_total));
+    }
+
+    @Test
+    public void goalScreenShowsTodaysCircleAgainstTheDailyGoal() throws Exception {
+        GoalPreferences.setGoalDay(4);
+        pomo(Calendar.getInstance(), "a");
+        pomo(Calendar.getInstance(), "b");
+        GoalActivity goals = Robolectric.buildActivity(GoalActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("2", goals.tvGoalMonthCompleted.getText().toString());
+        Field data = CirStatView.class.getDeclaredField("data");
+        data.setAccessible(true);
+        ArrayList<?> days = (ArrayList<?>) data.get(goals.cirStatViewMonth);
+        StatItem today = (StatItem) days.get(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
+        assertEquals(0.5f, today.getProgress(), 0.001);
+    }
+
+    @Test
+    public void recentStatsTakeTheLast28DaysAndCompareThe28Before() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        day.add(Calendar.DAY_OF_MONTH, -27);
+        pomo(day, "oldest of the window");
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        pomo(day, "window before");
+
+        BaseStatObject recent = stats(true, 0, 0);
+        assertEquals(1, recent.finishedNum);
+        assertEquals(0, recent.finishedNumChanged);
+        assertEquals(28, recent.lineViewData.size());
+        assertEquals(1, (int) recent.lineViewData.get(0));
+    }
+
+    @Test
+    public void quarterOfAFirstWeekDateIsTheQuarterOfTheMonthTheWeekBeganIn() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_first_day_of_week", String.valueOf(Calendar.MONDAY)).commit();
+        // Wednesday 1 January 2025 is in the week of 30 December; Monday the 6th begins January's.
+        assertEquals(4, CustomQuarterPicker.quarterOf(2025, Calendar.JANUARY, 1));
+        assertEquals(1, CustomQuarterPicker.quarterOf(2025, Calendar.JANUARY, 6));
+        // April 2024 begins on a Monday, so its whole first week is April's.
+        assertEquals(2, CustomQuarterPicker.quarterOf(2024, Calendar.APRIL, 2));
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            assertEquals(1, CustomQuarterPicker.quarterOf(2021, Calendar.JANUARY, 5));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void storingAPomoClearsItsMonthsCachedStats() {
+        pomo(2024, Calendar.MARCH, 6, 10, "one");
+        assertEquals(1, stats(false, 2024, Calendar.MARCH).finishedNum);
+        pomo(2024, Calendar.MARCH, 7, 10, "two");
+        assertEquals(2, stats(false, 2024, Calendar.MARCH).finishedNum);
+    }
+}
