@@ -2,7 +2,6 @@ package com.dorleto.views;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
@@ -51,17 +50,11 @@ public class ActivityStyler {
     }
 
     /**
-     * The background of a screen part: the theme's plain background when plain, else the coloured
-     * header background (the pomo colour, or the dark header colour in the dark theme).
+     * The background of a header part: the dark header colour in the dark theme, otherwise the
+     * break colour when isBreak (the main screen's header during a break), else the pomo colour.
      */
-    public static int getBackgroundColor(Context context, boolean plain) {
-        if (plain) {
-            TypedArray a = context.obtainStyledAttributes(new int[]{R.attr.mainBackgroundColor});
-            int color = a.getColor(0, Color.WHITE);
-            a.recycle();
-            return color;
-        }
-        return ContextCompat.getColor(context,
-                AppSettings3.isDarkTheme() ? R.color.running_dark_BG : R.color.running_pomo);
+    public static int getBackgroundColor(Context context, boolean isBreak) {
+        return ContextCompat.getColor(context, AppSettings3.isDarkTheme() ? R.color.running_dark_BG
+                : isBreak ? R.color.running_break : R.color.running_pomo);
     }
 }

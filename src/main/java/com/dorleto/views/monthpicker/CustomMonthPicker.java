@@ -120,7 +120,7 @@ public class CustomMonthPicker extends RelativeLayout {
             }
         });
         updateTexts();
-        addView(root);
+        addView(root, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     /**

@@ -95,7 +95,7 @@ public class CustomQuarterPicker extends RelativeLayout {
             }
         });
         updateTexts();
-        addView(root);
+        addView(root, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     public void setOnQuarterChangedListener(QuarterChangedListener quarterChangedListener) {

@@ -86,7 +86,7 @@ public class CustomYearPicker extends RelativeLayout {
             }
         });
         updateTexts();
-        addView(root);
+        addView(root, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     /**

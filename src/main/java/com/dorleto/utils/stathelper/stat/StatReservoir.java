@@ -367,7 +367,7 @@ public class StatReservoir extends BaseReservoir {
 
         // For example, a weekly total of 14 gives an average of 2, and a best day of 5 gives 150.
         float bestAboveAvg = (bestData - ave_other) / ave_other * 100;
-        String bestWorkDayAboveAvg = "" + roundingFloat(bestAboveAvg);
+        String bestWorkDayAboveAvg = roundingFloat(bestAboveAvg) + "%";
         statObject.bestWorkDayDataPercent = barChartData;
         statObject.bestWorkDayValue = bestData;
         statObject.bestWorkDay = bestWorkDay;
