@@ -3,9 +3,10 @@ package com.dorleto.views.statistics;
 import com.dorleto.tag.Tag;
 
 /**
- * One slice of a PieView: the tag and its share of the whole, in percent.
+ * One slice of the tag pie: its share in percent and its tag.
  */
 public class PieHelper {
+
     private final float percent;
     private final Tag tag;
 

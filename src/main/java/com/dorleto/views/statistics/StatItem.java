@@ -1,13 +1,13 @@
 package com.dorleto.views.statistics;
 
 /**
- * One circle of a CirStatView: the share of the goal reached (1 is the whole goal), the count
- * behind it and the label shown under it when the circle is tapped.
+ * One circle of a goal chart: how far the goal was reached (1 = reached), the count and a label.
  */
 public class StatItem {
+
     private float rate;
     private int value;
-    private String label = "";
+    private String label;
 
     public StatItem() {
     }
@@ -18,27 +18,27 @@ public class StatItem {
         this.label = label;
     }
 
-    public float getProgress() {
-        return rate;
-    }
-
     public void setRate(float rate) {
         this.rate = rate;
     }
 
-    public int getValue() {
-        return value;
+    public float getProgress() {
+        return rate;
     }
 
     public void setValue(int value) {
         this.value = value;
     }
 
-    public String getLabel() {
-        return label;
+    public int getValue() {
+        return value;
     }
 
     public void setLabel(String label) {
         this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
     }
 }
