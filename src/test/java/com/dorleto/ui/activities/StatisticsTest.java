@@ -8,13 +8,16 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dorleto.R;
 import com.dorleto.data.DataStore;
+import com.dorleto.data.TodoRepository;
 import com.dorleto.pomo.Pomo;
 import com.dorleto.setting.GoalPreferences;
 import com.dorleto.tag.Tag;
+import com.dorleto.todo.Todo;
 import com.dorleto.utils.stathelper.stat.BaseStatObject;
 import com.dorleto.utils.stathelper.stat.StatReservoir;
 import com.dorleto.utils.textsamples.MonthNames;
@@ -76,7 +79,7 @@ public class StatisticsTest {
     }
 
     @Test
-    public void statsTabShowsMonthTotalsBestDayAndHourAndFiltersByTag() {
+    public void statsTabShowsTodosAndMonthTotalsBestDayAndHourAndFiltersByTag() {
         // March 2024: three pomos on Wednesday the 6th at 10 o'clock, one on Friday the 8th at 15.
         for (int i = 0; i < 3; i++) {
             pomo(2024, Calendar.MARCH, 6, 10, "write #work");
@@ -86,6 +89,11 @@ public class StatisticsTest {
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         View page = main.getStatisticsFragment().getView();
+        // The page opens on the recent 28 days, where a todo completed now counts.
+        TodoRepository.getInstance().addTodo(new Todo("call #home", true));
+        ((RadioButton) page.findViewById(R.id.radio_todo)).setChecked(true);
+        assertEquals("1", text(page, R.id.tv_total));
+        ((RadioButton) page.findViewById(R.id.radio_pomo)).setChecked(true);
         ((CustomMonthPicker) page.findViewById(R.id.month_view)).setYearMonth(2024, Calendar.MARCH);
         shadowOf(Looper.getMainLooper()).idle();
 
