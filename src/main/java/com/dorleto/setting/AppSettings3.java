@@ -3,6 +3,7 @@ package com.dorleto.setting;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.dorleto.R;
 import com.dorleto.utils.GlobalContext;
 
 import java.util.Calendar;
@@ -138,6 +139,12 @@ public class AppSettings3 {
 
     public static void setAutoSelect(boolean autoSelect) {
         prefs().edit().putBoolean(KEY_AUTO_SELECT, autoSelect).apply();
+    }
+
+    /** The server the client sends to: the one chosen in the ping screen, else the first known. */
+    public static String getSelectedAddress() {
+        return prefs().getString(KEY_SELECTED_ADDRESS,
+                GlobalContext.getInstance().getResources().getStringArray(R.array.server_addresses)[0]);
     }
 
     public static void setSelectedAddress(String address) {

@@ -1,0 +1,77 @@
+package com.dorleto.sync;
+
+import android.graphics.Bitmap;
+
+import com.dorleto.setting.AppSettings3;
+import com.dorleto.sync.api.TicketService;
+import com.dorleto.sync.callback.ResponseCallback;
+import com.dorleto.sync.response.youzhu.Attachment;
+import com.dorleto.sync.response.youzhu.UploadAttachResponse;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * The client of the support desk: attachments and tickets.
+ */
+public class SyncClient2 {
+
+    private static SyncClient2 instance;
+
+    private String baseUrl;
+    private TicketService ticketService;
+
+    public static synchronized SyncClient2 getInstance() {
+        if (instance == null) {
+            instance = new SyncClient2();
+        }
+        return instance;
+    }
+
+    public synchronized TicketService getTicketService() {
+        String address = AppSettings3.getSelectedAddress();
+        if (ticketService == null || !address.equals(baseUrl)) {
+            baseUrl = address;
+            ticketService = SyncClient.retrofit(address).create(TicketService.class);
+        }
+        return ticketService;
+    }
+
+    public void uploadFile(ResponseCallback<UploadAttachResponse> callback, File file) {
+        upload(callback, MultipartBody.Part.createFormData("attachments[]", file.getName(),
+                RequestBody.create(MediaType.parse("text/plain"), file)));
+    }
+
+    public void uploadBitmap(ResponseCallback<UploadAttachResponse> callback, Bitmap bitmap) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        upload(callback, MultipartBody.Part.createFormData("attachments[]", "screenshot.png",
+                RequestBody.create(MediaType.parse("image/png"), png.toByteArray())));
+    }
+
+    private void upload(ResponseCallback<UploadAttachResponse> callback, MultipartBody.Part part) {
+        Observable.defer(() -> getTicketService().uploadAttachment(part))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
+    }
+
+    public static List<String> getAttachmentIds(Attachment[] attachments) {
+        List<String> ids = new ArrayList<>();
+        if (attachments != null) {
+            for (Attachment attachment : attachments) {
+                ids.add(attachment.getId());
+            }
+        }
+        return ids;
+    }
+}

@@ -1,0 +1,37 @@
+package com.dorleto.utils.ping;
+
+/**
+ * The automatic choice: stands for the best result measured so far.
+ */
+public class AutoPingResult extends PingResult {
+
+    private PingResult result;
+
+    public AutoPingResult(String address, float time) {
+        super(address, time);
+    }
+
+    public void setResult(PingResult result) {
+        this.result = result;
+    }
+
+    @Override
+    public String getAddress() {
+        return result == null ? super.getAddress() : result.getAddress();
+    }
+
+    @Override
+    public boolean hasError() {
+        return result != null && result.hasError();
+    }
+
+    @Override
+    public String getError() {
+        return result == null ? null : result.getError();
+    }
+
+    @Override
+    float getMillis() {
+        return result == null ? super.getMillis() : result.getMillis();
+    }
+}
