@@ -173,6 +173,14 @@ public class GlobalContext extends Application {
         return currentActivity;
     }
 
+    /** Redraws the screen in front after its data changed under it, as after a sync. */
+    public static void refresh() {
+        Activity activity = currentActivity;
+        if (activity != null) {
+            activity.runOnUiThread(() -> com.dorleto.utils.ActivityHelper.refresh(activity));
+        }
+    }
+
     public static boolean isAppInForeground(Context context) {
         return startedActivities > 0;
     }

@@ -1,20 +1,14 @@
 package com.dorleto.sync.callback;
 
-import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
-
-import com.dorleto.setting.AppSettings4;
-import com.dorleto.sync.exception.AuthException;
-import com.dorleto.ui.activities.LoginActivity;
 
 import rx.Subscriber;
 import rx.functions.Action1;
 
 /**
  * Receives one server answer on the main thread: the response goes to onSuccess, an error to
- * onError. With a context, an error's message is shown, and a refused session (a 401 while
- * logged in) opens the session-expired login.
+ * onError. With a context, an error's message is shown.
  */
 public class ResponseCallback<T> extends Subscriber<T> {
 
@@ -46,12 +40,8 @@ public class ResponseCallback<T> extends Subscriber<T> {
 
     @Override
     public void onError(Throwable e) {
-        if (context != null) {
-            if (e instanceof AuthException && AppSettings4.isLoggedIn() && context instanceof Activity) {
-                context.startActivity(LoginActivity.newSessionExpiredIntent((Activity) context));
-            } else if (e.getMessage() != null) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
-            }
+        if (context != null && e.getMessage() != null) {
+            Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
         }
         if (onError != null) {
             onError.call(e);
