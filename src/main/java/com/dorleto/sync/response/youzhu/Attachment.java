@@ -1,12 +1,10 @@
 package com.dorleto.sync.response.youzhu;
 
 /**
- * A file uploaded to the support desk, referred to by its id when the ticket is submitted.
+ * A file uploaded to the ticket service, known by the id that a ticket lists.
  */
 public class Attachment {
-
     private String id;
-    private String file_name;
 
     public String getId() {
         return id;
