@@ -130,6 +130,26 @@ public final class LocalServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** An object synced by any account, or null. */
+    public synchronized JsonObject getSyncedObject(String kind, String uuid) {
+        for (Account account : accountsById.values()) {
+            Map<String, Stored> stored = account.objects.get(kind);
+            if (stored != null && stored.containsKey(uuid)) {
+                return stored.get(uuid).value.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** How many objects of a kind all accounts have synced. */
+    public synchronized int countSynced(String kind) {
+        int count = 0;
+        for (Account account : accountsById.values()) {
+            count += account.objects.containsKey(kind) ? account.objects.get(kind).size() : 0;
+        }
+        return count;
+    }
+
     /** The tickets received so far, as their JSON. */
     public synchronized List<JsonObject> getTickets() {
         return new ArrayList<>(tickets);

@@ -16,7 +16,6 @@ import butterknife.OnClick;
 import com.dorleto.R;
 import com.dorleto.sync.SyncClient;
 import com.dorleto.sync.callback.ResponseCallback;
-import com.dorleto.sync.listener.CouponRedeemListener;
 import com.dorleto.sync.response.dorleto.KeepAliveResponse;
 import com.dorleto.ui.activities.base.BaseActivity2;
 import com.dorleto.utils.DensityUtils;
@@ -50,7 +49,7 @@ public class CouponActivity extends BaseActivity2 implements TextWatcher {
     void useCoupon() {
         // Empty input sends no request; a redeem is only sent with a non-empty code.
         if (redeemEt.getText() != null && !TextUtils.isEmpty(redeemEt.getText().toString())) {
-            SyncClient.getInstance().redeemCoupon(new CouponRedeemListener(couponResponse -> {
+            SyncClient.getInstance().redeemCoupon(new ResponseCallback<>(couponResponse -> {
                 // The keep-alive request and the success toast run only in the listener's response
                 // callback.
                 SyncClient.getInstance().keepAlive(new ResponseCallback<KeepAliveResponse>(null));

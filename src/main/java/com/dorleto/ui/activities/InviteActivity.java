@@ -21,7 +21,7 @@ import com.f.a.a.b_2;
 import com.dorleto.R;
 import com.dorleto.setting.AppSettings4;
 import com.dorleto.sync.SyncClient;
-import com.dorleto.sync.request.GetProStatusRequest;
+import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.ui.activities.base.BaseActivity2;
 import com.dorleto.utils.AnalyticsHelper;
 import com.dorleto.utils.DensityUtils;
@@ -76,8 +76,8 @@ public class InviteActivity extends BaseActivity2 {
     }
 
     // Any request error closes the screen, as does a response whose code is null.
-    GetProStatusRequest request =
-        new GetProStatusRequest(response -> {
+    ResponseCallback<com.dorleto.sync.response.dorleto.InvitationResponse> request =
+        new ResponseCallback<>(response -> {
           inviteCode = response.getCode();
           if (inviteCode == null) {
             finish();

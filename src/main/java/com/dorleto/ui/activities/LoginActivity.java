@@ -37,8 +37,7 @@ import com.dorleto.R;
 import com.dorleto.setting.AppSettings3;
 import com.dorleto.setting.AppSettings4;
 import com.dorleto.sync.SyncClient;
-import com.dorleto.sync.callback.CouponRedeemListener;
-import com.dorleto.sync.callback.GetProStatusRequest;
+import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.sync.exception.AuthException;
 import com.dorleto.ui.activities.base.BaseActivity2;
 import com.dorleto.utils.AnalyticsHelper;
@@ -197,14 +196,14 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
     } else if (AppSettings3.isGoogleLoginEnabled()) {
       if (googleAvailable) googleSignBtn.setVisibility(View.VISIBLE);
     } else {
-      GetProStatusRequest request = new GetProStatusRequest(
+      ResponseCallback<Void> request = new ResponseCallback<>(
           response -> {
             AppSettings3.setGoogleLoginEnabled(true);
             if (googleAvailable) googleSignBtn.setVisibility(View.VISIBLE);
           },
           this);
 
-      SyncClient.getInstance().checkGoogleAccess(request.build());
+      SyncClient.getInstance().checkGoogleAccess(request);
     }
   }
 
@@ -290,7 +289,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
   private void handleGoogleSignIn(GoogleSignInResult result) {
     GoogleSignInAccount account = result.a();
     if (account == null) return;
-    GetProStatusRequest request = new GetProStatusRequest(
+    ResponseCallback<com.dorleto.sync.response.dorleto.GoogleOauthResponse> request = new ResponseCallback<>(
         response -> {
           if (response.isExistedGoogleAccount()) {
             onAuthSuccess();
@@ -352,7 +351,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
       onAuthSuccess();
     }
 
-    CouponRedeemListener listener = new CouponRedeemListener(
+    ResponseCallback<com.dorleto.sync.response.dorleto.LoginResponse> listener = new ResponseCallback<>(
         response -> {
           AnalyticsHelper.logLogin("Normal");
           onAuthSuccess();
@@ -382,7 +381,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
       navigateAfterLogin();
     }
 
-    CouponRedeemListener listener = new CouponRedeemListener(
+    ResponseCallback<com.dorleto.sync.response.dorleto.RegisterResponse> listener = new ResponseCallback<>(
         response -> {
           AnalyticsHelper.logSignUp("Normal");
           navigateAfterLogin();
@@ -407,7 +406,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
    */
   private void navigateAfterLogin() {
     AppSettings3.setPendingFullSync(true);
-    GetProStatusRequest request = new GetProStatusRequest(
+    ResponseCallback<com.dorleto.sync.response.dorleto.KeepAliveResponse> request = new ResponseCallback<>(
         response -> {
           if (sessionExpiredMode) {
             AppSettings3.setPendingFullSync(false);
@@ -464,7 +463,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
     DialogUtils.showForgotPasswordDialog(this, etEmail.getText().toString(), new DialogUtils.InputCallback() {
       @Override public void onInput(String email) {
         resetEmail = email;
-        CouponRedeemListener listener = new CouponRedeemListener(
+        ResponseCallback<Void> listener = new ResponseCallback<>(
             response -> {
               DialogUtils.showMessage(
                   LoginActivity.this,

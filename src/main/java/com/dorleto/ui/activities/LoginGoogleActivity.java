@@ -17,8 +17,7 @@ import butterknife.OnClick;
 
 import com.dorleto.R;
 import com.dorleto.sync.SyncClient;
-import com.dorleto.sync.callback.CouponRedeemListener;
-import com.dorleto.sync.callback.GetProStatusRequest;
+import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.ui.activities.base.BaseActivity2;
 import com.dorleto.utils.AnalyticsHelper;
 import com.dorleto.utils.dialog.DialogUtils;
@@ -72,7 +71,7 @@ public class LoginGoogleActivity extends BaseActivity2 implements TextWatcher {
   void onLoginBtnClicked() {
     if (!isFieldFilled(usernameEt) || !isFieldFilled(passwordEt)) return;
 
-    GetProStatusRequest request = new GetProStatusRequest(
+    ResponseCallback<com.dorleto.sync.response.dorleto.GoogleConnectResponse> request = new ResponseCallback<>(
         (response) -> {
           AnalyticsHelper.logLogin("Google");
           navigateToLogin();
@@ -85,7 +84,7 @@ public class LoginGoogleActivity extends BaseActivity2 implements TextWatcher {
 
   @OnClick(R.id.new_account_btn)
   void onNewAccountClicked() {
-    GetProStatusRequest request = new GetProStatusRequest(
+    ResponseCallback<com.dorleto.sync.response.dorleto.GoogleConnectResponse> request = new ResponseCallback<>(
         (response) -> {
           AnalyticsHelper.logSignUp("Google");
           navigateToLogin();
@@ -120,7 +119,7 @@ public class LoginGoogleActivity extends BaseActivity2 implements TextWatcher {
         new DialogUtils.InputCallback()  {
           @Override public void onInput(String email) {
             resetEmail = email;
-            CouponRedeemListener listener = new CouponRedeemListener(
+            ResponseCallback<Void> listener = new ResponseCallback<>(
                 response -> {
                   DialogUtils.showMessage(
                       LoginGoogleActivity.this,

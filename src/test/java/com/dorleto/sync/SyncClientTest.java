@@ -1,0 +1,177 @@
+package com.dorleto.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.dorleto.data.DataStore;
+import com.dorleto.data.TodoRepository;
+import com.dorleto.pomo.Pomo;
+import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings4;
+import com.dorleto.sync.callback.ResponseCallback;
+import com.dorleto.sync.exception.AuthException;
+import com.dorleto.sync.response.dorleto.CouponResponse;
+import com.dorleto.sync.response.dorleto.KeepAliveResponse;
+import com.dorleto.sync.response.dorleto.LoginResponse;
+import com.dorleto.sync.response.dorleto.RegisterResponse;
+import com.dorleto.sync.response.dorleto.SyncResponse;
+import com.dorleto.sync.response.youzhu.Attachment;
+import com.dorleto.sync.response.youzhu.UploadAttachResponse;
+import com.dorleto.todo.Todo;
+import com.dorleto.utils.ping.PingResult;
+import com.dorleto.utils.ping.PingTester;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import server.LocalServer;
+
+/** The client against the local replacement of the app's server. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncClientTest {
+
+    private LocalServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new LocalServer().start(0);
+        AppSettings3.setSelectedAddress(server.getAddress());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the call and waits on the main looper for its answer (or error). */
+    private static <T> T await(java.util.function.Consumer<ResponseCallback<T>> call) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.accept(new ResponseCallback<>(response -> result.set(response == null ? "done" : response),
+                error -> result.set(error)));
+        long end = System.currentTimeMillis() + 10000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        if (result.get() instanceof RuntimeException) {
+            throw (RuntimeException) result.get();
+        }
+        @SuppressWarnings("unchecked") T answer = (T) result.get();
+        return answer;
+    }
+
+    private static void registerAndLogIn() {
+        SyncClientTest.<RegisterResponse>await(cb -> SyncClient.getInstance().register(cb, "ann", "secret1", "ann@example.org", ""));
+        SyncClientTest.<LoginResponse>await(cb -> SyncClient.getInstance().login(cb, "ann@example.org", "secret1"));
+    }
+
+    @Test
+    public void registerThenLoginThenKeepAlive() {
+        registerAndLogIn();
+        assertTrue(AppSettings4.isLoggedIn());
+        assertEquals("ann", AppSettings4.getUsername());
+
+        KeepAliveResponse alive = await(cb -> SyncClient.getInstance().keepAlive(cb));
+        assertNotNull(alive.getJwt());
+        assertFalse(AppSettings4.hasProAccess());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAsAnAuthError() {
+        SyncClientTest.<RegisterResponse>await(cb -> SyncClient.getInstance().register(cb, "bob", "secret1", "bob@example.org", ""));
+        try {
+            SyncClientTest.<LoginResponse>await(cb -> SyncClient.getInstance().login(cb, "bob@example.org", "wrong!"));
+            throw new AssertionError("logged in with a wrong password");
+        } catch (AuthException expected) {
+            assertEquals("Wrong account or password.", expected.getMessage());
+        }
+    }
+
+    @Test
+    public void syncSendsLocalTodosAndPomosAndMergesTheServers() throws Exception {
+        registerAndLogIn();
+        Todo local = new Todo("write report", false);
+        TodoRepository.getInstance().addTodo(local);
+        DataStore.getInstance().savePomo(new Pomo("focus"));
+
+        // Another device of the same account has sent a todo.
+        String other = "{\"objects\":{\"todos\":{\"t2\":{\"uuid\":\"t2\",\"title\":\"from phone two\"}}}}";
+        new OkHttpClient().newCall(new Request.Builder().url(server.getAddress() + "/api/sync")
+                .header("Authorization", "Token " + AppSettings4.getToken())
+                .post(RequestBody.create(MediaType.parse("application/json"), other)).build()).execute().close();
+
+        SyncClientTest.<SyncResponse>await(cb -> SyncClient.getInstance().sync(cb));
+
+        assertEquals("from phone two", TodoRepository.getInstance().getTodo("t2").getTitle());
+        assertFalse(TodoRepository.getInstance().isDirty(local));
+        JsonObject stored = server.getSyncedObject("todos", local.getUuid());
+        assertEquals("write report", stored.get("title").getAsString());
+        assertEquals(1, server.countSynced("pomos"));
+    }
+
+    @Test
+    public void aRedeemedCouponIsRefusedAndProStaysOff() {
+        registerAndLogIn();
+        try {
+            SyncClientTest.<CouponResponse>await(cb -> SyncClient.getInstance().redeemCoupon(cb, "EasterEgg"));
+            throw new AssertionError("a coupon was accepted");
+        } catch (RuntimeException expected) {
+            assertFalse(expected instanceof AuthException);
+        }
+        SyncClientTest.<KeepAliveResponse>await(cb -> SyncClient.getInstance().keepAlive(cb));
+        assertFalse(AppSettings4.hasProAccess());
+    }
+
+    @Test
+    public void aTicketReachesTheServerWithItsAttachment() {
+        registerAndLogIn();
+        KeepAliveResponse alive = await(cb -> SyncClient.getInstance().keepAlive(cb));
+        String token = SyncClient2.getInstance().getTicketService().requestToken(alive.getJwt())
+                .toBlocking().single().getToken();
+        UploadAttachResponse uploaded = await(cb -> SyncClient2.getInstance()
+                .uploadBitmap(cb, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        List<String> ids = SyncClient2.getAttachmentIds(uploaded.getAttachments());
+        SyncClient2.getInstance().getTicketService().submitTicket("It crashes", "private", "details",
+                "", "device", new String[]{"Android"}, ids, token).toBlocking().single();
+
+        JsonObject ticket = server.getTickets().get(0);
+        assertEquals("It crashes", ticket.get("title").getAsString());
+        assertEquals("screenshot.png",
+                ticket.getAsJsonArray("attachments").get(0).getAsJsonObject().get("file_name").getAsString());
+    }
+
+    @Test
+    public void pingPutsTheReachableAddressFirst() {
+        List<PingResult> results = new ArrayList<>();
+        AtomicReference<Boolean> done = new AtomicReference<>(false);
+        PingTester.pingAll().subscribe(results::add, error -> done.set(true), () -> done.set(true));
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.get() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        Collections.sort(results, PingResult.comparator());
+        assertEquals(server.getAddress(), results.get(0).getAddress());
+        assertFalse(results.get(0).hasError());
+        assertTrue(results.get(results.size() - 1).hasError());
+    }
+}
