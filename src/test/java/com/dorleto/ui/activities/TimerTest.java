@@ -1,6 +1,7 @@
 package com.dorleto.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ import com.f.a.a_2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -107,6 +109,19 @@ public class TimerTest {
         assertEquals(app.getString(R.string.timer_pomo_finished),
                 notification(NotificationUtils.END_ID).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(AppSettings2.STATUS_FINISHED, AppSettings2.getRunningStatus());
+    }
+
+    @Test
+    public void muteRestartsTheServiceWithoutTicking() {
+        RunningActivity activity = open(new Intent("com.dorleto.action.START_POMO"));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertTrue(((com.dorleto.service.helper.PomoServiceHelper) Parcels.unwrap(
+                started.getParcelableExtra("pomo_service_helper"))).isShouldPlayTick());
+
+        shadowOf(activity).clickMenuItem(R.id.mute);
+        Intent restarted = shadowOf(app).getNextStartedService();
+        assertFalse(((com.dorleto.service.helper.PomoServiceHelper) Parcels.unwrap(
+                restarted.getParcelableExtra("pomo_service_helper"))).isShouldPlayTick());
     }
 
     @Test
