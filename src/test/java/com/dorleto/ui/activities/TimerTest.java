@@ -44,12 +44,11 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +63,7 @@ public class TimerTest {
     }
 
     private RunningActivity open(Intent intent) {
-        ActivityController<RunningActivity> controller = Robolectric.buildActivity(RunningActivity.class, intent);
-        return controller.setup().get();
+        return Robolectric.buildActivity(RunningActivity.class, intent).setup().get();
     }
 
     private void tap(CircleView view) {
