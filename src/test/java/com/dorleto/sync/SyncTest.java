@@ -1,0 +1,66 @@
+package com.dorleto.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dorleto.data.DataStore;
+import com.dorleto.data.TodoRepository;
+import com.dorleto.pomo.Pomo;
+import com.dorleto.setting.AppSettings3;
+import com.dorleto.sync.request.SyncRequest;
+import com.dorleto.sync.response.dorleto.SyncResponse;
+import com.dorleto.todo.Todo;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+    private final TodoRepository todos = TodoRepository.getInstance();
+    private final Gson gson = new Gson();
+
+    private static String titles(List<Todo> list) {
+        StringBuilder titles = new StringBuilder();
+        for (Todo todo : list) {
+            titles.append(todo.getTitle()).append(' ');
+        }
+        return titles.toString().trim();
+    }
+
+    @Test
+    public void aSyncSendsLocalChangesAndMergesTheServersWithoutLosingThem() {
+        Todo edited = new Todo("edited here", false);
+        Todo stale = new Todo("stale", false);
+        stale.resetSync();
+        todos.addTodo(edited);
+        todos.addTodo(stale);
+        DataStore.getInstance().savePomo(new Pomo("#work report"));
+        AppSettings3.setLastSync(com.f.a.a_2.a(0));
+        AppSettings3.setSynced(true);
+
+        String sent = gson.toJson(SyncRequest.getLocalJSONObject());
+        assertTrue(sent.contains("edited here") && sent.contains("#work report"));
+        assertTrue(!sent.contains("stale"));
+
+        String later = com.f.a.a_2.a(System.currentTimeMillis() + 60000);
+        String response = "{\"last_sync\":\"" + later + "\",\"objects\":{"
+                + "\"todos\":{"
+                + "\"n\":{\"uuid\":\"new\",\"title\":\"from server\",\"updated_at\":\"" + later + "\"},"
+                + "\"e\":{\"uuid\":\"" + edited.getUuid() + "\",\"title\":\"server copy\",\"updated_at\":\"" + later + "\"},"
+                + "\"s\":{\"uuid\":\"" + stale.getUuid() + "\",\"title\":\"renamed\",\"updated_at\":\"" + later + "\"}},"
+                + "\"pomos\":{\"p\":{\"uuid\":\"p\",\"description\":\"gave up\",\"started_at\":\"" + later
+                + "\",\"interrupted\":true}},"
+                + "\"todo_order\":{\"updated_at\":\"" + later + "\",\"order\":[\"" + stale.getUuid() + "\",\"new\"]}}}";
+        gson.fromJson(response, SyncResponse.class).doIfNotError();
+
+        assertEquals("renamed from server edited here", titles(todos.getTodos()));
+        assertEquals("p", DataStore.getInstance().getInterruptedPomos().get(0).getUuid());
+        assertTrue(todos.getDirtyTodos().isEmpty() && DataStore.getInstance().getDirtyPomos().isEmpty());
+        assertEquals(later, AppSettings3.getLastSync());
+    }
+}
