@@ -3,7 +3,8 @@ package com.dorleto.service;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.dorleto.utils.TempLogWear;
+import com.dorleto.data.TodoRepository;
+import com.dorleto.todo.Todo;
 
 /**
  * Stores a todo shared to the watch, from the "new_todo_desc" extra.
@@ -16,8 +17,6 @@ public class NewTodoService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        String description = intent.getStringExtra("new_todo_desc");
-        // Until the data layer is in the build the todo is only logged.
-        TempLogWear.show(description);
+        TodoRepository.getInstance().addTodo(new Todo(intent.getStringExtra("new_todo_desc"), false));
     }
 }

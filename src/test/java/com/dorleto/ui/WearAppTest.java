@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorleto.R;
+import com.dorleto.data.TodoRepository;
+import com.dorleto.service.NewTodoService;
 import com.dorleto.service.WearAutoService;
 import com.dorleto.utils.WearPomoSettingUtility;
 
@@ -90,5 +92,16 @@ public class WearAppTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void sharedTextBecomesATodo() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Buy\r\nmilk");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+        assertTrue(main.isFinishing());
+
+        Robolectric.buildIntentService(NewTodoService.class, shadowOf(main).getNextStartedService()).handleIntent();
+        assertEquals("Buymilk", TodoRepository.getInstance().getAllTodos().get(0).getTitle());
     }
 }
