@@ -8,14 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.dorleto.R;
 import com.dorleto.data.TodoRepository;
+import com.dorleto.service.InitRemindService;
 import com.dorleto.todo.Todo;
 
 /**
  * Shows the reminder of a todo when its alarm (set by AlarmHelper) goes off, unless the todo has
- * been completed or deleted since.
+ * been completed or deleted since; after a restart, has InitRemindService set the alarms again.
  */
 public class TodoReminderReceiver extends BroadcastReceiver {
 
@@ -25,6 +27,11 @@ public class TodoReminderReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+            // Alarms do not outlive a restart: set them all again.
+            ContextCompat.startForegroundService(context, new Intent(context, InitRemindService.class));
+            return;
+        }
         String uuid = intent.getStringExtra(EXTRA_TODO_UUID);
         Todo todo = uuid == null ? null : TodoRepository.getInstance().getTodo(uuid);
         if (todo == null || todo.isCompleted() || todo.isDeleted()) {

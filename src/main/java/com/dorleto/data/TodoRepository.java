@@ -52,6 +52,13 @@ public class TodoRepository {
         return query("deleted = 0", null);
     }
 
+    /**
+     * The todos and sub-todos moved to the trash, oldest first.
+     */
+    public List<Todo> getDeletedTodos() {
+        return query("deleted = 1", null);
+    }
+
     public List<Todo> getSubTodos(String parentUuid) {
         return query("deleted = 0 AND parent_uuid = ?", new String[]{parentUuid});
     }

@@ -14,6 +14,10 @@ public class TodoItem implements c_2 {
         this.todo = todo;
     }
 
+    public Todo getTodo() {
+        return todo;
+    }
+
     /**
      * Whether the row sits under the pinned category.
      */

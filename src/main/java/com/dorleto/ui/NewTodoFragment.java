@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dorleto.R;
+import com.dorleto.data.TodoRepository;
 import com.dorleto.sync.object.TodoCategory;
 import com.dorleto.tag.Tag;
 import com.dorleto.todo.Todo;
@@ -27,9 +28,10 @@ import com.dorleto.todo.adapter.touch.TodoItemTouchCallback;
 import com.dorleto.ui.helper.TodoTouchHelper;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.views.FakeListView;
+import com.dorleto.views.listview.PullUpToRefreshView;
 
 import java.util.ArrayList;
-import java.util.UUID;
+import java.util.TreeMap;
 
 public class NewTodoFragment extends Fragment {
 
@@ -147,53 +149,6 @@ public class NewTodoFragment extends Fragment {
 
 
     private void setupTodoList() {
-        ArrayList<Todo> fullList = new ArrayList<>();
-        fullList.add(new Todo("INBOX 0", false));
-        fullList.add(new Todo("INBOX 1", false));
-        fullList.add(new Todo("INBOX 2 PIN", false, true));
-        fullList.add(new Todo("INBOX 3 PIN", false, true));
-        fullList.add(new Todo("CUSTOM 4", false, false));
-        fullList.add(new Todo("CUSTOM 5", false, false));
-        fullList.add(new Todo("CUSTOM 6 PIN", false, true));
-        fullList.add(new Todo("CUSTOM 7 PIN", false, true));
-        fullList.add(new Todo("OTHERS 8", false, false));
-        fullList.add(new Todo("OTHERS 9", false, false));
-
-        TodoCategory pins = new TodoCategory("00000000-0000-0000-0000-000000000001", com.f.a.a_2.b(), "PINNED",
-                new String[]{fullList.get(1).getUuid(),
-                        fullList.get(2).getUuid(),
-                        fullList.get(3).getUuid(),
-                        fullList.get(7).getUuid(),
-                        fullList.get(6).getUuid()});
-
-        TodoCategory inbox = new TodoCategory("00000000-0000-0000-0000-000000000002", com.f.a.a_2.b(), "Inbox",
-                new String[]{
-                        fullList.get(2).getUuid(),
-                        fullList.get(1).getUuid(),
-                        fullList.get(3).getUuid(),
-                        fullList.get(0).getUuid()});
-
-        TodoCategory custom = new TodoCategory(UUID.randomUUID().toString(),
-                com.f.a.a_2.b(),
-                "Custom",
-                new String[]{
-                        fullList.get(4).getUuid(),
-                        fullList.get(5).getUuid(),
-                        fullList.get(6).getUuid(),
-                        fullList.get(7).getUuid()});
-
-        TodoCategory others = new TodoCategory(UUID.randomUUID().toString(), com.f.a.a_2.b(), "Others",
-                new String[]{
-                        fullList.get(8).getUuid(),
-                        fullList.get(9).getUuid()});
-
-
-        ArrayList<TodoCategory> categories = new ArrayList<>();
-        categories.add(pins);
-        categories.add(inbox);
-        categories.add(custom);
-        categories.add(others);
-
         //INITIALIZING ADAPTER AND SETTING IT TO THE RV
         todoAdapter = new TodoListAdapter2();
         layoutManager = new CustomLayoutManager(getActivity());
@@ -210,8 +165,62 @@ public class NewTodoFragment extends Fragment {
                 R.id.todo_layout_row,
                 true);
 
-        todoAdapter.setItems(buildCategoryItems(fullList, categories));
+        todoAdapter.setOnTodosChanged(this::loadTodos);
+        loadTodos();
         touchHelper = new TodoTouchHelper(getActivity(), todoRecyclerView, todoAdapter);
+        PullUpToRefreshView pullView = (PullUpToRefreshView) rootView.findViewById(R.id.todos_pull_view);
+        // Pulling down (when logged in) syncs: the sync client call lands here with the sync work.
+        pullView.setOnHeaderRefreshListener(PullUpToRefreshView::resetHeader);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadTodos();
+    }
+
+    /**
+     * The swipe-to-refresh above the list waits while a todo is dragged.
+     */
+    public boolean isSwipeRefreshBlocked() {
+        return todoAdapter != null && todoAdapter.isDragging();
+    }
+
+    /**
+     * Shows the stored open todos by category: pinned, inbox (no tag), then one per tag.
+     */
+    private void loadTodos() {
+        ArrayList<Todo> fullList = new ArrayList<>();
+        ArrayList<String> pinned = new ArrayList<>();
+        ArrayList<String> inbox = new ArrayList<>();
+        TreeMap<String, ArrayList<String>> tagged = new TreeMap<>();
+        for (Todo todo : TodoRepository.getInstance().getTodos()) {
+            if (todo.isCompleted()) {
+                continue;
+            }
+            fullList.add(todo);
+            if (todo.isPinned()) {
+                pinned.add(todo.getUuid());
+            }
+            if (todo.getTagKeys().isEmpty()) {
+                inbox.add(todo.getUuid());
+            }
+            for (String tag : todo.getTagKeys()) {
+                if (!tagged.containsKey(tag)) {
+                    tagged.put(tag, new ArrayList<>());
+                }
+                tagged.get(tag).add(todo.getUuid());
+            }
+        }
+        ArrayList<TodoCategory> categories = new ArrayList<>();
+        categories.add(new TodoCategory(TodoCategory.CAT_PIN_UUID, com.f.a.a_2.b(),
+                getString(R.string.todos_pinned), pinned.toArray(new String[0])));
+        categories.add(new TodoCategory(TodoCategory.CAT_INBOX_UUID, com.f.a.a_2.b(),
+                getString(R.string.todos_inbox), inbox.toArray(new String[0])));
+        for (String tag : tagged.keySet()) {
+            categories.add(new TodoCategory(tag, com.f.a.a_2.b(), tag, tagged.get(tag).toArray(new String[0])));
+        }
+        todoAdapter.setItems(buildCategoryItems(fullList, categories));
     }
 
 

@@ -5,17 +5,17 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.dorleto.ui.TodoFragment;
+import com.dorleto.ui.NewTodoFragment;
 
 public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
-  private TodoFragment todoFragment;
+  private NewTodoFragment todoFragment;
 
   public CustomSwipeRefreshLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
   }
 
-  public void setTodoFragment(TodoFragment todoFragment) {
+  public void setTodoFragment(NewTodoFragment todoFragment) {
     this.todoFragment = todoFragment;
   }
 

@@ -136,12 +136,12 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
     });
     subTodoList.setAdapter(subTodoAdapter);
     subTodoList.setOnItemClickListener(this);
-    subTodoList.a();
+    subTodoList.enableDragAndDrop();
     subTodoList.setOnItemLongClickListener((parent, view, position, id) -> {
       // A long press stops the scroll view from taking the touch so the row can be dragged. The
       // moved listener below turns interception back on.
       scrollView.setShouldIntercept(false);
-      subTodoList.a(position);
+      subTodoList.startDragging(position);
       return true;
     });
 
@@ -149,8 +149,8 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
 
     remindCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
       remindDetailLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-      // Unchecking clears the due date and resets repeat to 0. Checking with no remind date passes
-      // 5 minutes (300000 ms) to a_2.a for a new due date.
+      // Unchecking clears the due date and resets repeat to 0. Checking with no due date sets one
+      // 5 minutes from now.
       if (!isChecked) {
         if (todo != null) {
           todo.setDueDate(null);
@@ -158,7 +158,7 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
         }
       } else {
         if (todo != null && todo.getDueDate() == null) {
-          todo.setDueDate(com.f.a.a_2.a(TimeUnit.MINUTES.toMillis(5)));
+          todo.setDueDate(com.f.a.a_2.a(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(5)));
           if (todo.getDueDate() != null) {
             dueDateTv.setText(todo.getDueDateText());
           }
@@ -192,12 +192,12 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
     // The chosen number comes back through onDialogNumberSet.
     expectedNumLayout.setOnClickListener(v -> new com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder()
       .setFragmentManager(getSupportFragmentManager())
-      .a(R.style.BetterPickersDialogFragment)
-      .b(new BigDecimal(1000000))
-      .c(4)
-      .b(4)
-      .a(EditTodoActivity.this)
-      .a());
+      .setStyleResId(R.style.BetterPickersDialogFragment)
+      .setMaxNumber(new BigDecimal(1000000))
+      .setPlusMinusVisibility(4)
+      .setDecimalVisibility(4)
+      .addNumberPickerDialogHandler(EditTodoActivity.this)
+      .show());
 
     if (!assertionsDisabled && repeatLayout == null) {
       throw new AssertionError();
@@ -343,8 +343,8 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
       // A due date at epoch 0 counts as none.
       if (todo.getDueDate() != null && todo.getDueDate().getTimeInMillis() != 0) {
         dueDateTv.setText(todo.getDueDateText());
-        // If the box was unchecked, this fires the reminder listener above, which replaces the due
-        // date when getRemindDate() is null.
+        // If the box was unchecked, this fires the reminder listener above, which keeps the set due
+        // date.
         remindCheckBox.setChecked(true);
         remindDetailLayout.setVisibility(View.VISIBLE);
       } else {

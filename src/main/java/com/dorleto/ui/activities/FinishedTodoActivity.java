@@ -2,7 +2,7 @@ package com.dorleto.ui.activities;
 
 import android.app.ActionBar;
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -78,12 +78,12 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
     }
 
     private void setupFragments() {
-        final t ft = getSupportFragmentManager().a();
+        final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         finishedFragment = new FinishedListFragment();
         deletedFragment = new DeletedListFragment();
-        ft.a(R.id.fragment_holder, finishedFragment);
-        ft.a(R.id.fragment_holder, deletedFragment);
-        ft.c();
+        ft.add(R.id.fragment_holder, finishedFragment);
+        ft.add(R.id.fragment_holder, deletedFragment);
+        ft.commit();
     }
 
     /**
@@ -91,12 +91,12 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
      * The clear item is visible only for DELETED. It is null until the menu is created.
      */
     private void updateFragments() {
-        final t ft = getSupportFragmentManager().a();
+        final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         switch (currentFilter) {
             case FINISHED:
                 finishedFragment.refresh();
-                ft.b(deletedFragment);
-                ft.c(finishedFragment);
+                ft.hide(deletedFragment);
+                ft.show(finishedFragment);
                 layoutManager = finishedFragment.getLayoutManager();
                 if (clearMenuItem != null) {
                     clearMenuItem.setVisible(false);
@@ -104,15 +104,15 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
                 break;
             case DELETED:
                 deletedFragment.refresh();
-                ft.b(finishedFragment);
-                ft.c(deletedFragment);
+                ft.hide(finishedFragment);
+                ft.show(deletedFragment);
                 layoutManager = deletedFragment.getLayoutManager();
                 if (clearMenuItem != null) {
                     clearMenuItem.setVisible(true);
                 }
                 break;
         }
-        ft.c();
+        ft.commit();
     }
 
     /**
@@ -131,7 +131,7 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
 
     /**
      * This returns true when the list is empty or there is no layout manager. Otherwise it depends
-     * on layoutManager.n() == 0 and layoutManager.b().
+     * on layoutManager.findFirstCompletelyVisibleItemPosition() == 0 and layoutManager.b().
      */
     @Override
     public boolean c() {
@@ -139,7 +139,7 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
             return true;
         }
         if (layoutManager != null) {
-            return layoutManager.n() == 0 && layoutManager.b();
+            return layoutManager.findFirstCompletelyVisibleItemPosition() == 0 && layoutManager.b();
         }
         return true;
     }

@@ -11,6 +11,10 @@ public abstract class a_2<T> {
 
     protected List<T> mSubItems = new ArrayList<>();
 
+    public List<T> getSubItems() {
+        return mSubItems;
+    }
+
     public void addSubItem(T subItem) {
         mSubItems.add(subItem);
     }
