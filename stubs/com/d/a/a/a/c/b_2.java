@@ -1,0 +1,47 @@
+package com.d.a.a.a.c;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.d.a.a.a.a_2;
+
+/**
+ * Stands in for the recycler adapter helper's OnItemClickListener (BaseRecyclerViewAdapterHelper,
+ * not served by Maven Central): added as a RecyclerView touch listener, it reports a tap on a row
+ * through e(adapter, row view, position).
+ */
+public abstract class b_2 implements RecyclerView.OnItemTouchListener {
+
+    private GestureDetector detector;
+
+    public abstract void e(a_2 adapter, View view, int position);
+
+    @Override
+    public boolean onInterceptTouchEvent(final RecyclerView recyclerView, MotionEvent event) {
+        if (detector == null) {
+            detector = new GestureDetector(recyclerView.getContext(), new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapUp(MotionEvent e) {
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
+                    int position = child == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(child);
+                    if (position != RecyclerView.NO_POSITION) {
+                        e((a_2) recyclerView.getAdapter(), child, position);
+                    }
+                    return false;
+                }
+            });
+        }
+        detector.onTouchEvent(event);
+        return false;
+    }
+
+    @Override
+    public void onTouchEvent(RecyclerView recyclerView, MotionEvent event) {
+    }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+}
