@@ -71,10 +71,11 @@ public class TodoRepository {
     }
 
     /**
-     * The stored todo of that uuid, deleted or not, or null.
+     * The stored todo of that uuid, deleted or not, or null (also for no uuid: the edit screen
+     * opened for a new todo).
      */
     public Todo getTodo(String uuid) {
-        List<Todo> todos = query("uuid = ?", new String[]{uuid});
+        List<Todo> todos = uuid == null ? new ArrayList<>() : query("uuid = ?", new String[]{uuid});
         return todos.isEmpty() ? null : todos.get(0);
     }
 
