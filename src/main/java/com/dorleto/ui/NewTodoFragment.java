@@ -19,7 +19,10 @@ import butterknife.OnClick;
 
 import com.dorleto.R;
 import com.dorleto.data.TodoRepository;
+import com.dorleto.sync.SyncClient;
+import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.sync.object.TodoCategory;
+import com.dorleto.sync.response.dorleto.SyncResponse;
 import com.dorleto.tag.Tag;
 import com.dorleto.todo.Todo;
 import com.dorleto.todo.TodoItem;
@@ -169,8 +172,12 @@ public class NewTodoFragment extends Fragment {
         loadTodos();
         touchHelper = new TodoTouchHelper(getActivity(), todoRecyclerView, todoAdapter);
         PullUpToRefreshView pullView = (PullUpToRefreshView) rootView.findViewById(R.id.todos_pull_view);
-        // Pulling down (when logged in) syncs: the sync client call lands here with the sync work.
-        pullView.setOnHeaderRefreshListener(PullUpToRefreshView::resetHeader);
+        // Pulling down (when logged in) syncs, then shows the merged todos.
+        pullView.setOnHeaderRefreshListener(view -> SyncClient.getInstance().sync(new ResponseCallback<SyncResponse>(
+                response -> {
+                    view.resetHeader();
+                    loadTodos();
+                }, error -> view.resetHeader(), getActivity())));
     }
 
     @Override

@@ -28,7 +28,12 @@ import com.dorleto.R;
 import com.dorleto.broadcasts.TodoReminderReceiver;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.service.InitRemindService;
+import com.dorleto.setting.AppSettings3;
 import com.dorleto.setting.AppSettings4;
+import com.dorleto.sync.SyncClient;
+import com.dorleto.sync.callback.ResponseCallback;
+import com.dorleto.sync.response.dorleto.LoginResponse;
+import com.dorleto.sync.response.dorleto.RegisterResponse;
 import com.dorleto.todo.Todo;
 import com.dorleto.todo.adapter.TodoListAdapter2;
 import com.dorleto.ui.activities.EditTodoActivity;
@@ -52,6 +57,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodosTest {
@@ -143,6 +154,40 @@ public class TodosTest {
         drag(pull, 450, 50);
         assertEquals(FinishedTodoActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pullDownWhenLoggedInSyncsAndShowsTheServersTodos() throws Exception {
+        LocalServer server = new LocalServer().start(0);
+        try {
+            AppSettings3.setSelectedAddress(server.getAddress());
+            TodosTest.<RegisterResponse>await(cb -> SyncClient.getInstance().register(cb, "ann", "secret1", "ann@example.org", ""));
+            TodosTest.<LoginResponse>await(cb -> SyncClient.getInstance().login(cb, "ann@example.org", "secret1"));
+            String other = "{\"objects\":{\"todos\":{\"t2\":{\"uuid\":\"t2\",\"title\":\"from phone two\"}}}}";
+            new OkHttpClient().newCall(new Request.Builder().url(server.getAddress() + "/api/sync")
+                    .header("Authorization", "Token " + AppSettings4.getToken())
+                    .post(RequestBody.create(MediaType.parse("application/json"), other)).build()).execute().close();
+
+            MainActivity main = openMain(null);
+            drag(main.findViewById(R.id.todos_pull_view), 50, 450);
+            long end = System.currentTimeMillis() + 10000;
+            while (rows(list(main)).isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            assertEquals(Arrays.asList("Inbox", "from phone two"), rows(list(main)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Runs a server call and waits on the main looper for its answer. */
+    private static <T> void await(java.util.function.Consumer<ResponseCallback<T>> call) {
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        call.accept(new ResponseCallback<>(response -> done.set(true), error -> done.set(true)));
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.get() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -15,6 +15,10 @@ public class PieHelper {
         this.tag = tag;
     }
 
+    public float getPercent() {
+        return percent;
+    }
+
     public Tag getTag() {
         return tag;
     }
