@@ -53,6 +53,13 @@ public class TodoRepository {
         return query("deleted = 0", null);
     }
 
+    /**
+     * The todos and sub-todos moved to the trash, oldest first.
+     */
+    public List<Todo> getDeletedTodos() {
+        return query("deleted = 1", null);
+    }
+
     public List<Todo> getSubTodos(String parentUuid) {
         return query("deleted = 0 AND parent_uuid = ?", new String[]{parentUuid});
     }
@@ -65,10 +72,11 @@ public class TodoRepository {
     }
 
     /**
-     * The stored todo of that uuid, deleted or not, or null.
+     * The stored todo of that uuid, deleted or not, or null (also for no uuid: the edit screen
+     * opened for a new todo).
      */
     public Todo getTodo(String uuid) {
-        List<Todo> todos = query("uuid = ?", new String[]{uuid});
+        List<Todo> todos = uuid == null ? new ArrayList<>() : query("uuid = ?", new String[]{uuid});
         return todos.isEmpty() ? null : todos.get(0);
     }
 

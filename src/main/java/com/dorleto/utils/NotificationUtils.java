@@ -25,6 +25,7 @@ public class NotificationUtils {
     public static final int END_ID = 1112;
     private static final String CHANNEL_RUNNING = "dorleto_running";
     private static final String CHANNEL_END = "dorleto_end";
+    private static final String CHANNEL_REMIND = "todos_remind_setup";
     private static final String SUBMIT_POMO_ACTIVITY = "com.dorleto.ui.activities.SubmitPomoActivity";
 
     /** The ongoing notification of the stored run. */
@@ -52,6 +53,20 @@ public class NotificationUtils {
     /** The run is over: its countdown goes. */
     public static void clearReminderNotifications() {
         manager(GlobalContext.getInstance()).cancel(ONGOING_ID);
+    }
+
+    /** The quiet notification shown while the todos' reminders are set again. */
+    public static Notification buildRemindNotification() {
+        Context context = GlobalContext.getInstance();
+        return new NotificationCompat.Builder(context,
+                channel(context, CHANNEL_REMIND, R.string.todos_remind_setup, NotificationManager.IMPORTANCE_MIN))
+                .setSmallIcon(android.R.drawable.ic_popup_reminder)
+                .setContentTitle(context.getString(R.string.todos_remind_setup))
+                .build();
+    }
+
+    public static void cancelNotification(int id) {
+        manager(GlobalContext.getInstance()).cancel(id);
     }
 
     public static void cancelNotification(Context context) {

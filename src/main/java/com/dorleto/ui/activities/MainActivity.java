@@ -9,8 +9,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 
 import com.dorleto.R;
+import com.dorleto.data.TodoRepository;
 import com.dorleto.tag.Tag;
+import com.dorleto.todo.Todo;
+import com.dorleto.ui.NewTodoFragment;
 import com.dorleto.ui.StatisticsFragment;
+import com.dorleto.utils.AlarmHelper;
 import com.dorleto.utils.stathelper.CacheClearHelper;
 
 /**
@@ -19,6 +23,7 @@ import com.dorleto.utils.stathelper.CacheClearHelper;
  */
 public class MainActivity extends AppCompatActivity {
 
+    private static final int PAGE_TODO = 0;
     private static final int PAGE_STATISTICS = 2;
 
     private ViewPager viewPager;
@@ -39,7 +44,8 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return position == PAGE_STATISTICS ? new StatisticsFragment() : new Fragment();
+                return position == PAGE_TODO ? new NewTodoFragment()
+                        : position == PAGE_STATISTICS ? new StatisticsFragment() : new Fragment();
             }
 
             @Override
@@ -55,6 +61,31 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
+        deleteTodo(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        deleteTodo(intent);
+    }
+
+    /**
+     * The todo page is ready.
+     */
+    public void onTodoFragmentCreated() {
+    }
+
+    /**
+     * Moves the todo named by the "delete_todo_uuid" extra (from the edit screen) to the trash.
+     */
+    private void deleteTodo(Intent intent) {
+        String uuid = intent.getStringExtra("delete_todo_uuid");
+        Todo todo = uuid == null ? null : TodoRepository.getInstance().getTodo(uuid);
+        if (todo != null) {
+            AlarmHelper.cancelAlarm(this, todo);
+            TodoRepository.getInstance().markDeleted(todo, true);
+        }
     }
 
     /** The statistics page, once the pager has made it. */

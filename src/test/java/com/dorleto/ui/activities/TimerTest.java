@@ -153,6 +153,8 @@ public class TimerTest {
         assertEquals("read the paper", pinnedText.getText().toString());
 
         activity.findViewById(R.id.pin_todo_btn_iv).performClick();
+        // ButterKnife's click guard re-arms on a posted runnable: let it run before the next test.
+        ShadowLooper.idleMainLooper();
         assertTrue(TodoRepository.getInstance().getTodo(pinned.getUuid()).isCompleted());
         assertEquals(app.getString(R.string.core_pomo_pinned_todo_will_show_here), pinnedText.getText().toString());
     }
