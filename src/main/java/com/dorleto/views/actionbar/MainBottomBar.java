@@ -28,7 +28,7 @@ import com.dorleto.views.actionbar.tabs.HistoryIcon;
 import com.dorleto.views.actionbar.tabs.StatIcon;
 import com.dorleto.views.actionbar.tabs.TodoListIcon;
 
-import it.sephiroth.android.library.tooltip.b_2;
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 import l.a.e_2;
 import l.a.f_2;
@@ -56,7 +56,7 @@ public class MainBottomBar extends LinearLayout {
     private ImageView settingsTab;
     private ProcessActionBar.PageSelectedListener pageSelectedListener;
     private f_2 tourGuide;
-    private b_2.f_2 tooltip;
+    private Tooltip.TooltipView tooltip;
     private MainActivity mainActivity;
 
     /**
@@ -255,11 +255,11 @@ public class MainBottomBar extends LinearLayout {
         if (tooltip != null) {
             tooltip.b();
         }
-        tooltip = b_2.a(
+        tooltip = Tooltip.make(
                 getContext(),
-                new b_2.b_3(101).a(centerButton, b_2.e_2.TOP)
-                        .a(b_2.d_2.f, -1L)
-                        .a(getContext().getString(R.string.tutorial_tap_to_submit_pomo))
+                new Tooltip.Builder(101).anchor(centerButton, Tooltip.Gravity.TOP)
+                        .closePolicy(Tooltip.ClosePolicy.f, -1L)
+                        .text(getContext().getString(R.string.tutorial_tap_to_submit_pomo))
                         .a(200L)
                         .a(true)
                         .b(400)
