@@ -240,6 +240,10 @@ public class Todo {
         return new HashSet<>(Tag.parse(title));
     }
 
+    public boolean isSelected() {
+        return selected;
+    }
+
     public void setSelected(boolean selected) {
         this.selected = selected;
     }

@@ -13,6 +13,10 @@ public class TodoDetail {
         this.position = position;
     }
 
+    public boolean isCompletedList() {
+        return completedList;
+    }
+
     public int getPosition() {
         return position;
     }

@@ -310,7 +310,7 @@ public class RunningActivity extends BaseActivity2 implements
   @Override
   public void openSubmitPomo() {
     setupMenu(toolbar.getMenu());
-    startActivity(new Intent().setClassName(this, "com.dorleto.ui.activities.SubmitPomoActivity"));
+    startActivity(new Intent(this, SubmitPomoActivity.class));
   }
 
   @Override
@@ -491,7 +491,7 @@ public class RunningActivity extends BaseActivity2 implements
     }
   }
 
-  private Todo getPinnedTodo() {
+  Todo getPinnedTodo() {
     if (todayTodos == null) return null;
     Todo pinnedTodo = null;
     for (Todo t : todayTodos) {

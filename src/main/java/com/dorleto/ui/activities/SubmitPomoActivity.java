@@ -226,7 +226,7 @@ public class SubmitPomoActivity extends BaseActivity2
     }
 
     private void refreshTodoList(boolean firstLaunch) {
-        final List<TodoDetail> todoDetails = new ArrayList<>();
+        final ArrayList<TodoDetail> todoDetails = new ArrayList<>();
         final ArrayList<Todo> selectedTodosNow = new ArrayList<>();
         selectedTodos = new ArrayList<>();
         //上次选择状态的置顶任务放在最前面。
@@ -601,13 +601,13 @@ public class SubmitPomoActivity extends BaseActivity2
             return true;
         }
         if (inIntroMode) {
-            Intent intent = MainActivity.createIntent(this);
+            Intent intent = MainActivity.newIntent(this);
             intent.putExtra("in_intro_mode", true);
             startActivity(intent);
             finish();
             return true;
         }
-        PomoActions.startPomo(2, this);
+        PomoActions.stop(this);
         final Set<String> todoIdsInSecondSetting = AppSettings3.getSecondSettingTodoIds();
         for (Iterator<String> iterator = todoIdsInSecondSetting.iterator();
              iterator.hasNext(); ) {
@@ -633,7 +633,7 @@ public class SubmitPomoActivity extends BaseActivity2
                 if (todo.needsSave())
                     TodoRepository.getInstance().setFinished(todo.getUuid(), true);
             }
-            if (GlobalContext.getRunningScreen() != null) {
+            if (GlobalContext.getRunningScreen() != null && ((RunningActivity) GlobalContext.getRunningScreen()).getPinnedTodo() != null) {
                 ((RunningActivity) GlobalContext.getRunningScreen()).getPinnedTodo().unpin();
             }
             GlobalContext.setSubmitTodos((ArrayList) null);
