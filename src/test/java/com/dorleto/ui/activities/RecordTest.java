@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.RemoteInput;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.dorleto.data.TodoRepository;
 import com.dorleto.pomo.Pomo;
 import com.dorleto.setting.AppSettings2;
 import com.dorleto.todo.Todo;
+import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.PomoActions;
 import com.dorleto.views.TodoEditText;
 import com.f.a.a_2;
@@ -41,10 +44,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -193,5 +198,53 @@ public class RecordTest {
         submit(activity, "");
         assertEquals("Description can't be empty", ShadowToast.getTextOfLatestToast());
         assertTrue(DataStore.getInstance().getRecentPomos(5).isEmpty());
+    }
+
+    @Test
+    public void voiceReplySubmitsByItself() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Intent intent = new Intent(app, SubmitPomoActivity.class);
+        Bundle results = new Bundle();
+        results.putCharSequence("extra_voice_reply", "call mum");
+        RemoteInput.addResultsToIntent(new RemoteInput[] {
+                new RemoteInput.Builder("extra_voice_reply").build()}, intent, results);
+        SubmitPomoActivity activity = Robolectric.buildActivity(SubmitPomoActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("call mum", recent().getAsString("description"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void introModeTypesTheDemoAndOpensTheMainScreen() throws Exception {
+        Field intro = GlobalContext.class.getDeclaredField("introMode");
+        intro.setAccessible(true);
+        intro.setBoolean(null, true);
+        try {
+            SubmitPomoActivity activity = openSubmit(false);
+            ((TodoEditText) activity.findViewById(R.id.todo_editText)).fireDisableOther();
+            ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+            assertEquals(app.getString(R.string.tutorial_learn_dorleto), recent().getAsString("description"));
+            Intent main = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            assertTrue(main.getBooleanExtra("in_intro_mode", false));
+        } finally {
+            intro.setBoolean(null, false);
+        }
+    }
+
+    @Test
+    public void rangeEndingBeforeItStartsIsRefused() {
+        SubmitPomoActivity activity = openSubmit(true);
+        String duration = ((TextView) activity.findViewById(R.id.duration_tv)).getText().toString();
+        activity.findViewById(R.id.duration_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<TimePicker> pickers = pickers(dialog);
+        pickers.get(0).setCurrentHour(10);
+        pickers.get(1).setCurrentHour(9);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(app.getString(R.string.record_time_range_invalid), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(duration, ((TextView) activity.findViewById(R.id.duration_tv)).getText().toString());
     }
 }
