@@ -213,17 +213,23 @@ public class PomoService extends Service implements GoogleApiClient.ConnectionCa
     private void sendStartToWear(String id) {
         // The wear side must listen on the same "/start/timer" path. Start and end times go
         // through WireFormat.encode.
-        Wearable.MessageApi.sendMessage(wearClient, id, "/start/timer", TimerMessage.encode(
-                TaskSettings.getTaskTitle(),
-                WireFormat.encode(AppSettings2.getStartTime()),
-                AppSettings2.getRunningStatus(),
-                WireFormat.encode(AppSettings2.getEndTime())
-        )).setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
+        Wearable.MessageApi.sendMessage(wearClient, id, "/start/timer", startTimerMessage()
+        ).setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
             @Override
             public void onResult(MessageApi.SendMessageResult result) {
                 result.getStatus().isSuccess();
             }
         });
+    }
+
+    /** The "/start/timer" message: the task's title and the phone's running state. */
+    static byte[] startTimerMessage() {
+        return TimerMessage.encode(
+                TaskSettings.getTaskTitle(),
+                WireFormat.encode(AppSettings2.getStartTime()),
+                AppSettings2.getRunningStatus(),
+                WireFormat.encode(AppSettings2.getEndTime())
+        );
     }
 
     private void cancelCountDown() {

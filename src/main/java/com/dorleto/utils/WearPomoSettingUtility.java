@@ -49,6 +49,12 @@ public class WearPomoSettingUtility {
         return prefs().getInt(KEY_BREAK_DURATION, 5);
     }
 
+    /** Stores the minutes of a pomo (types 1 and 3) or of a break (the others). */
+    public static void setDurationByType(int runningType, int durationInMin) {
+        prefs().edit().putInt(runningType == 1 || runningType == 3 ? KEY_POMO_DURATION : KEY_BREAK_DURATION,
+                durationInMin).apply();
+    }
+
     /** The pomo duration as "m:ss", e.g. "25:00". */
     public static String getPomodoroDurationStr() {
         return String.format(Locale.US, "%d:00", getDurationByType(1));
