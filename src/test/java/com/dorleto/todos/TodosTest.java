@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +77,7 @@ public class TodosTest {
     }
 
     private static MainActivity openMain(Intent intent) {
+        AppSettings4.setIntroSeen(true);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
@@ -146,6 +148,7 @@ public class TodosTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp") // the todo page between the two bars holds the whole list
     public void pullDownAsksToLogInAndPullUpOpensFinishedTodos() {
         MainActivity main = openMain(null);
         View pull = main.findViewById(R.id.todos_pull_view);

@@ -7,15 +7,22 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.dorleto.R;
 import com.dorleto.data.TodoRepository;
+import com.dorleto.setting.AppSettings3;
 import com.dorleto.tag.Tag;
 import com.dorleto.todo.Todo;
 import com.dorleto.ui.NewTodoFragment;
 import com.dorleto.ui.StatisticsFragment;
+import com.dorleto.ui.fragments.HistoryFragment;
+import com.dorleto.ui.fragments.SettingsFragment;
 import com.dorleto.utils.AlarmHelper;
 import com.dorleto.utils.stathelper.CacheClearHelper;
+import com.dorleto.views.actionbar.MainBottomBar;
+import com.dorleto.views.actionbar.ProcessActionBar;
 
 /**
  * The phone app's main screen: the process bar on top, the pages in the view pager and the bottom
@@ -24,13 +31,27 @@ import com.dorleto.utils.stathelper.CacheClearHelper;
 public class MainActivity extends AppCompatActivity {
 
     private static final int PAGE_TODO = 0;
+    private static final int PAGE_HISTORY = 1;
     private static final int PAGE_STATISTICS = 2;
+    private static final int PAGE_SETTINGS = 3;
 
     private ViewPager viewPager;
+    private ProcessActionBar processActionBar;
+    private MainBottomBar bottomBar;
+    private final Controller controller = new Controller();
     private Tag selectedTag;
 
     public static Intent newIntent(Context context) {
         return new Intent(context, MainActivity.class);
+    }
+
+    /** Back to a main screen on top of a fresh task. */
+    public static Intent createIntent(Context context) {
+        return newIntent(context).setFlags(getRestartFlags());
+    }
+
+    public static int getRestartFlags() {
+        return Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
     }
 
     @Override
@@ -40,12 +61,13 @@ public class MainActivity extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.main_view_pager);
         // The recent-28-days stats move with the day.
         CacheClearHelper.clearCacheOnNextDay();
-        // Pages: todo, history, statistics, settings; those not written yet are empty.
+        // Pages: todo, history, statistics, settings.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return position == PAGE_TODO ? new NewTodoFragment()
-                        : position == PAGE_STATISTICS ? new StatisticsFragment() : new Fragment();
+                        : position == PAGE_HISTORY ? new HistoryFragment()
+                        : position == PAGE_STATISTICS ? new StatisticsFragment() : new SettingsFragment();
             }
 
             @Override
@@ -53,15 +75,52 @@ public class MainActivity extends AppCompatActivity {
                 return 4;
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                if (position == PAGE_STATISTICS && getStatisticsFragment() != null) {
-                    getStatisticsFragment().loadData();
-                }
+        processActionBar = (ProcessActionBar) findViewById(R.id.process_action_bar);
+        bottomBar = (MainBottomBar) findViewById(R.id.main_bottom_bar);
+        processActionBar.setup(this, this, bottomBar);
+        processActionBar.getToolbar().setOnMenuItemClickListener(processActionBar::onMenuItemClick);
+        bottomBar.bindViewPager(viewPager, true);
+        bottomBar.setOnPageSelectedListener(position -> {
+            if (position == PAGE_STATISTICS && getStatisticsFragment() != null) {
+                getStatisticsFragment().loadData();
             }
         });
         deleteTodo(getIntent());
+        if (getIntent().getBooleanExtra("in_intro_mode", false)) {
+            // Back from the intro's first pomo: where the pomos and their stats show.
+            bottomBar.showWorkActivitiesTutorial(() -> bottomBar.showWorkStatTutorial(
+                    () -> bottomBar.getTourGuide().b()));
+        } else if (savedInstanceState == null && AppSettings3.shouldShowIntro()) {
+            // IntroActivity marks the intro seen.
+            startActivity(new Intent().setClassName(this, "com.dorleto.ui.activities.IntroActivity"));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        processActionBar.updateStatus();
+    }
+
+    public Controller getController() {
+        return controller;
+    }
+
+    /** The toolbar's menu: giving up the running pomo or break. */
+    public void updateMenu(Menu menu) {
+        menu.clear();
+        if (processActionBar.isRunning()) {
+            menu.add(Menu.NONE, R.id.give_up_pomo, Menu.NONE, R.string.core_pomo_give_up);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.give_up_pomo) {
+            processActionBar.onCenterButtonClick();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -90,8 +149,12 @@ public class MainActivity extends AppCompatActivity {
 
     /** The statistics page, once the pager has made it. */
     StatisticsFragment getStatisticsFragment() {
-        return (StatisticsFragment) getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.main_view_pager + ":" + PAGE_STATISTICS);
+        return (StatisticsFragment) getPage(PAGE_STATISTICS);
+    }
+
+    private Fragment getPage(int page) {
+        return getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.main_view_pager + ":" + page);
     }
 
     public TabState getTabState() {
@@ -122,6 +185,27 @@ public class MainActivity extends AppCompatActivity {
     /** The height the bottom bar covers of the pages: none, as the pager sits above it. */
     public int getBottomInset() {
         return 0;
+    }
+
+    /** What the bars ask of the pages. */
+    public class Controller {
+
+        /** The window's bars take the pomo's colour, or the break's. */
+        public void setPomoRunning(boolean isPomo) {
+            getWindow().setStatusBarColor(getResources().getColor(isPomo ? R.color.running_pomo : R.color.running_break));
+        }
+
+        public void scrollHistoryToNow() {
+            if (getPage(PAGE_HISTORY) != null) {
+                ((HistoryFragment) getPage(PAGE_HISTORY)).scrollToNow();
+            }
+        }
+
+        /** The settings page; one that shows nothing yet while the pager has not made it. */
+        public SettingsFragment getSettingsPage() {
+            Fragment page = getPage(PAGE_SETTINGS);
+            return page != null ? (SettingsFragment) page : new SettingsFragment();
+        }
     }
 
     /** Which page of the pager shows. */

@@ -5,14 +5,15 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.dorleto.R;
 import com.dorleto.data.DataStore;
+import com.dorleto.history.HistoryAdapter;
+import com.dorleto.history.HistoryRow;
 import com.dorleto.pomo.Pomo;
+import com.dorleto.utils.CalendarDate;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,10 +24,13 @@ import java.util.List;
 public class HistoryFragment extends Fragment {
 
     private ListView listView;
+    private HistoryAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listView = new ListView(getContext());
+        adapter = new HistoryAdapter(getContext(), R.layout.list_row_history_item, new ArrayList<HistoryRow>());
+        listView.setAdapter(adapter);
         return listView;
     }
 
@@ -35,29 +39,28 @@ public class HistoryFragment extends Fragment {
         super.onResume();
         List<Pomo> pomos = DataStore.getInstance().getRecentPomos(500);
         Collections.reverse(pomos);
-        List<String> rows = new ArrayList<>();
-        DateFormat day = DateFormat.getDateInstance(DateFormat.MEDIUM);
-        DateFormat time = DateFormat.getTimeInstance(DateFormat.SHORT);
-        String lastDay = null;
+        List<HistoryRow> rows = new ArrayList<>();
+        HistoryRow day = null;
         for (Pomo pomo : pomos) {
-            String pomoDay = day.format(pomo.getCalendar().getTime());
-            if (!pomoDay.equals(lastDay)) {
-                rows.add(pomoDay);
-                lastDay = pomoDay;
+            if (day == null || !sameDay(day.getDate(), pomo.getDate())) {
+                day = new HistoryRow(pomo.getDate());
+                rows.add(day);
             }
-            rows.add("    " + time.format(pomo.getCalendar().getTime()) + "  " + pomo.getDescription());
+            day.setCount(day.getCount() + 1);
+            rows.add(new HistoryRow(pomo));
         }
-        if (rows.isEmpty()) {
-            rows.add(getString(R.string.main_history_empty));
-        }
-        listView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, rows));
+        adapter.setRows(rows);
         scrollToNow();
+    }
+
+    private static boolean sameDay(CalendarDate a, CalendarDate b) {
+        return a.getYear() == b.getYear() && a.getMonth() == b.getMonth() && a.getDay() == b.getDay();
     }
 
     /** Shows the latest pomo. */
     public void scrollToNow() {
-        if (listView != null && listView.getAdapter() != null) {
-            listView.setSelection(listView.getAdapter().getCount() - 1);
+        if (listView != null) {
+            listView.setSelection(adapter.getCount() - 1);
         }
     }
 }

@@ -2,22 +2,42 @@ package com.dorleto.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
 import com.dorleto.R;
+import com.dorleto.data.DataStore;
+import com.dorleto.history.HistoryAdapter;
+import com.dorleto.pomo.Pomo;
+import com.dorleto.setting.AppSettings2;
+import com.dorleto.setting.AppSettings4;
+import com.dorleto.ui.activities.settings.SettingsActivity;
+import com.f.a.a_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    private static MainActivity open() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static String next(MainActivity main) {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
 
     @Test
     public void launcherOpensMainScreenWithItsPager() {
@@ -31,5 +51,52 @@ public class MainActivityTest {
         assertNotNull(activity.findViewById(R.id.main_view_pager));
         assertNotNull(activity.findViewById(R.id.process_action_bar));
         assertNotNull(activity.findViewById(R.id.main_bottom_bar));
+    }
+
+    @Test
+    public void firstRunShowsTheIntroOnce() {
+        assertEquals("com.dorleto.ui.activities.IntroActivity", next(open()));
+        AppSettings4.setIntroSeen(true);
+        assertNull(shadowOf(open()).getNextStartedActivity());
+    }
+
+    @Test
+    public void tabsSwitchPagesShowingHistoryByDayAndSettings() {
+        AppSettings4.setIntroSeen(true);
+        String now = a_2.a(System.currentTimeMillis());
+        DataStore.getInstance().savePomo(new Pomo("write", null, null, now, now, now, now));
+        MainActivity main = open();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.main_view_pager);
+        main.findViewById(R.id.stat_tab).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        main.findViewById(R.id.history_tab).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        ShadowLooper.idleMainLooper();
+        ListView history = (ListView) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.main_view_pager + ":1").getView();
+        assertEquals("write", ((HistoryAdapter) history.getAdapter()).getPomo(1).getDescription());
+        main.findViewById(R.id.settings_tab_layout).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        ShadowLooper.idleMainLooper();
+        ListView settings = (ListView) main.getController().getSettingsPage().getView();
+        settings.performItemClick(null, 0, 0);
+        assertEquals(SettingsActivity.class.getName(), next(main));
+    }
+
+    @Test
+    public void centreButtonStartsAPomoThenOpensRunningThenSubmit() {
+        AppSettings4.setIntroSeen(true);
+        MainActivity main = open();
+        main.findViewById(R.id.bottom_center_btn_bg).performClick();
+        assertEquals(AppSettings2.STATUS_POMO, AppSettings2.getRunningStatus());
+        assertEquals(RunningActivity.class.getName(), next(main));
+        main.findViewById(R.id.bottom_center_btn_bg).performClick();
+        assertEquals(RunningActivity.class.getName(), next(main));
+
+        AppSettings2.setRunningStatus(AppSettings2.STATUS_FINISHED);
+        main = open();
+        main.findViewById(R.id.bottom_center_btn_bg).performClick();
+        assertEquals(SubmitPomoActivity.class.getName(), next(main));
+        AppSettings2.setRunningStatus(AppSettings2.STATUS_IDLE);
     }
 }
