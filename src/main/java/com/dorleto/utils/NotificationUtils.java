@@ -10,6 +10,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.dorleto.R;
+import com.dorleto.ui.activities.SubmitPomoActivity;
 import com.dorleto.broadcasts.PomoReceiver;
 import com.dorleto.setting.AppSettings2;
 import com.dorleto.ui.activities.RunningActivity;
@@ -26,7 +27,6 @@ public class NotificationUtils {
     private static final String CHANNEL_RUNNING = "dorleto_running";
     private static final String CHANNEL_END = "dorleto_end";
     private static final String CHANNEL_REMIND = "todos_remind_setup";
-    private static final String SUBMIT_POMO_ACTIVITY = "com.dorleto.ui.activities.SubmitPomoActivity";
 
     /** The ongoing notification of the stored run. */
     public static Notification buildPomoNotification() {
@@ -75,7 +75,7 @@ public class NotificationUtils {
 
     /** Tapping it opens the submit screen. */
     public static void showPomoFinishedNotification(Context context) {
-        Intent submit = new Intent().setClassName(context, SUBMIT_POMO_ACTIVITY);
+        Intent submit = new Intent(context, SubmitPomoActivity.class);
         manager(context).notify(END_ID, endBuilder(context, R.string.timer_pomo_finished,
                 R.string.timer_pomo_finished_text)
                 .setContentIntent(PendingIntent.getActivity(context, 0, submit, immutable()))

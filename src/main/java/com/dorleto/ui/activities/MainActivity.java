@@ -12,7 +12,6 @@ import android.view.MenuItem;
 
 import com.dorleto.R;
 import com.dorleto.data.TodoRepository;
-import com.dorleto.setting.AppSettings3;
 import com.dorleto.tag.Tag;
 import com.dorleto.todo.Todo;
 import com.dorleto.ui.NewTodoFragment;
@@ -90,9 +89,6 @@ public class MainActivity extends AppCompatActivity {
             // Back from the intro's first pomo: where the pomos and their stats show.
             bottomBar.showWorkActivitiesTutorial(() -> bottomBar.showWorkStatTutorial(
                     () -> bottomBar.getTourGuide().b()));
-        } else if (savedInstanceState == null && AppSettings3.shouldShowIntro()) {
-            // IntroActivity marks the intro seen.
-            startActivity(new Intent().setClassName(this, "com.dorleto.ui.activities.IntroActivity"));
         }
     }
 

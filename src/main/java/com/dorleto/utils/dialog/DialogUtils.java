@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorleto.R;
+import com.dorleto.ui.activities.SubmitPomoActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -50,7 +51,6 @@ public class DialogUtils {
         void onDurationOffsetChanged(long diff);
     }
 
-    private static final String SUBMIT_POMO_ACTIVITY = "com.dorleto.ui.activities.SubmitPomoActivity";
 
     private static WeakReference<MaterialDialog> lastDialog = new WeakReference<>(null);
 
@@ -220,7 +220,7 @@ public class DialogUtils {
                 .positiveText(R.string.utils_add)
                 .negativeText(android.R.string.cancel)
                 .onPositive((dialog, which) -> activity.startActivity(new Intent()
-                        .setClassName(activity, SUBMIT_POMO_ACTIVITY)
+                        .setClass(activity, SubmitPomoActivity.class)
                         .putExtra("is_add_pomo_manually", true))));
     }
 

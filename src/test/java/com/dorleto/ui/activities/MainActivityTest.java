@@ -2,7 +2,6 @@ package com.dorleto.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,13 +50,6 @@ public class MainActivityTest {
         assertNotNull(activity.findViewById(R.id.main_view_pager));
         assertNotNull(activity.findViewById(R.id.process_action_bar));
         assertNotNull(activity.findViewById(R.id.main_bottom_bar));
-    }
-
-    @Test
-    public void firstRunShowsTheIntroOnce() {
-        assertEquals("com.dorleto.ui.activities.IntroActivity", next(open()));
-        AppSettings4.setIntroSeen(true);
-        assertNull(shadowOf(open()).getNextStartedActivity());
     }
 
     @Test
