@@ -91,4 +91,21 @@ public class MainActivityTest {
         assertEquals(SubmitPomoActivity.class.getName(), next(main));
         AppSettings2.setRunningStatus(AppSettings2.STATUS_IDLE);
     }
+
+    @Test
+    public void longPressesOpenNewTodoAddPomoAndGoals() {
+        AppSettings4.setIntroSeen(true);
+        MainActivity main = open();
+        main.findViewById(R.id.todo_tab).performLongClick();
+        assertEquals(com.dorleto.ui.activities.dialog.NewTodoActivity.class.getName(), next(main));
+        main.findViewById(R.id.stat_tab).performLongClick();
+        assertEquals(GoalActivity.class.getName(), next(main));
+        main.findViewById(R.id.history_tab).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        android.content.Intent manual = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubmitPomoActivity.class.getName(), manual.getComponent().getClassName());
+        org.junit.Assert.assertTrue(manual.getBooleanExtra("is_add_pomo_manually", false));
+    }
 }
