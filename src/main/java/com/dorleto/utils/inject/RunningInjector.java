@@ -20,16 +20,8 @@ public interface RunningInjector {
         RunningInjector build();
     }
 
-    /**
-     * Dagger's generated component; found by name so this source also compiles where the
-     * annotation processor does not run.
-     */
+    /** Dagger's generated component. */
     static Builder builder() {
-        try {
-            return (Builder) Class.forName(RunningInjector.class.getPackage().getName()
-                    + ".DaggerRunningInjector").getMethod("builder").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return DaggerRunningInjector.builder();
     }
 }
