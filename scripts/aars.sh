@@ -35,11 +35,14 @@ unpack() { # aar, classes dir
 }
 
 res_args=()
+# The libraries' assets (fonts, time zones) go into the app's package, as in a real build.
+rm -rf "$target/assets"; mkdir -p "$target/assets"
 packages=()
 while read -r aar; do
   unpack "$aar" "$target/classes"
   dir="$(dir_of "$aar")"
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
+  [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$target/assets/"
   if [ -s "$dir/R.txt" ]; then
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
@@ -53,5 +56,5 @@ extra="$(printf '%s\n' "${packages[@]}" | grep . | sort -u | grep -vx com.dorlet
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -J "$target/generated-sources/r" ${extra:+--extra-packages "$extra"} \
+  -A "$target/assets" -J "$target/generated-sources/r" ${extra:+--extra-packages "$extra"} \
   -F "$target/resources.ap_"

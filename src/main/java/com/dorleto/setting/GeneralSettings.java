@@ -31,6 +31,10 @@ public class GeneralSettings {
         return prefs().getStringSet(KEY_BLOCK_APP_LIST, Collections.<String>emptySet());
     }
 
+    public static void setBlockAppList(Set<String> packageNames) {
+        prefs().edit().putStringSet(KEY_BLOCK_APP_LIST, packageNames).apply();
+    }
+
     public static boolean isLockScreenEnabled() {
         return prefs().getBoolean(KEY_LOCK_SCREEN, false);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
@@ -37,7 +37,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     protected SeekBar seekBar;
     protected TextView unitsView;
     private int currentValue;
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private boolean showUnits = false;
 
     public SeekBarPreference(Context context, AttributeSet attrs) {
@@ -60,11 +60,11 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         seekBar = new SeekBar(context, attrs);
         seekBar.setMax(maxValue - minValue);
         seekBar.setOnSeekBarChangeListener(this);
-        this.b(R.layout.seek_bar_preference);
+        this.setLayoutResource(R.layout.seek_bar_preference);
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray a = this.H().obtainStyledAttributes(attrs, StyleableResources.StyleableAttrs.SeekBarPreference);
+        TypedArray a = this.getContext().obtainStyledAttributes(attrs, StyleableResources.StyleableAttrs.SeekBarPreference);
         // The max comes from styled attribute index 1 with a default of 100. The min and the
         // interval come from raw attributes in a separate namespace.
         maxValue = a.getInt(1, 100);
@@ -143,7 +143,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
     }
 
-    public void setFragmentManager(n fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
@@ -155,16 +155,16 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         }
 
         final NumberPickerBuilder selectPomoCountPickerDialog = new NumberPickerBuilder();
-        selectPomoCountPickerDialog.a(fragmentManager)
-            .a(R.style.BetterPickersDialogFragment)
-            .b(new BigDecimal(maxValue))
-            .a(new BigDecimal(minValue))
-            .a((reference, number, decimal, isNegative, fullNumber) -> {
+        selectPomoCountPickerDialog.setFragmentManager(fragmentManager)
+            .setStyleResId(R.style.BetterPickersDialogFragment)
+            .setMaxNumber(new BigDecimal(maxValue))
+            .setMinNumber(new BigDecimal(minValue))
+            .addNumberPickerDialogHandler((reference, number, decimal, isNegative, fullNumber) -> {
                 // The picked number is turned back into progress, so it goes through the same
                 // snapping and check as a drag.
                 seekBar.setProgress(number.intValue() - minValue);
             })
-            .a();
+            .show();
     }
 
     @Override
@@ -182,14 +182,14 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
         // If the check fails, the bar snaps back to currentValue, and currentValue and the text
         // stay unchanged.
-        if (!a(newValue)) {
+        if (!callChangeListener(newValue)) {
             seekBar.setProgress(currentValue - minValue);
             return;
         }
 
         currentValue = newValue;
         updateUnitsText(newValue);
-        e(newValue);
+        persistInt(newValue);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        a_();
+        notifyChanged();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
 
         if (restoreValue) {
-            currentValue = f(currentValue);
+            currentValue = getPersistedInt(currentValue);
         } else {
             // A default value that is not an Integer is logged and 0 is used.
             int temp = 0;
@@ -221,20 +221,20 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
                 Log.e(logTag, "Invalid default value: " + defaultValue.toString());
             }
 
-            e(temp);
+            persistInt(temp);
             currentValue = temp;
         }
     }
 
     @Override
-    public void a(boolean enabled) {
-        super.a(enabled);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         seekBar.setEnabled(enabled);
     }
 
     @Override
-    public void a(Preference dependency, boolean disableDependent) {
-        super.a(dependency, disableDependent);
+    public void onDependencyChanged(Preference dependency, boolean disableDependent) {
+        super.onDependencyChanged(dependency, disableDependent);
 
         // Disable movement of seek bar when the dependent is disabled
         if (seekBar != null) {
@@ -260,8 +260,8 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         // The width is measured from a 33-minute string, made by the same formatter
         // updateUnitsText uses, plus 6dp. It is then fixed so the text's width does not follow the
         // value as the bar moves.
-        String durationText = e.a.a.a.a_2.a(H(),
-                new org.a.a.g_2(TimeUnit.MINUTES.toMillis(33))).toString();
+        String durationText = net.danlew.android.joda.DateUtils.formatDuration(getContext(),
+                new org.joda.time.Duration(TimeUnit.MINUTES.toMillis(33))).toString();
         textPaint.getTextBounds(durationText, 0, durationText.length(), bounds);
         int width = bounds.width() + DensityUtils.dpToPx(6f);
 
@@ -278,7 +278,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
             unitsView.setText(ResourceFormatter.format(R.string.android_settings_pomo_as_unit,
                     "__count__", String.valueOf(value)));
         } else {
-            unitsView.setText(e.a.a.a.a_2.a(H(), new org.a.a.g_2(TimeUnit.MINUTES.toMillis(value))));
+            unitsView.setText(net.danlew.android.joda.DateUtils.formatDuration(getContext(), new org.joda.time.Duration(TimeUnit.MINUTES.toMillis(value))));
         }
     }
 

@@ -13,6 +13,7 @@ import com.dorleto.R;
 import com.dorleto.ui.activities.FinishedTodoActivity;
 import com.dorleto.ui.activities.GoalActivity;
 import com.dorleto.ui.activities.settings.SettingsActivity;
+import com.dorleto.ui.activities.settings.custom.SimpleSettingActivity;
 
 /**
  * The main screen's settings page: a list whose entries open the settings screens.
@@ -20,9 +21,7 @@ import com.dorleto.ui.activities.settings.SettingsActivity;
 public class SettingsFragment extends Fragment {
 
     private static final int[] TITLES = {R.string.main_settings_all, R.string.main_settings_goals,
-            R.string.main_settings_finished_todos};
-    private static final Class<?>[] SCREENS = {SettingsActivity.class, GoalActivity.class,
-            FinishedTodoActivity.class};
+            R.string.main_settings_finished_todos, R.string.core_common_account, R.string.core_settings_help};
 
     private ListView listView;
 
@@ -30,9 +29,24 @@ public class SettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listView = new ListView(getContext());
         listView.setOnItemClickListener((parent, view, position, id) ->
-                startActivity(new Intent(getContext(), SCREENS[position])));
+                startActivity(screen(position)));
         refresh();
         return listView;
+    }
+
+    private Intent screen(int position) {
+        switch (position) {
+            case 0:
+                return new Intent(getContext(), SettingsActivity.class);
+            case 1:
+                return new Intent(getContext(), GoalActivity.class);
+            case 2:
+                return new Intent(getContext(), FinishedTodoActivity.class);
+            case 3:
+                return SimpleSettingActivity.createAccountIntent(getContext());
+            default:
+                return SimpleSettingActivity.createHelpIntent(getContext());
+        }
     }
 
     /** Re-reads the entries (after the account or pro state changed). */

@@ -9,7 +9,7 @@ import com.dorleto.utils.theme.ActivityThemeHelper;
 import com.dorleto.views.ActivityStyler;
 
 /**
- * Screen for AccountSettingFragment in the shared activity_settings layout.
+ * Screen for AccountSettingsFragment in the shared activity_settings layout.
  */
 public class AccountSettingActivity extends BaseActivity2 {
 
@@ -22,7 +22,7 @@ public class AccountSettingActivity extends BaseActivity2 {
         // Uses replace rather than add, so a fragment restored into fragment_holder after
         // recreation is swapped out instead of stacked.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_holder, new AccountSettingFragment())
+                .replace(R.id.fragment_holder, new AccountSettingsFragment())
                 .commit();
     }
 

@@ -9,7 +9,7 @@ import com.dorleto.utils.theme.ActivityThemeHelper;
 import com.dorleto.views.ActivityStyler;
 
 /**
- * Screen for GoalSettingFragment in the shared activity_settings layout.
+ * Screen for GoalSettingsFragment in the shared activity_settings layout.
  */
 public class GoalSettingActivity extends BaseActivity2 {
 
@@ -21,7 +21,7 @@ public class GoalSettingActivity extends BaseActivity2 {
         setContentView(R.layout.activity_settings);
         ActivityStyler.setupToolbar(this);
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_holder, new GoalSettingFragment())
+                .replace(R.id.fragment_holder, new GoalSettingsFragment())
                 .commit();
     }
 

@@ -9,7 +9,7 @@ import com.dorleto.utils.theme.ActivityThemeHelper;
 import com.dorleto.views.ActivityStyler;
 
 /**
- * Screen for HelpSettingFragment in the shared activity_settings layout.
+ * Screen for HelpUpdateFragment in the shared activity_settings layout.
  */
 public class HelpSettingActivity extends BaseActivity2 {
 
@@ -23,7 +23,7 @@ public class HelpSettingActivity extends BaseActivity2 {
         // Uses replace rather than add, so after recreation the restored fragment is swapped for a
         // new one.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_holder, new HelpSettingFragment())
+                .replace(R.id.fragment_holder, new HelpUpdateFragment())
                 .commit();
     }
 

@@ -3,13 +3,15 @@ package com.dorleto.ui.activities.settings;
 import android.os.Bundle;
 import android.support.v7.preference.PreferenceFragmentCompat;
 
+import com.dorleto.R;
+
 /**
- * A page of SimpleSettingActivity. Its preferences come with the settings screens (issue 12); until
- * then the page is empty.
+ * Android Wear on or off. A page of SimpleSettingActivity.
  */
 public class SmartDeviceSettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.smart_device_settings);
     }
 }

@@ -3,13 +3,15 @@ package com.dorleto.ui.activities.settings;
 import android.os.Bundle;
 import android.support.v7.preference.PreferenceFragmentCompat;
 
+import com.dorleto.R;
+
 /**
- * A page of SimpleSettingActivity. Its preferences come with the settings screens (issue 12); until
- * then the page is empty.
+ * The server choice the ping screen follows. A page of SimpleSettingActivity.
  */
 public class SyncSettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.sync_settings);
     }
 }

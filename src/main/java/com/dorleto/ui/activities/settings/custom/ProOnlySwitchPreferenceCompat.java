@@ -23,12 +23,12 @@ public class ProOnlySwitchPreferenceCompat extends SwitchPreferenceCompat {
     }
 
     /**
-     * applyProLock runs after super.L(), so the lock sits on top of whatever the base call sets
+     * applyProLock runs after super.onAttached(), so the lock sits on top of whatever the base call sets
      * up.
      */
     @Override
-    public void L() {
-        super.L();
+    public void onAttached() {
+        super.onAttached();
         applyProLock();
     }
 
@@ -38,9 +38,9 @@ public class ProOnlySwitchPreferenceCompat extends SwitchPreferenceCompat {
      */
     private void applyProLock() {
         if (!AppSettings4.hasProAccess()) {
-            f(false);
-            a(false);
-            d(R.string.core_messages_pro_notice);
+            setChecked(false);
+            setEnabled(false);
+            setSummary(R.string.core_messages_pro_notice);
 
         }
 

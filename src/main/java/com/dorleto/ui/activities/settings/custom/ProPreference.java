@@ -13,7 +13,7 @@ public class ProPreference extends Preference {
     private MaterialDialog.SingleButtonCallback dialogCallback;
 
     /**
-     * This holds isProUpgradeAvailable(), not pro access. It stays false until L() has run, so
+     * This holds isProUpgradeAvailable(), not pro access. It stays false until onAttached() has run, so
      * earlier clicks take the default path.
      */
     private boolean isPro;
@@ -31,8 +31,8 @@ public class ProPreference extends Preference {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onAttached() {
+        super.onAttached();
         applyProLock();
     }
 
@@ -44,20 +44,20 @@ public class ProPreference extends Preference {
         isPro = AppSettings4.isProUpgradeAvailable();
         // The notice is applied only when the user neither has pro access nor can upgrade.
         if (!AppSettings4.hasProAccess() && !isPro) {
-            a(false);
-            d(R.string.core_messages_pro_notice);
+            setEnabled(false);
+            setSummary(R.string.core_messages_pro_notice);
         }
 
     }
 
     @Override
-    public void G() {
+    public void onClick() {
         // When an upgrade is available, the pro dialog replaces the default click. dialogCallback
         // may still be null if it was never set.
         if (isPro) {
-            DialogUtils.showProDialog(H(), dialogCallback);
+            DialogUtils.showProDialog(getContext(), dialogCallback);
         } else {
-            super.G();
+            super.onClick();
         }
 
     }

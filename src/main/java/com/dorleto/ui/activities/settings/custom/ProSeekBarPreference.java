@@ -48,7 +48,7 @@ public class ProSeekBarPreference extends SeekBarPreference {
     private View.OnTouchListener touchListener = (view, motionEvent) -> {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (proDialog == null || !proDialog.isShowing()) {
-                proDialog = DialogUtils.showProDialog(H(), dialogCallback);
+                proDialog = DialogUtils.showProDialog(getContext(), dialogCallback);
             }
         }
         return true;
@@ -69,8 +69,8 @@ public class ProSeekBarPreference extends SeekBarPreference {
     }
 
     public void showPickerDialog() {
-        a(false);
-        d(R.string.core_messages_pro_notice);
+        setEnabled(false);
+        setSummary(R.string.core_messages_pro_notice);
     }
 
 }

@@ -14,7 +14,7 @@ public class ProSwitchPreferenceCompat extends SwitchPreferenceCompat {
     private MaterialDialog.SingleButtonCallback dialogCallback;
 
     /**
-     * This holds isProUpgradeAvailable(), not pro access, and stays false until L() has run.
+     * This holds isProUpgradeAvailable(), not pro access, and stays false until onAttached() has run.
      */
     private boolean isPro;
 
@@ -32,8 +32,8 @@ public class ProSwitchPreferenceCompat extends SwitchPreferenceCompat {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onAttached() {
+        super.onAttached();
         applyProLock();
     }
 
@@ -53,29 +53,29 @@ public class ProSwitchPreferenceCompat extends SwitchPreferenceCompat {
      * With an upgrade available, clicks open the pro dialog and the switch is left unchanged.
      */
     @Override
-    public void G() {
+    public void onClick() {
         if (isPro) {
-            DialogUtils.showProDialog(H(), dialogCallback);
+            DialogUtils.showProDialog(getContext(), dialogCallback);
         } else {
-            super.G();
+            super.onClick();
         }
 
     }
 
     /**
-     * Runs the base click directly, skipping the upgrade dialog branch in G().
+     * Runs the base click directly, skipping the upgrade dialog branch in onClick().
      */
     public void performDefaultClick() {
-        super.G();
+        super.onClick();
     }
 
     /**
      * Public so callers can apply the same lock outside applyProLock.
      */
     public void showProNotice() {
-        f(false);
-        a(false);
-        d(R.string.core_messages_pro_notice);
+        setChecked(false);
+        setEnabled(false);
+        setSummary(R.string.core_messages_pro_notice);
     }
 
 }
