@@ -234,8 +234,9 @@ public class FeedbackActivity extends BaseActivity2 {
                     this.feedbackToken = response.getToken();
                     return null;
                 });
-        // attachments already uploaded in onCreate are not sent again
-        if (logAttachments == null) {
+        // attachments already uploaded in onCreate are not sent again, and a missing log or
+        // screenshot is not sent at all
+        if (logAttachments == null && !AppInfo.isLogEmpty()) {
             // The list exists before the request runs, so the step below can fill it and
             // collectAttachments can read it. A later submit sees it as non-null and does not add
             // this upload again.
@@ -250,7 +251,7 @@ public class FeedbackActivity extends BaseActivity2 {
                         return null;
                     });
         }
-        if (screenshotAttachments == null) {
+        if (screenshotAttachments == null && screenshot != null) {
             screenshotAttachments = new ArrayList<>();
             submitRequest = submitRequest
                     .flatMap((Func1<String, Observable>) s -> syncClient3.uploadAttachment(screenshotPart))

@@ -1,7 +1,8 @@
 package com.dorleto.utils.ping;
 
 /**
- * The automatic choice: stands for the best result measured so far.
+ * The automatic choice: stands for the best result measured so far. Before a reachable one it has
+ * no address and sorts after every reachable result.
  */
 public class AutoPingResult extends PingResult {
 
@@ -17,12 +18,12 @@ public class AutoPingResult extends PingResult {
 
     @Override
     public String getAddress() {
-        return result == null ? super.getAddress() : result.getAddress();
+        return result == null ? null : result.getAddress();
     }
 
     @Override
     public boolean hasError() {
-        return result != null && result.hasError();
+        return result == null || result.hasError();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.dorleto.utils.ping;
 
 import java.util.Comparator;
-import java.util.Locale;
 
 /**
  * One server address with its round-trip time, or the error that the ping met.
@@ -34,9 +33,9 @@ public class PingResult {
         return error;
     }
 
-    /** The round-trip time, such as "42 ms". */
+    /** The round-trip time in whole milliseconds, such as "42". */
     public String getTime() {
-        return String.format(Locale.US, "%s ms", Math.round(getMillis()));
+        return String.valueOf(Math.round(getMillis()));
     }
 
     float getMillis() {
