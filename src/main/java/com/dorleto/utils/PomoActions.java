@@ -13,6 +13,7 @@ import com.dorleto.service.LockScreenHelper;
 import com.dorleto.service.PomoServiceHelper;
 import com.dorleto.setting.AppSettings2;
 import com.dorleto.setting.ReminderSettings;
+import com.dorleto.widget.WidgetUpdater;
 import com.f.a.a_2;
 
 import java.util.concurrent.TimeUnit;
@@ -102,6 +103,8 @@ public class PomoActions {
         AppSettings2.setRunningStatus(AppSettings2.STATUS_IDLE);
         PomoServiceHelper.stop(context);
         LockScreenHelper.disable(context);
+        // A finished pomo's service is gone already: the widgets are told here.
+        WidgetUpdater.update(context);
     }
 
     /** An action for the timer service by its code: 1 starts it again for the stored run, 0 stops it. */

@@ -28,7 +28,7 @@ public class PomoWidgetWithList extends BaseWidgetWithList {
      * layout and red icon set.
      */
     @Override
-    protected boolean isListVisible() {
+    protected boolean isTransparent() {
         return false;
     }
 }

@@ -28,7 +28,7 @@ public class PomoWidgetWithListTransparent extends BaseWidgetWithList {
      * layout and the plain icons.
      */
     @Override
-    protected boolean isListVisible() {
+    protected boolean isTransparent() {
         return true;
     }
 }

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.j.a.a.f.a_2;
-import com.j.a.a.f.b_2;
-import com.j.a.a.f.d_2;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.dorleto.R;
 import com.dorleto.utils.theme.ActivityThemeHelper;
 import com.dorleto.utils.pay.LoginPrompt;
@@ -17,8 +17,8 @@ import com.dorleto.utils.pay.LoginPrompt;
 /**
  * Finishes after each result, on stop, or when the login prompt closes, so it never stays around.
  */
-public class WXPayEntryActivity extends Activity implements b_2, DialogInterface.OnDismissListener {
-    private a_2 wxApi;
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, DialogInterface.OnDismissListener {
+    private IWXAPI wxApi;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,8 +31,8 @@ public class WXPayEntryActivity extends Activity implements b_2, DialogInterface
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         setContentView(R.layout.empty);
-        wxApi = d_2.a(this, "YOUR_WECHAT_APP_ID");
-        wxApi.a(getIntent(), this);
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        wxApi.handleIntent(getIntent(), this);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class WXPayEntryActivity extends Activity implements b_2, DialogInterface
         super.onNewIntent(intent);
         // Keeps getIntent() matching the most recently delivered intent.
         setIntent(intent);
-        wxApi.a(intent, this);
+        wxApi.handleIntent(intent, this);
     }
 
     @Override
@@ -50,22 +50,22 @@ public class WXPayEntryActivity extends Activity implements b_2, DialogInterface
     }
 
     @Override
-    public void a(com.j.a.a.b.a_2 req) {
+    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
         timber.log.Timber.d("onReq: " + req.toString());
     }
 
     @Override
-    public void a(com.j.a.a.b.b_2 resp) {
-        timber.log.Timber.d("errorCode: " + resp.a);
+    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
+        timber.log.Timber.d("errorCode: " + resp.errCode);
 
-        // Code 0 with resp.a() other than 5 is the only path that stays open, for the login
+        // Code 0 with a type other than 5 is the only path that stays open, for the login
         // prompt.
-        switch (resp.a) {
+        switch (resp.errCode) {
             case 0:
-                if (resp.a() == 5) {// 微信支付
+                if (resp.getType() == 5) {// 微信支付
                     // Reaches only receivers registered for exactly this action string.
-                    android.support.v4.content.d_2.a(this)
-                            .a(new Intent("UpgradeProOptionActivity.filter_wechat_pay_finish"));
+                    android.support.v4.content.LocalBroadcastManager.getInstance(this)
+                            .sendBroadcast(new Intent("UpgradeProOptionActivity.filter_wechat_pay_finish"));
                     finish();
                     return;
                 }

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.alipay.sdk.app.PayTask;
-import com.alipay.sdk.i.a_2;
+import com.alipay.sdk.util.H5PayResultModel;
 
 public class AliH5PayActivity extends Activity {
     private WebView webView;
@@ -110,14 +110,14 @@ public class AliH5PayActivity extends Activity {
 
             final PayTask task = new PayTask(AliH5PayActivity.this);
             String ex = task.fetchOrderInfoFromH5PayUrl(url);
-            // A non-empty order string starts h5Pay on a new thread. A non-empty payResult.a() is
+            // A non-empty order string starts h5Pay on a new thread. A non-empty return url is
             // loaded back on the UI thread, where WebView calls must happen.
             if (!TextUtils.isEmpty(ex)) {
                 new Thread(() -> {
-                    final a_2 payResult = task.h5Pay(ex, true);
-                    if (!TextUtils.isEmpty(payResult.a())) {
+                    final H5PayResultModel payResult = task.h5Pay(ex, true);
+                    if (!TextUtils.isEmpty(payResult.getReturnUrl())) {
                         AliH5PayActivity.this.runOnUiThread(() -> {
-                            view.loadUrl(payResult.a());
+                            view.loadUrl(payResult.getReturnUrl());
                         });
                     }
                 }).start();
