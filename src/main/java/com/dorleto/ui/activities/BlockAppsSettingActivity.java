@@ -47,7 +47,6 @@ public class BlockAppsSettingActivity extends BaseActivity2 {
         setContentView(R.layout.activity_block_apps_setting);
         ButterKnife.bind(this);
         ActivityStyler.setupToolbar(this);
-        setTitle(R.string.settings_block_app_list);
         blockedApps = new HashSet<>(GeneralSettings.getBlockAppList());
         loadApps();
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);

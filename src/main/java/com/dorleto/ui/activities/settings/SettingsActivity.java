@@ -20,7 +20,6 @@ public class SettingsActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         ActivityStyler.setupToolbar(this);
-        setTitle(R.string.main_settings_all);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_holder, new SettingsListFragment())
                 .commit();
