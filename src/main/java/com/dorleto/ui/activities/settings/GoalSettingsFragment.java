@@ -8,7 +8,7 @@ import com.dorleto.setting.GoalPreferences;
 import com.dorleto.setting.SeekBarPreference;
 
 /**
- * The daily, weekly and monthly goals, in pomos; a change stamps the goal's updated-at time, which
+ * The daily, weekly and monthly goals, in pomos; a changed goal stamps the goal's updated-at time, which
  * sync compares with the server's. A page of SimpleSettingActivity and GoalSettingActivity's
  * screen.
  */
@@ -27,6 +27,10 @@ public class GoalSettingsFragment extends PreferenceFragmentCompat {
         goal.setShowUnits(true);
         goal.setFragmentManager(getFragmentManager());
         goal.setOnPreferenceChangeListener((preference, newValue) -> {
+            // Binding sets the bar to the stored value, which comes here too: only a new value counts.
+            if (newValue.equals(preference.getSharedPreferences().getInt(key, 0))) {
+                return true;
+            }
             String now = com.f.a.a_2.a();
             if ("pref_goal_day".equals(key)) {
                 GoalPreferences.setGoalDayUpdatedAt(now);

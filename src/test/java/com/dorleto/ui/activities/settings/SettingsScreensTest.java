@@ -26,6 +26,7 @@ import com.dorleto.setting.AlarmSettings;
 import com.dorleto.setting.AppSettings2;
 import com.dorleto.setting.AppSettings4;
 import com.dorleto.setting.GeneralSettings;
+import com.dorleto.setting.GoalPreferences;
 import com.dorleto.setting.SeekBarPreference;
 import com.dorleto.ui.activities.BlockAppsSettingActivity;
 import com.dorleto.ui.activities.MainActivity;
@@ -92,10 +93,14 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void goalUnitsOpenTheNumberPicker() {
+    public void goalIsStampedForSyncAndItsUnitsOpenTheNumberPicker() {
         GoalSettingActivity screen = open(GoalSettingActivity.class);
+        ((SeekBarPreference) find(screen, "pref_goal_day")).setProgressValue(10);
+        assertEquals(10, GoalPreferences.getDailyGoal());
+        assertFalse(GoalPreferences.getGoalDayUpdatedAt().isEmpty());
+        assertTrue(GoalPreferences.getGoalWeekUpdatedAt().isEmpty());
         TextView units = screen.findViewById(R.id.seekBarPrefUnitsRight);
-        assertEquals("8 pomos", units.getText().toString());
+        assertEquals("10 pomos", units.getText().toString());
         units.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.getSupportFragmentManager().getFragments().stream()
