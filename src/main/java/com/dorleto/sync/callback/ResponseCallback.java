@@ -1,14 +1,20 @@
 package com.dorleto.sync.callback;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
+
+import com.dorleto.setting.AppSettings4;
+import com.dorleto.sync.exception.AuthException;
+import com.dorleto.ui.activities.LoginActivity;
 
 import rx.Subscriber;
 import rx.functions.Action1;
 
 /**
  * Receives one server answer on the main thread: the response goes to onSuccess, an error to
- * onError. With a context, an error's message is shown.
+ * onError. With a context, an error's message is shown; with a screen, a refused session token
+ * (an AuthException while logged in) opens the login screen to sign in again.
  */
 public class ResponseCallback<T> extends Subscriber<T> {
 
@@ -42,6 +48,9 @@ public class ResponseCallback<T> extends Subscriber<T> {
     public void onError(Throwable e) {
         if (context != null && e.getMessage() != null) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+        if (e instanceof AuthException && AppSettings4.isLoggedIn() && context instanceof Activity) {
+            context.startActivity(LoginActivity.newSessionExpiredIntent((Activity) context));
         }
         if (onError != null) {
             onError.call(e);

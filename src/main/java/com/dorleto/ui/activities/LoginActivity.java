@@ -165,21 +165,21 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
 
     // Google sign-in is built only when the check returns SUCCESS. Otherwise googleApiClient stays
     // null and googleAvailable stays false, so the Google button is never shown.
-    int status = GoogleApiAvailability.a().a(this);
+    int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
     if (status == ConnectionResult.SUCCESS) {
 
       googleAvailable = true;
 
       GoogleSignInOptions gso = new GoogleSignInOptions.Builder(
-          GoogleSignInOptions.d)
-          .b()
-          .a("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-          .d();
+          GoogleSignInOptions.DEFAULT_SIGN_IN)
+          .requestEmail()
+          .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+          .build();
 
       googleApiClient = new GoogleApiClient.Builder(this)
-          .a(this, this)
-          .a(Auth.e, gso)
-          .b();
+          .enableAutoManage(this, this)
+          .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+          .build();
     }
     StartupTasks.run();
   }
@@ -261,8 +261,8 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
   void signInGoogle() {
     // The chooser intent is started only from the first call's callback, so the two calls always
     // run in that order.
-    Auth.h.b(googleApiClient).a((ResultCallback<Status>) status -> startActivityForResult(
-        Auth.h.a(googleApiClient),
+    Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback((ResultCallback<Status>) status -> startActivityForResult(
+        Auth.GoogleSignInApi.getSignInIntent(googleApiClient),
         REQ_CODE_SIGN_IN_GOOGLE));
   }
 
@@ -270,13 +270,13 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
     super.onActivityResult(requestCode, resultCode, data);
 
     if (requestCode == REQ_CODE_SIGN_IN_GOOGLE) {
-      GoogleSignInResult result = Auth.h.a(data);
-      if (result.c()) {
+      GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+      if (result.isSuccess()) {
         handleGoogleSignIn(result);
       } else {
         Toast.makeText(
             this,
-            "Google Sign in Error, Status Code:" + result.b().d(),
+            "Google Sign in Error, Status Code:" + result.getStatus().getStatusCode(),
             Toast.LENGTH_LONG).show();
       }
     }
@@ -287,7 +287,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
    * Otherwise LoginGoogleActivity gets the connect token and the email.
    */
   private void handleGoogleSignIn(GoogleSignInResult result) {
-    GoogleSignInAccount account = result.a();
+    GoogleSignInAccount account = result.getSignInAccount();
     if (account == null) return;
     ResponseCallback<com.dorleto.sync.response.dorleto.GoogleOauthResponse> request = new ResponseCallback<>(
         response -> {
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
           } else {
             Intent intent = new Intent(LoginActivity.this, LoginGoogleActivity.class);
             intent.putExtra(LoginGoogleActivity.EXTRA_TOKEN, response.getConnect_token());
-            intent.putExtra(LoginGoogleActivity.EXTRA_EMAIL, account.c());
+            intent.putExtra(LoginGoogleActivity.EXTRA_EMAIL, account.getEmail());
             // Copies this screen's extras, such as the session-expired and exit flags, so
             // LoginGoogleActivity can pass them back when it reopens this screen.
             intent.putExtras(getIntent());
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
           if (e instanceof AuthException) DialogUtils.showAuthErrorDialog(this, null);
         },
         this);
-    SyncClient.getInstance().loginWithGoogle(request, account.b());
+    SyncClient.getInstance().loginWithGoogle(request, account.getIdToken());
   }
 
   /**

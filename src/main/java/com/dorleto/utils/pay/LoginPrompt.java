@@ -6,11 +6,10 @@ import android.content.Intent;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorleto.R;
+import com.dorleto.ui.activities.LoginActivity;
 
 /** Asks the user to log in before a step that needs an account, and opens the login screen. */
 public class LoginPrompt {
-
-    private static final String LOGIN_ACTIVITY = "com.dorleto.ui.activities.LoginActivity";
 
     private LoginPrompt() {
     }
@@ -21,7 +20,7 @@ public class LoginPrompt {
                 .positiveText(R.string.utils_login)
                 .negativeText(android.R.string.cancel)
                 .onPositive((dialog, which) -> activity.startActivity(
-                        new Intent().setClassName(activity, LOGIN_ACTIVITY)))
+                        new Intent(activity, LoginActivity.class)))
                 .show();
     }
 }
