@@ -170,4 +170,9 @@ public class AppSettings3 {
     public static void setShowIntro(boolean show) {
         prefs().edit().putBoolean(KEY_SHOW_INTRO, show).apply();
     }
+
+    /** Whether the intro shows at the next start (until it has been seen). */
+    public static boolean shouldShowIntro() {
+        return prefs().getBoolean(KEY_SHOW_INTRO, true);
+    }
 }

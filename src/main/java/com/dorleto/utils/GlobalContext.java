@@ -38,7 +38,7 @@ public class GlobalContext extends Application {
     // phone: the running screen while it is open
     private static Activity runningScreen = null;
     private static Activity lockActivity = null;
-    // the intro tutorial, started from the intro screen (set with the intro flow)
+    // the intro tutorial, started from the intro screen (intro mode lasts until its first pomo is recorded)
     private static boolean tutorialRunning = false;
     private static boolean introMode = false;
     private static boolean statCacheDisabled = false;
@@ -245,6 +245,10 @@ public class GlobalContext extends Application {
 
     public static boolean isIntroMode() {
         return introMode;
+    }
+
+    public static void setIntroMode(boolean on) {
+        introMode = on;
     }
 
     public static boolean isStatCacheDisabled() {

@@ -72,7 +72,7 @@ public class IntroActivity extends BaseActivity2 {
         loginBtn.setOnClickListener(v -> goToLogin(true));
 
         tutorial.setOnClickListener(v -> {
-            final Intent intent = new Intent(IntroActivity.this, TutorialWebViewActivity.class);
+            final Intent intent = WebBrowserActivity.getGoUrlIntent("https://service.example/tutorial", R.string.intro_tutorial, IntroActivity.this);
             startActivity(intent);
             // Finishing after the start keeps the intro off the back stack, so Back from the
             // tutorial does not return here.
@@ -135,6 +135,7 @@ public class IntroActivity extends BaseActivity2 {
         // opened, even if neither button is tapped.
         AppSettings3.setShowIntro(false);
         AppSettings4.setIntroSeen(true);
+        GlobalContext.setIntroMode(true);
 
     }
 

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 
 import com.dorleto.R;
 import com.dorleto.data.TodoRepository;
+import com.dorleto.setting.AppSettings3;
 import com.dorleto.tag.Tag;
 import com.dorleto.todo.Todo;
 import com.dorleto.ui.NewTodoFragment;
@@ -19,6 +20,7 @@ import com.dorleto.ui.StatisticsFragment;
 import com.dorleto.ui.fragments.HistoryFragment;
 import com.dorleto.ui.fragments.SettingsFragment;
 import com.dorleto.utils.AlarmHelper;
+import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.stathelper.CacheClearHelper;
 import com.dorleto.views.actionbar.MainBottomBar;
 import com.dorleto.views.actionbar.ProcessActionBar;
@@ -89,6 +91,10 @@ public class MainActivity extends AppCompatActivity {
             // Back from the intro's first pomo: where the pomos and their stats show.
             bottomBar.showWorkActivitiesTutorial(() -> bottomBar.showWorkStatTutorial(
                     () -> bottomBar.getTourGuide().b()));
+            GlobalContext.setIntroMode(false);
+        } else if (savedInstanceState == null && AppSettings3.shouldShowIntro()) {
+            // IntroActivity marks the intro seen.
+            startActivity(new Intent(this, IntroActivity.class));
         }
     }
 

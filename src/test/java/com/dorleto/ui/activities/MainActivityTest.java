@@ -2,6 +2,8 @@ package com.dorleto.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,8 +18,10 @@ import com.dorleto.pomo.Pomo;
 import com.dorleto.setting.AppSettings2;
 import com.dorleto.setting.AppSettings4;
 import com.dorleto.ui.activities.settings.SettingsActivity;
+import com.dorleto.utils.GlobalContext;
 import com.f.a.a_2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +54,35 @@ public class MainActivityTest {
         assertNotNull(activity.findViewById(R.id.main_view_pager));
         assertNotNull(activity.findViewById(R.id.process_action_bar));
         assertNotNull(activity.findViewById(R.id.main_bottom_bar));
+    }
+
+    @After
+    public void endIntroMode() {
+        GlobalContext.setIntroMode(false);
+    }
+
+    @Test
+    public void firstRunShowsTheIntroOnce() {
+        Intent intro = shadowOf(open()).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        Robolectric.buildActivity(IntroActivity.class, intro).setup();
+        assertNull(shadowOf(open()).getNextStartedActivity());
+    }
+
+    @Test
+    public void introButtonsOpenTheLoginAndTheTutorialPage() {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.findViewById(R.id.register_btn).performClick();
+        Intent login = shadowOf(intro).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("choose_login_default", false));
+
+        intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.findViewById(R.id.tutorial_btn).performClick();
+        Intent tutorial = shadowOf(intro).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), tutorial.getComponent().getClassName());
+        assertEquals("https://service.example/tutorial", tutorial.getStringExtra("url"));
+        assertTrue(intro.isFinishing());
     }
 
     @Test

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import java.util.Calendar;
@@ -215,10 +214,8 @@ public class RecordTest {
     }
 
     @Test
-    public void introModeTypesTheDemoAndOpensTheMainScreen() throws Exception {
-        Field intro = GlobalContext.class.getDeclaredField("introMode");
-        intro.setAccessible(true);
-        intro.setBoolean(null, true);
+    public void introModeTypesTheDemoAndOpensTheMainScreen() {
+        Robolectric.buildActivity(IntroActivity.class).setup();
         try {
             SubmitPomoActivity activity = openSubmit(false);
             ((TodoEditText) activity.findViewById(R.id.todo_editText)).fireDisableOther();
@@ -227,8 +224,10 @@ public class RecordTest {
             Intent main = shadowOf(activity).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
             assertTrue(main.getBooleanExtra("in_intro_mode", false));
+            Robolectric.buildActivity(MainActivity.class, main).setup();
+            assertFalse(GlobalContext.isIntroMode());
         } finally {
-            intro.setBoolean(null, false);
+            GlobalContext.setIntroMode(false);
         }
     }
 
