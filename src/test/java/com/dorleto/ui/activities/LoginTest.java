@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -99,6 +102,15 @@ public class LoginTest {
     @Test
     public void signUpMakesTheAccountAndLogsIn() {
         LoginActivity login = open(new Intent().putExtra("choose_login_default", false));
+        TextView terms = (TextView) login.findViewById(R.id.tv_terms_and_privacy);
+        Spanned text = (Spanned) terms.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        for (ClickableSpan link : links) {
+            link.onClick(terms);
+            assertEquals(WebBrowserActivity.class.getName(),
+                    shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        }
         type(login, R.id.username, "ann");
         type(login, R.id.email, "ann@example.org");
         type(login, R.id.password, "secret1");
