@@ -87,12 +87,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         deleteTodo(getIntent());
-        if (getIntent().getBooleanExtra("in_intro_mode", false)) {
-            // Back from the intro's first pomo: where the pomos and their stats show.
-            bottomBar.showWorkActivitiesTutorial(() -> bottomBar.showWorkStatTutorial(
-                    () -> bottomBar.getTourGuide().b()));
-            GlobalContext.setIntroMode(false);
-        } else if (savedInstanceState == null && AppSettings3.shouldShowIntro()) {
+        if (!endIntro(getIntent()) && savedInstanceState == null && AppSettings3.shouldShowIntro()) {
             // IntroActivity marks the intro seen.
             startActivity(new Intent(this, IntroActivity.class));
         }
@@ -129,6 +124,20 @@ public class MainActivity extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         deleteTodo(intent);
+        // This screen is single-task: back from the submit screen it comes here.
+        endIntro(intent);
+    }
+
+    /**
+     * Back from the intro's first pomo ("in_intro_mode"): shows where the pomos and their stats
+     * show, and the intro mode ends.
+     */
+    private boolean endIntro(Intent intent) {
+        if (!intent.getBooleanExtra("in_intro_mode", false)) return false;
+        bottomBar.showWorkActivitiesTutorial(() -> bottomBar.showWorkStatTutorial(
+                () -> bottomBar.getTourGuide().b()));
+        GlobalContext.setIntroMode(false);
+        return true;
     }
 
     /**

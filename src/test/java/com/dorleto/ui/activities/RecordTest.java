@@ -224,7 +224,7 @@ public class RecordTest {
             Intent main = shadowOf(activity).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
             assertTrue(main.getBooleanExtra("in_intro_mode", false));
-            Robolectric.buildActivity(MainActivity.class, main).setup();
+            Robolectric.buildActivity(MainActivity.class).setup().newIntent(main);
             assertFalse(GlobalContext.isIntroMode());
         } finally {
             GlobalContext.setIntroMode(false);
