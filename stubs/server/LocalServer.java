@@ -50,6 +50,7 @@ public final class LocalServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accountsById = new ConcurrentHashMap<>();
     private final Map<String, Account> accountsByToken = new ConcurrentHashMap<>();
+    private final Map<String, Account> guestsById = new ConcurrentHashMap<>();
     private final Map<String, String> connectTokens = new ConcurrentHashMap<>();
     private final Map<String, String> ticketTokens = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> attachments = new ConcurrentHashMap<>();
@@ -187,7 +188,9 @@ public final class LocalServer {
             case "POST /api/account/password/reset":
                 return resetPassword(body(exchange));
             case "GET /api/account/keep_alive":
-                return keepAlive(account(exchange));
+                // A logged-out caller (feedback) gets a guest session, good for a ticket token.
+                return keepAlive(exchange.getRequestHeaders().containsKey("Authorization")
+                        ? account(exchange) : guest());
             case "GET /api/account/google/check":
                 return new JsonObject();
             case "POST /api/account/google/login":
@@ -386,9 +389,17 @@ public final class LocalServer {
         }
     }
 
+    private Account guest() {
+        Account guest = new Account();
+        guestsById.put(guest.id, guest);
+        return guest;
+    }
+
     private JsonObject ticketToken(JsonObject request) throws Refusal {
         String jwt = string(request, "jwt");
-        for (Account account : accountsById.values()) {
+        List<Account> accounts = new ArrayList<>(accountsById.values());
+        accounts.addAll(guestsById.values());
+        for (Account account : accounts) {
             if (jwt != null && jwt.equals(account.jwt)) {
                 String token = randomToken();
                 ticketTokens.put(token, account.id);

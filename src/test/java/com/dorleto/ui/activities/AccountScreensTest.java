@@ -299,14 +299,15 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void feedbackWithoutAScreenshotOrLogStillReachesTheServer() {
-        logIn();
+    public void feedbackLoggedOutWithoutAScreenshotOrLogStillReachesTheServer() {
         FeedbackActivity feedback = Robolectric.setupActivity(FeedbackActivity.class);
         ((EditText) feedback.findViewById(R.id.et_title)).setText("Idea");
         ((EditText) feedback.findViewById(R.id.et_description)).setText("A dark widget.");
+        ((EditText) feedback.findViewById(R.id.email_et)).setText("guest@example.com");
         shadowOf(feedback).clickMenuItem(R.id.submit);
         waitFor(feedback::isFinishing);
         assertEquals(0, server.getTickets().get(0).getAsJsonArray("attachments").size());
+        assertEquals("guest@example.com", server.getTickets().get(0).get("email").getAsString());
     }
 
     @Test
