@@ -12,6 +12,7 @@ import android.view.MenuItem;
 
 import com.dorleto.R;
 import com.dorleto.data.TodoRepository;
+import com.dorleto.setting.AppSettings3;
 import com.dorleto.tag.Tag;
 import com.dorleto.todo.Todo;
 import com.dorleto.ui.NewTodoFragment;
@@ -19,6 +20,7 @@ import com.dorleto.ui.StatisticsFragment;
 import com.dorleto.ui.fragments.HistoryFragment;
 import com.dorleto.ui.fragments.SettingsFragment;
 import com.dorleto.utils.AlarmHelper;
+import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.stathelper.CacheClearHelper;
 import com.dorleto.views.actionbar.MainBottomBar;
 import com.dorleto.views.actionbar.ProcessActionBar;
@@ -85,10 +87,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         deleteTodo(getIntent());
-        if (getIntent().getBooleanExtra("in_intro_mode", false)) {
-            // Back from the intro's first pomo: where the pomos and their stats show.
-            bottomBar.showWorkActivitiesTutorial(() -> bottomBar.showWorkStatTutorial(
-                    () -> bottomBar.getTourGuide().b()));
+        if (!endIntro(getIntent()) && savedInstanceState == null && AppSettings3.shouldShowIntro()) {
+            // IntroActivity marks the intro seen.
+            startActivity(new Intent(this, IntroActivity.class));
         }
     }
 
@@ -123,6 +124,20 @@ public class MainActivity extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         deleteTodo(intent);
+        // This screen is single-task: back from the submit screen it comes here.
+        endIntro(intent);
+    }
+
+    /**
+     * Back from the intro's first pomo ("in_intro_mode"): shows where the pomos and their stats
+     * show, and the intro mode ends.
+     */
+    private boolean endIntro(Intent intent) {
+        if (!intent.getBooleanExtra("in_intro_mode", false)) return false;
+        bottomBar.showWorkActivitiesTutorial(() -> bottomBar.showWorkStatTutorial(
+                () -> bottomBar.getTourGuide().b()));
+        GlobalContext.setIntroMode(false);
+        return true;
     }
 
     /**

@@ -29,6 +29,7 @@ import com.dorleto.setting.GeneralSettings;
 import com.dorleto.setting.GoalPreferences;
 import com.dorleto.setting.SeekBarPreference;
 import com.dorleto.ui.activities.BlockAppsSettingActivity;
+import com.dorleto.ui.activities.LoginActivity;
 import com.dorleto.ui.activities.MainActivity;
 import com.dorleto.ui.activities.settings.custom.SimpleSettingActivity;
 
@@ -147,6 +148,10 @@ public class SettingsScreensTest {
         Intent account = shadowOf(main).getNextStartedActivity();
         assertEquals(SimpleSettingActivity.class.getName(), account.getComponent().getClassName());
         assertEquals(0, account.getIntExtra("page_intent", -1));
+        SimpleSettingActivity accountPage = open(SimpleSettingActivity.class, account);
+        assertFalse(find(accountPage, "account_sign_out").isVisible());
+        find(accountPage, "account_sign_in").performClick();
+        assertEquals(LoginActivity.class.getName(), next(accountPage));
 
         SettingsActivity settings = open(SettingsActivity.class);
         find(settings, "settings_durations").performClick();
