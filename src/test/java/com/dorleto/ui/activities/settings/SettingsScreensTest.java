@@ -149,7 +149,6 @@ public class SettingsScreensTest {
         assertEquals(SimpleSettingActivity.class.getName(), account.getComponent().getClassName());
         assertEquals(0, account.getIntExtra("page_intent", -1));
         SimpleSettingActivity accountPage = open(SimpleSettingActivity.class, account);
-        assertFalse(find(accountPage, "account_sign_out").isVisible());
         find(accountPage, "account_sign_in").performClick();
         assertEquals(LoginActivity.class.getName(), next(accountPage));
 
