@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.dorleto.data.DataStore;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.pomo.Pomo;
-import com.dorleto.setting.AppSettings3;
 import com.dorleto.setting.AppSettings4;
 import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.sync.exception.AuthException;
@@ -21,15 +20,12 @@ import com.dorleto.sync.response.dorleto.KeepAliveResponse;
 import com.dorleto.sync.response.dorleto.LoginResponse;
 import com.dorleto.sync.response.dorleto.RegisterResponse;
 import com.dorleto.sync.response.dorleto.SyncResponse;
-import com.dorleto.sync.response.youzhu.Attachment;
 import com.dorleto.sync.response.youzhu.UploadAttachResponse;
 import com.dorleto.todo.Todo;
 import com.dorleto.utils.ping.PingResult;
 import com.dorleto.utils.ping.PingTester;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,35 +39,17 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import server.LocalServer;
 
 /** The client against the local replacement of the app's server. */
 @RunWith(RobolectricTestRunner.class)
-public class SyncClientTest {
-
-    private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new LocalServer().start(0);
-        AppSettings3.setSelectedAddress(server.getAddress());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class SyncClientTest extends LocalServerTest {
 
     /** Runs the call and waits on the main looper for its answer (or error). */
     private static <T> T await(java.util.function.Consumer<ResponseCallback<T>> call) {
         AtomicReference<Object> result = new AtomicReference<>();
         call.accept(new ResponseCallback<>(response -> result.set(response == null ? "done" : response),
                 error -> result.set(error)));
-        long end = System.currentTimeMillis() + 10000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        waitFor(() -> result.get() != null);
         if (result.get() instanceof RuntimeException) {
             throw (RuntimeException) result.get();
         }

@@ -14,7 +14,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,6 +25,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dorleto.sync.LocalServerTest;
 import com.dorleto.R;
 import com.dorleto.setting.AppSettings3;
 import com.dorleto.setting.AppSettings4;
@@ -40,7 +40,6 @@ import com.larswerkman.licenseview.LicenseView;
 import com.rey.material.widget.Switch;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,37 +57,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
-import server.LocalServer;
 
 /** The account and support screens against the local replacement of the app's server. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
+public class AccountScreensTest extends LocalServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new LocalServer().start(0);
-        AppSettings3.setSelectedAddress(server.getAddress());
-    }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void resetLocale() {
         Locale.setDefault(Locale.US);
-    }
-
-    /** Runs the main looper until the condition holds (the server answers on other threads). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static void logIn() {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.text.Spanned;
@@ -21,15 +20,13 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dorleto.sync.LocalServerTest;
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings3;
 import com.dorleto.setting.AppSettings4;
 import com.dorleto.sync.SyncClient;
 import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.sync.response.dorleto.GoogleOauthResponse;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,37 +37,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import server.LocalServer;
 
 /** The login, sign-up and Google linking screens against the local server. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends LocalServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new LocalServer().start(0);
-        AppSettings3.setSelectedAddress(server.getAddress());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static <T> T call(Consumer<ResponseCallback<T>> request) {
         AtomicReference<T> answer = new AtomicReference<>();
