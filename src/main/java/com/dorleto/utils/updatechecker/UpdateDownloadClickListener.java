@@ -1,25 +1,14 @@
 package com.dorleto.utils.updatechecker;
 
-import android.support.annotation.NonNull;
-
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /** The update dialog's download button: UpdateCheckerDialogActivity.onDownloadClick. */
-final class UpdateDownloadClickListener implements MaterialDialog.SingleButtonCallback {
+final class UpdateDownloadClickListener {
 
-    private final UpdateCheckerDialogActivity activity;
-
-    private UpdateDownloadClickListener(UpdateCheckerDialogActivity activity) {
-        this.activity = activity;
+    private UpdateDownloadClickListener() {
     }
 
     static MaterialDialog.SingleButtonCallback create(UpdateCheckerDialogActivity activity) {
-        return new UpdateDownloadClickListener(activity);
-    }
-
-    @Override
-    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-        activity.onDownloadClick(dialog, which);
+        return activity::onDownloadClick;
     }
 }

@@ -1,25 +1,14 @@
 package com.dorleto.utils.updatechecker;
 
-import android.support.annotation.NonNull;
-
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /** The update dialog's later button: UpdateCheckerDialogActivity.onLaterClick. */
-final class UpdateLaterClickListener implements MaterialDialog.SingleButtonCallback {
+final class UpdateLaterClickListener {
 
-    private final UpdateCheckerDialogActivity activity;
-
-    private UpdateLaterClickListener(UpdateCheckerDialogActivity activity) {
-        this.activity = activity;
+    private UpdateLaterClickListener() {
     }
 
     static MaterialDialog.SingleButtonCallback create(UpdateCheckerDialogActivity activity) {
-        return new UpdateLaterClickListener(activity);
-    }
-
-    @Override
-    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-        activity.onLaterClick(dialog, which);
+        return activity::onLaterClick;
     }
 }
