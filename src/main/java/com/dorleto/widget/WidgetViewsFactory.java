@@ -9,6 +9,7 @@ import android.widget.RemoteViewsService;
 import com.dorleto.R;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.todo.Todo;
+import com.dorleto.utils.CalendarDate;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,12 +36,10 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
     @Override
     public void onDataSetChanged() {
         todos.clear();
-        Calendar today = Calendar.getInstance();
+        CalendarDate today = new CalendarDate(Calendar.getInstance());
         for (Todo todo : TodoRepository.getInstance().getTodos()) {
             Calendar finished = todo.getFinishedCalendar();
-            if (!todo.isCompleted() || (finished != null
-                    && finished.get(Calendar.YEAR) == today.get(Calendar.YEAR)
-                    && finished.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR))) {
+            if (!todo.isCompleted() || (finished != null && today.isSameDay(new CalendarDate(finished)))) {
                 todos.add(todo);
             }
         }

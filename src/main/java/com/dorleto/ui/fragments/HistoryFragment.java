@@ -12,7 +12,6 @@ import com.dorleto.data.DataStore;
 import com.dorleto.history.HistoryAdapter;
 import com.dorleto.history.HistoryRow;
 import com.dorleto.pomo.Pomo;
-import com.dorleto.utils.CalendarDate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +41,7 @@ public class HistoryFragment extends Fragment {
         List<HistoryRow> rows = new ArrayList<>();
         HistoryRow day = null;
         for (Pomo pomo : pomos) {
-            if (day == null || !sameDay(day.getDate(), pomo.getDate())) {
+            if (day == null || !day.getDate().isSameDay(pomo.getDate())) {
                 day = new HistoryRow(pomo.getDate());
                 rows.add(day);
             }
@@ -51,10 +50,6 @@ public class HistoryFragment extends Fragment {
         }
         adapter.setRows(rows);
         scrollToNow();
-    }
-
-    private static boolean sameDay(CalendarDate a, CalendarDate b) {
-        return a.getYear() == b.getYear() && a.getMonth() == b.getMonth() && a.getDay() == b.getDay();
     }
 
     /** Shows the latest pomo. */
