@@ -1,5 +1,6 @@
 package server;
 
+import com.f.a.a_2;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -16,10 +17,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.security.spec.KeySpec;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -43,7 +42,6 @@ import javax.crypto.spec.PBEKeySpec;
  */
 public final class LocalServer {
 
-    private static final String TIME_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSSXXX";
     private static final String[] SYNCED_KINDS = {"todos", "sub_todos", "pomos"};
 
     private final Gson gson = new Gson();
@@ -347,7 +345,7 @@ public final class LocalServer {
     private JsonObject sync(Account account, JsonObject request, boolean fast) {
         synchronized (account) {
             long now = System.currentTimeMillis();
-            long since = millis(string(request, fast ? "fast_from" : "last_sync"));
+            long since = a_2.c(string(request, fast ? "fast_from" : "last_sync"));
             JsonObject sent = request.has("objects") && request.get("objects").isJsonObject()
                     ? request.getAsJsonObject("objects") : new JsonObject();
             for (String kind : SYNCED_KINDS) {
@@ -360,16 +358,16 @@ public final class LocalServer {
             }
             if (sent.has("todo_order") && sent.get("todo_order").isJsonObject()) {
                 JsonObject order = sent.getAsJsonObject("todo_order");
-                if (account.todoOrder == null || millis(string(order, "updated_at"))
-                        >= millis(string(account.todoOrder.value.getAsJsonObject(), "updated_at"))) {
+                if (account.todoOrder == null || a_2.c(string(order, "updated_at"))
+                        >= a_2.c(string(account.todoOrder.value.getAsJsonObject(), "updated_at"))) {
                     account.todoOrder = new Stored(order, now);
                 }
             }
             if (sent.has("preferences") && sent.get("preferences").isJsonObject()) {
                 for (Map.Entry<String, JsonElement> entry : sent.getAsJsonObject("preferences").entrySet()) {
                     Stored old = account.preferences.get(entry.getKey());
-                    if (old == null || millis(string(entry.getValue().getAsJsonObject(), "updated_at"))
-                            > millis(string(old.value.getAsJsonObject(), "updated_at"))) {
+                    if (old == null || a_2.c(string(entry.getValue().getAsJsonObject(), "updated_at"))
+                            > a_2.c(string(old.value.getAsJsonObject(), "updated_at"))) {
                         account.preferences.put(entry.getKey(), new Stored(entry.getValue(), now));
                     }
                 }
@@ -384,7 +382,7 @@ public final class LocalServer {
             objects.add("preferences", changedSince(account.preferences, since));
             JsonObject response = new JsonObject();
             response.add("objects", objects);
-            response.addProperty("last_sync", format(now));
+            response.addProperty("last_sync", a_2.a(now));
             return response;
         }
     }
@@ -473,7 +471,7 @@ public final class LocalServer {
         account.username = username;
         account.email = email;
         account.name = username;
-        account.registerTime = format(System.currentTimeMillis());
+        account.registerTime = a_2.a(System.currentTimeMillis());
         accountsById.put(account.id, account);
         return account;
     }
@@ -496,7 +494,7 @@ public final class LocalServer {
         response.add("account", accountJson(account));
         response.addProperty("type", "password");
         response.addProperty("token", token);
-        response.addProperty("created_at", format(System.currentTimeMillis()));
+        response.addProperty("created_at", a_2.a(System.currentTimeMillis()));
         return response;
     }
 
@@ -592,18 +590,4 @@ public final class LocalServer {
         }
     }
 
-    private static String format(long millis) {
-        return new SimpleDateFormat(TIME_PATTERN, Locale.US).format(new Date(millis));
-    }
-
-    private static long millis(String time) {
-        if (time == null || time.isEmpty()) {
-            return 0;
-        }
-        try {
-            return new SimpleDateFormat(TIME_PATTERN, Locale.US).parse(time).getTime();
-        } catch (java.text.ParseException e) {
-            return 0;
-        }
-    }
 }
