@@ -195,21 +195,24 @@ public class Pomo {
     }
 
     public static Pomo fromCursor(Cursor c) {
-        Pomo pomo = new Pomo(c.getString(c.getColumnIndexOrThrow("description")));
-        pomo.uuid = c.getString(c.getColumnIndexOrThrow("uuid"));
-        pomo.started_at = c.getString(c.getColumnIndexOrThrow("started_at"));
-        pomo.ended_at = c.getString(c.getColumnIndexOrThrow("ended_at"));
+        return new Pomo(c);
+    }
+
+    private Pomo(Cursor c) {
+        description = c.getString(c.getColumnIndexOrThrow("description"));
+        uuid = c.getString(c.getColumnIndexOrThrow("uuid"));
+        started_at = c.getString(c.getColumnIndexOrThrow("started_at"));
+        ended_at = c.getString(c.getColumnIndexOrThrow("ended_at"));
         String todoUuids = c.getString(c.getColumnIndexOrThrow("todo_uuids"));
-        pomo.todo_uuids = TextUtils.isEmpty(todoUuids) ? new ArrayList<>()
+        todo_uuids = TextUtils.isEmpty(todoUuids) ? new ArrayList<>()
                 : new ArrayList<>(Arrays.asList(todoUuids.split(",")));
-        pomo.interrupted = c.getInt(c.getColumnIndexOrThrow("interrupted")) != 0;
-        pomo.deleted = c.getInt(c.getColumnIndexOrThrow("deleted")) != 0;
-        pomo.manual = c.getInt(c.getColumnIndexOrThrow("manual")) != 0;
-        pomo.duration = c.getLong(c.getColumnIndexOrThrow("duration"));
-        pomo.created_at = c.getString(c.getColumnIndexOrThrow("created_at"));
-        pomo.updated_at = c.getString(c.getColumnIndexOrThrow("updated_at"));
-        pomo.dirty = c.getInt(c.getColumnIndexOrThrow("dirty")) != 0;
-        return pomo;
+        interrupted = c.getInt(c.getColumnIndexOrThrow("interrupted")) != 0;
+        deleted = c.getInt(c.getColumnIndexOrThrow("deleted")) != 0;
+        manual = c.getInt(c.getColumnIndexOrThrow("manual")) != 0;
+        duration = c.getLong(c.getColumnIndexOrThrow("duration"));
+        created_at = c.getString(c.getColumnIndexOrThrow("created_at"));
+        updated_at = c.getString(c.getColumnIndexOrThrow("updated_at"));
+        dirty = c.getInt(c.getColumnIndexOrThrow("dirty")) != 0;
     }
 
     @Override

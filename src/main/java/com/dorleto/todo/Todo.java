@@ -319,29 +319,31 @@ public class Todo {
     }
 
     public static Todo fromCursor(Cursor c) {
-        Todo todo = new Todo(c.getString(c.getColumnIndexOrThrow("uuid")));
-        todo.title = c.getString(c.getColumnIndexOrThrow("title"));
-        todo.note = c.getString(c.getColumnIndexOrThrow("note"));
-        todo.parent_uuid = c.getString(c.getColumnIndexOrThrow("parent_uuid"));
+        return new Todo(c);
+    }
+
+    private Todo(Cursor c) {
+        uuid = c.getString(c.getColumnIndexOrThrow("uuid"));
+        title = c.getString(c.getColumnIndexOrThrow("title"));
+        note = c.getString(c.getColumnIndexOrThrow("note"));
+        parent_uuid = c.getString(c.getColumnIndexOrThrow("parent_uuid"));
         String subTodos = c.getString(c.getColumnIndexOrThrow("sub_todos"));
-        todo.sub_todos = new ArrayList<>();
         if (!TextUtils.isEmpty(subTodos)) {
             for (String id : subTodos.split(",")) {
-                todo.sub_todos.add(id);
+                sub_todos.add(id);
             }
         }
-        todo.pinned = c.getInt(c.getColumnIndexOrThrow("pinned")) != 0;
-        todo.completed = c.getInt(c.getColumnIndexOrThrow("completed")) != 0;
-        todo.savedCompleted = todo.completed;
-        todo.completed_at = c.getString(c.getColumnIndexOrThrow("completed_at"));
-        todo.deleted = c.getInt(c.getColumnIndexOrThrow("deleted")) != 0;
-        todo.due_at = c.getString(c.getColumnIndexOrThrow("due_at"));
-        todo.repeat_type = c.getInt(c.getColumnIndexOrThrow("repeat_type"));
-        todo.expected_pomo_count = c.getInt(c.getColumnIndexOrThrow("expected_pomo_count"));
-        todo.created_at = c.getString(c.getColumnIndexOrThrow("created_at"));
-        todo.updated_at = c.getString(c.getColumnIndexOrThrow("updated_at"));
-        todo.dirty = c.getInt(c.getColumnIndexOrThrow("dirty")) != 0;
-        return todo;
+        pinned = c.getInt(c.getColumnIndexOrThrow("pinned")) != 0;
+        completed = c.getInt(c.getColumnIndexOrThrow("completed")) != 0;
+        savedCompleted = completed;
+        completed_at = c.getString(c.getColumnIndexOrThrow("completed_at"));
+        deleted = c.getInt(c.getColumnIndexOrThrow("deleted")) != 0;
+        due_at = c.getString(c.getColumnIndexOrThrow("due_at"));
+        repeat_type = c.getInt(c.getColumnIndexOrThrow("repeat_type"));
+        expected_pomo_count = c.getInt(c.getColumnIndexOrThrow("expected_pomo_count"));
+        created_at = c.getString(c.getColumnIndexOrThrow("created_at"));
+        updated_at = c.getString(c.getColumnIndexOrThrow("updated_at"));
+        dirty = c.getInt(c.getColumnIndexOrThrow("dirty")) != 0;
     }
 
     private static Calendar toCalendar(String time) {
