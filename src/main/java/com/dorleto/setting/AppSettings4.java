@@ -23,7 +23,6 @@ public class AppSettings4 {
     private static final String KEY_PAYMENT_TYPE = "pref_account_payment_type";
     private static final String KEY_PAYMENT_PROVIDER = "pref_account_payment_provider";
     private static final String KEY_PRO_EXPIRES_TIME = "pref_account_pro_expires_time";
-    private static final String KEY_SHOW_INTRO = "pref_show_intro";
 
     private static final String[] ACCOUNT_KEYS = {KEY_TOKEN, KEY_USER_ID, KEY_PASSWORD, KEY_USERNAME,
             KEY_EMAIL, KEY_NAME, KEY_REGISTER_TIME, KEY_LOGIN_TYPE, KEY_LOGIN_PROVIDER, KEY_PAYMENT_TYPE,
@@ -129,8 +128,8 @@ public class AppSettings4 {
         put(KEY_PAYMENT_PROVIDER, paymentProvider);
     }
 
-    /** The intro and AppSettings3.setShowIntro share one flag: seen means not shown again. */
+    /** AppSettings3's intro flag: seen means not shown again. */
     public static void setIntroSeen(boolean seen) {
-        prefs().edit().putBoolean(KEY_SHOW_INTRO, !seen).apply();
+        AppSettings3.setShowIntro(!seen);
     }
 }
