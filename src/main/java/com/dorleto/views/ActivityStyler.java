@@ -38,8 +38,7 @@ public class ActivityStyler {
      * dark theme, otherwise the break colour when isEditMode, else the pomo colour.
      */
     public static void applyToolbarTheme(Activity activity, Toolbar toolbar, boolean isEditMode) {
-        int color = ContextCompat.getColor(activity, AppSettings3.isDarkTheme() ? R.color.running_dark_BG
-                : isEditMode ? R.color.running_break : R.color.running_pomo);
+        int color = getBackgroundColor(activity, isEditMode);
         if (toolbar != null) {
             toolbar.setBackgroundColor(color);
         }

@@ -84,9 +84,7 @@ public class TodoListAdapter2 extends RecyclerView.Adapter<TodoListAdapter2.Hold
      * Shows a todo just stored, and returns the position of its row outside the pinned category.
      */
     public int insertTodo(TodoItem item) {
-        if (onTodosChanged != null) {
-            onTodosChanged.run();
-        }
+        changed();
         for (int i = rows.size() - 1; i >= 0; i--) {
             if (rows.get(i) instanceof TodoItem && ((TodoItem) rows.get(i)).getTodo().equals(item.getTodo())) {
                 return i;

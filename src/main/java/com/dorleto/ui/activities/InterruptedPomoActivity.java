@@ -160,7 +160,7 @@ public class InterruptedPomoActivity extends PomoBaseActivity implements Adapter
 	 * input, or that day gets more than one header. Days A, A, B give: header A (2), A, A, header
 	 * B (1), B. An empty list gives no rows, and the loop never touches the null lastDate.
 	 */
-	private List<HistoryRow> groupByDay(List<Pomo> pomoList) {
+	public static List<HistoryRow> groupByDay(List<Pomo> pomoList) {
 		List<HistoryRow> groupList = new ArrayList<>();
 		HistoryRow lastHeader = null;
 		int count = 0;

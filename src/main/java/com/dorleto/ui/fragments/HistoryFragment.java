@@ -12,6 +12,7 @@ import com.dorleto.data.DataStore;
 import com.dorleto.history.HistoryAdapter;
 import com.dorleto.history.HistoryRow;
 import com.dorleto.pomo.Pomo;
+import com.dorleto.ui.activities.InterruptedPomoActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,17 +39,7 @@ public class HistoryFragment extends Fragment {
         super.onResume();
         List<Pomo> pomos = DataStore.getInstance().getRecentPomos(500);
         Collections.reverse(pomos);
-        List<HistoryRow> rows = new ArrayList<>();
-        HistoryRow day = null;
-        for (Pomo pomo : pomos) {
-            if (day == null || !day.getDate().isSameDay(pomo.getDate())) {
-                day = new HistoryRow(pomo.getDate());
-                rows.add(day);
-            }
-            day.setCount(day.getCount() + 1);
-            rows.add(new HistoryRow(pomo));
-        }
-        adapter.setRows(rows);
+        adapter.setRows(InterruptedPomoActivity.groupByDay(pomos));
         scrollToNow();
     }
 
