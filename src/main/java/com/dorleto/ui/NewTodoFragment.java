@@ -169,7 +169,6 @@ public class NewTodoFragment extends Fragment {
                 true);
 
         todoAdapter.setOnTodosChanged(this::loadTodos);
-        loadTodos();
         touchHelper = new TodoTouchHelper(getActivity(), todoRecyclerView, todoAdapter);
         PullUpToRefreshView pullView = (PullUpToRefreshView) rootView.findViewById(R.id.todos_pull_view);
         // Pulling down (when logged in) syncs, then shows the merged todos.

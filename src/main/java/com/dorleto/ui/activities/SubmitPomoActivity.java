@@ -36,7 +36,6 @@ import com.dorleto.pomo.Pomo;
 import com.dorleto.todo.Todo;
 import com.dorleto.model.list.TodoAdapterListeners;
 import com.dorleto.model.list.TodoDetail;
-import com.dorleto.service.PomoServiceHelper;
 import com.dorleto.setting.AppSettings2;
 import com.dorleto.setting.AppSettings3;
 import com.dorleto.setting.TipPreferences;
@@ -647,7 +646,6 @@ public class SubmitPomoActivity extends BaseActivity2
                 // activity if there is one. Dismissing the dialog restores the keyboard in either
                 // case.
                 DialogUtils.showDiscardConfirm(this, discarded -> {
-                    PomoServiceHelper.stop(this);
                     PomoActions.discard(this, discarded);
                     if (GlobalContext.getRunningScreen() != null) {
                         ActivityHelper.closeRunning(GlobalContext.getRunningScreen());

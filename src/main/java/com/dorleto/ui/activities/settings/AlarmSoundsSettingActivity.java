@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import com.dorleto.R;
 import com.dorleto.setting.AlarmSettings;
 import com.dorleto.ui.activities.base.BaseActivity2;
-import com.dorleto.utils.theme.ActivityThemeHelper;
 import com.dorleto.views.ActivityStyler;
 
 /**
@@ -20,7 +19,6 @@ public class AlarmSoundsSettingActivity extends BaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_settings);
         ActivityStyler.setupToolbar(this);
         getSupportFragmentManager().beginTransaction()

@@ -9,7 +9,6 @@ import com.google.android.gms.wearable.Wearable;
 import com.dorleto.R;
 import com.dorleto.setting.GeneralSettings;
 import com.dorleto.ui.activities.base.BaseActivity2;
-import com.dorleto.utils.theme.ActivityThemeHelper;
 import com.dorleto.views.ActivityStyler;
 
 /**
@@ -25,8 +24,6 @@ public class DurationSettingActivity extends BaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs before setContentView, so whatever it sets is in place when the layout inflates.
-        ActivityThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_settings);
         ActivityStyler.setupToolbar(this);
         // Uses the platform fragment manager, not the support one, so DurationSettingFragment must

@@ -5,7 +5,6 @@ import android.view.MenuItem;
 
 import com.dorleto.R;
 import com.dorleto.ui.activities.base.BaseActivity2;
-import com.dorleto.utils.theme.ActivityThemeHelper;
 import com.dorleto.views.ActivityStyler;
 
 /**
@@ -16,8 +15,6 @@ public class GoalSettingActivity extends BaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs before setContentView, so whatever it sets is in place when the layout inflates.
-        ActivityThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_settings);
         ActivityStyler.setupToolbar(this);
         getSupportFragmentManager().beginTransaction()

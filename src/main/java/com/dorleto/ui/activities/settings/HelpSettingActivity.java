@@ -5,7 +5,6 @@ import android.view.MenuItem;
 
 import com.dorleto.R;
 import com.dorleto.ui.activities.base.BaseActivity2;
-import com.dorleto.utils.theme.ActivityThemeHelper;
 import com.dorleto.views.ActivityStyler;
 
 /**
@@ -17,7 +16,6 @@ public class HelpSettingActivity extends BaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_settings);
         ActivityStyler.setupToolbar(this);
         // Uses replace rather than add, so after recreation the restored fragment is swapped for a
