@@ -1,12 +1,10 @@
 package com.dorleto.broadcasts;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -14,6 +12,7 @@ import com.dorleto.R;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.service.InitRemindService;
 import com.dorleto.todo.Todo;
+import com.dorleto.utils.NotificationUtils;
 
 /**
  * Shows the reminder of a todo when its alarm (set by AlarmHelper) goes off, unless the todo has
@@ -39,13 +38,9 @@ public class TodoReminderReceiver extends BroadcastReceiver {
         }
         NotificationManager manager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL,
-                    context.getString(R.string.data_reminder_channel),
-                    NotificationManager.IMPORTANCE_HIGH));
-        }
         Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        manager.notify(uuid.hashCode(), new NotificationCompat.Builder(context, CHANNEL)
+        manager.notify(uuid.hashCode(), new NotificationCompat.Builder(context, NotificationUtils.channel(
+                context, CHANNEL, R.string.data_reminder_channel, NotificationManager.IMPORTANCE_HIGH))
                 .setSmallIcon(android.R.drawable.ic_popup_reminder)
                 .setContentTitle(context.getString(R.string.data_reminder_title))
                 .setContentText(todo.getTitle())

@@ -30,18 +30,19 @@ public class NotificationUtils {
 
     /** The ongoing notification of the stored run. */
     public static Notification buildPomoNotification() {
-        return build(GlobalContext.getInstance(), AppSettings2.getRunningStatus(), null).build();
+        Context context = GlobalContext.getInstance();
+        return build(context, runningChannel(context), AppSettings2.getRunningStatus(), null).build();
     }
 
     /** Posts the ongoing notification of a run of that status (1 pomo, 2 break). */
     public static void showNotification(int status, Context context) {
-        manager(context).notify(ONGOING_ID, build(context, status, null).build());
+        manager(context).notify(ONGOING_ID, build(context, runningChannel(context), status, null).build());
     }
 
-    /** The countdown text of the ongoing notification. */
+    /** The countdown text of the ongoing notification (each second: its channel is made already). */
     public static void updateCountDown(String timeLeft, boolean isPomoRunning) {
         Context context = GlobalContext.getInstance();
-        manager(context).notify(ONGOING_ID, build(context,
+        manager(context).notify(ONGOING_ID, build(context, CHANNEL_RUNNING,
                 isPomoRunning ? AppSettings2.STATUS_POMO : AppSettings2.STATUS_BREAK, timeLeft).build());
     }
 
@@ -98,10 +99,13 @@ public class NotificationUtils {
                 .build());
     }
 
-    private static NotificationCompat.Builder build(Context context, int status, String timeLeft) {
+    private static String runningChannel(Context context) {
+        return channel(context, CHANNEL_RUNNING, R.string.timer_channel_running, NotificationManager.IMPORTANCE_LOW);
+    }
+
+    private static NotificationCompat.Builder build(Context context, String channel, int status, String timeLeft) {
         boolean pomo = status != AppSettings2.STATUS_BREAK;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
-                channel(context, CHANNEL_RUNNING, R.string.timer_channel_running, NotificationManager.IMPORTANCE_LOW))
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
                 .setSmallIcon(R.drawable.timer_notification)
                 .setContentTitle(context.getString(pomo ? R.string.timer_pomo_running : R.string.timer_break_running))
                 .setOngoing(true)
@@ -111,10 +115,12 @@ public class NotificationUtils {
         if (timeLeft != null) {
             builder.setContentText(timeLeft);
         }
-        long end = a_2.c(AppSettings2.getEndTime());
-        if (!pomo && System.currentTimeMillis() >= end) {
-            // A count-up break: the time since its end counts on.
-            builder.setWhen(end).setShowWhen(true).setUsesChronometer(true);
+        if (!pomo) {
+            long end = a_2.c(AppSettings2.getEndTime());
+            if (System.currentTimeMillis() >= end) {
+                // A count-up break: the time since its end counts on.
+                builder.setWhen(end).setShowWhen(true).setUsesChronometer(true);
+            }
         }
         return builder;
     }
@@ -144,7 +150,8 @@ public class NotificationUtils {
         return PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
     }
 
-    private static String channel(Context context, String id, int name, int importance) {
+    /** Makes the channel (from Android O) and returns its id for a builder. */
+    public static String channel(Context context, String id, int name, int importance) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager(context).createNotificationChannel(
                     new NotificationChannel(id, context.getString(name), importance));

@@ -1,11 +1,9 @@
 package com.dorleto.utils;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.format.DateFormat;
 
@@ -25,13 +23,10 @@ public class WearMyNotification {
 
     public static void showRunningNotification(Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.wear_running_channel), NotificationManager.IMPORTANCE_LOW));
-        }
         String finishTime = DateFormat.getTimeFormat(context)
                 .format(new Date(WearPomoSettingUtility.getFinishTimeInMills()));
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationUtils.channel(
+                context, CHANNEL_ID, R.string.wear_running_channel, NotificationManager.IMPORTANCE_LOW))
                 .setSmallIcon(R.drawable.wear_ic_running)
                 .setContentTitle(context.getString(WearPomoSettingUtility.isPomoRunning()
                         ? R.string.wear_pomo_running : R.string.wear_break_running))
@@ -43,9 +38,7 @@ public class WearMyNotification {
     }
 
     public static void cancelAllRunningNotification() {
-        NotificationManager manager = (NotificationManager) GlobalContext.getInstance()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(RUNNING_NOTIFICATION_ID);
+        NotificationUtils.cancelNotification(RUNNING_NOTIFICATION_ID);
     }
 
     private static PendingIntent receiverIntent(Context context, String action) {
