@@ -18,6 +18,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -47,19 +48,22 @@ public class SyncClient2 {
     }
 
     public void uploadFile(ResponseCallback<UploadAttachResponse> callback, File file) {
-        upload(callback, MultipartBody.Part.createFormData("attachments[]", file.getName(),
+        upload(callback, () -> MultipartBody.Part.createFormData("attachments[]", file.getName(),
                 RequestBody.create(MediaType.parse("text/plain"), file)));
     }
 
+    /** The PNG is made on the upload's thread, not the caller's. */
     public void uploadBitmap(ResponseCallback<UploadAttachResponse> callback, Bitmap bitmap) {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        upload(callback, MultipartBody.Part.createFormData("attachments[]", "screenshot.png",
-                RequestBody.create(MediaType.parse("image/png"), png.toByteArray())));
+        upload(callback, () -> {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            return MultipartBody.Part.createFormData("attachments[]", "screenshot.png",
+                    RequestBody.create(MediaType.parse("image/png"), png.toByteArray()));
+        });
     }
 
-    private void upload(ResponseCallback<UploadAttachResponse> callback, MultipartBody.Part part) {
-        Observable.defer(() -> getTicketService().uploadAttachment(part))
+    private void upload(ResponseCallback<UploadAttachResponse> callback, Func0<MultipartBody.Part> part) {
+        Observable.defer(() -> getTicketService().uploadAttachment(part.call()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
