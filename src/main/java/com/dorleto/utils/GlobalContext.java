@@ -36,7 +36,7 @@ public class GlobalContext extends Application {
     private Activity currentActivity = null;
     private int startedActivities = 0;
     // phone: the running screen while it is open
-    private static Activity runningScreen = null;
+    private static com.dorleto.ui.activities.RunningActivity runningScreen = null;
     private static Activity lockActivity = null;
     // the intro tutorial, started from the intro screen (intro mode lasts until its first pomo is recorded)
     private static boolean tutorialRunning = false;
@@ -52,12 +52,11 @@ public class GlobalContext extends Application {
     private static UpdateListener updateListener = null;
     // the running screen's session while it is shown: refreshed and asked to start pomos
     private static Screen currentScreen = null;
-    private static PomoActions.PomoController pomoController = null;
     private static Activity promptActivity = null;
     private static Activity reminderActivity = null;
 
-    /** A shown screen that redraws itself from the stored state. */
-    public interface Screen {
+    /** A shown screen that redraws itself from the stored state and controls the run. */
+    public interface Screen extends PomoActions.PomoController {
         void refresh();
     }
 
@@ -180,11 +179,11 @@ public class GlobalContext extends Application {
         return getInstance().host;
     }
 
-    public static Activity getRunningScreen() {
+    public static com.dorleto.ui.activities.RunningActivity getRunningScreen() {
         return runningScreen;
     }
 
-    public static void setRunningScreen(Activity activity) {
+    public static void setRunningScreen(com.dorleto.ui.activities.RunningActivity activity) {
         runningScreen = activity;
     }
 
@@ -305,11 +304,7 @@ public class GlobalContext extends Application {
 
     /** The shown screen's controller, else the app's own. */
     public static PomoActions.PomoController getPomoController() {
-        return pomoController != null ? pomoController : PomoActions.getDefaultController();
-    }
-
-    public static void setPomoController(PomoActions.PomoController controller) {
-        pomoController = controller;
+        return currentScreen != null ? currentScreen : PomoActions.getDefaultController();
     }
 
     public static Activity getPromptActivity() {

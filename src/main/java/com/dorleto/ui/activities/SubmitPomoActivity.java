@@ -197,7 +197,7 @@ public class SubmitPomoActivity extends BaseActivity2
         // picture-in-picture window, the running activity is cleared and this activity is
         // relaunched in front of the task.
         if (Build.VERSION.SDK_INT >= 24 && isInPictureInPictureMode()) {
-            GlobalContext.setRunningScreen((RunningActivity) null);
+            GlobalContext.setRunningScreen(null);
             Intent intent = new Intent(this, SubmitPomoActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
@@ -632,8 +632,8 @@ public class SubmitPomoActivity extends BaseActivity2
                 if (todo.needsSave())
                     TodoRepository.getInstance().setFinished(todo.getUuid(), true);
             }
-            if (GlobalContext.getRunningScreen() != null && ((RunningActivity) GlobalContext.getRunningScreen()).getPinnedTodo() != null) {
-                ((RunningActivity) GlobalContext.getRunningScreen()).getPinnedTodo().unpin();
+            if (GlobalContext.getRunningScreen() != null && GlobalContext.getRunningScreen().getPinnedTodo() != null) {
+                GlobalContext.getRunningScreen().getPinnedTodo().unpin();
             }
             GlobalContext.setSubmitTodos((ArrayList) null);
         }

@@ -12,7 +12,7 @@ import javax.inject.Inject;
  * The running screen's session while it is shown: it is the current screen (refreshed when the
  * run changes elsewhere) and the pomo controller (the notification's buttons act on the screen).
  */
-public class RunningPresenter implements GlobalContext.Screen, PomoActions.PomoController {
+public class RunningPresenter implements GlobalContext.Screen {
 
     public interface Listener {
         void refreshUi();
@@ -31,12 +31,10 @@ public class RunningPresenter implements GlobalContext.Screen, PomoActions.PomoC
 
     public void start() {
         GlobalContext.setCurrentScreen(this);
-        GlobalContext.setPomoController(this);
     }
 
     public void stop() {
         if (GlobalContext.getCurrentScreen() == this) GlobalContext.setCurrentScreen(null);
-        if (GlobalContext.getPomoController() == this) GlobalContext.setPomoController(null);
     }
 
     @Override
