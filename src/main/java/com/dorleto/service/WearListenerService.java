@@ -49,12 +49,8 @@ public class WearListenerService extends WearableListenerService {
         if (mode == 1 || mode == 2) {
             int durationInMin = (int) ((message.getEnd() - message.getStart()) / 60000);
             WearPomoSettingUtility.setDurationByType(mode, durationInMin);
-            startActivity(new Intent(this, SingleRunningActivity.class)
-                    .putExtra(SingleRunningActivity.START_TIME_IN_MILLIS, message.getStart())
-                    .putExtra(SingleRunningActivity.FINISH_TIME_IN_MILLIS, message.getEnd())
-                    .putExtra(SingleRunningActivity.IS_POMO_RUNNING, mode == 1)
-                    .putExtra(SingleRunningActivity.DURATION_IN_MIN, durationInMin)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            startActivity(SingleRunningActivity.createIntent(this, message.getStart(), message.getEnd(),
+                    mode == 1, durationInMin).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         MainActivity main = GlobalContext.getMainActivity();
         if (main != null) {

@@ -1,5 +1,6 @@
 package com.dorleto.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -19,6 +20,15 @@ public class SingleRunningActivity extends WearableActivity
   public static final String FINISH_TIME_IN_MILLIS = "finish_time_in_millis";
   public static final String DURATION_IN_MIN       = "duration_in_min";
   public static final String IS_POMO_RUNNING       = "is_pomo_running";
+
+  /** The countdown of a run from start to end (millis), a pomo or a break of that many minutes. */
+  public static Intent createIntent(Context context, long start, long end, boolean isPomo, int durationInMin) {
+    return new Intent(context, SingleRunningActivity.class)
+        .putExtra(START_TIME_IN_MILLIS, start)
+        .putExtra(FINISH_TIME_IN_MILLIS, end)
+        .putExtra(IS_POMO_RUNNING, isPomo)
+        .putExtra(DURATION_IN_MIN, durationInMin);
+  }
 
   private WearCircleView mView;
 

@@ -32,8 +32,7 @@ public class DensityUtils {
 
     /** dp to px with the context's metrics, rounded to the nearest pixel. */
     public static int dpToPx(Context context, float dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                context.getResources().getDisplayMetrics()));
+        return dpToPx(context.getResources(), dp);
     }
 
     /** dp to px with the device's metrics, for callers that have no context. */

@@ -2,7 +2,6 @@ package com.dorleto.ui.adapter;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.wearable.view.FragmentGridPagerAdapter;
 import android.util.TypedValue;
@@ -77,12 +76,8 @@ public class MainGridPagerAdapter extends FragmentGridPagerAdapter {
         private void startCountdown(int runningType) {
             int durationInMin = WearPomoSettingUtility.getDurationByType(runningType);
             long start = System.currentTimeMillis();
-            Intent intent = new Intent(getActivity(), SingleRunningActivity.class)
-                    .putExtra(SingleRunningActivity.START_TIME_IN_MILLIS, start)
-                    .putExtra(SingleRunningActivity.FINISH_TIME_IN_MILLIS, start + durationInMin * 60000L)
-                    .putExtra(SingleRunningActivity.IS_POMO_RUNNING, runningType == 1)
-                    .putExtra(SingleRunningActivity.DURATION_IN_MIN, durationInMin);
-            startActivity(intent);
+            startActivity(SingleRunningActivity.createIntent(getActivity(), start,
+                    start + durationInMin * 60000L, runningType == 1, durationInMin));
             getActivity().finish();
         }
     }
