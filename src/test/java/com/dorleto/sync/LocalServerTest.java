@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dorleto.setting.AppSettings3;
+import com.dorleto.sync.callback.ResponseCallback;
 
 import org.junit.After;
 import org.junit.Before;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import server.LocalServer;
 
@@ -38,5 +41,18 @@ public abstract class LocalServerTest {
             Thread.yield();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Runs the call and waits on the main looper for its answer (or error). */
+    protected static <T> T await(Consumer<ResponseCallback<T>> call) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.accept(new ResponseCallback<>(response -> result.set(response == null ? "done" : response),
+                error -> result.set(error)));
+        waitFor(() -> result.get() != null);
+        if (result.get() instanceof RuntimeException) {
+            throw (RuntimeException) result.get();
+        }
+        @SuppressWarnings("unchecked") T answer = (T) result.get();
+        return answer;
     }
 }

@@ -13,7 +13,6 @@ import com.dorleto.data.DataStore;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.pomo.Pomo;
 import com.dorleto.setting.AppSettings4;
-import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.sync.exception.AuthException;
 import com.dorleto.sync.response.dorleto.CouponResponse;
 import com.dorleto.sync.response.dorleto.KeepAliveResponse;
@@ -44,22 +43,9 @@ import okhttp3.RequestBody;
 @RunWith(RobolectricTestRunner.class)
 public class SyncClientTest extends LocalServerTest {
 
-    /** Runs the call and waits on the main looper for its answer (or error). */
-    private static <T> T await(java.util.function.Consumer<ResponseCallback<T>> call) {
-        AtomicReference<Object> result = new AtomicReference<>();
-        call.accept(new ResponseCallback<>(response -> result.set(response == null ? "done" : response),
-                error -> result.set(error)));
-        waitFor(() -> result.get() != null);
-        if (result.get() instanceof RuntimeException) {
-            throw (RuntimeException) result.get();
-        }
-        @SuppressWarnings("unchecked") T answer = (T) result.get();
-        return answer;
-    }
-
     private static void registerAndLogIn() {
-        SyncClientTest.<RegisterResponse>await(cb -> SyncClient.getInstance().register(cb, "ann", "secret1", "ann@example.org", ""));
-        SyncClientTest.<LoginResponse>await(cb -> SyncClient.getInstance().login(cb, "ann@example.org", "secret1"));
+        LocalServerTest.<RegisterResponse>await(cb -> SyncClient.getInstance().register(cb, "ann", "secret1", "ann@example.org", ""));
+        LocalServerTest.<LoginResponse>await(cb -> SyncClient.getInstance().login(cb, "ann@example.org", "secret1"));
     }
 
     @Test
@@ -75,9 +61,9 @@ public class SyncClientTest extends LocalServerTest {
 
     @Test
     public void aWrongPasswordIsRefusedAsAnAuthError() {
-        SyncClientTest.<RegisterResponse>await(cb -> SyncClient.getInstance().register(cb, "bob", "secret1", "bob@example.org", ""));
+        LocalServerTest.<RegisterResponse>await(cb -> SyncClient.getInstance().register(cb, "bob", "secret1", "bob@example.org", ""));
         try {
-            SyncClientTest.<LoginResponse>await(cb -> SyncClient.getInstance().login(cb, "bob@example.org", "wrong!"));
+            LocalServerTest.<LoginResponse>await(cb -> SyncClient.getInstance().login(cb, "bob@example.org", "wrong!"));
             throw new AssertionError("logged in with a wrong password");
         } catch (AuthException expected) {
             assertEquals("Wrong account or password.", expected.getMessage());
@@ -97,7 +83,7 @@ public class SyncClientTest extends LocalServerTest {
                 .header("Authorization", "Token " + AppSettings4.getToken())
                 .post(RequestBody.create(MediaType.parse("application/json"), other)).build()).execute().close();
 
-        SyncClientTest.<SyncResponse>await(cb -> SyncClient.getInstance().sync(cb));
+        LocalServerTest.<SyncResponse>await(cb -> SyncClient.getInstance().sync(cb));
 
         assertEquals("from phone two", TodoRepository.getInstance().getTodo("t2").getTitle());
         assertFalse(TodoRepository.getInstance().isDirty(local));
@@ -110,12 +96,12 @@ public class SyncClientTest extends LocalServerTest {
     public void aRedeemedCouponIsRefusedAndProStaysOff() {
         registerAndLogIn();
         try {
-            SyncClientTest.<CouponResponse>await(cb -> SyncClient.getInstance().redeemCoupon(cb, "EasterEgg"));
+            LocalServerTest.<CouponResponse>await(cb -> SyncClient.getInstance().redeemCoupon(cb, "EasterEgg"));
             throw new AssertionError("a coupon was accepted");
         } catch (RuntimeException expected) {
             assertFalse(expected instanceof AuthException);
         }
-        SyncClientTest.<KeepAliveResponse>await(cb -> SyncClient.getInstance().keepAlive(cb));
+        LocalServerTest.<KeepAliveResponse>await(cb -> SyncClient.getInstance().keepAlive(cb));
         assertFalse(AppSettings4.hasProAccess());
     }
 

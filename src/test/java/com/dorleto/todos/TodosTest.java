@@ -102,7 +102,8 @@ public class TodosTest {
         return titles;
     }
 
-    private static void drag(View view, int fromY, int toY) {
+    /** A finger dragged down (or up) the view from fromY to toY. */
+    public static void drag(View view, int fromY, int toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
         for (int i = 1; i <= 20; i++) {

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -21,10 +19,10 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorleto.sync.LocalServerTest;
+import com.dorleto.todos.TodosTest;
 import com.dorleto.R;
 import com.dorleto.setting.AppSettings4;
 import com.dorleto.sync.SyncClient;
-import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.sync.response.dorleto.GoogleOauthResponse;
 
 import org.junit.Test;
@@ -36,8 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 
 /** The login, sign-up and Google linking screens against the local server. */
@@ -46,16 +42,9 @@ public class LoginTest extends LocalServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static <T> T call(Consumer<ResponseCallback<T>> request) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        request.accept(new ResponseCallback<>(answer::set));
-        waitFor(() -> answer.get() != null);
-        return answer.get();
-    }
-
     /** An account made on the server; the device is left logged out. */
     private void account(String name, String email) {
-        LoginTest.<com.dorleto.sync.response.dorleto.RegisterResponse>call(
+        LocalServerTest.<com.dorleto.sync.response.dorleto.RegisterResponse>await(
                 cb -> SyncClient.getInstance().register(cb, name, "secret1", email, ""));
         AppSettings4.signOut();
     }
@@ -152,12 +141,7 @@ public class LoginTest extends LocalServerTest {
         AppSettings4.setIntroSeen(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View pull = main.findViewById(R.id.todos_pull_view);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
-        for (int i = 1; i <= 20; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, 50 + 20 * i, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 450, 0));
+        TodosTest.drag(pull, 50, 450);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent relogin = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
@@ -175,7 +159,7 @@ public class LoginTest extends LocalServerTest {
     @Test
     public void googleLinkingJoinsTheGoogleAccountToAnExistingOne() {
         account("fay", "fay@example.org");
-        GoogleOauthResponse google = LoginTest.<GoogleOauthResponse>call(cb -> SyncClient.getInstance().loginWithGoogle(cb, "google-fay"));
+        GoogleOauthResponse google = LocalServerTest.<GoogleOauthResponse>await(cb -> SyncClient.getInstance().loginWithGoogle(cb, "google-fay"));
         LoginGoogleActivity linking = Robolectric.buildActivity(LoginGoogleActivity.class,
                 new Intent(app, LoginGoogleActivity.class)
                         .putExtra(LoginGoogleActivity.EXTRA_TOKEN, google.getConnect_token())
@@ -192,7 +176,7 @@ public class LoginTest extends LocalServerTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(linking).getNextStartedActivity().getComponent().getClassName());
         // The link holds: the Google account now logs in by itself.
-        assertTrue(LoginTest.<GoogleOauthResponse>call(cb -> SyncClient.getInstance().loginWithGoogle(cb, "google-fay"))
+        assertTrue(LocalServerTest.<GoogleOauthResponse>await(cb -> SyncClient.getInstance().loginWithGoogle(cb, "google-fay"))
                 .isExistedGoogleAccount());
     }
 }
