@@ -304,7 +304,8 @@ public final class LocalServer {
     }
 
     private synchronized JsonObject googleConnect(JsonObject request) throws Refusal {
-        String googleId = connectTokens.remove(String.valueOf(string(request, "connect_token")));
+        String connectToken = String.valueOf(string(request, "connect_token"));
+        String googleId = connectTokens.get(connectToken);
         if (googleId == null) {
             throw new Refusal(401, "unauthorized", "connect_token", "invalid", "The link has expired.");
         }
@@ -325,6 +326,7 @@ public final class LocalServer {
             }
         }
         account.googleId = googleId;
+        connectTokens.remove(connectToken);
         return loginResponse(account, newToken(account));
     }
 

@@ -21,9 +21,12 @@ import com.dorleto.sync.response.dorleto.RegisterResponse;
 import com.dorleto.sync.response.dorleto.SyncResponse;
 import com.dorleto.sync.response.youzhu.UploadAttachResponse;
 import com.dorleto.todo.Todo;
+import com.dorleto.todo.adapter.TodoListAdapter2;
+import com.dorleto.todos.TodosTest;
 import com.dorleto.utils.ping.PingResult;
 import com.dorleto.utils.ping.PingTester;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +93,28 @@ public class SyncClientTest extends LocalServerTest {
         JsonObject stored = server.getSyncedObject("todos", local.getUuid());
         assertEquals("write report", stored.get("title").getAsString());
         assertEquals(1, server.countSynced("pomos"));
+    }
+
+    @Test
+    public void aLocalReorderReachesTheAccountsOtherDevice() throws Exception {
+        registerAndLogIn();
+        TodoRepository.getInstance().addTodo(new Todo("a", false));
+        TodoRepository.getInstance().addTodo(new Todo("b", false));
+        LocalServerTest.<SyncResponse>await(cb -> SyncClient.getInstance().sync(cb));
+        TodoListAdapter2 adapter = (TodoListAdapter2) TodosTest.list(TodosTest.openMain(null)).getAdapter();
+        assertTrue(adapter.moveItem(2, 1));
+        adapter.saveOrder();
+        LocalServerTest.<SyncResponse>await(cb -> SyncClient.getInstance().sync(cb));
+
+        // The account's other device syncs from the start and gets this order.
+        String all = new OkHttpClient().newCall(new Request.Builder().url(server.getAddress() + "/api/sync")
+                .header("Authorization", "Token " + AppSettings4.getToken())
+                .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute().body().string();
+        List<String> order = new ArrayList<>();
+        JsonParser.parseString(all).getAsJsonObject().getAsJsonObject("objects").getAsJsonObject("todo_order")
+                .getAsJsonArray("order").forEach(uuid -> order.add(uuid.getAsString()));
+        assertEquals(2, order.size());
+        assertEquals(TodoRepository.getInstance().getOrder(), order);
     }
 
     @Test

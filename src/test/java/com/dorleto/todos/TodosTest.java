@@ -76,12 +76,12 @@ public class TodosTest {
         return todo;
     }
 
-    private static MainActivity openMain(Intent intent) {
+    public static MainActivity openMain(Intent intent) {
         AppSettings4.setIntroSeen(true);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    private static RecyclerView list(Activity activity) {
+    public static RecyclerView list(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return (RecyclerView) activity.findViewById(R.id.todo_recycler_view);
     }

@@ -94,6 +94,11 @@ public class PingActivity extends BaseActivity2 {
                     adapter.select(adapter.getItemCount() - 1);
                 }
             }
+            // Row 0 stands for the best result in manual mode too, so choosing it saves that address.
+            if (PingResult.comparator().compare(result, placeholder) < 0) {
+                placeholder.setResult(result);
+                adapter.notifyItemChanged(0);
+            }
             recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
         }, error -> {
             Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show();

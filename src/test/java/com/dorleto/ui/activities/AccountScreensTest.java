@@ -113,13 +113,11 @@ public class AccountScreensTest extends LocalServerTest {
         assertFalse(AppSettings3.isAutoSelect());
         assertTrue(ping.isFinishing());
 
-        // Automatic again, tested anew: the fastest reachable address is stored, and the client
-        // sends there.
+        // Automatic again, chosen after a manual choice: the fastest reachable address is
+        // stored, and the client sends there.
         AppSettings3.setSelectedAddress(server.getAddress());
         ping = Robolectric.setupActivity(PingActivity.class);
         tap(pingResults(ping), pingResults(ping).getChildAt(0));
-        click(ping.findViewById(R.id.restart_btn));
-        pingResults(ping);
         click(ping.findViewById(R.id.save_btn));
         assertTrue(AppSettings3.isAutoSelect());
         assertEquals(server.getAddress(), AppSettings3.getSelectedAddress());
@@ -270,6 +268,7 @@ public class AccountScreensTest extends LocalServerTest {
         JsonObject ticket = server.getTickets().get(0);
         assertEquals("Sync stops", ticket.get("title").getAsString());
         assertTrue(ticket.get("device_info").getAsString().contains("Android"));
+        assertTrue(ticket.get("device_info").getAsString().contains("App version: 1.0"));
         JsonArray attachments = ticket.getAsJsonArray("attachments");
         assertEquals(2, attachments.size());
         assertTrue(attachments.get(0).getAsJsonObject().get("file_name").getAsString().endsWith(".png"));

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 
 
@@ -167,6 +168,11 @@ public class LoginTest extends LocalServerTest {
         linking.findViewById(R.id.switch_binding_btn).performClick();
         ShadowLooper.idleMainLooper();
         type(linking, R.id.username, "fay");
+        // A wrong password first: the link stays good for the next, right attempt.
+        type(linking, R.id.password, "wrong!");
+        linking.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> "Wrong account or password.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AppSettings4.isLoggedIn());
         type(linking, R.id.password, "secret1");
         linking.findViewById(R.id.login_btn).performClick();
         ShadowLooper.idleMainLooper();
