@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.dorleto.R;
 import com.dorleto.data.DataStore;
 import com.dorleto.pomo.Pomo;
 import com.dorleto.service.AutoService;
@@ -13,6 +14,8 @@ import com.dorleto.service.LockScreenHelper;
 import com.dorleto.service.PomoServiceHelper;
 import com.dorleto.setting.AppSettings2;
 import com.dorleto.setting.ReminderSettings;
+import com.dorleto.ui.activities.MainActivity;
+import com.dorleto.views.actionbar.ProcessActionBar;
 import com.dorleto.widget.WidgetUpdater;
 import com.f.a.a_2;
 
@@ -53,6 +56,19 @@ public class PomoActions {
     public static void startPomo(int status, Context context) {
         startPomo(status, status == AppSettings2.STATUS_BREAK
                 ? AppSettings2.getBreakDuration() : AppSettings2.getPomoDuration(), context);
+    }
+
+    /**
+     * Starts the run of that status, as startPomo does, from any thread; the main screen's bars
+     * read it again on their own thread, so they show it even if they read the state before.
+     */
+    public static void notifyChanged(int status, Context context) {
+        startPomo(status, context);
+        MainActivity host = GlobalContext.getHost();
+        if (host != null) {
+            host.runOnUiThread(() ->
+                    ((ProcessActionBar) host.findViewById(R.id.process_action_bar)).updateStatus());
+        }
     }
 
     public static void startPomo(int status, int minutes, Context context) {

@@ -606,7 +606,7 @@ public class SubmitPomoActivity extends BaseActivity2
             finish();
             return true;
         }
-        PomoActions.stop(this);
+        PomoActions.notifyChanged(2, this);
         final Set<String> todoIdsInSecondSetting = AppSettings3.getSecondSettingTodoIds();
         for (Iterator<String> iterator = todoIdsInSecondSetting.iterator();
              iterator.hasNext(); ) {

@@ -94,7 +94,7 @@ public class RecordTest {
     }
 
     @Test
-    public void submitStoresThePomoWithItsTodosAndGoesIdle() {
+    public void submitStoresThePomoWithItsTodosAndStartsTheBreak() {
         Todo read = new Todo("read", false);
         Todo write = new Todo("write", false);
         TodoRepository.getInstance().addTodo(read);
@@ -114,7 +114,7 @@ public class RecordTest {
         ContentValues pomo = recent();
         assertEquals(read.getUuid() + "," + write.getUuid(), pomo.getAsString("todo_uuids"));
         assertEquals("read + write + at the desk", pomo.getAsString("description"));
-        assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
+        assertEquals(AppSettings2.STATUS_BREAK, AppSettings2.getRunningStatus());
         assertTrue(activity.isFinishing());
         screen.pause().stop().destroy();
         assertTrue(TodoRepository.getInstance().getTodo(write.getUuid()).isCompleted());

@@ -32,9 +32,11 @@ import com.dorleto.service.PomoService;
 import com.dorleto.setting.AlarmSettings;
 import com.dorleto.todo.Todo;
 import com.dorleto.setting.AppSettings2;
+import com.dorleto.setting.AppSettings4;
 import com.dorleto.utils.NotificationUtils;
 import com.dorleto.utils.PomoActions;
 import com.dorleto.views.CircleView;
+import com.dorleto.views.TodoEditText;
 import com.f.a.a_2;
 
 import org.junit.Before;
@@ -44,11 +46,18 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,11 +183,26 @@ public class TimerTest {
     }
 
     @Test
-    public void breakAfterAPomoEndsWithStartAndStopActions() throws Exception {
-        AppSettings2.setRunningStatus(AppSettings2.STATUS_FINISHED);
-        PomoActions.startPomo(AppSettings2.STATUS_BREAK, app);
+    public void submittedPomoIsFollowedByTheBreakWhoseEndStartsTheNextPomo() throws Exception {
+        AppSettings4.setIntroSeen(true);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_break_duration", 7).apply();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.bottom_center_btn_bg).performClick();
+        main.pause();
+        Robolectric.buildService(AutoService.class, timePasses()).create().startCommand(0, 1);
+        SubmitPomoActivity submit = Robolectric.buildActivity(SubmitPomoActivity.class).setup().get();
+        ((TodoEditText) submit.findViewById(R.id.todo_editText)).append("write");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        try {
+            submit.findViewById(R.id.iv_submit).performClick();
+        } finally {
+            RxJavaHooks.reset();
+        }
+        ShadowLooper.idleMainLooper();
+        // The bars read the break the submit left, the main screen being still in the back.
         assertEquals(AppSettings2.STATUS_BREAK, AppSettings2.getRunningStatus());
-        assertEquals(AppSettings2.getBreakDuration(), AppSettings2.getDuration());
+        assertEquals("07:00", ((TextView) main.get().findViewById(R.id.tv_countdown)).getText().toString());
 
         Robolectric.buildService(AutoService.class, timePasses()).create().startCommand(0, 1);
         assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
@@ -192,6 +216,15 @@ public class TimerTest {
         ended.actions[1].actionIntent.send();
         ShadowLooper.idleMainLooper();
         assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
+
+        // A break given up from the top bar goes idle and stores nothing.
+        PomoActions.startPomo(AppSettings2.STATUS_BREAK, app);
+        main.resume();
+        ((android.support.v7.widget.Toolbar) main.get().findViewById(R.id.my_toolbar)).getMenu()
+                .performIdentifierAction(R.id.give_up_pomo, 0);
+        assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
+        assertTrue(DataStore.getInstance().getInterruptedPomos().isEmpty());
+        assertEquals(1, DataStore.getInstance().getRecentPomos(5).size());
     }
 
     @Test
