@@ -93,8 +93,8 @@ public class AutoService extends Service {
 
         NotificationUtils.resetNotifications();
 
-        if (GlobalContext.getCurrentActivity() != null) {
-            GlobalContext.getCurrentActivity().finish();
+        if (GlobalContext.getTopActivity() != null) {
+            GlobalContext.getTopActivity().finish();
         }
 
         boolean breakInfinite = false;

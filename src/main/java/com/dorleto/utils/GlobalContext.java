@@ -207,6 +207,11 @@ public class GlobalContext extends Application {
         lockActivity = activity;
     }
 
+    /** The lock screen while it is in front: a run's end closes it. */
+    public static Activity getTopActivity() {
+        return lockActivity;
+    }
+
     public static String getAppBuildVersion() {
         try {
             return String.valueOf(getPackageInfo().versionCode);

@@ -188,8 +188,9 @@ public class TimerTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_break_duration", 7).apply();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.bottom_center_btn_bg).performClick();
-        main.pause();
         Robolectric.buildService(AutoService.class, timePasses()).create().startCommand(0, 1);
+        // The pomo's end closes only the lock screen, not the screen in front.
+        assertFalse(main.get().isFinishing());
         SubmitPomoActivity submit = Robolectric.buildActivity(SubmitPomoActivity.class).setup().get();
         ((TodoEditText) submit.findViewById(R.id.todo_editText)).append("write");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -200,7 +201,7 @@ public class TimerTest {
             RxJavaHooks.reset();
         }
         ShadowLooper.idleMainLooper();
-        // The bars read the break the submit left, the main screen being still in the back.
+        // The bars read the break the submit left.
         assertEquals(AppSettings2.STATUS_BREAK, AppSettings2.getRunningStatus());
         assertEquals("07:00", ((TextView) main.get().findViewById(R.id.tv_countdown)).getText().toString());
 
@@ -219,7 +220,6 @@ public class TimerTest {
 
         // A break given up from the top bar goes idle and stores nothing.
         PomoActions.startPomo(AppSettings2.STATUS_BREAK, app);
-        main.resume();
         ((android.support.v7.widget.Toolbar) main.get().findViewById(R.id.my_toolbar)).getMenu()
                 .performIdentifierAction(R.id.give_up_pomo, 0);
         assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
