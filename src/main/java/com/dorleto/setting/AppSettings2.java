@@ -105,4 +105,8 @@ public class AppSettings2 {
     public static boolean isTutorialFinished() {
         return prefs().getBoolean(KEY_TUTORIAL_FINISHED, false);
     }
+
+    public static void setTutorialFinished(boolean finished) {
+        prefs().edit().putBoolean(KEY_TUTORIAL_FINISHED, finished).apply();
+    }
 }

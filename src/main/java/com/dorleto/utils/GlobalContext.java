@@ -39,7 +39,6 @@ public class GlobalContext extends Application {
     private static com.dorleto.ui.activities.RunningActivity runningScreen = null;
     private static Activity lockActivity = null;
     // the intro tutorial, started from the intro screen (intro mode lasts until its first pomo is recorded)
-    private static boolean tutorialRunning = false;
     private static boolean introMode = false;
     private static boolean statCacheDisabled = false;
     // ids deleted here while a sync was under way, which the sync's answer must not bring back
@@ -239,7 +238,7 @@ public class GlobalContext extends Application {
     }
 
     public static boolean isTutorialRunning() {
-        return tutorialRunning;
+        return introMode;
     }
 
     public static boolean isIntroMode() {

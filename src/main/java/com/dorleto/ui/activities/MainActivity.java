@@ -12,6 +12,7 @@ import android.view.MenuItem;
 
 import com.dorleto.R;
 import com.dorleto.data.TodoRepository;
+import com.dorleto.setting.AppSettings2;
 import com.dorleto.setting.AppSettings3;
 import com.dorleto.tag.Tag;
 import com.dorleto.todo.Todo;
@@ -97,6 +98,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         processActionBar.updateStatus();
+        // Back from the intro the tutorial begins: the centre button's tip starts its pomo.
+        if (GlobalContext.isTutorialRunning() && bottomBar.getTourGuide() == null) bottomBar.showStartPomoTutorial();
     }
 
     public Controller getController() {
@@ -130,12 +133,12 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Back from the intro's first pomo ("in_intro_mode"): shows where the pomos and their stats
-     * show, and the intro mode ends.
+     * show, and the intro mode ends; the tutorial is finished once both tips are read.
      */
     private boolean endIntro(Intent intent) {
         if (!intent.getBooleanExtra("in_intro_mode", false)) return false;
         bottomBar.showWorkActivitiesTutorial(() -> bottomBar.showWorkStatTutorial(
-                () -> bottomBar.getTourGuide().b()));
+                () -> { bottomBar.getTourGuide().b(); AppSettings2.setTutorialFinished(true); }));
         GlobalContext.setIntroMode(false);
         return true;
     }

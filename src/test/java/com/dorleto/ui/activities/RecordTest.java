@@ -2,6 +2,7 @@ package com.dorleto.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,19 +214,53 @@ public class RecordTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The tooltip of the tutorial guide on top of the activity. */
+    private static android.view.ViewGroup tip(android.app.Activity activity) {
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        android.view.ViewGroup guide = (android.view.ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        return (android.view.ViewGroup) guide.getChildAt(0);
+    }
+
+    private static String tipText(android.app.Activity activity) {
+        return ((TextView) tip(activity).getChildAt(0)).getText().toString();
+    }
+
     @Test
-    public void introModeTypesTheDemoAndOpensTheMainScreen() {
-        Robolectric.buildActivity(IntroActivity.class).setup();
+    public void firstRunTutorialRecordsItsPomoThenEnds() {
         try {
-            SubmitPomoActivity activity = openSubmit(false);
-            ((TodoEditText) activity.findViewById(R.id.todo_editText)).fireDisableOther();
-            ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+            ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+            Intent intro = shadowOf(first.get()).getNextStartedActivity();
+            Robolectric.buildActivity(IntroActivity.class, intro).setup();
+            first.pause().resume();
+            assertEquals(app.getString(R.string.tutorial_start_pomo), tipText(first.get()));
+            tip(first.get()).performClick();
+            assertEquals(AppSettings2.STATUS_POMO, AppSettings2.getRunningStatus());
+            ActivityController<RunningActivity> running = Robolectric.buildActivity(RunningActivity.class,
+                    shadowOf(first.get()).getNextStartedActivity()).setup();
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertEquals(app.getString(R.string.tutorial_submit), tipText(running.get()));
+            tip(running.get()).performClick();
+            running.pause();
+            SubmitPomoActivity submit = Robolectric.buildActivity(SubmitPomoActivity.class,
+                    shadowOf(running.get()).getNextStartedActivity()).setup().get();
+            tip(submit).performClick();
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             assertEquals(app.getString(R.string.tutorial_learn_dorleto), recent().getAsString("description"));
-            Intent main = shadowOf(activity).getNextStartedActivity();
-            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-            assertTrue(main.getBooleanExtra("in_intro_mode", false));
-            Robolectric.buildActivity(MainActivity.class).setup().newIntent(main);
-            assertFalse(GlobalContext.isIntroMode());
+
+            first.newIntent(shadowOf(submit).getNextStartedActivity());
+            assertEquals(app.getString(R.string.tutorial_work_activities), tipText(first.get()));
+            tip(first.get()).getChildAt(2).performClick();
+            assertEquals(app.getString(R.string.tutorial_work_stat), tipText(first.get()));
+            tip(first.get()).getChildAt(2).performClick();
+            assertTrue(AppSettings2.isTutorialFinished());
+
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertNull(shadowOf(again).getNextStartedActivity());
+            assertNull(((com.dorleto.views.actionbar.MainBottomBar) again.findViewById(R.id.main_bottom_bar)).getTourGuide());
+            again.findViewById(R.id.bottom_center_btn_bg).performClick();
+            AppSettings2.setRunningStatus(AppSettings2.STATUS_FINISHED);
+            submit(openSubmit(false), "plan");
+            assertEquals("plan", DataStore.getInstance().getRecentPomos(1).get(0).getDescription());
         } finally {
             GlobalContext.setIntroMode(false);
         }
