@@ -142,7 +142,7 @@ public class SubmitPomoActivity extends BaseActivity2
         }
         String[] termsArray = termsList.toArray(new String[termsList.size()]);
         newTodoEditText.setAutoCompleteList(termsArray);
-        if (GlobalContext.isIntroMode()) {
+        if (GlobalContext.isTutorialRunning()) {
             View editTextAnchor = findViewById(R.id.view_for_edit_text_intro);
             editTextAnchor.setVisibility(View.VISIBLE);
             inIntroMode = true;
