@@ -246,10 +246,6 @@ public class GlobalContext extends Application {
         return introMode;
     }
 
-    public static boolean isIntroMode() {
-        return introMode;
-    }
-
     public static void setIntroMode(boolean on) {
         introMode = on;
     }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,6 +42,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** The client against the local replacement of the app's server. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,15 @@ public class SyncClientTest extends LocalServerTest {
     private static void registerAndLogIn() {
         LocalServerTest.<RegisterResponse>await(cb -> SyncClient.getInstance().register(cb, "ann", "secret1", "ann@example.org", ""));
         LocalServerTest.<LoginResponse>await(cb -> SyncClient.getInstance().login(cb, "ann@example.org", "secret1"));
+    }
+
+    /** Another device of the logged-in account sends this sync request; the server's answer. */
+    private String syncFromOtherDevice(String request) throws IOException {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.getAddress() + "/api/sync")
+                .header("Authorization", "Token " + AppSettings4.getToken())
+                .post(RequestBody.create(MediaType.parse("application/json"), request)).build()).execute()) {
+            return response.body().string();
+        }
     }
 
     @Test
@@ -82,9 +93,7 @@ public class SyncClientTest extends LocalServerTest {
 
         // Another device of the same account has sent a todo.
         String other = "{\"objects\":{\"todos\":{\"t2\":{\"uuid\":\"t2\",\"title\":\"from phone two\"}}}}";
-        new OkHttpClient().newCall(new Request.Builder().url(server.getAddress() + "/api/sync")
-                .header("Authorization", "Token " + AppSettings4.getToken())
-                .post(RequestBody.create(MediaType.parse("application/json"), other)).build()).execute().close();
+        syncFromOtherDevice(other);
 
         LocalServerTest.<SyncResponse>await(cb -> SyncClient.getInstance().sync(cb));
 
@@ -107,9 +116,7 @@ public class SyncClientTest extends LocalServerTest {
         LocalServerTest.<SyncResponse>await(cb -> SyncClient.getInstance().sync(cb));
 
         // The account's other device syncs from the start and gets this order.
-        String all = new OkHttpClient().newCall(new Request.Builder().url(server.getAddress() + "/api/sync")
-                .header("Authorization", "Token " + AppSettings4.getToken())
-                .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute().body().string();
+        String all = syncFromOtherDevice("{}");
         List<String> order = new ArrayList<>();
         JsonParser.parseString(all).getAsJsonObject().getAsJsonObject("objects").getAsJsonObject("todo_order")
                 .getAsJsonArray("order").forEach(uuid -> order.add(uuid.getAsString()));

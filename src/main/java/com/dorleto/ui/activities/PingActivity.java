@@ -82,22 +82,17 @@ public class PingActivity extends BaseActivity2 {
         }
         subscription = PingTester.pingAll().subscribe(result -> {
             adapter.a(result);
-            // Reacts only when nothing is selected or the new result sorts before the current
-            // selection.
-            if (adapter.getSelectedItem() == null || PingResult.comparator().compare(result, adapter.getSelectedItem()) < 0) {
-                if (AppSettings3.isAutoSelect()) {
-                    // In auto mode the selection stays on row 0, which takes the better result and
-                    // is redrawn; otherwise the selection moves to the row just added.
-                    placeholder.setResult(result);
-                    adapter.notifyDataSetChanged();
-                } else {
-                    adapter.select(adapter.getItemCount() - 1);
-                }
-            }
-            // Row 0 stands for the best result in manual mode too, so choosing it saves that address.
+            // Row 0, the automatic choice, takes the best result in either mode and is redrawn, so
+            // choosing it saves that address.
             if (PingResult.comparator().compare(result, placeholder) < 0) {
                 placeholder.setResult(result);
                 adapter.notifyItemChanged(0);
+            }
+            // In auto mode the selection stays on row 0; otherwise it moves to the row just added
+            // when nothing is selected or the new result sorts before the current selection.
+            if (!AppSettings3.isAutoSelect() && (adapter.getSelectedItem() == null
+                    || PingResult.comparator().compare(result, adapter.getSelectedItem()) < 0)) {
+                adapter.select(adapter.getItemCount() - 1);
             }
             recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
         }, error -> {
