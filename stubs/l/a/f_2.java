@@ -111,7 +111,11 @@ public class f_2 {
         Rect hole = bounds(content, target);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if ((toolTip.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP) {
+        // A tip that does not fit below its target goes above it.
+        box.measure(View.MeasureSpec.makeMeasureSpec(content.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.UNSPECIFIED);
+        if ((toolTip.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP
+                || hole.bottom + box.getMeasuredHeight() > content.getHeight()) {
             params.gravity = Gravity.BOTTOM;
             params.bottomMargin = content.getHeight() - hole.top;
         } else {

@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.dorleto.ui.MainActivity;
@@ -191,11 +193,15 @@ public class GlobalContext extends Application {
         return getInstance().currentActivity;
     }
 
-    /** The run moves on if its time is up; the screen in front redraws. */
+    /** The run moves on if its time is up; the screen in front redraws, on the main thread. */
     public static void refresh() {
         PomoActions.refreshState(getInstance());
-        if (currentScreen != null) currentScreen.refresh();
-        if (getCurrentActivity() != null) ActivityHelper.refresh(getCurrentActivity());
+        Runnable screens = () -> {
+            if (currentScreen != null) currentScreen.refresh();
+            if (getCurrentActivity() != null) ActivityHelper.refresh(getCurrentActivity());
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) screens.run();
+        else new Handler(Looper.getMainLooper()).post(screens);
     }
 
     public static boolean isAppInForeground(Context context) {

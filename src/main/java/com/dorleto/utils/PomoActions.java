@@ -38,7 +38,7 @@ public class PomoActions {
     private static final PomoController DEFAULT_CONTROLLER = new PomoController() {
         @Override
         public void startNewPomo() {
-            startPomo(AppSettings2.STATUS_POMO, GlobalContext.getInstance());
+            notifyChanged(AppSettings2.STATUS_POMO, GlobalContext.getInstance());
         }
 
         @Override

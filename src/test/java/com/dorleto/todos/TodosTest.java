@@ -2,6 +2,7 @@ package com.dorleto.todos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -173,12 +176,17 @@ public class TodosTest {
                     .post(RequestBody.create(MediaType.parse("application/json"), other)).build()).execute().close();
 
             MainActivity main = openMain(null);
+            // Drawn as a screen is: from then on only the main thread may redraw it.
+            View window = main.getWindow().getDecorView();
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
             drag(main.findViewById(R.id.todos_pull_view), 50, 450);
             long end = System.currentTimeMillis() + 10000;
-            while (rows(list(main)).isEmpty() && System.currentTimeMillis() < end) {
+            while ((rows(list(main)).isEmpty() || AppSettings3.getLastSync().isEmpty()) && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
             assertEquals(Arrays.asList("Inbox", "from phone two"), rows(list(main)));
+            assertFalse(AppSettings3.getLastSync().isEmpty());
+            assertNull(ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
         }

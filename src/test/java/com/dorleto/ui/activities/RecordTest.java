@@ -233,6 +233,13 @@ public class RecordTest {
             Robolectric.buildActivity(IntroActivity.class, intro).setup();
             first.pause().resume();
             assertEquals(app.getString(R.string.tutorial_start_pomo), tipText(first.get()));
+            // The tip shows above the centre button at the screen's bottom edge.
+            ShadowLooper.idleMainLooper();
+            int[] tipAt = new int[2];
+            int[] buttonAt = new int[2];
+            tip(first.get()).getLocationInWindow(tipAt);
+            first.get().findViewById(R.id.bottom_center_btn).getLocationInWindow(buttonAt);
+            assertTrue(tipAt[1] > 0 && tipAt[1] + tip(first.get()).getHeight() <= buttonAt[1]);
             tip(first.get()).performClick();
             assertEquals(AppSettings2.STATUS_POMO, AppSettings2.getRunningStatus());
             ActivityController<RunningActivity> running = Robolectric.buildActivity(RunningActivity.class,

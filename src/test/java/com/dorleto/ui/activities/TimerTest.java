@@ -210,16 +210,25 @@ public class TimerTest {
         Notification ended = notification(NotificationUtils.END_ID);
         assertEquals(app.getString(R.string.timer_break_finished), ended.extras.getString(Notification.EXTRA_TITLE));
 
-        // The notification's "start pomo" button reaches PomoReceiver, which starts the next pomo.
+        // The notification's "start pomo" button reaches PomoReceiver, which starts the next pomo;
+        // the top bar counts it down and the centre button opens it without starting it again.
         ended.actions[0].actionIntent.send();
         ShadowLooper.idleMainLooper();
         assertEquals(AppSettings2.STATUS_POMO, AppSettings2.getRunningStatus());
+        assertEquals("25:00", ((TextView) main.get().findViewById(R.id.tv_countdown)).getText().toString());
+        String started = AppSettings2.getStartTime();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        main.get().findViewById(R.id.bottom_center_btn_bg).performClick();
+        assertEquals(started, AppSettings2.getStartTime());
+        assertEquals(RunningActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         ended.actions[1].actionIntent.send();
         ShadowLooper.idleMainLooper();
         assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
 
         // A break given up from the top bar goes idle and stores nothing.
-        PomoActions.startPomo(AppSettings2.STATUS_BREAK, app);
+        PomoActions.notifyChanged(AppSettings2.STATUS_BREAK, app);
+        ShadowLooper.idleMainLooper();
         ((android.support.v7.widget.Toolbar) main.get().findViewById(R.id.my_toolbar)).getMenu()
                 .performIdentifierAction(R.id.give_up_pomo, 0);
         assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
