@@ -46,9 +46,15 @@ public class NotificationUtils {
                 isPomoRunning ? AppSettings2.STATUS_POMO : AppSettings2.STATUS_BREAK, timeLeft).build());
     }
 
-    /** A new run or end clears the last end notification. */
+    /**
+     * A new run or end clears the last end notification; a count-up break (a break past its end)
+     * keeps its own while its service starts again.
+     */
     public static void resetNotifications() {
-        cancelNotification(GlobalContext.getInstance());
+        if (AppSettings2.getRunningStatus() != AppSettings2.STATUS_BREAK
+                || System.currentTimeMillis() < a_2.c(AppSettings2.getEndTime())) {
+            cancelNotification(GlobalContext.getInstance());
+        }
     }
 
     /** The run is over: its countdown goes. */

@@ -237,7 +237,7 @@ public class TimerTest {
     }
 
     @Test
-    public void countUpBreakGoesOnPastItsEnd() {
+    public void countUpBreakGoesOnPastItsEnd() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_infinite_break", true).apply();
         PomoActions.startPomo(AppSettings2.STATUS_BREAK, app);
         Robolectric.buildService(AutoService.class, timePasses()).create().startCommand(0, 1);
@@ -247,7 +247,22 @@ public class TimerTest {
         while (shadowOf(app).getNextStartedService() != null) ;
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(AppSettings2.STATUS_BREAK, AppSettings2.getRunningStatus());
-        assertEquals(PomoService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent restarted = shadowOf(app).getNextStartedService();
+        assertEquals(PomoService.class.getName(), restarted.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
+
+        // The restarted service counts the break up and keeps its end notification's actions.
+        org.robolectric.android.controller.ServiceController<PomoService> service =
+                Robolectric.buildService(PomoService.class, restarted).create().startCommand(0, 1);
+        assertTrue(notification(NotificationUtils.ONGOING_ID).extras.getBoolean(Notification.EXTRA_SHOW_CHRONOMETER));
+        Notification ended = notification(NotificationUtils.END_ID);
+        assertNotNull(ended);
+        ended.actions[1].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
+        assertEquals(PomoService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
     }
 }
