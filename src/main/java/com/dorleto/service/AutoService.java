@@ -127,8 +127,8 @@ public class AutoService extends Service {
 
             new Handler().postDelayed(this::stopSelf, TimeUnit.SECONDS.toMillis(10));
 
-            // The popup for this case is already handled above, so playAlarm's screen-on branch
-            // must not show a second one.
+            // The popup for this case is already handled above, so playAlarm must not show a
+            // second one.
             breakInfinite = true;
 
         } else {
@@ -177,8 +177,8 @@ public class AutoService extends Service {
      * @param breakInfinite 是否是正向计时的任务
      */
     private void playAlarm(boolean breakInfinite) {
-        // 亮屏且非正向计时，或未设置仅在亮屏时提醒，则直接弹出提醒
-        if ((screenOn && ReminderSettings.isPopupEnabled() && !breakInfinite) || (ReminderSettings.isPopupEnabled() && !ReminderSettings.isPopupWhenScreenOn())) {
+        // 非正向计时时，亮屏或未设置仅在亮屏时提醒，则直接弹出提醒
+        if ((screenOn && ReminderSettings.isPopupEnabled() && !breakInfinite) || (ReminderSettings.isPopupEnabled() && !ReminderSettings.isPopupWhenScreenOn() && !breakInfinite)) {
             vibrator = PopupUtils.showPopup(this);
         }
 

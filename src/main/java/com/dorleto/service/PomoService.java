@@ -83,6 +83,9 @@ public class PomoService extends Service implements GoogleApiClient.ConnectionCa
         // Screen on/off events pause and resume the countdown and app blocking.
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
+        if (screenReceiver != null) {
+            unregisterReceiver(screenReceiver);
+        }
         screenReceiver = new ScreenStateReceiver();
         registerReceiver(screenReceiver, filter);
 
@@ -145,7 +148,8 @@ public class PomoService extends Service implements GoogleApiClient.ConnectionCa
 
     private void start2() {
         // A partial wake lock keeps the CPU, and so the timers and tick sound, running with the
-        // screen off.
+        // screen off. A lock held for an earlier start is let go first.
+        releaseWakeLock();
         if (helper.isShouldWakeLock()) {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Dorleto");
@@ -167,8 +171,16 @@ public class PomoService extends Service implements GoogleApiClient.ConnectionCa
         }
 
         if (helper.isEnableAndroidWear()) {
+            if (wearClient != null) {
+                wearClient.disconnect();
+            }
             wearClient = new GoogleApiClient.Builder(PomoService.this).addApi(Wearable.API).addConnectionCallbacks(this).build();
             wearClient.connect();
+        }
+
+        TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephony != null && phoneListener != null) {
+            telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         }
 
         // 来电响铃时停止滴答声, 回到空闲后恢复
@@ -186,7 +198,6 @@ public class PomoService extends Service implements GoogleApiClient.ConnectionCa
             }
         };
 
-        TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (telephony != null) {
             telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -271,7 +282,8 @@ public class PomoService extends Service implements GoogleApiClient.ConnectionCa
 
     private void acquireWakeLock() {
         if (wakeLock != null) {
-            // Acquired without a timeout. It stays held until onDestroy releases it.
+            // Acquired without a timeout. It stays held until onDestroy or the next start
+            // releases it.
             wakeLock.acquire();
         }
     }

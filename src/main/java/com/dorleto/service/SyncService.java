@@ -27,6 +27,12 @@ public class SyncService extends Service {
         return binder;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     public class LocalBinder extends Binder {
     }
 }

@@ -63,4 +63,39 @@ public class SyncTest {
         assertTrue(todos.getDirtyTodos().isEmpty() && DataStore.getInstance().getDirtyPomos().isEmpty());
         assertEquals(later, AppSettings3.getLastSync());
     }
+
+    @Test
+    public void aResponseMissingPartsIsStillMergedToTheEnd() {
+        // No objects at all.
+        gson.fromJson("{\"last_sync\":\"" + com.f.a.a_2.a(1000) + "\"}", SyncResponse.class).doIfNotError();
+        assertEquals(com.f.a.a_2.a(1000), AppSettings3.getLastSync());
+
+        // A todo order whose list is null.
+        String later = com.f.a.a_2.a(System.currentTimeMillis() + 60000);
+        gson.fromJson("{\"last_sync\":\"" + later + "\",\"objects\":{\"todo_order\":{\"updated_at\":\""
+                + later + "\",\"order\":null}}}", SyncResponse.class).doIfNotError();
+        assertEquals(later, AppSettings3.getLastSync());
+
+        // A pomo pending deletion here that was never stored here.
+        com.dorleto.utils.GlobalContext.getPendingDeleteIds().add("gone");
+        try {
+            gson.fromJson("{\"last_sync\":\"" + com.f.a.a_2.a(2000) + "\",\"objects\":{\"pomos\":{\"g\":{\"uuid\":\"gone\","
+                    + "\"description\":\"x\",\"started_at\":\"" + later + "\"}}}}", SyncResponse.class).doIfNotError();
+        } finally {
+            com.dorleto.utils.GlobalContext.getPendingDeleteIds().clear();
+        }
+        assertEquals(com.f.a.a_2.a(2000), AppSettings3.getLastSync());
+    }
+
+    @Test
+    public void aDestroyedSyncServiceLeavesNoTimerThreadRunning() throws InterruptedException {
+        java.util.Set<Thread> before = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+        org.robolectric.Robolectric.buildService(com.dorleto.service.SyncService.class).create().bind().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                thread.join(2000);
+                assertTrue(thread.getName(), !thread.isAlive());
+            }
+        }
+    }
 }

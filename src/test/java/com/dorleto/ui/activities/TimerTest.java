@@ -265,4 +265,35 @@ public class TimerTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).size());
     }
+
+    @Test
+    public void aCountUpBreaksEndShowsOnePopup() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_infinite_break", true).apply();
+        PomoActions.startPomo(AppSettings2.STATUS_BREAK, app);
+        int shown = ShadowToast.shownToastCount();
+        Robolectric.buildService(AutoService.class, timePasses()).create().startCommand(0, 1);
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aSecondStartOfPomoServiceLetsGoOfWhatTheFirstHeld() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_wake_lock", "1").apply();
+        PomoActions.startPomo(AppSettings2.STATUS_POMO, app);
+        org.robolectric.android.controller.ServiceController<PomoService> service = Robolectric.buildService(
+                PomoService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        android.os.PowerManager.WakeLock first = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
+        service.startCommand(0, 2);
+        assertFalse(first.isHeld());
+        service.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
+
+        // No call listener is left to start the ticking again when a call ends.
+        int[] players = {0};
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players[0]++);
+        android.telephony.TelephonyManager telephony =
+                (android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony).setCallState(android.telephony.TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(0, players[0]);
+    }
 }

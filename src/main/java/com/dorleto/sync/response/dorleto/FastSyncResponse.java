@@ -35,7 +35,7 @@ public class FastSyncResponse extends BaseResponse {
   }
 
   public TodoOrder getTodo_order() {
-    return objects.getTodoOrder();
+    return objects == null ? null : objects.getTodoOrder();
   }
 
 
@@ -138,8 +138,10 @@ public class FastSyncResponse extends BaseResponse {
           && GlobalContext.getPendingDeleteIds().contains(pomo.getUuid())) {
 
         Pomo o = (Pomo) dataStore.get(pomo.getUuid());
-        o.resetSync();
-        dataStore.updatePomo(o);
+        if (o != null) {
+          o.resetSync();
+          dataStore.updatePomo(o);
+        }
         continue; // 看接下来的pomo要不要删除
 
       }
@@ -171,7 +173,7 @@ public class FastSyncResponse extends BaseResponse {
     TodoRepository.getInstance().clearOrder();
 
 
-    if (!todo_order.getOrder().isEmpty()) {
+    if (!isEmpty(todo_order)) {
 
       TodoRepository.getInstance().setOrder(todo_order.getOrder());
       AppSettings3.setTodoOrderUpdatedAt(updated_at);
