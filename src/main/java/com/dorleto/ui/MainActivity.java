@@ -121,7 +121,8 @@ public class MainActivity extends WearableActivity
           }
         })                                                                               //
         .build();
-    // The dialog cannot be cancelled; it stays up until reloadMainFragment hides it.
+    // The dialog cannot be cancelled; it stays up until reloadMainFragment hides it or the screen
+    // is destroyed.
     if (!WearSettingUtility.hasFirstInit())
     {
       dialog.show();
@@ -152,6 +153,7 @@ public class MainActivity extends WearableActivity
   public void onDestroy()
   {
     super.onDestroy();
+    dialog.dismiss();
     mGoogleApiClient.disconnect();
   }
 

@@ -98,6 +98,11 @@ public class SingleRunningActivity extends WearableActivity
   {
     super.onPause();
     GlobalContext.setRunningActivity(null);
+    // onResume starts the countdown again.
+    if (countDownTimer != null)
+    {
+      countDownTimer.cancel();
+    }
   }
 
   @Override

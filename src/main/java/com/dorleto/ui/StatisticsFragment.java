@@ -358,7 +358,7 @@ public class StatisticsFragment extends Fragment implements YearStatAdapter.OnTa
         }
 
         // Only one load runs at a time. A request made while loading is dropped, not queued.
-        // loading is cleared in bindStats.
+        // loading is cleared in bindStats, or when the result arrives while detached.
         if (loading) {
             return;
         }
@@ -372,6 +372,7 @@ public class StatisticsFragment extends Fragment implements YearStatAdapter.OnTa
         if (showingTodo) {
             StatTodoReservoir.getTodoObject(hasPast30Days, year, month, selectedTag, result -> {
                 if (getActivity() == null) {
+                    loading = false;
                     return;
                 }
                 getActivity().runOnUiThread(() -> {
@@ -384,6 +385,7 @@ public class StatisticsFragment extends Fragment implements YearStatAdapter.OnTa
         } else {
             StatReservoir.getObject(hasPast30Days, year, month, selectedTag, result -> {
                 if (getActivity() == null) {
+                    loading = false;
                     return;
                 }
                 getActivity().runOnUiThread(() -> {

@@ -1,6 +1,8 @@
 package com.dorleto.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -20,13 +23,19 @@ import com.dorleto.data.TodoRepository;
 import com.dorleto.service.NewTodoService;
 import com.dorleto.service.WearAutoService;
 import com.dorleto.utils.WearPomoSettingUtility;
+import com.dorleto.views.WearCircleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WearAppTest {
@@ -103,5 +112,32 @@ public class WearAppTest {
 
         Robolectric.buildIntentService(NewTodoService.class, shadowOf(main).getNextStartedService()).handleIntent();
         assertEquals("Buymilk", TodoRepository.getInstance().getAllTodos().get(0).getTitle());
+    }
+
+    @Test
+    public void firstStartLoadingDialogGoesWhenARunningTimerClosesTheMainScreen() {
+        WearPomoSettingUtility.setRunningType(1);
+        WearPomoSettingUtility.setFinishTimeInMills(System.currentTimeMillis() + 60000);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(main.get().isFinishing());
+        main.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void countdownStopsWhileTheScreenIsLeftAndGoesOnWhenBack() throws Exception {
+        long now = System.currentTimeMillis();
+        ActivityController<SingleRunningActivity> running = Robolectric.buildActivity(SingleRunningActivity.class,
+                SingleRunningActivity.createIntent(app, now, now + 25 * 60000, true, 25)).setup();
+        View circle = ((ViewGroup) running.get().findViewById(android.R.id.content)).getChildAt(0);
+        Field text = WearCircleView.class.getDeclaredField("text");
+        text.setAccessible(true);
+        running.pause();
+        Object shown = text.get(circle);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(shown, text.get(circle));
+        running.resume();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNotEquals(shown, text.get(circle));
     }
 }

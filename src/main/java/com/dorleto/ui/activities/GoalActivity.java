@@ -176,7 +176,9 @@ public class GoalActivity extends PomoBaseActivity
 		int currentYear = cal.get(Calendar.YEAR);
 		// Setting the picker's year and month on a lenient Calendar and reading them back
 		// normalizes them, so an out-of-range month rolls into the neighbouring year before the
-		// wheels are positioned.
+		// wheels are positioned. The day is set to the 1st first, so today's 29th to 31st does not
+		// roll a shorter month into the next one.
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.YEAR, monthPicker.getSelectedYear());
 		cal.set(Calendar.MONTH, monthPicker.getSelectedMonth());
 		int selectedYear = cal.get(Calendar.YEAR);

@@ -578,8 +578,8 @@ public class SubmitPomoActivity extends BaseActivity2
         HashSet<String> savedTodo = new HashSet<>();
         for (Todo todo : todoAdapter.getSelectedTodos()) {
             Todo submitTodo = new Todo(todo);
-            if (!TextUtils.isEmpty(submitTodo.getLinkedTodoId())) {
-                if (savedTodo.contains(submitTodo.getLinkedTodoId())) continue;
+            if (!TextUtils.isEmpty(submitTodo.getLinkedTodoId())
+                && !savedTodo.contains(submitTodo.getLinkedTodoId())) {
                 Todo linkedTodo = (Todo) todoRepository.getTodo(submitTodo.getLinkedTodoId());
                 linkedTodo.clearState();
                 linkedTodo.markDirty();

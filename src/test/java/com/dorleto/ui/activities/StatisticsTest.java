@@ -3,6 +3,9 @@ package com.dorleto.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -41,6 +45,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 import rx.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +172,32 @@ public class StatisticsTest {
         assertEquals(1, stats(false, 2024, Calendar.MARCH).finishedNum);
         pomo(2024, Calendar.MARCH, 7, 10, "two");
         assertEquals(2, stats(false, 2024, Calendar.MARCH).finishedNum);
+    }
+
+    @Test
+    public void statsLoadEndingWhileTheRetainedPageIsDetachedLetsTheRotatedPageLoad() {
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        pomo(Calendar.getInstance(), "a");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) main.get().findViewById(R.id.main_view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first load ends as the rotated screen is created, before the page is attached to it.
+        Application.ActivityLifecycleCallbacks endLoad = new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityPreCreated(Activity activity, Bundle state) { io.triggerActions(); }
+            @Override public void onActivityCreated(Activity activity, Bundle state) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        };
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(endLoad);
+        main.recreate();
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(endLoad);
+        io.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", text(main.get().getStatisticsFragment().getView(), R.id.tv_total));
     }
 }
