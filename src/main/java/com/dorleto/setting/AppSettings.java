@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import com.dorleto.utils.GlobalContext;
 
 /**
- * Statistics bookkeeping: when the cached statistics were last generated.
+ * Statistics bookkeeping: when each cached statistic was last generated.
  */
 public class AppSettings {
 
@@ -16,12 +16,12 @@ public class AppSettings {
         return PreferenceManager.getDefaultSharedPreferences(GlobalContext.getInstance());
     }
 
-    /** Milliseconds of the last statistics generation; 0 before the first one. */
-    public static long getLastStatTime() {
-        return prefs().getLong(KEY_LAST_STAT_TIME, 0);
+    /** Milliseconds of the last generation of the statistic cached under statKey; 0 before it. */
+    public static long getLastStatTime(String statKey) {
+        return prefs().getLong(KEY_LAST_STAT_TIME + statKey, 0);
     }
 
-    public static void setLastStatTime(long millis) {
-        prefs().edit().putLong(KEY_LAST_STAT_TIME, millis).apply();
+    public static void setLastStatTime(String statKey, long millis) {
+        prefs().edit().putLong(KEY_LAST_STAT_TIME + statKey, millis).apply();
     }
 }

@@ -92,8 +92,10 @@ public class StatisticsTest {
         // The page opens on the recent 28 days, where a todo completed now counts.
         TodoRepository.getInstance().addTodo(new Todo("call #home", true));
         ((RadioButton) page.findViewById(R.id.radio_todo)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", text(page, R.id.tv_total));
         ((RadioButton) page.findViewById(R.id.radio_pomo)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
         ((CustomMonthPicker) page.findViewById(R.id.month_view)).setYearMonth(2024, Calendar.MARCH);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -135,14 +135,16 @@ public class GoalStatReservoir {
             final GoalStatReservoir.GetGoalStatObjectListener getGoalStatObjectListener
     ) {
 
-        // The listener is called inside the source, before the save step, so a failing save can't
-        // keep the result from the caller. The save result is discarded by EmptySubscriber.
+        // The listener is handed the result inside the source, before the save step, so a failing
+        // save can't keep the result from the caller; it runs on the main thread as in doIfExist.
+        // The save result is discarded by EmptySubscriber.
         Observable.create(new Observable.OnSubscribe<GoalObject>() {
             @Override
             public void call(Subscriber<? super GoalObject> subscriber) {
                 GoalObject GoalObject = generateGoalObject(key);
                 if (getGoalStatObjectListener != null) {
-                    getGoalStatObjectListener.onGetGoalStatObject(GoalObject);
+                    Observable.just(GoalObject).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(getGoalStatObjectListener::onGetGoalStatObject, a_2::a);
                 }
                 // 后续的保存不能影响返回
                 subscriber.onNext(GoalObject);

@@ -84,10 +84,10 @@ public class StatReservoir extends BaseReservoir {
         int nowCalYear = nowCal.get(Calendar.YEAR);
         int nowCalDay = nowCal.get(Calendar.DAY_OF_YEAR);
 
-        // AppSettings.getLastStatTime() holds the time of the last generation, written at the end of
-        // generateStatObject. A recent key cached on an earlier day is stale because the 28-day
-        // window has moved. Month keys are reused whatever the date.
-        nowCal.setTimeInMillis(AppSettings.getLastStatTime());
+        // AppSettings.getLastStatTime(key) holds the time this key was last generated, written at
+        // the end of generateStatObject. A recent key cached on an earlier day is stale because the
+        // 28-day window has moved. Month keys are reused whatever the date.
+        nowCal.setTimeInMillis(AppSettings.getLastStatTime(key));
         boolean sameDay = (nowCalYear == nowCal.get(Calendar.YEAR) && nowCalDay == nowCal.get(Calendar.DAY_OF_YEAR));
         boolean recentKey = StatKeyDeserializer.getInstance(key).isRecentKey();
 
@@ -113,8 +113,8 @@ public class StatReservoir extends BaseReservoir {
     }
 
     /**
-     * The listener receives the fresh object before it is stored. The store result is dropped by
-     * EmptySubscriber.
+     * The listener receives the fresh object on the main thread, as in doIfExist, before it is
+     * stored. The store result is dropped by EmptySubscriber.
      */
     private static void doIfNotExist(final String key, final BaseStatObject.GetStatObjectListener listener) {
         Observable.create(new Observable.OnSubscribe<BaseStatObject>() {
@@ -122,7 +122,8 @@ public class StatReservoir extends BaseReservoir {
             public void call(Subscriber<? super BaseStatObject> subscriber) {
                 BaseStatObject statObject = generateStatObject(key);
                 if (listener != null) {
-                    listener.onGetStatObject(statObject);
+                    Observable.just(statObject).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(listener::onGetStatObject, a_2::a);
                 }
 
                 subscriber.onNext(statObject);
@@ -404,7 +405,7 @@ public class StatReservoir extends BaseReservoir {
         statObject.bestWorkDuration = bestWorkDuration;
 
         // This time is read by getStatObject to expire recent keys on the next day.
-        AppSettings.setLastStatTime(Calendar.getInstance().getTimeInMillis());
+        AppSettings.setLastStatTime(key, Calendar.getInstance().getTimeInMillis());
 
         return statObject;
     }

@@ -68,8 +68,9 @@ public class YearStatReservoir {
     }
 
     /**
-     * The cached object is used only if it exists and the last stat run falls in the current month
-     * of the current year. Otherwise the months are rebuilt, which also refreshes the stamp.
+     * The cached object is used only if it exists and its key's last generation falls in the
+     * current month of the current year. Otherwise the months are rebuilt, which also refreshes
+     * the stamp.
      */
     public static void getStatObject(final String key, final GetMonthStatObjectListener listener) {
         boolean exists;
@@ -88,7 +89,7 @@ public class YearStatReservoir {
         final int y = thisMonth.get(Calendar.YEAR);
         // The current month and year must be read before the calendar is reused for the stored
         // stamp.
-        thisMonth.setTimeInMillis(AppSettings.getLastStatTime());
+        thisMonth.setTimeInMillis(AppSettings.getLastStatTime(key));
         // Both month and year are compared, because MONTH alone repeats every year.
         boolean isThisMonth = m == thisMonth.get(Calendar.MONTH) && y == thisMonth.get(Calendar.YEAR);
 
@@ -109,8 +110,8 @@ public class YearStatReservoir {
     }
 
     /**
-     * The listener is called inside call(), so it runs on the io scheduler thread, before the
-     * result is handed to com.c.a.a_2.b. The EmptySubscriber discards that result.
+     * The listener is handed the list inside call(), before the result is handed to com.c.a.a_2.b,
+     * and runs on the main thread as in doIfExist. The EmptySubscriber discards that result.
      */
     private static void doIfNotExist(final String key, final GetMonthStatObjectListener listener) {
         Observable.create(new Observable.OnSubscribe<YearObject>() {
@@ -118,7 +119,8 @@ public class YearStatReservoir {
             public void call(Subscriber<? super YearObject> subscriber) {
                 List<MonthStatObject> monthStatObjectList = generateMonthStatObject(key);
                 if (listener != null) {
-                    listener.onGetMonthStatObject(monthStatObjectList);
+                    Observable.just(monthStatObjectList).observeOn(AndroidSchedulers.mainThread())
+                              .subscribe(listener::onGetMonthStatObject, a_2::a);
                 }
                 subscriber.onNext(new YearObject(monthStatObjectList));
                 subscriber.onCompleted();
@@ -153,9 +155,9 @@ public class YearStatReservoir {
             }
         }
 
-        // This stamp is what getStatObject compares against. It is written even when a past year
-        // is generated.
-        AppSettings.setLastStatTime(thisDate.getTimeInMillis());
+        // This stamp is what getStatObject compares against. It is kept per key, so generating a
+        // past year leaves the current year's stamp alone.
+        AppSettings.setLastStatTime(key, thisDate.getTimeInMillis());
         return ret;
     }
 
@@ -240,9 +242,10 @@ public class YearStatReservoir {
             long start = tempCalendar.getTimeInMillis();
             // Example with Monday (2) as the week start and a next month beginning on Wednesday
             // (4). It moves -2 days to Monday, +6 to Sunday, then +1 to the following Monday at
-            // 00:00. The range is Wednesday 00:00 up to that Monday.
-            tempCalendar.add(Calendar.DAY_OF_WEEK, tempCalendar.getFirstDayOfWeek() - tempCalendar
-                    .get(Calendar.DAY_OF_WEEK));
+            // 00:00. The range is Wednesday 00:00 up to that Monday. One beginning on Sunday (1)
+            // moves -6 days, so the range is that Sunday alone.
+            tempCalendar.add(Calendar.DAY_OF_WEEK, -((tempCalendar.get(Calendar.DAY_OF_WEEK)
+                    - tempCalendar.getFirstDayOfWeek() + 7) % 7));
             tempCalendar.add(Calendar.DAY_OF_YEAR, 6);
             // 否则需要多加1天，因为这个时间是取不到的
             tempCalendar.add(Calendar.DAY_OF_YEAR, 1);

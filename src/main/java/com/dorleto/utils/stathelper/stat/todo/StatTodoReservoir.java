@@ -63,7 +63,7 @@ public class StatTodoReservoir extends BaseReservoir {
 
   /**
    * A month key is regenerated only when nothing is stored. A recent key is also regenerated once
-   * the last generation was not today, because its 28-day window moves daily. If the existence
+   * its last generation was not today, because its 28-day window moves daily. If the existence
    * check throws, isExists stays false and the object is regenerated.
    */
   public static void getStatTodoObject(final String key, final BaseStatObject
@@ -81,7 +81,7 @@ public class StatTodoReservoir extends BaseReservoir {
     Calendar calendar = Calendar.getInstance();
     int currentYear = calendar.get(Calendar.YEAR);
     int currentDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-    calendar.setTimeInMillis(AppSettings.getLastStatTime());
+    calendar.setTimeInMillis(AppSettings.getLastStatTime(key));
     boolean isToday = currentYear == calendar.get(Calendar.YEAR) && currentDayOfYear ==
         calendar.get
             (Calendar.DAY_OF_YEAR);
@@ -125,11 +125,12 @@ public class StatTodoReservoir extends BaseReservoir {
         .OnSubscribe<BaseStatObject>() {
       @Override
       public void call(Subscriber<? super BaseStatObject> subscriber) {
-        // The listener fires here, on the io thread and before the object is stored. doIfExist, by
-        // contrast, delivers on the main thread.
+        // The listener is handed the object here, before it is stored, and runs on the main thread
+        // as in doIfExist.
         BaseStatObject baseStatObject = generateStatTodoObject(key);
         if (getStatObjectListener != null) {
-          getStatObjectListener.onGetStatObject(baseStatObject);
+          Observable.just(baseStatObject).observeOn(AndroidSchedulers.mainThread())
+              .subscribe(getStatObjectListener::onGetStatObject, com.e.a.a_2::a);
         }
         subscriber.onNext(baseStatObject);
         subscriber.onCompleted();
@@ -414,8 +415,8 @@ public class StatTodoReservoir extends BaseReservoir {
     baseStatObject.bestWorkDurationDataPercent = bestWorkTime;
     baseStatObject.bestWorkDuration = which5;
 
-    // Recorded for every key, so a monthly generation also marks recent stats as fresh for today.
-    AppSettings.setLastStatTime(Calendar.getInstance().getTimeInMillis());
+    // Recorded per key, so a monthly or another tag's generation leaves a recent stat's time alone.
+    AppSettings.setLastStatTime(key, Calendar.getInstance().getTimeInMillis());
 
     return baseStatObject;
   }
