@@ -86,14 +86,15 @@ public class BarView extends View {
             targetValues.add(t);
         }
 
-        // New bars start at 1 (empty) so they grow up from the bottom. currentValues never shrinks
-        // here.
+        // New bars start at 1 (empty) so they grow up from the bottom. Bars past the new list's
+        // end are dropped.
         if (currentValues.isEmpty() || currentValues.size() < targetValues.size()) {
             int diff = targetValues.size() - currentValues.size();
             /* 底部红色条起始位置, 100%处 */
             for (int i = 0; i < diff; i++)
                 currentValues.add(1f);
         }
+        currentValues.subList(targetValues.size(), currentValues.size()).clear();
 
         stepSizes.clear();
         for (int i = 0; i < currentValues.size(); i++) {

@@ -268,7 +268,7 @@ public class CirStatView extends View {
         // and margin 16 give a 56 px pitch, so x = 120 is column 2. An index outside the drawn
         // items highlights nothing.
         float horizontalClosest = x / (2 * cirRadius + horizontalMargin);
-        float verticalCloset = (y - cirRadius / 2f) / (2 * cirRadius + verticalMargin);
+        float verticalCloset = y / (2 * cirRadius + verticalMargin);
         return (int) verticalCloset * numEveryRow + (int) horizontalClosest;
     }
 

@@ -52,6 +52,7 @@ public class CirView extends View {
         lineColor = a.getColor(1, defaultColor);
         submitColor = a.getColor(2, defaultColor);
         titleColor = a.getColor(3, defaultColor);
+        a.recycle();
 
         percents = new ArrayList<>();
         nums = new ArrayList<>();
@@ -87,6 +88,7 @@ public class CirView extends View {
     public void setEveryPercent(List<Integer> percents) {
         this.percents = percents;
         this.postInvalidate();
+        this.requestLayout();
     }
 
     /**
@@ -181,7 +183,7 @@ public class CirView extends View {
     }
 
     private int indexAt(float x, float y) {
-        return (int) (x / (4 * getCirRadius())) + ((int) ((y - getCirRadius() / 2) / (3 * getCirRadius()))) * 6;
+        return (int) (x / (4 * getCirRadius())) + ((int) (y / (3 * getCirRadius()))) * 6;
     }
 
 
@@ -191,8 +193,8 @@ public class CirView extends View {
 
     private int measureHeight(int measureSpec, float initWidth) {
         // Rows are ceil(n/6), each 2r tall with an r gap between rows. For a width of 220 (r = 10)
-        // and 8 circles, that gives 2 rows: 2*10*2 + 10*1 = 50.
-        int defaultHeight = (int) (2 * initWidth / 22 * Math.ceil(percents.size() / 6f) + initWidth / 22 * (Math.ceil(percents.size() / 6f) - 1));
+        // and 8 circles, that gives 2 rows: 2*10*2 + 10*1 = 50. No circles give no rows and no gap.
+        int defaultHeight = (int) (2 * initWidth / 22 * Math.ceil(percents.size() / 6f) + initWidth / 22 * Math.max(0, Math.ceil(percents.size() / 6f) - 1));
         return resolveDimension(measureSpec, defaultHeight);
     }
 

@@ -293,6 +293,10 @@ public class LineView extends View {
         int y = gridYPositions.get(gridNum - dataList.get(i));
         dataPoints.add(new DataPoint(x, y, x, y, dataList.get(i), i));
       }
+      // The selection moves to the new point at its index.
+      if (selectedPoint != null) {
+        selectedPoint = dataPoints.get(selectedPoint.index);
+      }
     }
   }
 
@@ -567,8 +571,9 @@ public class LineView extends View {
   }
 
   private int measureHeight(int measureSpec) {
-    int defaultSize = 0;
-    return measureSize(measureSpec, defaultSize);
+    // The vertical padding is part of the size the parent gives, and onMeasure adds it back.
+    int padding = getPaddingTop() + getPaddingBottom();
+    return measureSize(measureSpec, padding) - padding;
   }
 
   private int measureSize(int measureSpec, int defaultSize) {
@@ -631,8 +636,8 @@ public class LineView extends View {
           popupTimer.cancel();
         }
         popupTimer = new Timer();
-        // The timer fires on its own thread, which is why PopupTimerTask uses postInvalidate. Down
-        // starts a 500 ms long press.
+        // The timer fires on its own thread, which is why PopupTimerTask posts its work to the
+        // view's thread. Down starts a 500 ms long press.
         popupTimer.schedule(new PopupTimerTask(), 500);
         downY = e.getY();
         if (getParent() instanceof CustomHorizontalScrollView) {
@@ -783,11 +788,13 @@ public class LineView extends View {
 
     @Override
     public void run() {
-      showPopup = true;
-      longPressed = true;
-      getParent().requestDisallowInterceptTouchEvent(true);
-      postInvalidate();
-      PopupUtils.performLongPressFeedback(LineView.this.getContext());
+      post(() -> {
+        showPopup = true;
+        longPressed = true;
+        getParent().requestDisallowInterceptTouchEvent(true);
+        postInvalidate();
+        PopupUtils.performLongPressFeedback(LineView.this.getContext());
+      });
     }
   }
 }

@@ -87,11 +87,12 @@ public class LineViewThumbnail extends View {
     // lower half.
     if (baselineValue <= maxValue) {
       minLineY = 0;
-      baseLineY = h - (baselineValue - minValue) * h / (maxValue - minValue);
+      baseLineY = maxValue == minValue ? h : h - (baselineValue - minValue) * h / (maxValue - minValue);
     } else {
       baseLineY = 0;
       minLineY = h - (maxValue - minValue) * h / (baselineValue - minValue);
     }
+    baseLineY += getPaddingTop();
 
 
     int i = 0;
@@ -102,7 +103,8 @@ public class LineViewThumbnail extends View {
         // minLineY is where maxValue lands and h is where minValue lands.
         float dy = maxValue == minValue ? h : minLineY + (h - minLineY) / (maxValue - minValue) * (maxValue - d.getNum());
         dy += getPaddingTop();
-        if (i == 0) {
+        // The first shown entry starts the line, wherever it is.
+        if (linePath.isEmpty()) {
           linePath.moveTo(dx, dy);
         } else {
           linePath.lineTo(dx, dy);
