@@ -71,6 +71,13 @@ public class NewTodoFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next onCreateView adds a new fake list, so this view's one leaves the activity.
+        ((ViewGroup) fakeListView.getParent()).removeView(fakeListView);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (GlobalContext.getHost() != null) {
@@ -108,13 +115,13 @@ public class NewTodoFragment extends Fragment {
      */
 
     private ArrayList<com.d.a.a.a.b.c_2> buildCategoryItems(ArrayList<Todo> todoArray, ArrayList<TodoCategory> categoryList) {
-        // Categories keep the order of categoryList. A category whose uuid order is null ends the
-        // loop, so it and every category after it are left out.
+        // Categories keep the order of categoryList. A category whose uuid order is null has no
+        // todos yet and is listed empty, like one whose order is empty.
         ArrayList<com.d.a.a.a.b.c_2> returnList = new ArrayList<>();
         for (TodoCategory category : categoryList) {
             ArrayList<String> uuidList = category.getTodoUuidOrder();
             if (uuidList == null) {
-                break;
+                uuidList = new ArrayList<>();
             }
             boolean lastPinned = true;
             for (String todoUuid : uuidList) {

@@ -332,4 +332,32 @@ public class TodosTest {
         assertEquals(due.getTimeInMillis(), stored.getDueDate().getTimeInMillis());
         assertEquals(Arrays.asList("Inbox", "stretch"), rows(list));
     }
+
+    @Test
+    public void finishedTodosRecreatedKeepOneFinishedAndOneTrashList() {
+        repository.setFinished(store("done", false).getUuid(), true);
+        org.robolectric.android.controller.ActivityController<FinishedTodoActivity> controller =
+                Robolectric.buildActivity(FinishedTodoActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, fragments.size());
+        assertEquals("done", text((RecyclerView) fragments.get(0).getView()));
+    }
+
+    @Test
+    public void todoPageShownAgainKeepsOneNewTodoOverlay() {
+        MainActivity main = openMain(null);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.main_view_pager);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup content = (android.view.ViewGroup) main.findViewById(android.R.id.content);
+        int overlays = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof com.dorleto.views.FakeListView) overlays++;
+        }
+        assertEquals(1, overlays);
+    }
 }

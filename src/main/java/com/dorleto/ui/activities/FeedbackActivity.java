@@ -237,14 +237,14 @@ public class FeedbackActivity extends BaseActivity2 {
         // attachments already uploaded in onCreate are not sent again, and a missing log or
         // screenshot is not sent at all
         if (logAttachments == null && !AppInfo.isLogEmpty()) {
-            // The list exists before the request runs, so the step below can fill it and
-            // collectAttachments can read it. A later submit sees it as non-null and does not add
-            // this upload again.
-            logAttachments = new ArrayList<>();
+            // The list is made only once the upload has answered, so collectAttachments can read
+            // it. A later submit sees it as non-null and does not add this upload again; after a
+            // chain that failed before it, the list is still null and the upload is added again.
             submitRequest = submitRequest
                     .flatMap((Func1<String, Observable>) s -> syncClient3.uploadAttachment(logPart))
                     .map((Func1<UploadAttachResponse, Object>) response -> {
                         // A response without attachments leaves the list empty.
+                        logAttachments = new ArrayList<>();
                         if (response.getAttachments() != null) {
                             logAttachments.addAll(Arrays.asList(response.getAttachments()));
                         }
@@ -252,10 +252,10 @@ public class FeedbackActivity extends BaseActivity2 {
                     });
         }
         if (screenshotAttachments == null && screenshot != null) {
-            screenshotAttachments = new ArrayList<>();
             submitRequest = submitRequest
                     .flatMap((Func1<String, Observable>) s -> syncClient3.uploadAttachment(screenshotPart))
                     .map((Func1<UploadAttachResponse, Object>) response -> {
+                        screenshotAttachments = new ArrayList<>();
                         if (response.getAttachments() != null) {
                             screenshotAttachments.addAll(Arrays.asList(response.getAttachments()));
                         }
@@ -296,7 +296,10 @@ public class FeedbackActivity extends BaseActivity2 {
 
     private void uploadRecentLog() {
         SyncClient2.getInstance().uploadFile(new ResponseCallback<UploadAttachResponse>(response -> {
-            logAttachments = new ArrayList<>(Arrays.asList(response.getAttachments()));
+            // A response without attachments leaves the list null, so submit uploads the log.
+            if (response.getAttachments() != null) {
+                logAttachments = new ArrayList<>(Arrays.asList(response.getAttachments()));
+            }
         }), AppInfo.getLogFile());
 
     }
@@ -304,8 +307,11 @@ public class FeedbackActivity extends BaseActivity2 {
     private void uploadScreenshot(Bitmap bitmap) {
         SyncClient2.getInstance().uploadBitmap(new ResponseCallback<UploadAttachResponse>(response -> {
             final Attachment[] attachments = response.getAttachments();
-            final List<Attachment> attachmentList = Arrays.asList(attachments);
-            screenshotAttachments = new ArrayList<>(attachmentList);
+            // A response without attachments leaves the list null, so submit uploads the screenshot.
+            if (attachments != null) {
+                final List<Attachment> attachmentList = Arrays.asList(attachments);
+                screenshotAttachments = new ArrayList<>(attachmentList);
+            }
         }), bitmap);
     }
 

@@ -64,8 +64,14 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
         filterSpinner.setAdapter(spinnerAdapter);
         filterSpinner.setOnItemSelectedListener(this);
 
-        // Both fragments are created once here. onResume then decides which one is current.
-        setupFragments();
+        // Both fragments are created once here; after a recreation the fragment manager has
+        // restored them, and they are taken up again. onResume then decides which one is current.
+        if (savedInstanceState == null) {
+            setupFragments();
+        } else {
+            finishedFragment = (FinishedListFragment) getSupportFragmentManager().findFragmentByTag("finished");
+            deletedFragment = (DeletedListFragment) getSupportFragmentManager().findFragmentByTag("deleted");
+        }
         getSwipeBackLayout().setEdgeTrackingEnabled(8);
         setSwipeBackCallback(this);
     }
@@ -81,8 +87,8 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         finishedFragment = new FinishedListFragment();
         deletedFragment = new DeletedListFragment();
-        ft.add(R.id.fragment_holder, finishedFragment);
-        ft.add(R.id.fragment_holder, deletedFragment);
+        ft.add(R.id.fragment_holder, finishedFragment, "finished");
+        ft.add(R.id.fragment_holder, deletedFragment, "deleted");
         ft.commit();
     }
 

@@ -136,10 +136,14 @@ public class InviteActivity extends BaseActivity2 {
   }
 
   /**
-   * Choice must match the labels set in refreshShareButtons: WeChat or Facebook.
+   * Choice must match the labels set in refreshShareButtons: WeChat or Facebook. Like the other
+   * share buttons, it shares nothing until the code has arrived, as a link without it is no invite.
    */
   @OnClick(R.id.share_btn_first)
   void onClickshareFirst() {
+    if (inviteCode == null) {
+      return;
+    }
     if (isChineseLocale()) {
       shareWeChat();
     } else {
@@ -152,6 +156,9 @@ public class InviteActivity extends BaseActivity2 {
    */
   @OnClick(R.id.share_btn_second)
   void onClickShareSecond() {
+    if (inviteCode == null) {
+      return;
+    }
     if (isChineseLocale()) {
       shareWeibo();
     } else {
@@ -161,6 +168,9 @@ public class InviteActivity extends BaseActivity2 {
 
   @OnClick(R.id.share_btn_system)
   void shareSystem() {
+    if (inviteCode == null) {
+      return;
+    }
     Intent sendIntent = new Intent();
     sendIntent.setAction(Intent.ACTION_SEND);
     sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

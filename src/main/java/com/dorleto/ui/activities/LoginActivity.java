@@ -349,6 +349,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
     }
     if (AppSettings4.isLoggedIn()) {
       onAuthSuccess();
+      return;
     }
 
     ResponseCallback<com.dorleto.sync.response.dorleto.LoginResponse> listener = new ResponseCallback<>(
@@ -379,6 +380,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
     if (!validateSignUp()) return;
     if (AppSettings4.isLoggedIn()) {
       navigateAfterLogin();
+      return;
     }
 
     ResponseCallback<com.dorleto.sync.response.dorleto.RegisterResponse> listener = new ResponseCallback<>(

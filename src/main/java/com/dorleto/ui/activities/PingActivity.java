@@ -96,9 +96,19 @@ public class PingActivity extends BaseActivity2 {
             }
             recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
         }, error -> {
+            progressView.setVisibility(View.GONE);
             Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show();
             com.e.a.a_2.a(error);
         }, () -> progressView.setVisibility(View.GONE));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pings still running deliver nothing to this screen once it is gone.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     @OnClick

@@ -36,12 +36,16 @@ public class UpdateCheckerDialogActivity extends Activity {
             .positiveText(R.string.android_ota_download_now)
             .negativeText(R.string.core_common_later)
             .onPositive(UpdateDownloadClickListener.create(this))
-            .onNegative(UpdateLaterClickListener.create(this));
+            .onNegative(UpdateLaterClickListener.create(this))
+            // Back or a tap outside closes the dialog and, with it, this otherwise empty screen.
+            .cancelListener(d -> finish());
 
     if (force) {
       // Forced updates pass the offline string and listener through the same negativeText and
-      // onNegative calls used for the later button.
-      builder.negativeText(R.string.android_ota_offline).onNegative(UpdateOfflineClickListener.create(this, versionName));
+      // onNegative calls used for the later button. They cannot be cancelled: only download or
+      // offline closes them.
+      builder.negativeText(R.string.android_ota_offline).onNegative(UpdateOfflineClickListener.create(this, versionName))
+              .cancelable(false);
     }
 
     dialog = builder.build();

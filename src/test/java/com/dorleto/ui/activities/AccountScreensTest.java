@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -214,6 +215,7 @@ public class AccountScreensTest extends LocalServerTest {
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
         logIn();
         InviteActivity invite = Robolectric.setupActivity(InviteActivity.class);
+        waitFor(() -> ((TextView) invite.findViewById(R.id.code_tv)).length() > 0);
         TextView first = invite.findViewById(R.id.share_btn_first);
         assertEquals("微信分享", first.getText().toString());
         assertEquals("微博分享", ((TextView) invite.findViewById(R.id.share_btn_second)).getText().toString());
@@ -352,5 +354,68 @@ public class AccountScreensTest extends LocalServerTest {
         assertEquals(300, android.preference.PreferenceManager.getDefaultSharedPreferences(app)
                 .getInt("pref_skipped_build", 0));
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void feedbackRetriedAfterAFailedSubmitStillUploadsItsScreenshotAndLog() throws Exception {
+        AppInfo.log("timer started");
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, feedbackIntent(app)).setup().get();
+        network.setActiveNetworkInfo(online);
+        ((Switch) feedback.findViewById(R.id.recent_log_switch)).setChecked(true);
+        ((EditText) feedback.findViewById(R.id.et_title)).setText("Sync stops");
+        ((EditText) feedback.findViewById(R.id.et_description)).setText("After a day it stops.");
+        ((EditText) feedback.findViewById(R.id.email_et)).setText("guest@example.com");
+
+        // The first submit fails at its first request: the server can't be reached.
+        AppSettings3.setSelectedAddress("http://127.0.0.1:1");
+        shadowOf(feedback).clickMenuItem(R.id.submit);
+        waitFor(() -> !ShadowLog.getLogsForTag("ErrorReport").isEmpty());
+        AppSettings3.setSelectedAddress(server.getAddress());
+        shadowOf(feedback).clickMenuItem(R.id.submit);
+        waitFor(feedback::isFinishing);
+        assertEquals(2, server.getTickets().get(0).getAsJsonArray("attachments").size());
+    }
+
+    @Test
+    public void inviteSharesNoLinkBeforeTheCodeHasArrived() {
+        InviteActivity invite = Robolectric.setupActivity(InviteActivity.class);
+        click(invite.findViewById(R.id.share_btn_system));
+        assertNull(shadowOf(invite).getNextStartedActivity());
+    }
+
+    @Test
+    public void updateDialogCancelledClosesItsScreenButAForcedOneStays() {
+        UpdateCheckerDialogActivity later = Robolectric.buildActivity(UpdateCheckerDialogActivity.class,
+                new Intent(app, UpdateCheckerDialogActivity.class).putExtra("version", "2.1")).setup().get();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).cancel();
+        ShadowLooper.idleMainLooper();
+        assertTrue(later.isFinishing());
+
+        UpdateCheckerDialogActivity forced = Robolectric.buildActivity(UpdateCheckerDialogActivity.class,
+                new Intent(app, UpdateCheckerDialogActivity.class).putExtra("force", true).putExtra("version", "3.0")).setup().get();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog.isShowing());
+        assertFalse(forced.isFinishing());
+    }
+
+    @Test
+    public void pingLeftBeforeItsResultsTakesNoLateResults() throws Exception {
+        // A server that never answers: its ping ends only at the 5 second timeout.
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            AppSettings3.setSelectedAddress("http://127.0.0.1:" + silent.getLocalPort());
+            org.robolectric.android.controller.ActivityController<PingActivity> left =
+                    Robolectric.buildActivity(PingActivity.class).create();
+            RecyclerView list = left.get().findViewById(R.id.recycler_view);
+            left.destroy();
+            int rows = list.getAdapter().getItemCount();
+            // Another run over the same addresses ends after the left one's would have.
+            pingResults(Robolectric.setupActivity(PingActivity.class));
+            assertEquals(rows, list.getAdapter().getItemCount());
+        }
     }
 }

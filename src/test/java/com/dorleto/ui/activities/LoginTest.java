@@ -185,4 +185,22 @@ public class LoginTest extends LocalServerTest {
         assertTrue(LocalServerTest.<GoogleOauthResponse>await(cb -> SyncClient.getInstance().loginWithGoogle(cb, "google-fay"))
                 .isExistedGoogleAccount());
     }
+
+    @Test
+    public void signInWhileALoginIsStoredSendsNoSecondLogin() {
+        LocalServerTest.<com.dorleto.sync.response.dorleto.RegisterResponse>await(
+                cb -> SyncClient.getInstance().register(cb, "gus", "secret1", "gus@example.org", ""));
+        LoginActivity login = open(new Intent());
+        type(login, R.id.email, "gus@example.org");
+        type(login, R.id.password, "wrong!");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        // A login sent with the wrong password would be refused within this time.
+        long end = System.currentTimeMillis() + 3000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertTrue(AppSettings4.isLoggedIn());
+    }
 }
