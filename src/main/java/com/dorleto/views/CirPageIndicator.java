@@ -90,7 +90,7 @@ public class CirPageIndicator extends View implements ViewPager.OnPageChangeList
         for (int i = 0; i < pageCount; i++) {
             boolean selected = currentPage == i;
             canvas.drawCircle(cx, cy,
-                              dotRadius, selected ? normalPaint : selectedPaint);
+                              dotRadius, selected ? selectedPaint : normalPaint);
             cx += dotRadius * 2 + dotGap;
         }
     }

@@ -15,8 +15,7 @@ import java.util.Calendar;
  */
 public class CustomDigitalClock extends TextView {
 
-  private Runnable ticker;
-  private static boolean detached = false;
+  private ClockTicker ticker;
 
   public CustomDigitalClock(Context context) {
     super(context);
@@ -28,7 +27,6 @@ public class CustomDigitalClock extends TextView {
 
   @Override
   protected void onAttachedToWindow() {
-    detached = false;
     super.onAttachedToWindow();
     ticker = new ClockTicker(this);
     ticker.run();
@@ -37,7 +35,7 @@ public class CustomDigitalClock extends TextView {
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    detached = true;
+    ticker.detached = true;
     ticker = null;
   }
 
@@ -47,6 +45,7 @@ public class CustomDigitalClock extends TextView {
     private WeakReference<TextView> viewRef;
     private Calendar calendar;
     private Handler handler;
+    private boolean detached = false;
 
     public ClockTicker(TextView textView) {
       format = "k:mm";

@@ -65,7 +65,7 @@ public class CustomSwitchPreference extends SwitchPreference {
           if (!callChangeListener(isChecked)) {
             // Listener didn't like it, change it back.
             view.setChecked(!isChecked);
-          } else if (callChangeListener(isChecked)) {
+          } else {
 
             setChecked(isChecked);
             if (getOnPreferenceClickListener() != null) {

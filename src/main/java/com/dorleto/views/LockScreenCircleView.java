@@ -125,6 +125,9 @@ public class LockScreenCircleView extends View {
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
     float angle = progress * 360f;
+    // The press animation shrinks the whole disc about its centre.
+    canvas.save();
+    canvas.scale(scale, scale, centerX, centerY);
     //draw the background shadow circle
     canvas.drawCircle(centerX, centerY, outerRadius, shadowPaint);
     // While running, the inner disc is cut out to leave a ring, and a white wedge refills it as
@@ -148,6 +151,7 @@ public class LockScreenCircleView extends View {
       default:
         break;
     }
+    canvas.restore();
   }
 
   private void drawCenterMark(Canvas canvas) {
@@ -277,7 +281,7 @@ public class LockScreenCircleView extends View {
   {
     // Runs before the constructor body, so animator is set before any touch. Each step changes
     // scale by 0.02 every 2ms. DOWN stops at or below 0.9. UP stops once scale passes 1.0 and
-    // resets the state to NONE, so scale ends just above 1.0.
+    // resets the state to NONE, with scale set back to 1.0 so the disc rests at its full size.
     animator = new Runnable() {
       @Override
       public void run() {
@@ -295,7 +299,9 @@ public class LockScreenCircleView extends View {
               postDelayed(this, 2);
               invalidate();
             } else {
+              scale = 1.0f;
               animState = AnimState.NONE;
+              invalidate();
             }
             break;
           case NONE:

@@ -299,6 +299,8 @@ public class PomoDurationSelector extends View {
           lastEvent.recycle();
         }
         lastEvent = null;
+        maxLocked = false;
+        minLocked = false;
         break;
 
       case MotionEvent.ACTION_CANCEL:
@@ -306,6 +308,8 @@ public class PomoDurationSelector extends View {
           lastEvent.recycle();
         }
         lastEvent = null;
+        maxLocked = false;
+        minLocked = false;
         break;
 
       case MotionEvent.ACTION_OUTSIDE:

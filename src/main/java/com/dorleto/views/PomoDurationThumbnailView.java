@@ -43,10 +43,11 @@ public class PomoDurationThumbnailView extends View {
   }
 
   /**
-   * Recolors backgroundPaint instead of setting the view's own background.
+   * Sets the view's own background and recolors backgroundPaint.
    */
   @Override
   public void setBackgroundColor(int backgroundColor) {
+    super.setBackgroundColor(backgroundColor);
     backgroundPaint.setColor(backgroundColor);
     postInvalidate();
   }

@@ -13,7 +13,8 @@ public class SwipeBackScrollView extends ScrollView implements SwipeBackLayout.a
   private boolean allowIntercept = true;
   private boolean pulledFromTop = false;
   /**
-   * Starts high so the first move of the first gesture counts as upward.
+   * Set on each touch down, so a gesture's first move is judged against where it began. It starts
+   * high, so a first move that comes without a down counts as upward.
    */
   private float lastTouchY = 9990;
 
@@ -26,6 +27,7 @@ public class SwipeBackScrollView extends ScrollView implements SwipeBackLayout.a
 
             switch (MotionEventCompat.getActionMasked(event)) {
               case MotionEvent.ACTION_DOWN:
+                lastTouchY = event.getY();
                 break;
 
               case MotionEvent.ACTION_POINTER_DOWN:

@@ -39,8 +39,10 @@ public final class CustomInsetsLinearLayout extends LinearLayout {
 
   @Override
   protected final boolean fitSystemWindows(Rect insets) {
-    // Below API 19 the insets pass through and the array stays zeros.
-    if (Build.VERSION.SDK_INT >= 19) {
+    // Below API 19 the insets pass through and the array stays zeros. From API 20
+    // onApplyWindowInsets records them, and its super call reaches here with left, top and right
+    // already zeroed, so only API 19 records here.
+    if (Build.VERSION.SDK_INT == 19) {
       this.systemInsets[0] = insets.left;
       this.systemInsets[1] = insets.top;
       this.systemInsets[2] = insets.right;

@@ -91,6 +91,8 @@ public class PullUpToRefreshView extends LinearLayout {
     private boolean pullUpEnabled = true;
 
     private int lastTouchY;
+    /** The part of a pixel the header's margin has moved but not yet shown. */
+    private float pullRemainder;
     private View noInterceptView = null;
 
     public void setShouldIntercept(boolean shouldIntercept) {
@@ -280,7 +282,10 @@ public class PullUpToRefreshView extends LinearLayout {
         if (!shouldIntercept) {
             interceptable = false;
         } else if (view != null) {
-            if (y < view.getBottom()) {
+            // y is on the screen, so the view's bottom is taken on the screen too.
+            int[] location = new int[2];
+            view.getLocationOnScreen(location);
+            if (y < location[1] + view.getHeight()) {
                 interceptable = false;
             }
         }
@@ -428,8 +433,11 @@ public class PullUpToRefreshView extends LinearLayout {
             footerImage.startAnimation(rotateUpAnimation);
             footerState = FOOTER_STATE_RELEASE;
         } else if (Math.abs(distance) < headerHeight + footerHeight) {
-            footerImage.clearAnimation();
-            footerImage.startAnimation(rotateUpAnimation);
+            // Back below the threshold, the arrow turns back once.
+            if (footerState == FOOTER_STATE_RELEASE) {
+                footerImage.clearAnimation();
+                footerImage.startAnimation(rotateDownAnimation);
+            }
             if (pullLabel != null) {
                 footerText.setText(pullLabel);
             } else {
@@ -444,7 +452,7 @@ public class PullUpToRefreshView extends LinearLayout {
         LayoutParams lp = (LayoutParams) headerView.getLayoutParams();
         // The header moves 0.3 px for each px of finger travel, so a 100 px drag shifts the margin
         // by 30 px.
-        float newTopMargin = lp.topMargin + distance * 0.3F;
+        float newTopMargin = lp.topMargin + pullRemainder + distance * 0.3F;
         // Moves are ignored that would push the header back past its hidden position during a pull
         // up, or that would keep shrinking the margin once it is at or below -headerHeight during
         // a pull down.
@@ -452,9 +460,11 @@ public class PullUpToRefreshView extends LinearLayout {
                 (distance < 0 && pullDirection == PULL_DOWN && Math.abs(lp.topMargin) >= headerHeight)) {
             return lp.topMargin;
         }
-        // The cast truncates toward zero. From a margin of -100, a 3 px move down gives -99.1,
-        // which becomes -99. A 3 px move up gives -100.9, which becomes -100, so it is lost.
+        // The cast truncates toward zero, and the cut part is kept for the next move. From a
+        // margin of -100, a 2 px move up gives -100.6: the margin stays -100 and the next 2 px
+        // move up reaches -101.2.
         lp.topMargin = (int) newTopMargin;
+        pullRemainder = newTopMargin - lp.topMargin;
         headerView.setLayoutParams(lp);
         invalidate();
         return lp.topMargin;

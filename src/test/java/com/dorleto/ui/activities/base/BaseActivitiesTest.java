@@ -92,4 +92,15 @@ public class BaseActivitiesTest {
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void aGestureMovingUpAtTheTopIsNoPullFromTheTopAfterOneThatEndedHigher() {
+        ScrollScreen screen = Robolectric.setupActivity(ScrollScreen.class);
+        drag(screen, 50, 60, 250, 60);
+        View decor = screen.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 390, 0));
+        assertFalse(screen.scrollView.c());
+    }
 }
