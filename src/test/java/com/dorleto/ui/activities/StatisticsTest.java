@@ -21,8 +21,14 @@ import com.dorleto.pomo.Pomo;
 import com.dorleto.setting.GoalPreferences;
 import com.dorleto.tag.Tag;
 import com.dorleto.todo.Todo;
+import com.dorleto.utils.stathelper.MonthStatObject;
+import com.dorleto.utils.stathelper.StatKeySerializer;
+import com.dorleto.utils.stathelper.goal.GoalStatReservoir;
 import com.dorleto.utils.stathelper.stat.BaseStatObject;
 import com.dorleto.utils.stathelper.stat.StatReservoir;
+import com.dorleto.utils.stathelper.stat.todo.StatTodoReservoir;
+import com.dorleto.utils.stathelper.year.YearObject;
+import com.dorleto.utils.stathelper.year.YearStatReservoir;
 import com.dorleto.utils.textsamples.MonthNames;
 import com.dorleto.views.monthpicker.CustomMonthPicker;
 import com.dorleto.views.monthpicker.CustomQuarterPicker;
@@ -41,8 +47,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -77,6 +89,28 @@ public class StatisticsTest {
         StatReservoir.getObject(recent, year, month, null, o -> result[0] = o);
         shadowOf(Looper.getMainLooper()).idle();
         return result[0];
+    }
+
+    private static BaseStatObject todoStats(boolean recent, int year, int month) {
+        BaseStatObject[] result = new BaseStatObject[1];
+        StatTodoReservoir.getTodoObject(recent, year, month, null, o -> result[0] = o);
+        shadowOf(Looper.getMainLooper()).idle();
+        return result[0];
+    }
+
+    private static List<MonthStatObject> yearStats(int year) {
+        List<List<MonthStatObject>> result = new ArrayList<>();
+        YearStatReservoir.getStatObject(year, result::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        return result.get(0);
+    }
+
+    private static void store(String key, Object object) {
+        com.c.a.a_2.b(key, object).toBlocking().single();
+    }
+
+    private static boolean onMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
     }
 
     private static String text(View root, int id) {
@@ -201,5 +235,58 @@ public class StatisticsTest {
         io.triggerActions();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", text(main.get().getStatisticsFragment().getView(), R.id.tv_total));
+    }
+
+    @Test
+    public void statsGeneratedInTheBackgroundReachTheirListenersOnTheMainThread() throws Exception {
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.from(io));
+        List<Boolean> onMain = new CopyOnWriteArrayList<>();
+        StatReservoir.getObject(true, 0, 0, null, o -> onMain.add(onMainThread()));
+        StatTodoReservoir.getTodoObject(true, 0, 0, null, o -> onMain.add(onMainThread()));
+        GoalStatReservoir.getDayStatObject(o -> onMain.add(onMainThread()));
+        YearStatReservoir.getStatObject(2024, o -> onMain.add(onMainThread()));
+        io.shutdown();
+        io.awaitTermination(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(true, true, true, true), onMain);
+    }
+
+    @Test
+    public void recentStatsCachedOnAnEarlierDayAreRebuiltAfterAMonthsStatsAreGenerated() {
+        Calendar today = Calendar.getInstance();
+        pomo(today, "one");
+        TodoRepository.getInstance().addTodo(new Todo("call", true));
+        // Recent stats stored on an earlier day, before today's pomo and todo.
+        store(StatKeySerializer.getRecentStatObjectKey((Tag) null), new BaseStatObject());
+        store(StatKeySerializer.getRecentStatTodoObjectKey((Tag) null), new BaseStatObject());
+        stats(false, 2024, Calendar.MARCH);
+        todoStats(false, 2024, Calendar.MARCH);
+
+        assertEquals(1, stats(true, 0, 0).finishedNum);
+        assertEquals(1, todoStats(true, 0, 0).finishedNum);
+    }
+
+    @Test
+    public void theCurrentYearCachedInAnEarlierMonthIsRebuiltAfterAPastYearIsShown() {
+        Calendar today = Calendar.getInstance();
+        int thisYear = today.get(Calendar.YEAR);
+        store(YearStatReservoir.getYearStatObjectKey(thisYear), new YearObject(new ArrayList<>()));
+        yearStats(thisYear - 1);
+
+        assertEquals(today.get(Calendar.MONTH) + 1, yearStats(thisYear).size());
+    }
+
+    @Test
+    public void aMonthsLastWeekTakesOnlyTheDaysOfThatWeekFromTheNextMonth() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_first_day_of_week", String.valueOf(Calendar.MONDAY)).commit();
+        // August 2024's last week runs from Monday the 26th to Sunday 1 September.
+        pomo(2024, Calendar.SEPTEMBER, 1, 10, "one");
+        pomo(2024, Calendar.SEPTEMBER, 3, 10, "one");
+
+        List<Integer> weeks = yearStats(2024).get(Calendar.AUGUST).getWeekNumList();
+        assertEquals(1, (int) weeks.get(weeks.size() - 1));
     }
 }
