@@ -26,7 +26,7 @@ import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 import com.dorleto.service.helper.PomoServiceHelper;
-import com.dorleto.setting.AppSettings2;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.TaskSettings;
 import com.dorleto.ui.activities.LockActivity;
 import com.dorleto.utils.DensityUtils;
@@ -237,9 +237,9 @@ public class PomoService extends Service implements GoogleApiClient.ConnectionCa
     static byte[] startTimerMessage() {
         return TimerMessage.encode(
                 TaskSettings.getTaskTitle(),
-                WireFormat.encode(AppSettings2.getStartTime()),
-                AppSettings2.getRunningStatus(),
-                WireFormat.encode(AppSettings2.getEndTime())
+                WireFormat.encode(AppSettings.getStartTime()),
+                AppSettings.getRunningStatus(),
+                WireFormat.encode(AppSettings.getEndTime())
         );
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 
-import com.dorleto.setting.AppSettings2;
+import com.dorleto.setting.AppSettings;
 
 import org.parceler.Parcels;
 
@@ -28,7 +28,7 @@ public class PomoServiceHelper {
 
     /** The ticking setting changed: a running pomo's service follows it. */
     public static void updateTicking(Context context) {
-        if (AppSettings2.getRunningStatus() == AppSettings2.STATUS_POMO) {
+        if (AppSettings.getRunningStatus() == AppSettings.STATUS_POMO) {
             start(context);
         }
     }

@@ -24,7 +24,7 @@ public class PomoSettings {
     }
 
     public static boolean isPomoRunning() {
-        return AppSettings2.getRunningStatus() == AppSettings2.STATUS_POMO;
+        return AppSettings.getRunningStatus() == AppSettings.STATUS_POMO;
     }
 
     public static boolean isShowCountdownNoti() {

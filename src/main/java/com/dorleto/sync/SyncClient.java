@@ -1,7 +1,6 @@
 package com.dorleto.sync;
 
-import com.dorleto.setting.AppSettings3;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.api.ServerApi;
 import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.sync.request.FastSyncRequest;
@@ -29,7 +28,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * The app's client of its server, at the address chosen in the ping screen (AppSettings3). Each
+ * The app's client of its server, at the address chosen in the ping screen (AppSettings). Each
  * call runs on an io thread and answers its ResponseCallback on the main thread; the session's
  * token goes with every request.
  */
@@ -49,7 +48,7 @@ public class SyncClient {
 
     /** The server's API at the chosen address, rebuilt when the address changes. */
     public synchronized ServerApi getService() {
-        String address = AppSettings3.getSelectedAddress();
+        String address = AppSettings.getSelectedAddress();
         if (service == null || !address.equals(baseUrl)) {
             baseUrl = address;
             service = retrofit(address).create(ServerApi.class);
@@ -59,7 +58,7 @@ public class SyncClient {
 
     static Retrofit retrofit(String address) {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            String token = AppSettings4.getToken();
+            String token = AppSettings.getToken();
             return chain.proceed(token == null || token.isEmpty() ? chain.request()
                     : chain.request().newBuilder().header("Authorization", "Token " + token).build());
         }).build();

@@ -2,7 +2,7 @@ package com.dorleto.sync;
 
 import android.graphics.Bitmap;
 
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.api.TicketService;
 import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.sync.response.youzhu.Attachment;
@@ -39,7 +39,7 @@ public class SyncClient2 {
     }
 
     public synchronized TicketService getTicketService() {
-        String address = AppSettings3.getSelectedAddress();
+        String address = AppSettings.getSelectedAddress();
         if (ticketService == null || !address.equals(baseUrl)) {
             baseUrl = address;
             ticketService = SyncClient.retrofit(address).create(TicketService.class);

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 
 import com.dorleto.R;
 import com.dorleto.adapter.YearStatAdapter;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.tag.Tag;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
@@ -293,7 +293,7 @@ public class StatisticsFragment extends Fragment implements YearStatAdapter.OnTa
             resetSelection();
             refreshStats();
         }
-        applyTheme(AppSettings3.isDarkTheme());
+        applyTheme(AppSettings.isDarkTheme());
     }
 
     public void applyTheme(boolean isDarkTheme) {

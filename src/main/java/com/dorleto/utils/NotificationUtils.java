@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import com.dorleto.R;
 import com.dorleto.ui.activities.SubmitPomoActivity;
 import com.dorleto.broadcasts.PomoReceiver;
-import com.dorleto.setting.AppSettings2;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.ui.activities.RunningActivity;
 import com.f.a.a_2;
 
@@ -31,7 +31,7 @@ public class NotificationUtils {
     /** The ongoing notification of the stored run. */
     public static Notification buildPomoNotification() {
         Context context = GlobalContext.getInstance();
-        return build(context, runningChannel(context), AppSettings2.getRunningStatus(), null).build();
+        return build(context, runningChannel(context), AppSettings.getRunningStatus(), null).build();
     }
 
     /** Posts the ongoing notification of a run of that status (1 pomo, 2 break). */
@@ -43,7 +43,7 @@ public class NotificationUtils {
     public static void updateCountDown(String timeLeft, boolean isPomoRunning) {
         Context context = GlobalContext.getInstance();
         manager(context).notify(ONGOING_ID, build(context, CHANNEL_RUNNING,
-                isPomoRunning ? AppSettings2.STATUS_POMO : AppSettings2.STATUS_BREAK, timeLeft).build());
+                isPomoRunning ? AppSettings.STATUS_POMO : AppSettings.STATUS_BREAK, timeLeft).build());
     }
 
     /**
@@ -51,8 +51,8 @@ public class NotificationUtils {
      * keeps its own while its service starts again.
      */
     public static void resetNotifications() {
-        if (AppSettings2.getRunningStatus() != AppSettings2.STATUS_BREAK
-                || System.currentTimeMillis() < a_2.c(AppSettings2.getEndTime())) {
+        if (AppSettings.getRunningStatus() != AppSettings.STATUS_BREAK
+                || System.currentTimeMillis() < a_2.c(AppSettings.getEndTime())) {
             cancelNotification(GlobalContext.getInstance());
         }
     }
@@ -100,7 +100,7 @@ public class NotificationUtils {
     public static void showInfiniteBreakNotification(Context context) {
         manager(context).notify(END_ID, withActions(context,
                 endBuilder(context, R.string.timer_break_count_up, R.string.timer_break_count_up_text))
-                .setWhen(a_2.c(AppSettings2.getEndTime()))
+                .setWhen(a_2.c(AppSettings.getEndTime()))
                 .setUsesChronometer(true)
                 .build());
     }
@@ -110,7 +110,7 @@ public class NotificationUtils {
     }
 
     private static NotificationCompat.Builder build(Context context, String channel, int status, String timeLeft) {
-        boolean pomo = status != AppSettings2.STATUS_BREAK;
+        boolean pomo = status != AppSettings.STATUS_BREAK;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
                 .setSmallIcon(R.drawable.timer_notification)
                 .setContentTitle(context.getString(pomo ? R.string.timer_pomo_running : R.string.timer_break_running))
@@ -122,7 +122,7 @@ public class NotificationUtils {
             builder.setContentText(timeLeft);
         }
         if (!pomo) {
-            long end = a_2.c(AppSettings2.getEndTime());
+            long end = a_2.c(AppSettings.getEndTime());
             if (System.currentTimeMillis() >= end) {
                 // A count-up break: the time since its end counts on.
                 builder.setWhen(end).setShowWhen(true).setUsesChronometer(true);

@@ -12,7 +12,7 @@ import com.dorleto.pomo.Pomo;
 import com.dorleto.service.AutoService;
 import com.dorleto.service.LockScreenHelper;
 import com.dorleto.service.PomoServiceHelper;
-import com.dorleto.setting.AppSettings2;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.ReminderSettings;
 import com.dorleto.ui.activities.MainActivity;
 import com.dorleto.views.actionbar.ProcessActionBar;
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The timer's states: idle (0), pomo running (1), break running (2), pomo finished and not yet
- * submitted (3), kept in AppSettings2 with the run's start and end. The end of a run is an alarm
+ * submitted (3), kept in AppSettings with the run's start and end. The end of a run is an alarm
  * that starts AutoService; PomoService runs beside a run.
  */
 public class PomoActions {
@@ -38,7 +38,7 @@ public class PomoActions {
     private static final PomoController DEFAULT_CONTROLLER = new PomoController() {
         @Override
         public void startNewPomo() {
-            notifyChanged(AppSettings2.STATUS_POMO, GlobalContext.getInstance());
+            notifyChanged(AppSettings.STATUS_POMO, GlobalContext.getInstance());
         }
 
         @Override
@@ -54,8 +54,8 @@ public class PomoActions {
 
     /** Starts a pomo (status 1) of the set pomo length, or a break (status 2) of the set break length. */
     public static void startPomo(int status, Context context) {
-        startPomo(status, status == AppSettings2.STATUS_BREAK
-                ? AppSettings2.getBreakDuration() : AppSettings2.getPomoDuration(), context);
+        startPomo(status, status == AppSettings.STATUS_BREAK
+                ? AppSettings.getBreakDuration() : AppSettings.getPomoDuration(), context);
     }
 
     /**
@@ -74,9 +74,9 @@ public class PomoActions {
     public static void startPomo(int status, int minutes, Context context) {
         long now = System.currentTimeMillis();
         long end = now + TimeUnit.MINUTES.toMillis(minutes);
-        AppSettings2.setRunning(status, a_2.a(now), a_2.a(end));
+        AppSettings.setRunning(status, a_2.a(now), a_2.a(end));
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent endIntent = getEndIntent(context, status == AppSettings2.STATUS_POMO);
+        PendingIntent endIntent = getEndIntent(context, status == AppSettings.STATUS_POMO);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, end, endIntent);
         } else {
@@ -91,13 +91,13 @@ public class PomoActions {
     }
 
     public static void end(Context context, String reason) {
-        int status = AppSettings2.getRunningStatus();
-        if (status == AppSettings2.STATUS_POMO || status == AppSettings2.STATUS_FINISHED) {
+        int status = AppSettings.getRunningStatus();
+        if (status == AppSettings.STATUS_POMO || status == AppSettings.STATUS_FINISHED) {
             String now = a_2.b();
-            String endTime = status == AppSettings2.STATUS_POMO ? now : AppSettings2.getEndTime();
+            String endTime = status == AppSettings.STATUS_POMO ? now : AppSettings.getEndTime();
             Pomo pomo = new Pomo(reason == null ? "" : reason, null, null,
-                    AppSettings2.getStartTime(), endTime, now, now).setInterrupted(true);
-            pomo.setDuration((a_2.c(endTime) - a_2.c(AppSettings2.getStartTime())) / 60000);
+                    AppSettings.getStartTime(), endTime, now, now).setInterrupted(true);
+            pomo.setDuration((a_2.c(endTime) - a_2.c(AppSettings.getStartTime())) / 60000);
             DataStore.getInstance().savePomo(pomo);
         }
         stop(context);
@@ -116,7 +116,7 @@ public class PomoActions {
     public static void stop(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(getEndIntent(context, true));
-        AppSettings2.setRunningStatus(AppSettings2.STATUS_IDLE);
+        AppSettings.setRunningStatus(AppSettings.STATUS_IDLE);
         PomoServiceHelper.stop(context);
         LockScreenHelper.disable(context);
         // A finished pomo's service is gone already: the widgets are told here.
@@ -137,16 +137,16 @@ public class PomoActions {
      * goes on. The service of the run stops with it.
      */
     public static void refreshState(Context context) {
-        int status = AppSettings2.getRunningStatus();
-        if ((status != AppSettings2.STATUS_POMO && status != AppSettings2.STATUS_BREAK)
-                || System.currentTimeMillis() < a_2.c(AppSettings2.getEndTime())) {
+        int status = AppSettings.getRunningStatus();
+        if ((status != AppSettings.STATUS_POMO && status != AppSettings.STATUS_BREAK)
+                || System.currentTimeMillis() < a_2.c(AppSettings.getEndTime())) {
             return;
         }
-        if (status == AppSettings2.STATUS_POMO) {
-            AppSettings2.setRunningStatus(AppSettings2.STATUS_FINISHED);
+        if (status == AppSettings.STATUS_POMO) {
+            AppSettings.setRunningStatus(AppSettings.STATUS_FINISHED);
             PomoServiceHelper.stop(context);
         } else if (!ReminderSettings.isInfiniteBreak()) {
-            AppSettings2.setRunningStatus(AppSettings2.STATUS_IDLE);
+            AppSettings.setRunningStatus(AppSettings.STATUS_IDLE);
             PomoServiceHelper.stop(context);
         }
     }

@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 
 /**
  * Styles a screen after its layout is set: its toolbar and its colours.
@@ -53,7 +53,7 @@ public class ActivityStyler {
      * break colour when isBreak (the main screen's header during a break), else the pomo colour.
      */
     public static int getBackgroundColor(Context context, boolean isBreak) {
-        return ContextCompat.getColor(context, AppSettings3.isDarkTheme() ? R.color.running_dark_BG
+        return ContextCompat.getColor(context, AppSettings.isDarkTheme() ? R.color.running_dark_BG
                 : isBreak ? R.color.running_break : R.color.running_pomo);
     }
 }

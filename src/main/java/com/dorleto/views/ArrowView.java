@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.utils.DensityUtils;
 
 /**
@@ -49,11 +49,11 @@ public class ArrowView extends View {
     }
 
     public static int getUpTextColor() {
-        return AppSettings3.isDarkTheme() ? darkUpColor : upColor;
+        return AppSettings.isDarkTheme() ? darkUpColor : upColor;
     }
 
     public static int getDownTextColor() {
-        return AppSettings3.isDarkTheme() ? darkDownColor : downColor;
+        return AppSettings.isDarkTheme() ? darkDownColor : downColor;
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.utils.DensityUtils;
 
 /**
@@ -124,7 +124,7 @@ public class CircleView extends View {
    * break. In the light theme the fill color shows it instead, and circlePaint is left as it was.
    */
   public void setMainColor(boolean isRunning) {
-    if (AppSettings3.isDarkTheme()) {
+    if (AppSettings.isDarkTheme()) {
       fillPaint.setColor(colorDark);
       circlePaint.setColor(isRunning ? colorPomo : colorBreak);
     } else {

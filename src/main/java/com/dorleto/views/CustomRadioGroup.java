@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RadioGroup;
 
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 
 /**
  * Gives the first and last buttons rounded end backgrounds for the current theme.
@@ -31,7 +31,7 @@ public class CustomRadioGroup extends RadioGroup {
 
   private void updateBackgrounds() {
     final int childCount = super.getChildCount();
-    if (AppSettings3.isDarkTheme()) {
+    if (AppSettings.isDarkTheme()) {
       // With one child nothing changes. Middle children keep their own backgrounds.
       if (childCount > 1) {
         super.getChildAt(0).setBackgroundResource(R.drawable.segment_radio_left_dark);

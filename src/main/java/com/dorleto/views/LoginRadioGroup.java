@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RadioGroup;
 
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 
 /**
  * Gives segmented left, center and right backgrounds to the child buttons, with dark variants for
@@ -43,7 +43,7 @@ public class LoginRadioGroup extends RadioGroup {
     private void updateBackgrounds() {
         int count = super.getChildCount();
 
-        if (!AppSettings3.isDarkTheme() || forceLight) {
+        if (!AppSettings.isDarkTheme() || forceLight) {
 
             // With zero or one child no background is set.
             if (count > 1) {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings2;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.ui.activities.SubmitPomoActivity;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.PomoActions;
@@ -48,7 +48,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         if (ACTION_START.equals(intent.getAction())) {
-            PomoActions.startPomo(AppSettings2.STATUS_POMO, context);
+            PomoActions.startPomo(AppSettings.STATUS_POMO, context);
         } else if (ACTION_CANCEL.equals(intent.getAction())) {
             PomoActions.end(context);
         } else {
@@ -58,12 +58,12 @@ public abstract class BaseWidget extends AppWidgetProvider {
     }
 
     protected RemoteViews buildViews(Context context, int appWidgetId) {
-        int status = AppSettings2.getRunningStatus();
+        int status = AppSettings.getRunningStatus();
         RemoteViews views = new RemoteViews(context.getPackageName(), getLayoutId());
         views.setTextViewText(R.id.widget_status, context.getString(STATUS_TEXTS[status]));
-        boolean running = status == AppSettings2.STATUS_POMO || status == AppSettings2.STATUS_BREAK;
+        boolean running = status == AppSettings.STATUS_POMO || status == AppSettings.STATUS_BREAK;
         if (running) {
-            long left = a_2.c(AppSettings2.getEndTime()) - System.currentTimeMillis();
+            long left = a_2.c(AppSettings.getEndTime()) - System.currentTimeMillis();
             views.setChronometer(R.id.widget_time, SystemClock.elapsedRealtime() + left, null, true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 views.setChronometerCountDown(R.id.widget_time, left > 0);
@@ -74,12 +74,12 @@ public abstract class BaseWidget extends AppWidgetProvider {
         views.setImageViewResource(R.id.widget_start, getPlayIconId());
         views.setImageViewResource(R.id.widget_accept, getAcceptIconId());
         views.setImageViewResource(R.id.widget_cancel, getCancelIconId());
-        boolean canStart = status == AppSettings2.STATUS_IDLE || status == AppSettings2.STATUS_BREAK;
+        boolean canStart = status == AppSettings.STATUS_IDLE || status == AppSettings.STATUS_BREAK;
         views.setViewVisibility(R.id.widget_start, canStart ? View.VISIBLE : View.GONE);
         views.setViewVisibility(R.id.widget_accept,
-                status == AppSettings2.STATUS_FINISHED ? View.VISIBLE : View.GONE);
+                status == AppSettings.STATUS_FINISHED ? View.VISIBLE : View.GONE);
         views.setViewVisibility(R.id.widget_cancel,
-                status != AppSettings2.STATUS_IDLE ? View.VISIBLE : View.GONE);
+                status != AppSettings.STATUS_IDLE ? View.VISIBLE : View.GONE);
         views.setOnClickPendingIntent(R.id.widget_start, broadcast(context, ACTION_START));
         views.setOnClickPendingIntent(R.id.widget_cancel, broadcast(context, ACTION_CANCEL));
         views.setOnClickPendingIntent(R.id.widget_accept, PendingIntent.getActivity(context, 0,

@@ -9,7 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.dorleto.setting.AppSettings2;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.ui.MainActivity;
 import com.dorleto.ui.SingleRunningActivity;
 import com.dorleto.utils.PomoActions;
@@ -74,7 +74,7 @@ public class WearMessagesTest {
     @Test
     public void watchTakesThePhonesRunOnFirstStartAndOnEachNewPomo() throws Exception {
         long start = System.currentTimeMillis();
-        AppSettings2.setRunning(AppSettings2.STATUS_BREAK, com.f.a.a_2.a(start), com.f.a.a_2.a(start + 10 * 60000));
+        AppSettings.setRunning(AppSettings.STATUS_BREAK, com.f.a.a_2.a(start), com.f.a.a_2.a(start + 10 * 60000));
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         send();
@@ -89,12 +89,12 @@ public class WearMessagesTest {
         assertEquals(10, WearPomoSettingUtility.getDurationByType(2));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_android_wear", true).apply();
-        PomoActions.startPomo(AppSettings2.STATUS_POMO, 25, app);
+        PomoActions.startPomo(AppSettings.STATUS_POMO, 25, app);
         Robolectric.buildService(PomoService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         send();
         receive();
         openCountdown();
         assertEquals(1, WearPomoSettingUtility.getRunningType());
-        assertEquals(com.f.a.a_2.c(AppSettings2.getEndTime()), WearPomoSettingUtility.getFinishTimeInMills());
+        assertEquals(com.f.a.a_2.c(AppSettings.getEndTime()), WearPomoSettingUtility.getFinishTimeInMills());
     }
 }

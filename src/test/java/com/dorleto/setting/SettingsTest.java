@@ -38,15 +38,15 @@ public class SettingsTest {
     public void proFollowsTheExpiryTheServerSent() {
         long day = 24 * 3600 * 1000L;
         keepAlive(null);
-        assertFalse(AppSettings4.hasProAccess());
-        assertTrue(AppSettings4.isProUpgradeAvailable());
+        assertFalse(AppSettings.hasProAccess());
+        assertTrue(AppSettings.isProUpgradeAvailable());
         keepAlive(com.f.a.a_2.a(System.currentTimeMillis() - day));
-        assertFalse(AppSettings4.hasProAccess());
+        assertFalse(AppSettings.hasProAccess());
         keepAlive(com.f.a.a_2.a(System.currentTimeMillis() + day));
-        assertTrue(AppSettings4.hasProAccess());
-        assertFalse(AppSettings4.isProUpgradeAvailable());
-        AppSettings4.signOut();
-        assertFalse(AppSettings4.hasProAccess());
+        assertTrue(AppSettings.hasProAccess());
+        assertFalse(AppSettings.isProUpgradeAvailable());
+        AppSettings.signOut();
+        assertFalse(AppSettings.hasProAccess());
     }
 
     @Test
@@ -56,19 +56,19 @@ public class SettingsTest {
         prefs().edit().putInt("pref_running_status", 1).putInt("pref_pomo_duration", 30)
                 .putString("pref_running_start_time", com.f.a.a_2.a(start))
                 .putString("pref_running_end_time", com.f.a.a_2.a(start.getTimeInMillis() + 25 * 60000L)).apply();
-        assertFalse(AppSettings2.isStopped());
-        assertFalse(AppSettings2.isResting());
+        assertFalse(AppSettings.isStopped());
+        assertFalse(AppSettings.isResting());
         assertTrue(PomoSettings.isPomoRunning());
-        assertEquals(25, AppSettings2.getDuration());
-        assertEquals("2026-03-02", AppSettings2.getStartTimeText());
-        assertEquals("30:00", AppSettings2.getIdleTimeText());
+        assertEquals(25, AppSettings.getDuration());
+        assertEquals("2026-03-02", AppSettings.getStartTimeText());
+        assertEquals("30:00", AppSettings.getIdleTimeText());
         prefs().edit().putInt("pref_running_status", 2).apply();
-        assertTrue(AppSettings2.isResting());
+        assertTrue(AppSettings.isResting());
         prefs().edit().putInt("pref_running_status", 0).apply();
-        assertTrue(AppSettings2.isStopped());
-        assertFalse(AppSettings2.isValidPomoDuration(0));
-        assertTrue(AppSettings2.isValidPomoDuration(60));
-        assertFalse(AppSettings2.isValidPomoDuration(61));
+        assertTrue(AppSettings.isStopped());
+        assertFalse(AppSettings.isValidPomoDuration(0));
+        assertTrue(AppSettings.isValidPomoDuration(60));
+        assertFalse(AppSettings.isValidPomoDuration(61));
     }
 
     /** Values stored as the settings screens store them (seek bars as ints, lists as strings). */
@@ -80,9 +80,9 @@ public class SettingsTest {
         assertEquals(6, GoalPreferences.getDailyGoal());
         assertEquals(30, GoalPreferences.getWeeklyGoal());
         assertEquals(120, GoalPreferences.getMonthlyGoal());
-        assertEquals(Calendar.MONDAY, AppSettings3.getFirstDayOfWeek());
-        assertEquals(2, AppSettings2.getGiveUpMode());
-        assertTrue(AppSettings3.isDarkTheme());
+        assertEquals(Calendar.MONDAY, AppSettings.getFirstDayOfWeek());
+        assertEquals(2, AppSettings.getGiveUpMode());
+        assertTrue(AppSettings.isDarkTheme());
         GoalPreferences.setGoalDay(9);
         assertEquals(9, prefs().getInt("pref_goal_day", 0));
     }

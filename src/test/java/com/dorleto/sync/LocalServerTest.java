@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.callback.ResponseCallback;
 
 import org.junit.After;
@@ -25,7 +25,7 @@ public abstract class LocalServerTest {
     @Before
     public void startServer() throws Exception {
         server = new LocalServer().start(0);
-        AppSettings3.setSelectedAddress(server.getAddress());
+        AppSettings.setSelectedAddress(server.getAddress());
     }
 
     @After

@@ -12,7 +12,7 @@ import android.os.Looper;
 import com.dorleto.data.DataStore;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.pomo.Pomo;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.exception.AuthException;
 import com.dorleto.sync.response.dorleto.CouponResponse;
 import com.dorleto.sync.response.dorleto.KeepAliveResponse;
@@ -56,7 +56,7 @@ public class SyncClientTest extends LocalServerTest {
     /** Another device of the logged-in account sends this sync request; the server's answer. */
     private String syncFromOtherDevice(String request) throws IOException {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.getAddress() + "/api/sync")
-                .header("Authorization", "Token " + AppSettings4.getToken())
+                .header("Authorization", "Token " + AppSettings.getToken())
                 .post(RequestBody.create(MediaType.parse("application/json"), request)).build()).execute()) {
             return response.body().string();
         }
@@ -65,12 +65,12 @@ public class SyncClientTest extends LocalServerTest {
     @Test
     public void registerThenLoginThenKeepAlive() {
         registerAndLogIn();
-        assertTrue(AppSettings4.isLoggedIn());
-        assertEquals("ann", AppSettings4.getUsername());
+        assertTrue(AppSettings.isLoggedIn());
+        assertEquals("ann", AppSettings.getUsername());
 
         KeepAliveResponse alive = await(cb -> SyncClient.getInstance().keepAlive(cb));
         assertNotNull(alive.getJwt());
-        assertFalse(AppSettings4.hasProAccess());
+        assertFalse(AppSettings.hasProAccess());
     }
 
     @Test
@@ -134,7 +134,7 @@ public class SyncClientTest extends LocalServerTest {
             assertFalse(expected instanceof AuthException);
         }
         LocalServerTest.<KeepAliveResponse>await(cb -> SyncClient.getInstance().keepAlive(cb));
-        assertFalse(AppSettings4.hasProAccess());
+        assertFalse(AppSettings.hasProAccess());
     }
 
     @Test

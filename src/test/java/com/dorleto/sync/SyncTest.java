@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.dorleto.data.DataStore;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.pomo.Pomo;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.request.SyncRequest;
 import com.dorleto.sync.response.dorleto.SyncResponse;
 import com.dorleto.todo.Todo;
@@ -40,8 +40,8 @@ public class SyncTest {
         todos.addTodo(edited);
         todos.addTodo(stale);
         DataStore.getInstance().savePomo(new Pomo("#work report"));
-        AppSettings3.setLastSync(com.f.a.a_2.a(0));
-        AppSettings3.setSynced(true);
+        AppSettings.setLastSync(com.f.a.a_2.a(0));
+        AppSettings.setSynced(true);
 
         String sent = gson.toJson(SyncRequest.getLocalJSONObject());
         assertTrue(sent.contains("edited here") && sent.contains("#work report"));
@@ -61,20 +61,20 @@ public class SyncTest {
         assertEquals("renamed from server edited here", titles(todos.getTodos()));
         assertEquals("p", DataStore.getInstance().getInterruptedPomos().get(0).getUuid());
         assertTrue(todos.getDirtyTodos().isEmpty() && DataStore.getInstance().getDirtyPomos().isEmpty());
-        assertEquals(later, AppSettings3.getLastSync());
+        assertEquals(later, AppSettings.getLastSync());
     }
 
     @Test
     public void aResponseMissingPartsIsStillMergedToTheEnd() {
         // No objects at all.
         gson.fromJson("{\"last_sync\":\"" + com.f.a.a_2.a(1000) + "\"}", SyncResponse.class).doIfNotError();
-        assertEquals(com.f.a.a_2.a(1000), AppSettings3.getLastSync());
+        assertEquals(com.f.a.a_2.a(1000), AppSettings.getLastSync());
 
         // A todo order whose list is null.
         String later = com.f.a.a_2.a(System.currentTimeMillis() + 60000);
         gson.fromJson("{\"last_sync\":\"" + later + "\",\"objects\":{\"todo_order\":{\"updated_at\":\""
                 + later + "\",\"order\":null}}}", SyncResponse.class).doIfNotError();
-        assertEquals(later, AppSettings3.getLastSync());
+        assertEquals(later, AppSettings.getLastSync());
 
         // A pomo pending deletion here that was never stored here.
         com.dorleto.utils.GlobalContext.getPendingDeleteIds().add("gone");
@@ -84,7 +84,7 @@ public class SyncTest {
         } finally {
             com.dorleto.utils.GlobalContext.getPendingDeleteIds().clear();
         }
-        assertEquals(com.f.a.a_2.a(2000), AppSettings3.getLastSync());
+        assertEquals(com.f.a.a_2.a(2000), AppSettings.getLastSync());
     }
 
     @Test

@@ -31,8 +31,7 @@ import com.dorleto.R;
 import com.dorleto.broadcasts.TodoReminderReceiver;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.service.InitRemindService;
-import com.dorleto.setting.AppSettings3;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.SyncClient;
 import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.sync.response.dorleto.LoginResponse;
@@ -80,7 +79,7 @@ public class TodosTest {
     }
 
     public static MainActivity openMain(Intent intent) {
-        AppSettings4.setIntroSeen(true);
+        AppSettings.setIntroSeen(true);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
@@ -167,12 +166,12 @@ public class TodosTest {
     public void pullDownWhenLoggedInSyncsAndShowsTheServersTodos() throws Exception {
         LocalServer server = new LocalServer().start(0);
         try {
-            AppSettings3.setSelectedAddress(server.getAddress());
+            AppSettings.setSelectedAddress(server.getAddress());
             TodosTest.<RegisterResponse>await(cb -> SyncClient.getInstance().register(cb, "ann", "secret1", "ann@example.org", ""));
             TodosTest.<LoginResponse>await(cb -> SyncClient.getInstance().login(cb, "ann@example.org", "secret1"));
             String other = "{\"objects\":{\"todos\":{\"t2\":{\"uuid\":\"t2\",\"title\":\"from phone two\"}}}}";
             new OkHttpClient().newCall(new Request.Builder().url(server.getAddress() + "/api/sync")
-                    .header("Authorization", "Token " + AppSettings4.getToken())
+                    .header("Authorization", "Token " + AppSettings.getToken())
                     .post(RequestBody.create(MediaType.parse("application/json"), other)).build()).execute().close();
 
             MainActivity main = openMain(null);
@@ -181,11 +180,11 @@ public class TodosTest {
             window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
             drag(main.findViewById(R.id.todos_pull_view), 50, 450);
             long end = System.currentTimeMillis() + 10000;
-            while ((rows(list(main)).isEmpty() || AppSettings3.getLastSync().isEmpty()) && System.currentTimeMillis() < end) {
+            while ((rows(list(main)).isEmpty() || AppSettings.getLastSync().isEmpty()) && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
             assertEquals(Arrays.asList("Inbox", "from phone two"), rows(list(main)));
-            assertFalse(AppSettings3.getLastSync().isEmpty());
+            assertFalse(AppSettings.getLastSync().isEmpty());
             assertNull(ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
@@ -270,7 +269,7 @@ public class TodosTest {
         spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, spinner.getSelectedItemPosition());
-        AppSettings4.setProExpiresTime(com.f.a.a_2.a(System.currentTimeMillis() + 86400000L));
+        AppSettings.setProExpiresTime(com.f.a.a_2.a(System.currentTimeMillis() + 86400000L));
         spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("gone", text((RecyclerView) trash.getView()));

@@ -2,7 +2,7 @@ package com.dorleto.service.helper;
 
 import com.f.a.a_2;
 import com.dorleto.service.WakeLockHelper;
-import com.dorleto.setting.AppSettings2;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.PomoSettings;
 import com.dorleto.setting.GeneralSettings;
 
@@ -26,7 +26,7 @@ public class PomoServiceHelper {
     boolean shouldBlockApps = GeneralSettings.isBlockAppsEnabled() && PomoSettings.isPomoRunning();
     boolean isEnableLockScreen = GeneralSettings.isLockScreenEnabled();
     boolean isPomoRunning = PomoSettings.isPomoRunning();
-    long finishTimeInMillis = a_2.c(AppSettings2.getEndTime());
+    long finishTimeInMillis = a_2.c(AppSettings.getEndTime());
     int tickingSoundResId = com.dorleto.setting.TickingSettings.getTickingSoundResId();
     /**
      * The list is copied here, but the getter hands out that same copy, so a caller's changes

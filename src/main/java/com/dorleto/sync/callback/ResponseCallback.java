@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.exception.AuthException;
 import com.dorleto.ui.activities.LoginActivity;
 
@@ -49,7 +49,7 @@ public class ResponseCallback<T> extends Subscriber<T> {
         if (context != null && e.getMessage() != null) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
         }
-        if (e instanceof AuthException && AppSettings4.isLoggedIn() && context instanceof Activity) {
+        if (e instanceof AuthException && AppSettings.isLoggedIn() && context instanceof Activity) {
             context.startActivity(LoginActivity.newSessionExpiredIntent((Activity) context));
         }
         if (onError != null) {

@@ -4,7 +4,7 @@ import com.dorleto.data.DataStore;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.pomo.Pomo;
 import com.dorleto.todo.Todo;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.GoalPreferences;
 import com.dorleto.sync.object.PreferenceObject;
 import com.dorleto.sync.object.SyncObject;
@@ -57,9 +57,9 @@ public class SyncRequest {
         // it sets both stores dirty.
         checkDirty(todoRepository, dataStore);
 
-        AppSettings3.setSyncing(false);
+        AppSettings.setSyncing(false);
         //获取上次同步时间
-        String lastSync = AppSettings3.getLastSync();
+        String lastSync = AppSettings.getLastSync();
 
         //检查更改了的pomo和todo
         List<Pomo> pomoList = dataStore.getDirtyPomos();
@@ -68,7 +68,7 @@ public class SyncRequest {
         //检查todo更改
         for (Todo dirtyTodo : todoList) {
             timber.log.Timber.d("dirtyTodo: %s %s", dirtyTodo.getTitle(), dirtyTodo.getUuid());
-            AppSettings3.setDirtyUuid(dirtyTodo.getUuid());
+            AppSettings.setDirtyUuid(dirtyTodo.getUuid());
             if (dirtyTodo.hasLinkedTodo()) {
                 subTodoHashMap.put(dirtyTodo.getUuid(), dirtyTodo);
             } else {
@@ -78,13 +78,13 @@ public class SyncRequest {
 
         //检查pomo更改
         for (Pomo dirtyPomo : pomoList) {
-            AppSettings3.setDirtyUuid(dirtyPomo.getUuid());
+            AppSettings.setDirtyUuid(dirtyPomo.getUuid());
             pomoHashMap.put(dirtyPomo.getUuid(), dirtyPomo);
         }
 
         TodoOrder todoOrder = null;
         //本地todo顺序
-        String localOrderTime = AppSettings3.getTodoOrderUpdatedAt();
+        String localOrderTime = AppSettings.getTodoOrderUpdatedAt();
         //如果本地的todo顺序时间大于上次同步时间，表示本次要修改todo order。
         if (com.f.a.a_2.c(localOrderTime) > com.f.a.a_2.c(lastSync)) {
             todoOrder = new TodoOrder();
@@ -147,7 +147,7 @@ public class SyncRequest {
     }
 
     private static void checkDirty(TodoRepository todoRepository, DataStore dataStore) {
-        if (AppSettings3.isDirtyChecked()) {
+        if (AppSettings.isDirtyChecked()) {
             return;
         }
         todoRepository.setDirty(true);

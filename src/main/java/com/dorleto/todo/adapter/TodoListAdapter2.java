@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.d.a.a.a.b.c_2;
 import com.dorleto.R;
 import com.dorleto.data.TodoRepository;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.object.TodoCategory;
 import com.dorleto.todo.Todo;
 import com.dorleto.todo.TodoItem;
@@ -130,7 +130,7 @@ public class TodoListAdapter2 extends RecyclerView.Adapter<TodoListAdapter2.Hold
         }
         TodoRepository.getInstance().setOrder(new ArrayList<>(uuids));
         // A local reorder is newer than the last sync: the next sync sends it.
-        AppSettings3.setTodoOrderUpdatedAt(com.f.a.a_2.b());
+        AppSettings.setTodoOrderUpdatedAt(com.f.a.a_2.b());
     }
 
     /**

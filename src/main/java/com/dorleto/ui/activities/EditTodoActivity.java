@@ -27,7 +27,7 @@ import com.dorleto.tag.Tag;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.todo.Todo;
 import com.dorleto.model.adapter.TodoListAdapter;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.TipPreferences;
 import com.dorleto.ui.activities.base.BaseActivity2;
 import com.dorleto.utils.AlarmHelper;
@@ -251,9 +251,9 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
     super.onResume();
     DensityUtils.showKeyboard(this, todoEt);
     //专业版控制
-    disableEditLayout.setVisibility(AppSettings4.hasProAccess() ? View.GONE : View.VISIBLE);
-    disableRemindLayout.setVisibility(AppSettings4.hasProAccess() ? View.GONE : View.VISIBLE);
-    disableNoteLayout.setVisibility(AppSettings4.hasProAccess() ? View.GONE : View.VISIBLE);
+    disableEditLayout.setVisibility(AppSettings.hasProAccess() ? View.GONE : View.VISIBLE);
+    disableRemindLayout.setVisibility(AppSettings.hasProAccess() ? View.GONE : View.VISIBLE);
+    disableNoteLayout.setVisibility(AppSettings.hasProAccess() ? View.GONE : View.VISIBLE);
   }
 
   @Override
@@ -504,7 +504,7 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
    * no action is shown.
    */
   private View.OnClickListener remindClickListener = view -> {
-    if (!AppSettings4.hasProAccess()) {
+    if (!AppSettings.hasProAccess()) {
       if (remindCheckBox.isChecked()) {
         DialogUtils.showConfirm(EditTodoActivity.this, (dialog, which) -> remindCheckBox.setChecked(false));
       } else {
@@ -515,7 +515,7 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
   };
 
   private View.OnClickListener clearTodoClickListener = view -> {
-    if (!AppSettings4.hasProAccess()) {
+    if (!AppSettings.hasProAccess()) {
       // For non-pro users with a note, the confirm action clears it. Otherwise a notice with no
       // action is shown.
       if (!TextUtils.isEmpty(noteEt.getText().toString())) {
@@ -529,7 +529,7 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
 
   private View.OnClickListener disableClickListener = view -> {
     //其他控制不触发事件
-    if (!AppSettings4.hasProAccess()) {
+    if (!AppSettings.hasProAccess()) {
       DialogUtils.showConfirm(EditTodoActivity.this, false);
     }
   };

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.ResponseMapper;
 import com.dorleto.sync.SyncClient;
 import com.dorleto.sync.SyncClient2;
@@ -113,7 +113,7 @@ public class FeedbackActivity extends BaseActivity2 {
                         AppInfo.readLog()));
 
         // The email field is offered only when the user is not logged in.
-        emailLayout.setVisibility(AppSettings4.isLoggedIn() ? View.GONE : View.VISIBLE);
+        emailLayout.setVisibility(AppSettings.isLoggedIn() ? View.GONE : View.VISIBLE);
 
         // The screenshot arrives as encoded image bytes under "screenshot_extra". Without it, the
         // screenshot section is hidden and its switch unchecked, so collectAttachments never adds

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 
 import com.dorleto.R;
 import com.dorleto.adapter.ToolbarSpinnerAdapter;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.GoalPreferences;
 import com.dorleto.ui.activities.base.PomoBaseActivity;
 import com.dorleto.ui.fragments.DeletedListFragment;
@@ -208,7 +208,7 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Non-pro users may only use position 0. Any other choice is reset to 0 and shows the pro
         // dialog, and the early return skips updateFragments.
-        if (!AppSettings4.hasProAccess() && position != 0) {
+        if (!AppSettings.hasProAccess() && position != 0) {
             filterSpinner.setSelection(0);
             DialogUtils.showProDialog(this, false);
             return;

@@ -22,8 +22,7 @@ import com.ifttt.sparklemotion.b_2;
 import com.ifttt.sparklemotion.c_2;
 import com.ifttt.sparklemotion.h_2;
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings3;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.ui.activities.base.BaseActivity2;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
@@ -133,8 +132,8 @@ public class IntroActivity extends BaseActivity2 {
 
         // Both flags are written on every onCreate. The intro counts as seen once it has been
         // opened, even if neither button is tapped.
-        AppSettings3.setShowIntro(false);
-        AppSettings4.setIntroSeen(true);
+        AppSettings.setShowIntro(false);
+        AppSettings.setIntroSeen(true);
         GlobalContext.setIntroMode(true);
 
     }

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.f.a.a.b_2;
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.SyncClient;
 import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.ui.activities.base.BaseActivity2;
@@ -70,7 +70,7 @@ public class InviteActivity extends BaseActivity2 {
     // current locale and installed apps even when logged out.
     refreshShareButtons();
     // When logged out, only the login prompt is shown and no code request is sent.
-    if (!AppSettings4.isLoggedIn()) {
+    if (!AppSettings.isLoggedIn()) {
       LoginPrompt.show(this);
       return;
     }

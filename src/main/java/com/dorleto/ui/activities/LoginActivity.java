@@ -34,8 +34,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings3;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.SyncClient;
 import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.sync.exception.AuthException;
@@ -148,12 +147,12 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
     if (sessionExpiredMode) {
       Toast.makeText(this, R.string.core_messages_token_expired_error_msg, Toast.LENGTH_LONG)
           .show();
-      savedToken = AppSettings4.getToken();
-      savedUserId = AppSettings4.getUserId();
-      savedPassword = AppSettings4.getPassword();
-      AppSettings4.setToken(null);
-      etUsername.setText(AppSettings4.getUsername());
-      etEmail.setText(AppSettings4.getUsername());
+      savedToken = AppSettings.getToken();
+      savedUserId = AppSettings.getUserId();
+      savedPassword = AppSettings.getPassword();
+      AppSettings.setToken(null);
+      etUsername.setText(AppSettings.getUsername());
+      etEmail.setText(AppSettings.getUsername());
       etUsername.setEnabled(false);
       etEmail.setEnabled(false);
       statusChangeBtn.setVisibility(View.INVISIBLE);
@@ -191,14 +190,14 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
    */
   @Override protected void onResume() {
     super.onResume();
-    if (AppSettings4.isLoggedIn()) {
+    if (AppSettings.isLoggedIn()) {
       onAuthSuccess();
-    } else if (AppSettings3.isGoogleLoginEnabled()) {
+    } else if (AppSettings.isGoogleLoginEnabled()) {
       if (googleAvailable) googleSignBtn.setVisibility(View.VISIBLE);
     } else {
       ResponseCallback<Void> request = new ResponseCallback<>(
           response -> {
-            AppSettings3.setGoogleLoginEnabled(true);
+            AppSettings.setGoogleLoginEnabled(true);
             if (googleAvailable) googleSignBtn.setVisibility(View.VISIBLE);
           },
           this);
@@ -214,7 +213,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
   @Override protected void onDestroy() {
     super.onDestroy();
     if (!TextUtils.isEmpty(savedToken))
-      AppSettings4.setToken(savedToken);
+      AppSettings.setToken(savedToken);
   }
 
   /**
@@ -225,7 +224,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
     // In session-expired mode this button is labelled sign out. savedToken is nulled so onDestroy
     // does not restore the old token before the app restarts.
     if (sessionExpiredMode) {
-      AppSettings4.signOut();
+      AppSettings.signOut();
       savedToken = null;
       DensityUtils.restartApp(this, new Intent(this, MainActivity.class));
     } else {
@@ -347,7 +346,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
     if (!validateSignIn()) {
       return;
     }
-    if (AppSettings4.isLoggedIn()) {
+    if (AppSettings.isLoggedIn()) {
       onAuthSuccess();
       return;
     }
@@ -378,7 +377,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
 
   private void attemptSignUp() {
     if (!validateSignUp()) return;
-    if (AppSettings4.isLoggedIn()) {
+    if (AppSettings.isLoggedIn()) {
       navigateAfterLogin();
       return;
     }
@@ -407,11 +406,11 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
    * clears the flag again and opens MainActivity, then exitToMain finishes this screen.
    */
   private void navigateAfterLogin() {
-    AppSettings3.setPendingFullSync(true);
+    AppSettings.setPendingFullSync(true);
     ResponseCallback<com.dorleto.sync.response.dorleto.KeepAliveResponse> request = new ResponseCallback<>(
         response -> {
           if (sessionExpiredMode) {
-            AppSettings3.setPendingFullSync(false);
+            AppSettings.setPendingFullSync(false);
             startActivity(MainActivity.newIntent(this));
           }
           exitToMain();

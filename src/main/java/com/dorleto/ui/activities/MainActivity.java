@@ -12,8 +12,7 @@ import android.view.MenuItem;
 
 import com.dorleto.R;
 import com.dorleto.data.TodoRepository;
-import com.dorleto.setting.AppSettings2;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.tag.Tag;
 import com.dorleto.todo.Todo;
 import com.dorleto.ui.NewTodoFragment;
@@ -88,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         deleteTodo(getIntent());
-        if (!endIntro(getIntent()) && savedInstanceState == null && AppSettings3.shouldShowIntro()) {
+        if (!endIntro(getIntent()) && savedInstanceState == null && AppSettings.shouldShowIntro()) {
             // IntroActivity marks the intro seen.
             startActivity(new Intent(this, IntroActivity.class));
         }
@@ -138,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean endIntro(Intent intent) {
         if (!intent.getBooleanExtra("in_intro_mode", false)) return false;
         bottomBar.showWorkActivitiesTutorial(() -> bottomBar.showWorkStatTutorial(
-                () -> { bottomBar.getTourGuide().b(); AppSettings2.setTutorialFinished(true); }));
+                () -> { bottomBar.getTourGuide().b(); AppSettings.setTutorialFinished(true); }));
         GlobalContext.setIntroMode(false);
         return true;
     }

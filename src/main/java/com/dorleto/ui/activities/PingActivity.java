@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.ui.activities.base.BaseActivity2;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.ping.AutoPingResult;
@@ -44,7 +44,7 @@ public class PingActivity extends BaseActivity2 {
         @Override
         public void e(com.d.a.a.a.a_2 adapter, View view, int i) {
             // Row 0 is the automatic choice
-            AppSettings3.setAutoSelect(i == 0);
+            AppSettings.setAutoSelect(i == 0);
             PingActivity.this.adapter.select(i);
         }
     };
@@ -77,7 +77,7 @@ public class PingActivity extends BaseActivity2 {
         adapter.a(placeholder);
         // In auto mode row 0 is highlighted from the start; in manual mode nothing is until a
         // result arrives.
-        if (AppSettings3.isAutoSelect()) {
+        if (AppSettings.isAutoSelect()) {
             adapter.select(0);
         }
         subscription = PingTester.pingAll().subscribe(result -> {
@@ -90,7 +90,7 @@ public class PingActivity extends BaseActivity2 {
             }
             // In auto mode the selection stays on row 0; otherwise it moves to the row just added
             // when nothing is selected or the new result sorts before the current selection.
-            if (!AppSettings3.isAutoSelect() && (adapter.getSelectedItem() == null
+            if (!AppSettings.isAutoSelect() && (adapter.getSelectedItem() == null
                     || PingResult.comparator().compare(result, adapter.getSelectedItem()) < 0)) {
                 adapter.select(adapter.getItemCount() - 1);
             }
@@ -114,7 +114,7 @@ public class PingActivity extends BaseActivity2 {
     @OnClick
     void save() {
         if (adapter.getSelectedItem() != null) {
-            AppSettings3.setSelectedAddress(adapter.getSelectedItem().getAddress());
+            AppSettings.setSelectedAddress(adapter.getSelectedItem().getAddress());
         }
         finish();
     }

@@ -36,8 +36,7 @@ import com.dorleto.module.AppModule;
 import com.dorleto.pomo.Pomo;
 import com.dorleto.pomo.PomoListAdapter;
 import com.dorleto.service.PomoServiceHelper;
-import com.dorleto.setting.AppSettings2;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.TickingSettings;
 import com.dorleto.setting.TipPreferences;
 import com.dorleto.todo.Todo;
@@ -198,8 +197,8 @@ public class RunningActivity extends BaseActivity2 implements
     // pomo duration is used; an invalid length shows a toast and starts nothing.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
       && AlarmClock.ACTION_SET_TIMER.equals(getIntent().getAction())) {
-      int pomoDurationMin = getIntent().getIntExtra(AlarmClock.EXTRA_LENGTH, (int) AppSettings2.getPomoDuration() * 60) / 60;
-      if (!AppSettings2.isValidPomoDuration(pomoDurationMin)) {
+      int pomoDurationMin = getIntent().getIntExtra(AlarmClock.EXTRA_LENGTH, (int) AppSettings.getPomoDuration() * 60) / 60;
+      if (!AppSettings.isValidPomoDuration(pomoDurationMin)) {
         Toast.makeText(this, ResourceFormatter.format(R.string.core_pomo_pomo_duration), Toast.LENGTH_SHORT).show();
         return;
       }
@@ -208,7 +207,7 @@ public class RunningActivity extends BaseActivity2 implements
   }
 
   public static boolean isRunning() {
-    return AppSettings2.isStopped() || AppSettings2.isResting();
+    return AppSettings.isStopped() || AppSettings.isResting();
   }
 
   public void giveUpPomo() {
@@ -250,7 +249,7 @@ public class RunningActivity extends BaseActivity2 implements
   protected void onResume() {
     super.onResume();
     GlobalContext.setRunningScreen(this);
-    applyTheme(AppSettings2.isResting());
+    applyTheme(AppSettings.isResting());
     refreshUi();
     sessionHelper.start();
   }
@@ -322,7 +321,7 @@ public class RunningActivity extends BaseActivity2 implements
 
   @Override
   public void startNextPomo() {
-    if (AppSettings2.isStopped()) {
+    if (AppSettings.isStopped()) {
       PopupUtils.show(this);
       circleController.startPomo();
     }
@@ -350,8 +349,8 @@ public class RunningActivity extends BaseActivity2 implements
     muteItem = menu.findItem(R.id.mute);
     pipItem = menu.findItem(R.id.pip);
     MenuItem settingItem = menu.findItem(R.id.menu_item_setting);
-    giveUpItem.setVisible(!AppSettings2.isStopped());
-    if (AppSettings2.isResting()) giveUpItem.setTitle(R.string.core_pomo_drop_rest);
+    giveUpItem.setVisible(!AppSettings.isStopped());
+    if (AppSettings.isResting()) giveUpItem.setTitle(R.string.core_pomo_drop_rest);
     setMenuItemIcon(giveUpItem, R.drawable.menu_drop);
     setMenuItemIcon(settingItem, R.drawable.menu_settings);
     pipItem.setVisible(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O);
@@ -477,7 +476,7 @@ public class RunningActivity extends BaseActivity2 implements
   private void giveUp() {
     // Modes 1 and 3 ask for a reason, also stop the service and refresh the current activity; mode
     // 2 ends without asking; any other value does nothing.
-    int giveUpPrompt = AppSettings2.getGiveUpMode();
+    int giveUpPrompt = AppSettings.getGiveUpMode();
     if (giveUpPrompt == 1 || giveUpPrompt == 3) {
       DialogUtils.showGiveUpDialog(this, reason -> {
         PomoServiceHelper.stop(RunningActivity.this);
@@ -507,7 +506,7 @@ public class RunningActivity extends BaseActivity2 implements
     // Dark theme always uses its own header color; otherwise the flag chooses between the break
     // color and the pomo color.
     int headerBGColor =
-      AppSettings3.isDarkTheme() ? R.color.running_dark_BG
+      AppSettings.isDarkTheme() ? R.color.running_dark_BG
         : isEditMode ? R.color.running_break
         : R.color.running_pomo;
     runningHeaderView.setBackgroundColor(ContextCompat.getColor(this, headerBGColor));

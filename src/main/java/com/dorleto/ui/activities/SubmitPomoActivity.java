@@ -36,8 +36,7 @@ import com.dorleto.pomo.Pomo;
 import com.dorleto.todo.Todo;
 import com.dorleto.model.list.TodoAdapterListeners;
 import com.dorleto.model.list.TodoDetail;
-import com.dorleto.setting.AppSettings2;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.TipPreferences;
 import com.dorleto.category.CategoryManager;
 import com.dorleto.tag.Tag;
@@ -219,7 +218,7 @@ public class SubmitPomoActivity extends BaseActivity2
     private void initTimeRange() {
         startTime = Calendar.getInstance();
         endTime = Calendar.getInstance();
-        startTime.add(Calendar.MINUTE, -AppSettings2.getPomoDuration());
+        startTime.add(Calendar.MINUTE, -AppSettings.getPomoDuration());
         startTime.set(Calendar.SECOND, 0);
         endTime.set(Calendar.SECOND, 0);
     }
@@ -375,13 +374,13 @@ public class SubmitPomoActivity extends BaseActivity2
             deselectTodo(todo);
             selectedTodos.remove(todo);
             editText.removeTodo(todo);
-            AppSettings3.removeSelectedTodo(todo.getUuid());
+            AppSettings.removeSelectedTodo(todo.getUuid());
         } else {
             todoAdapter.selectItem(todoDetail);
             selectTodo(todo);
             selectedTodos.add(todo);
             editText.insertTodo(todo, todoDetail);
-            AppSettings3.addSelectedTodo(todo.getUuid());
+            AppSettings.addSelectedTodo(todo.getUuid());
         }
         // This must run after selectedTodos is updated, because syncLinkedTodo reads it to decide
         // on deselection.
@@ -449,7 +448,7 @@ public class SubmitPomoActivity extends BaseActivity2
     //获取首选项上次选择的任务id对应的那些任务。
     private Set<Todo> getTodosInFirstSetting(List<Todo> todos) {
         final Set<Todo> todosInFirstSetting = new HashSet<>();
-        final Set<String> todoIdsInFirstSetting = AppSettings3.getFirstSettingTodoIds();
+        final Set<String> todoIdsInFirstSetting = AppSettings.getFirstSettingTodoIds();
         if (todoIdsInFirstSetting == null) return new HashSet<>();
         for (Todo todo : todos) {
             for (String id : todoIdsInFirstSetting) {
@@ -463,7 +462,7 @@ public class SubmitPomoActivity extends BaseActivity2
 
     private Set<Todo> getTodosInSecondSetting(List<Todo> todos) {
         final Set<Todo> todosInSecondSetting = new HashSet<>();
-        final Set<String> todoIdsInSecondSetting = AppSettings3.getSecondSettingTodoIds();
+        final Set<String> todoIdsInSecondSetting = AppSettings.getSecondSettingTodoIds();
         if (todoIdsInSecondSetting == null) return new HashSet<>();
         for (Todo todo : todos) {
             for (String id : todoIdsInSecondSetting) {
@@ -557,9 +556,9 @@ public class SubmitPomoActivity extends BaseActivity2
             startTimeText = TimeFormatUtils.formatTime(startTime);
             endTimeText = TimeFormatUtils.formatTime(endTime);
         } else {
-            startDate = AppSettings2.getStartTimeText();
+            startDate = AppSettings.getStartTimeText();
             endDate = TimeFormatUtils.nowDate();
-            startTimeText = AppSettings2.getStartTime();
+            startTimeText = AppSettings.getStartTime();
             endTimeText = TimeFormatUtils.nowTime();
         }
         List<String> todoIds = new ArrayList<>();
@@ -572,7 +571,7 @@ public class SubmitPomoActivity extends BaseActivity2
             endTimeText, TimeFormatUtils.nowTime(), TimeFormatUtils.nowTime()).setTodoIds(todoIds)
             .setManual(isAddPomoManually);
         if (!isAddPomoManually) {
-            pomo.setDuration(AppSettings2.getDuration());
+            pomo.setDuration(AppSettings.getDuration());
         }
         DataStore.getInstance().savePomo(pomo);
         HashSet<String> savedTodo = new HashSet<>();
@@ -607,7 +606,7 @@ public class SubmitPomoActivity extends BaseActivity2
             return true;
         }
         PomoActions.notifyChanged(2, this);
-        final Set<String> todoIdsInSecondSetting = AppSettings3.getSecondSettingTodoIds();
+        final Set<String> todoIdsInSecondSetting = AppSettings.getSecondSettingTodoIds();
         for (Iterator<String> iterator = todoIdsInSecondSetting.iterator();
              iterator.hasNext(); ) {
             String id = iterator.next();
@@ -619,7 +618,7 @@ public class SubmitPomoActivity extends BaseActivity2
                 iterator.remove();
             }
         }
-        AppSettings3.setSecondSettingTodoIds(todoIdsInSecondSetting);
+        AppSettings.setSecondSettingTodoIds(todoIdsInSecondSetting);
         AnalyticsHelper.recordSubmit();
         finish();
         return true;

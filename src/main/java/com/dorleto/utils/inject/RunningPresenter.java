@@ -2,7 +2,7 @@ package com.dorleto.utils.inject;
 
 import android.content.Context;
 
-import com.dorleto.setting.AppSettings2;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.PomoActions;
 
@@ -45,7 +45,7 @@ public class RunningPresenter implements GlobalContext.Screen {
     /** A break still going ends first. */
     @Override
     public void startNewPomo() {
-        if (AppSettings2.isResting()) PomoActions.stop(context);
+        if (AppSettings.isResting()) PomoActions.stop(context);
         listener.startNextPomo();
     }
 

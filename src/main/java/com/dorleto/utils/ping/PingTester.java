@@ -1,7 +1,7 @@
 package com.dorleto.utils.ping;
 
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.utils.GlobalContext;
 
 import java.util.Arrays;
@@ -26,7 +26,7 @@ public class PingTester {
     public static Observable<PingResult> pingAll() {
         Set<String> addresses = new LinkedHashSet<>(Arrays.asList(
                 GlobalContext.getInstance().getResources().getStringArray(R.array.server_addresses)));
-        addresses.add(AppSettings3.getSelectedAddress());
+        addresses.add(AppSettings.getSelectedAddress());
         OkHttpClient client = new OkHttpClient.Builder().callTimeout(5, TimeUnit.SECONDS).build();
         return Observable.from(addresses)
                 .flatMap(address -> Observable.fromCallable(() -> ping(client, address))

@@ -4,7 +4,7 @@ import com.c.a.b_2;
 import com.dorleto.pomo.Pomo;
 import com.dorleto.tag.Tag;
 import com.dorleto.todo.Todo;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.stathelper.goal.GoalStatReservoir;
 import com.dorleto.utils.stathelper.stat.StatReservoir;
@@ -60,10 +60,10 @@ public class CacheClearHelper {
         // Month is 0-based and there is no zero padding, so the fifth of March gives "<year>/2/5".
         String todayDate = CacheClearHelper.generateTodayDate();
         /** 日期变化了 */
-        if (!todayDate.equals(AppSettings3.getLastCacheClearDate())) {
+        if (!todayDate.equals(AppSettings.getLastCacheClearDate())) {
             // The stored date is updated before clearing, so clearing happens once per new
             // calendar day.
-            AppSettings3.setLastCacheClearDate(todayDate);
+            AppSettings.setLastCacheClearDate(todayDate);
             Calendar calendar = Calendar.getInstance();
             // A null tag set clears only the all-tags entries. The recent entries are cleared
             // because the 28-day window has moved.

@@ -1,7 +1,7 @@
 package com.dorleto.utils.textsamples;
 
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.utils.GlobalContext;
 
 import java.text.DateFormatSymbols;
@@ -41,7 +41,7 @@ public class MonthNames {
 
     /** Short weekday names, seven of them, starting on the first day of the week set. */
     public static String[] shortWeekdayNames() {
-        return weekdays(symbols().getShortWeekdays(), AppSettings3.getFirstDayOfWeek());
+        return weekdays(symbols().getShortWeekdays(), AppSettings.getFirstDayOfWeek());
     }
 
     public static String[] dayLabels() {

@@ -3,7 +3,7 @@ package com.dorleto.utils.theme;
 import android.app.Activity;
 
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 
 /**
  * Gives a screen the light or the dark theme, as the settings say. Called before the screen's
@@ -12,6 +12,6 @@ import com.dorleto.setting.AppSettings3;
 public class ActivityThemeHelper {
 
     public static void applyTheme(Activity activity) {
-        activity.setTheme(AppSettings3.isDarkTheme() ? R.style.AppTheme_Dark : R.style.AppTheme_Light);
+        activity.setTheme(AppSettings.isDarkTheme() ? R.style.AppTheme_Dark : R.style.AppTheme_Light);
     }
 }

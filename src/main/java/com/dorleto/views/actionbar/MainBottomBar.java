@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings2;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.TipPreferences;
 import com.dorleto.ui.activities.GoalActivity;
 import com.dorleto.ui.activities.MainActivity;
@@ -277,7 +277,7 @@ public class MainBottomBar extends LinearLayout {
      */
     private boolean onCenterLongClick() {
         if (GlobalContext.isTutorialRunning()) {
-            if (tourGuide == null || AppSettings2.isTutorialFinished()) {
+            if (tourGuide == null || AppSettings.isTutorialFinished()) {
                 if (mainActivity != null) {
                     Intent intent = new Intent(mainActivity, RunningActivity.class);
                     mainActivity.startActivity(intent);

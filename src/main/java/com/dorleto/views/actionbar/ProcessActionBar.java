@@ -18,10 +18,8 @@ import android.widget.TextView;
 
 import com.f.a.a_2;
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings2;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.TipPreferences;
-import com.dorleto.setting.AppSettings4;
 import com.dorleto.sync.SyncClient;
 import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.sync.response.dorleto.CouponResponse;
@@ -143,9 +141,9 @@ public class ProcessActionBar extends LinearLayout implements PopupMenu.OnMenuIt
      * bar from it. Unknown status values are shown as idle.
      */
     public void updateStatus() {
-        runningStatus = AppSettings2.getRunningStatus();
+        runningStatus = AppSettings.getRunningStatus();
         bottomBar.refresh();
-        darkMode = AppSettings3.isDarkTheme();
+        darkMode = AppSettings.isDarkTheme();
         darkModeProgressBar.setVisibility(darkMode ? VISIBLE : GONE);
         switch (runningStatus) {
             case IDLE:
@@ -186,8 +184,8 @@ public class ProcessActionBar extends LinearLayout implements PopupMenu.OnMenuIt
         }
         setIsPomoRunningColor(isPomo);
         long currentTime = System.currentTimeMillis();
-        long startTime = a_2.c(AppSettings2.getStartTime());
-        long endTime = a_2.c(AppSettings2.getEndTime());
+        long startTime = a_2.c(AppSettings.getStartTime());
+        long endTime = a_2.c(AppSettings.getEndTime());
         long timeLeft = endTime - currentTime;
         // Set at once so the text is correct before the first tick arrives.
         countdownText.setText(DensityUtils.formatTime(timeLeft));
@@ -253,7 +251,7 @@ public class ProcessActionBar extends LinearLayout implements PopupMenu.OnMenuIt
             timer.cancel();
             timer = null;
         }
-        countdownText.setText(AppSettings2.getIdleTimeText());
+        countdownText.setText(AppSettings.getIdleTimeText());
         setProgress( 0);
         if (mainActivity != null) {
             mainActivity.updateMenu(toolbar.getMenu());
@@ -319,13 +317,13 @@ public class ProcessActionBar extends LinearLayout implements PopupMenu.OnMenuIt
     }
 
     private void onIconTap() {
-        if (!AppSettings4.isLoggedIn()) {
+        if (!AppSettings.isLoggedIn()) {
             return;
         }
         // Taps only count when logged in. The counter is never reset, so only the seventh tap
         // exactly can trigger the request.
         easterEggClicks++;
-        if (easterEggClicks == 7 && !AppSettings3.isEasterEggUsed()) {
+        if (easterEggClicks == 7 && !AppSettings.isEasterEggUsed()) {
             requestEasterEgg();
         }
     }
@@ -342,7 +340,7 @@ public class ProcessActionBar extends LinearLayout implements PopupMenu.OnMenuIt
                             }));
                     // The used flag is set as soon as the coupon response arrives, before
                     // keepAlive answers. The settings refresh and the message wait for keepAlive.
-                    AppSettings3.setEasterEggUsed(true);
+                    AppSettings.setEasterEggUsed(true);
                 }), "EasterEgg");
 
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.dorleto.setting.AppSettings2;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.PomoActions;
 import com.dorleto.views.CircleView;
@@ -54,38 +54,38 @@ public class CircleController implements CircleView.CircleListener {
 
     public void refresh() {
         handler.removeCallbacks(ticker);
-        int status = AppSettings2.getRunningStatus();
-        if (status == AppSettings2.STATUS_POMO || status == AppSettings2.STATUS_BREAK) {
+        int status = AppSettings.getRunningStatus();
+        if (status == AppSettings.STATUS_POMO || status == AppSettings.STATUS_BREAK) {
             long now = System.currentTimeMillis();
-            long start = a_2.c(AppSettings2.getStartTime());
-            long end = a_2.c(AppSettings2.getEndTime());
-            circleView.setMainColor(status == AppSettings2.STATUS_POMO);
+            long start = a_2.c(AppSettings.getStartTime());
+            long end = a_2.c(AppSettings.getEndTime());
+            circleView.setMainColor(status == AppSettings.STATUS_POMO);
             circleView.setCenterMode(1);
             if (now < end) {
                 circleView.setProgressWithText((now - start) / (float) (end - start),
                         DensityUtils.formatTime(end - now));
             } else {
-                circleView.setProgressWithText(1, status == AppSettings2.STATUS_BREAK
+                circleView.setProgressWithText(1, status == AppSettings.STATUS_BREAK
                         ? "+" + DensityUtils.formatTime(now - end) : DensityUtils.formatTime(0));
             }
             handler.postDelayed(ticker, 1000);
-        } else if (status == AppSettings2.STATUS_FINISHED) {
+        } else if (status == AppSettings.STATUS_FINISHED) {
             circleView.setMainColor(true);
             circleView.setCenterMode(2);
             circleView.setProgressWithText(1, null);
         } else {
             circleView.setMainColor(true);
             circleView.setCenterMode(0);
-            circleView.setProgressWithText(0, AppSettings2.getIdleTimeText());
+            circleView.setProgressWithText(0, AppSettings.getIdleTimeText());
         }
     }
 
     @Override
     public void onCircleClick() {
-        int status = AppSettings2.getRunningStatus();
-        if (status == AppSettings2.STATUS_IDLE) {
+        int status = AppSettings.getRunningStatus();
+        if (status == AppSettings.STATUS_IDLE) {
             startPomo();
-        } else if (status == AppSettings2.STATUS_FINISHED) {
+        } else if (status == AppSettings.STATUS_FINISHED) {
             callback.openSubmitPomo();
         } else {
             callback.showGiveUpItem();
@@ -93,18 +93,18 @@ public class CircleController implements CircleView.CircleListener {
     }
 
     public void startPomo() {
-        startPomo(AppSettings2.getPomoDuration());
+        startPomo(AppSettings.getPomoDuration());
     }
 
     public void startPomo(int minutes) {
-        PomoActions.startPomo(AppSettings2.STATUS_POMO, minutes, context);
+        PomoActions.startPomo(AppSettings.STATUS_POMO, minutes, context);
         refresh();
         callback.onTimerStarted(true);
     }
 
     /** Gives up a run still going (stored as interrupted) and shows idle. */
     public void stop() {
-        if (!AppSettings2.isStopped()) PomoActions.end(context);
+        if (!AppSettings.isStopped()) PomoActions.end(context);
         refresh();
         callback.onTimerStopped();
     }
@@ -113,7 +113,7 @@ public class CircleController implements CircleView.CircleListener {
     public void playDemo(Runnable onDone) {
         handler.removeCallbacks(ticker);
         final long startedAt = SystemClock.uptimeMillis();
-        final long total = TimeUnit.MINUTES.toMillis(AppSettings2.getPomoDuration());
+        final long total = TimeUnit.MINUTES.toMillis(AppSettings.getPomoDuration());
         circleView.setCenterMode(1);
         handler.post(new Runnable() {
             @Override

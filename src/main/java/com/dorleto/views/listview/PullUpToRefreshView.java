@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.ThemeSettings;
 import com.dorleto.ui.activities.FinishedTodoActivity;
 import com.dorleto.utils.DeviceUtils;
@@ -476,7 +476,7 @@ public class PullUpToRefreshView extends LinearLayout {
     private void startSync() {
         // When the user is not logged in, the header is reset and a toast is shown, and the header
         // listener is not called.
-        if (!AppSettings4.isLoggedIn()) {
+        if (!AppSettings.isLoggedIn()) {
             //  没有登陆，不能进行刷新
             resetHeader();
             Context context = getContext();

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 
 import java.util.Calendar;
 
@@ -140,7 +140,7 @@ public class CustomQuarterPicker extends RelativeLayout {
      */
     public static int quarterOf(int year, int text, int day) {
         Calendar cal = Calendar.getInstance();
-        cal.setFirstDayOfWeek(AppSettings3.getFirstDayOfWeek());
+        cal.setFirstDayOfWeek(AppSettings.getFirstDayOfWeek());
         // Week 1 is the week holding the 1st, whatever the locale's minimal days.
         cal.setMinimalDaysInFirstWeek(1);
         cal.set(year, text, day);

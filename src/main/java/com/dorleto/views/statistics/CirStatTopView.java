@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.utils.DensityUtils;
 
 import java.text.DateFormatSymbols;
@@ -58,7 +58,7 @@ public class CirStatTopView extends View {
 
         weekdayLabels = new ArrayList<>(Arrays.asList(array));
         /* 按照一周的第一天重新排列 */
-        for (int i = 1; i < AppSettings3.getFirstDayOfWeek(); i++) {
+        for (int i = 1; i < AppSettings.getFirstDayOfWeek(); i++) {
             weekdayLabels.add(weekdayLabels.remove(1));
         }
     }

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.utils.DensityUtils;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class CirStatView extends View {
         // Calendar months are zero-based here. Example: a month starting on DAY_OF_WEEK 4 with
         // first day 2 gives offset 2. Starting on 1 with first day 7 gives −6, which the loop
         // raises to 1.
-        firstDayOffset = calendar.get(Calendar.DAY_OF_WEEK) - AppSettings3.getFirstDayOfWeek();
+        firstDayOffset = calendar.get(Calendar.DAY_OF_WEEK) - AppSettings.getFirstDayOfWeek();
         while (firstDayOffset < 0) {
             firstDayOffset += 7;
         }

@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.stathelper.MonthStatLineDataObject;
 
@@ -38,7 +38,7 @@ public class LineViewThumbnail extends View {
   public LineViewThumbnail(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    linePaint.setColor(AppSettings3.isDarkTheme() ? Color.parseColor("#DDDDDD") : Color.WHITE);
+    linePaint.setColor(AppSettings.isDarkTheme() ? Color.parseColor("#DDDDDD") : Color.WHITE);
     linePaint.setStyle(Paint.Style.STROKE);
     int width2 = isInEditMode() ? 2 : DensityUtils.dpToPx(2);
     int width1 = isInEditMode() ? 1 : DensityUtils.dpToPx(1);

@@ -27,8 +27,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorleto.sync.LocalServerTest;
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings3;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.SyncClient;
 import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.utils.info.AppInfo;
@@ -73,7 +72,7 @@ public class AccountScreensTest extends LocalServerTest {
 
     private static void logIn() {
         SyncClient.getInstance().register(new ResponseCallback<>(r -> { }), "ann", "secret1", "ann@example.org", "");
-        waitFor(AppSettings4::isLoggedIn);
+        waitFor(AppSettings::isLoggedIn);
     }
 
     private static void click(View view) {
@@ -110,18 +109,18 @@ public class AccountScreensTest extends LocalServerTest {
 
         tap(list, unreachable);
         click(ping.findViewById(R.id.save_btn));
-        assertEquals("https://service.example", AppSettings3.getSelectedAddress());
-        assertFalse(AppSettings3.isAutoSelect());
+        assertEquals("https://service.example", AppSettings.getSelectedAddress());
+        assertFalse(AppSettings.isAutoSelect());
         assertTrue(ping.isFinishing());
 
         // Automatic again, chosen after a manual choice: the fastest reachable address is
         // stored, and the client sends there.
-        AppSettings3.setSelectedAddress(server.getAddress());
+        AppSettings.setSelectedAddress(server.getAddress());
         ping = Robolectric.setupActivity(PingActivity.class);
         tap(pingResults(ping), pingResults(ping).getChildAt(0));
         click(ping.findViewById(R.id.save_btn));
-        assertTrue(AppSettings3.isAutoSelect());
-        assertEquals(server.getAddress(), AppSettings3.getSelectedAddress());
+        assertTrue(AppSettings.isAutoSelect());
+        assertEquals(server.getAddress(), AppSettings.getSelectedAddress());
         logIn();
     }
 
@@ -161,7 +160,7 @@ public class AccountScreensTest extends LocalServerTest {
         click(redeem);
         waitFor(() -> toast() != null);
         assertEquals("Coupons can't be redeemed: no purchase is made here.", toast());
-        assertFalse(AppSettings4.hasProAccess());
+        assertFalse(AppSettings.hasProAccess());
 
         click(coupon.findViewById(R.id.go_share_layout));
         assertEquals(InviteActivity.class.getName(),
@@ -370,10 +369,10 @@ public class AccountScreensTest extends LocalServerTest {
         ((EditText) feedback.findViewById(R.id.email_et)).setText("guest@example.com");
 
         // The first submit fails at its first request: the server can't be reached.
-        AppSettings3.setSelectedAddress("http://127.0.0.1:1");
+        AppSettings.setSelectedAddress("http://127.0.0.1:1");
         shadowOf(feedback).clickMenuItem(R.id.submit);
         waitFor(() -> !ShadowLog.getLogsForTag("ErrorReport").isEmpty());
-        AppSettings3.setSelectedAddress(server.getAddress());
+        AppSettings.setSelectedAddress(server.getAddress());
         shadowOf(feedback).clickMenuItem(R.id.submit);
         waitFor(feedback::isFinishing);
         assertEquals(2, server.getTickets().get(0).getAsJsonArray("attachments").size());
@@ -407,7 +406,7 @@ public class AccountScreensTest extends LocalServerTest {
     public void pingLeftBeforeItsResultsTakesNoLateResults() throws Exception {
         // A server that never answers: its ping ends only at the 5 second timeout.
         try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
-            AppSettings3.setSelectedAddress("http://127.0.0.1:" + silent.getLocalPort());
+            AppSettings.setSelectedAddress("http://127.0.0.1:" + silent.getLocalPort());
             org.robolectric.android.controller.ActivityController<PingActivity> left =
                     Robolectric.buildActivity(PingActivity.class).create();
             RecyclerView list = left.get().findViewById(R.id.recycler_view);

@@ -21,7 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorleto.sync.LocalServerTest;
 import com.dorleto.todos.TodosTest;
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.SyncClient;
 import com.dorleto.sync.response.dorleto.GoogleOauthResponse;
 
@@ -47,7 +47,7 @@ public class LoginTest extends LocalServerTest {
     private void account(String name, String email) {
         LocalServerTest.<com.dorleto.sync.response.dorleto.RegisterResponse>await(
                 cb -> SyncClient.getInstance().register(cb, name, "secret1", email, ""));
-        AppSettings4.signOut();
+        AppSettings.signOut();
     }
 
     private LoginActivity open(Intent intent) {
@@ -80,8 +80,8 @@ public class LoginTest extends LocalServerTest {
         type(login, R.id.password, "secret1");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
-        assertTrue(AppSettings4.isLoggedIn());
-        assertEquals("ann", AppSettings4.getUsername());
+        assertTrue(AppSettings.isLoggedIn());
+        assertEquals("ann", AppSettings.getUsername());
     }
 
     @Test
@@ -92,7 +92,7 @@ public class LoginTest extends LocalServerTest {
         type(login, R.id.password, "secret1");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
-        assertTrue(AppSettings4.isLoggedIn());
+        assertTrue(AppSettings.isLoggedIn());
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         // Play services report none here: the Google button stays hidden.
@@ -108,7 +108,7 @@ public class LoginTest extends LocalServerTest {
         login.findViewById(R.id.login_btn).performClick();
         waitFor(() -> dialog() != null);
         assertEquals(login.getString(R.string.utils_auth_error_title), dialog().getTitleView().getText().toString());
-        assertFalse(AppSettings4.isLoggedIn());
+        assertFalse(AppSettings.isLoggedIn());
         assertFalse(login.isFinishing());
 
         login.findViewById(R.id.btn_status_change).performClick();
@@ -137,9 +137,9 @@ public class LoginTest extends LocalServerTest {
     @Config(qualifiers = "h640dp") // the todo page between the two bars holds the pull view
     public void aRefusedSessionOpensTheReLoginWhichLogsInAgain() {
         account("eve", "eve@example.org");
-        AppSettings4.setUsername("eve");
-        AppSettings4.setToken("expired");
-        AppSettings4.setIntroSeen(true);
+        AppSettings.setUsername("eve");
+        AppSettings.setToken("expired");
+        AppSettings.setIntroSeen(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View pull = main.findViewById(R.id.todos_pull_view);
         TodosTest.drag(pull, 50, 450);
@@ -152,8 +152,8 @@ public class LoginTest extends LocalServerTest {
         type(login, R.id.password, "secret1");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
-        assertNotEquals("expired", AppSettings4.getToken());
-        assertTrue(AppSettings4.isLoggedIn());
+        assertNotEquals("expired", AppSettings.getToken());
+        assertTrue(AppSettings.isLoggedIn());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -172,13 +172,13 @@ public class LoginTest extends LocalServerTest {
         type(linking, R.id.password, "wrong!");
         linking.findViewById(R.id.login_btn).performClick();
         waitFor(() -> "Wrong account or password.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(AppSettings4.isLoggedIn());
+        assertFalse(AppSettings.isLoggedIn());
         type(linking, R.id.password, "secret1");
         linking.findViewById(R.id.login_btn).performClick();
         ShadowLooper.idleMainLooper();
         waitFor(linking::isFinishing);
-        assertTrue(AppSettings4.isLoggedIn());
-        assertEquals("fay", AppSettings4.getUsername());
+        assertTrue(AppSettings.isLoggedIn());
+        assertEquals("fay", AppSettings.getUsername());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(linking).getNextStartedActivity().getComponent().getClassName());
         // The link holds: the Google account now logs in by itself.
@@ -201,6 +201,6 @@ public class LoginTest extends LocalServerTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-        assertTrue(AppSettings4.isLoggedIn());
+        assertTrue(AppSettings.isLoggedIn());
     }
 }

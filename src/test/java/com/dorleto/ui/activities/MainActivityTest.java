@@ -15,8 +15,7 @@ import com.dorleto.R;
 import com.dorleto.data.DataStore;
 import com.dorleto.history.HistoryAdapter;
 import com.dorleto.pomo.Pomo;
-import com.dorleto.setting.AppSettings2;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.ui.activities.settings.SettingsActivity;
 import com.dorleto.utils.GlobalContext;
 import com.f.a.a_2;
@@ -87,7 +86,7 @@ public class MainActivityTest {
 
     @Test
     public void tabsSwitchPagesShowingHistoryByDayAndSettings() {
-        AppSettings4.setIntroSeen(true);
+        AppSettings.setIntroSeen(true);
         String now = a_2.a(System.currentTimeMillis());
         DataStore.getInstance().savePomo(new Pomo("write", null, null, now, now, now, now));
         MainActivity main = open();
@@ -110,24 +109,24 @@ public class MainActivityTest {
 
     @Test
     public void centreButtonStartsAPomoThenOpensRunningThenSubmit() {
-        AppSettings4.setIntroSeen(true);
+        AppSettings.setIntroSeen(true);
         MainActivity main = open();
         main.findViewById(R.id.bottom_center_btn_bg).performClick();
-        assertEquals(AppSettings2.STATUS_POMO, AppSettings2.getRunningStatus());
+        assertEquals(AppSettings.STATUS_POMO, AppSettings.getRunningStatus());
         assertEquals(RunningActivity.class.getName(), next(main));
         main.findViewById(R.id.bottom_center_btn_bg).performClick();
         assertEquals(RunningActivity.class.getName(), next(main));
 
-        AppSettings2.setRunningStatus(AppSettings2.STATUS_FINISHED);
+        AppSettings.setRunningStatus(AppSettings.STATUS_FINISHED);
         main = open();
         main.findViewById(R.id.bottom_center_btn_bg).performClick();
         assertEquals(SubmitPomoActivity.class.getName(), next(main));
-        AppSettings2.setRunningStatus(AppSettings2.STATUS_IDLE);
+        AppSettings.setRunningStatus(AppSettings.STATUS_IDLE);
     }
 
     @Test
     public void longPressesOpenNewTodoAddPomoAndGoals() {
-        AppSettings4.setIntroSeen(true);
+        AppSettings.setIntroSeen(true);
         MainActivity main = open();
         main.findViewById(R.id.todo_tab).performLongClick();
         assertEquals(com.dorleto.ui.activities.dialog.NewTodoActivity.class.getName(), next(main));

@@ -25,7 +25,7 @@ import com.dorleto.R;
 import com.dorleto.data.DataStore;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.pomo.Pomo;
-import com.dorleto.setting.AppSettings2;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.todo.Todo;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.PomoActions;
@@ -100,8 +100,8 @@ public class RecordTest {
         Todo write = new Todo("write", false);
         TodoRepository.getInstance().addTodo(read);
         TodoRepository.getInstance().addTodo(write);
-        PomoActions.startPomo(AppSettings2.STATUS_POMO, app);
-        AppSettings2.setRunningStatus(AppSettings2.STATUS_FINISHED);
+        PomoActions.startPomo(AppSettings.STATUS_POMO, app);
+        AppSettings.setRunningStatus(AppSettings.STATUS_FINISHED);
         ActivityController<SubmitPomoActivity> screen = submitScreen(false);
         SubmitPomoActivity activity = screen.get();
         assertTrue((activity.getWindow().getAttributes().flags
@@ -115,7 +115,7 @@ public class RecordTest {
         ContentValues pomo = recent();
         assertEquals(read.getUuid() + "," + write.getUuid(), pomo.getAsString("todo_uuids"));
         assertEquals("read + write + at the desk", pomo.getAsString("description"));
-        assertEquals(AppSettings2.STATUS_BREAK, AppSettings2.getRunningStatus());
+        assertEquals(AppSettings.STATUS_BREAK, AppSettings.getRunningStatus());
         assertTrue(activity.isFinishing());
         screen.pause().stop().destroy();
         assertTrue(TodoRepository.getInstance().getTodo(write.getUuid()).isCompleted());
@@ -164,7 +164,7 @@ public class RecordTest {
 
     @Test
     public void interruptedPomoIsEditedDeletedAndRestored() {
-        PomoActions.startPomo(AppSettings2.STATUS_POMO, app);
+        PomoActions.startPomo(AppSettings.STATUS_POMO, app);
         PomoActions.end(app, "phone call");
         InterruptedPomoActivity activity = Robolectric.buildActivity(InterruptedPomoActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.finished_todo_listview);
@@ -241,7 +241,7 @@ public class RecordTest {
             first.get().findViewById(R.id.bottom_center_btn).getLocationInWindow(buttonAt);
             assertTrue(tipAt[1] > 0 && tipAt[1] + tip(first.get()).getHeight() <= buttonAt[1]);
             tip(first.get()).performClick();
-            assertEquals(AppSettings2.STATUS_POMO, AppSettings2.getRunningStatus());
+            assertEquals(AppSettings.STATUS_POMO, AppSettings.getRunningStatus());
             ActivityController<RunningActivity> running = Robolectric.buildActivity(RunningActivity.class,
                     shadowOf(first.get()).getNextStartedActivity()).setup();
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -259,13 +259,13 @@ public class RecordTest {
             tip(first.get()).getChildAt(2).performClick();
             assertEquals(app.getString(R.string.tutorial_work_stat), tipText(first.get()));
             tip(first.get()).getChildAt(2).performClick();
-            assertTrue(AppSettings2.isTutorialFinished());
+            assertTrue(AppSettings.isTutorialFinished());
 
             MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertNull(shadowOf(again).getNextStartedActivity());
             assertNull(((com.dorleto.views.actionbar.MainBottomBar) again.findViewById(R.id.main_bottom_bar)).getTourGuide());
             again.findViewById(R.id.bottom_center_btn_bg).performClick();
-            AppSettings2.setRunningStatus(AppSettings2.STATUS_FINISHED);
+            AppSettings.setRunningStatus(AppSettings.STATUS_FINISHED);
             submit(openSubmit(false), "plan");
             assertEquals("plan", DataStore.getInstance().getRecentPomos(1).get(0).getDescription());
         } finally {

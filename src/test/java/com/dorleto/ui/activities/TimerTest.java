@@ -31,8 +31,7 @@ import com.dorleto.service.AutoService;
 import com.dorleto.service.PomoService;
 import com.dorleto.setting.AlarmSettings;
 import com.dorleto.todo.Todo;
-import com.dorleto.setting.AppSettings2;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.utils.NotificationUtils;
 import com.dorleto.utils.PomoActions;
 import com.dorleto.views.CircleView;
@@ -87,7 +86,7 @@ public class TimerTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Intent end = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         long now = System.currentTimeMillis();
-        AppSettings2.setRunning(AppSettings2.getRunningStatus(), a_2.a(now - 60000), a_2.a(now - 1));
+        AppSettings.setRunning(AppSettings.getRunningStatus(), a_2.a(now - 60000), a_2.a(now - 1));
         return end;
     }
 
@@ -100,7 +99,7 @@ public class TimerTest {
     public void circleStartsPomoServiceUntilAutoServiceEndsIt() {
         RunningActivity activity = open(new Intent(app, RunningActivity.class));
         tap(activity.findViewById(R.id.circle_view));
-        assertEquals(AppSettings2.STATUS_POMO, AppSettings2.getRunningStatus());
+        assertEquals(AppSettings.STATUS_POMO, AppSettings.getRunningStatus());
 
         Intent serviceIntent = shadowOf(app).getNextStartedService();
         assertEquals(PomoService.class.getName(), serviceIntent.getComponent().getClassName());
@@ -115,7 +114,7 @@ public class TimerTest {
         Robolectric.buildService(AutoService.class, end).create().startCommand(0, 1);
         assertEquals(app.getString(R.string.timer_pomo_finished),
                 notification(NotificationUtils.END_ID).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(AppSettings2.STATUS_FINISHED, AppSettings2.getRunningStatus());
+        assertEquals(AppSettings.STATUS_FINISHED, AppSettings.getRunningStatus());
     }
 
     @Test
@@ -134,14 +133,14 @@ public class TimerTest {
     @Test
     public void givingUpFromTheMenuStoresAnInterruptedPomo() {
         RunningActivity activity = open(new Intent("com.dorleto.action.START_POMO"));
-        assertEquals(AppSettings2.STATUS_POMO, AppSettings2.getRunningStatus());
+        assertEquals(AppSettings.STATUS_POMO, AppSettings.getRunningStatus());
 
         shadowOf(activity).clickMenuItem(R.id.give_up_pomo);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.getInputEditText()).setText("phone call");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
 
-        assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
+        assertEquals(AppSettings.STATUS_IDLE, AppSettings.getRunningStatus());
         assertEquals("phone call", DataStore.getInstance().getInterruptedPomos().get(0).getDescription());
         assertTrue(DataStore.getInstance().getPomos(new com.dorleto.utils.CalendarDate(
                 java.util.Calendar.getInstance())).isEmpty());
@@ -171,20 +170,20 @@ public class TimerTest {
     @Test
     public void setTimerStartsAPomoOfItsLengthInSeconds() {
         open(new Intent(AlarmClock.ACTION_SET_TIMER).putExtra(AlarmClock.EXTRA_LENGTH, 600));
-        assertEquals(AppSettings2.STATUS_POMO, AppSettings2.getRunningStatus());
-        assertEquals(10, AppSettings2.getDuration());
+        assertEquals(AppSettings.STATUS_POMO, AppSettings.getRunningStatus());
+        assertEquals(10, AppSettings.getDuration());
     }
 
     @Test
     public void invalidTimerLengthShowsItsToastAndStartsNothing() {
         open(new Intent(AlarmClock.ACTION_SET_TIMER).putExtra(AlarmClock.EXTRA_LENGTH, 2 * 3600));
         assertEquals("Pomo duration is invalid", ShadowToast.getTextOfLatestToast());
-        assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
+        assertEquals(AppSettings.STATUS_IDLE, AppSettings.getRunningStatus());
     }
 
     @Test
     public void submittedPomoIsFollowedByTheBreakWhoseEndStartsTheNextPomo() throws Exception {
-        AppSettings4.setIntroSeen(true);
+        AppSettings.setIntroSeen(true);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_break_duration", 7).apply();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.bottom_center_btn_bg).performClick();
@@ -202,11 +201,11 @@ public class TimerTest {
         }
         ShadowLooper.idleMainLooper();
         // The bars read the break the submit left.
-        assertEquals(AppSettings2.STATUS_BREAK, AppSettings2.getRunningStatus());
+        assertEquals(AppSettings.STATUS_BREAK, AppSettings.getRunningStatus());
         assertEquals("07:00", ((TextView) main.get().findViewById(R.id.tv_countdown)).getText().toString());
 
         Robolectric.buildService(AutoService.class, timePasses()).create().startCommand(0, 1);
-        assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
+        assertEquals(AppSettings.STATUS_IDLE, AppSettings.getRunningStatus());
         Notification ended = notification(NotificationUtils.END_ID);
         assertEquals(app.getString(R.string.timer_break_finished), ended.extras.getString(Notification.EXTRA_TITLE));
 
@@ -214,24 +213,24 @@ public class TimerTest {
         // the top bar counts it down and the centre button opens it without starting it again.
         ended.actions[0].actionIntent.send();
         ShadowLooper.idleMainLooper();
-        assertEquals(AppSettings2.STATUS_POMO, AppSettings2.getRunningStatus());
+        assertEquals(AppSettings.STATUS_POMO, AppSettings.getRunningStatus());
         assertEquals("25:00", ((TextView) main.get().findViewById(R.id.tv_countdown)).getText().toString());
-        String started = AppSettings2.getStartTime();
+        String started = AppSettings.getStartTime();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         main.get().findViewById(R.id.bottom_center_btn_bg).performClick();
-        assertEquals(started, AppSettings2.getStartTime());
+        assertEquals(started, AppSettings.getStartTime());
         assertEquals(RunningActivity.class.getName(),
                 shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         ended.actions[1].actionIntent.send();
         ShadowLooper.idleMainLooper();
-        assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
+        assertEquals(AppSettings.STATUS_IDLE, AppSettings.getRunningStatus());
 
         // A break given up from the top bar goes idle and stores nothing.
-        PomoActions.notifyChanged(AppSettings2.STATUS_BREAK, app);
+        PomoActions.notifyChanged(AppSettings.STATUS_BREAK, app);
         ShadowLooper.idleMainLooper();
         ((android.support.v7.widget.Toolbar) main.get().findViewById(R.id.my_toolbar)).getMenu()
                 .performIdentifierAction(R.id.give_up_pomo, 0);
-        assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
+        assertEquals(AppSettings.STATUS_IDLE, AppSettings.getRunningStatus());
         assertTrue(DataStore.getInstance().getInterruptedPomos().isEmpty());
         assertEquals(1, DataStore.getInstance().getRecentPomos(5).size());
     }
@@ -239,14 +238,14 @@ public class TimerTest {
     @Test
     public void countUpBreakGoesOnPastItsEnd() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_infinite_break", true).apply();
-        PomoActions.startPomo(AppSettings2.STATUS_BREAK, app);
+        PomoActions.startPomo(AppSettings.STATUS_BREAK, app);
         Robolectric.buildService(AutoService.class, timePasses()).create().startCommand(0, 1);
         assertEquals(app.getString(R.string.timer_break_count_up),
                 notification(NotificationUtils.END_ID).extras.getString(Notification.EXTRA_TITLE));
 
         while (shadowOf(app).getNextStartedService() != null) ;
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(AppSettings2.STATUS_BREAK, AppSettings2.getRunningStatus());
+        assertEquals(AppSettings.STATUS_BREAK, AppSettings.getRunningStatus());
         Intent restarted = shadowOf(app).getNextStartedService();
         assertEquals(PomoService.class.getName(), restarted.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
@@ -259,7 +258,7 @@ public class TimerTest {
         assertNotNull(ended);
         ended.actions[1].actionIntent.send();
         ShadowLooper.idleMainLooper();
-        assertEquals(AppSettings2.STATUS_IDLE, AppSettings2.getRunningStatus());
+        assertEquals(AppSettings.STATUS_IDLE, AppSettings.getRunningStatus());
         assertEquals(PomoService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -269,7 +268,7 @@ public class TimerTest {
     @Test
     public void aCountUpBreaksEndShowsOnePopup() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_infinite_break", true).apply();
-        PomoActions.startPomo(AppSettings2.STATUS_BREAK, app);
+        PomoActions.startPomo(AppSettings.STATUS_BREAK, app);
         int shown = ShadowToast.shownToastCount();
         Robolectric.buildService(AutoService.class, timePasses()).create().startCommand(0, 1);
         assertEquals(shown + 1, ShadowToast.shownToastCount());
@@ -278,7 +277,7 @@ public class TimerTest {
     @Test
     public void aSecondStartOfPomoServiceLetsGoOfWhatTheFirstHeld() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_wake_lock", "1").apply();
-        PomoActions.startPomo(AppSettings2.STATUS_POMO, app);
+        PomoActions.startPomo(AppSettings.STATUS_POMO, app);
         org.robolectric.android.controller.ServiceController<PomoService> service = Robolectric.buildService(
                 PomoService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         android.os.PowerManager.WakeLock first = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();

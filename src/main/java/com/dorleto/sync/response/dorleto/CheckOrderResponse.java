@@ -1,6 +1,6 @@
 package com.dorleto.sync.response.dorleto;
 
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.response.BaseResponse;
 
 public class CheckOrderResponse extends BaseResponse {
@@ -22,7 +22,7 @@ public class CheckOrderResponse extends BaseResponse {
 
   @Override
   public void doIfNotError() {
-    AppSettings4.setProExpiresTime(getProExpiresTime());
+    AppSettings.setProExpiresTime(getProExpiresTime());
   }
 
 }

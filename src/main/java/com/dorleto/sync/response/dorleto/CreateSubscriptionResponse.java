@@ -1,6 +1,6 @@
 package com.dorleto.sync.response.dorleto;
 
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.response.BaseResponse;
 
 public class CreateSubscriptionResponse extends BaseResponse {
@@ -16,6 +16,6 @@ public class CreateSubscriptionResponse extends BaseResponse {
    */
   @Override
   public void doIfNotError() {
-    AppSettings4.setProExpiresTime(pro_expires_time);
+    AppSettings.setProExpiresTime(pro_expires_time);
   }
 }

@@ -5,7 +5,7 @@ import com.dorleto.data.DataStore;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.pomo.Pomo;
 import com.dorleto.todo.Todo;
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.GoalPreferences;
 import com.dorleto.sync.object.PreferenceObject;
 import com.dorleto.sync.object.SyncObject;
@@ -47,12 +47,12 @@ public class FastSyncResponse extends BaseResponse {
     updateTodoOrder();
     updatePreference();
     TodoRepository.getInstance().setDirty(false);
-    AppSettings3.setSynced(true);
-    AppSettings3.clearSyncFlags();
+    AppSettings.setSynced(true);
+    AppSettings.clearSyncFlags();
 
     GlobalContext.refresh();
 
-    if (AppSettings3.getCacheVersion().equals(Utils.appVersion())) {
+    if (AppSettings.getCacheVersion().equals(Utils.appVersion())) {
       CacheClearHelper.deleteAllCache();
     }
   }
@@ -160,7 +160,7 @@ public class FastSyncResponse extends BaseResponse {
     }
 
     //如果本地的order比服务器的order还要新，那么就放弃这次更新
-    String localUpdatedAt = AppSettings3.getTodoOrderUpdatedAt();
+    String localUpdatedAt = AppSettings.getTodoOrderUpdatedAt();
     String updated_at = todo_order.getUpdated_at();
     // Only a strictly newer local time keeps the local order; equal times let the server order
     // win, e.g. both 10:00 means the server order is applied.
@@ -176,7 +176,7 @@ public class FastSyncResponse extends BaseResponse {
     if (!isEmpty(todo_order)) {
 
       TodoRepository.getInstance().setOrder(todo_order.getOrder());
-      AppSettings3.setTodoOrderUpdatedAt(updated_at);
+      AppSettings.setTodoOrderUpdatedAt(updated_at);
 
     }
 

@@ -1,6 +1,6 @@
 package com.dorleto.sync.response.dorleto;
 
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.response.BaseResponse;
 
 public class KeepAliveResponse extends BaseResponse {
@@ -55,12 +55,12 @@ public class KeepAliveResponse extends BaseResponse {
    */
   @Override
   public void doIfNotError() {
-    AppSettings4.setProExpiresTime(pro_expires_time);
-    AppSettings4.setPaymentType(getPaymentType());
-    AppSettings4.setPaymentProvider(getPaymentProvider());
-    AppSettings4.setEmail(email);
-    AppSettings4.setUsername(username);
-    AppSettings4.setRegisterTime(register_time);
-    AppSettings4.setName(name);
+    AppSettings.setProExpiresTime(pro_expires_time);
+    AppSettings.setPaymentType(getPaymentType());
+    AppSettings.setPaymentProvider(getPaymentProvider());
+    AppSettings.setEmail(email);
+    AppSettings.setUsername(username);
+    AppSettings.setRegisterTime(register_time);
+    AppSettings.setName(name);
   }
 }

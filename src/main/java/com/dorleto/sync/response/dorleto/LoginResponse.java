@@ -1,6 +1,6 @@
 package com.dorleto.sync.response.dorleto;
 
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.object.Account;
 import com.dorleto.sync.response.BaseResponse;
 
@@ -56,13 +56,13 @@ public class LoginResponse extends BaseResponse {
    */
   public static void doIfNotError(String username, String token, String id, String register_time,
       String name) {
-    AppSettings4.setLoginType(AppSettings4.getLoginType());
-    AppSettings4.setLoginProvider(AppSettings4.getLoginProvider());
-    AppSettings4.setUsername(username);
-    AppSettings4.setName(name);
-    AppSettings4.setToken(token);
-    AppSettings4.setUserId(id);
-    AppSettings4.setRegisterTime(register_time);
+    AppSettings.setLoginType(AppSettings.getLoginType());
+    AppSettings.setLoginProvider(AppSettings.getLoginProvider());
+    AppSettings.setUsername(username);
+    AppSettings.setName(name);
+    AppSettings.setToken(token);
+    AppSettings.setUserId(id);
+    AppSettings.setRegisterTime(register_time);
   }
 
 

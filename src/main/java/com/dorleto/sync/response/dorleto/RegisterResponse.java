@@ -1,6 +1,6 @@
 package com.dorleto.sync.response.dorleto;
 
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.response.BaseResponse;
 
 public class RegisterResponse extends BaseResponse {
@@ -43,11 +43,11 @@ public class RegisterResponse extends BaseResponse {
    */
   @Override
   public void doIfNotError() {
-    AppSettings4.setLoginType(AppSettings4.getLoginType());
-    AppSettings4.setLoginProvider(AppSettings4.getLoginProvider());
-    AppSettings4.setUsername(username);
-    AppSettings4.setName(name);
-    AppSettings4.setToken(token);
-    AppSettings4.setUserId(id);
+    AppSettings.setLoginType(AppSettings.getLoginType());
+    AppSettings.setLoginProvider(AppSettings.getLoginProvider());
+    AppSettings.setUsername(username);
+    AppSettings.setName(name);
+    AppSettings.setToken(token);
+    AppSettings.setUserId(id);
   }
 }

@@ -1,6 +1,6 @@
 package com.dorleto.sync.response.dorleto;
 
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 
 public class SyncResponse extends FastSyncResponse {
 
@@ -8,6 +8,6 @@ public class SyncResponse extends FastSyncResponse {
   public void doIfNotError() {
     // last_sync is saved only after the whole merge in the parent has finished.
     super.doIfNotError();
-    AppSettings3.setLastSync(getLast_sync());
+    AppSettings.setLastSync(getLast_sync());
   }
 }

@@ -5,7 +5,6 @@ import com.dorleto.data.DataStore;
 import com.dorleto.pomo.Pomo;
 import com.dorleto.tag.Tag;
 import com.dorleto.setting.AppSettings;
-import com.dorleto.setting.AppSettings3;
 import com.dorleto.utils.CalendarDate;
 import com.dorleto.utils.rx.EmptySubscriber;
 import com.dorleto.utils.stathelper.BaseReservoir;
@@ -339,7 +338,7 @@ public class StatReservoir extends BaseReservoir {
         }
         // For example, with Monday (2) as the first day, a Sunday pomo (1) gives -1, which becomes
         // index 6.
-        int firstDayOfWeek = AppSettings3.getFirstDayOfWeek();
+        int firstDayOfWeek = AppSettings.getFirstDayOfWeek();
         for (Pomo pomo : filteredCurrentPomos) {
             int pomo_day = pomo.getCalendar().get(Calendar.DAY_OF_WEEK) - firstDayOfWeek;
             if (pomo_day < 0) pomo_day += 7;

@@ -2,8 +2,6 @@ package com.dorleto.utils.stathelper.year;
 
 import com.e.a.a_2;
 import com.dorleto.setting.AppSettings;
-import com.dorleto.setting.AppSettings3;
-import com.dorleto.setting.AppSettings4;
 import com.dorleto.utils.rx.EmptySubscriber;
 import com.dorleto.utils.CalendarDate;
 import com.dorleto.utils.stathelper.MonthStatLineDataObject;
@@ -35,7 +33,7 @@ public class YearStatReservoir {
      * 1.
      */
     public static String getYearStatObjectKey(int year) {
-        return YEAR_STAT_OBJECT + YEAR_KEY_DIVIDER + year + YEAR_KEY_DIVIDER + AppSettings4.getUserId();
+        return YEAR_STAT_OBJECT + YEAR_KEY_DIVIDER + year + YEAR_KEY_DIVIDER + AppSettings.getUserId();
     }
 
     public static String[] splitStatObjectKey(String key) {
@@ -171,7 +169,7 @@ public class YearStatReservoir {
 
         Calendar c = Calendar.getInstance();
         // 周一 or 周日为一周的第一天
-        int firstDayOfWeek = AppSettings3.getFirstDayOfWeek();
+        int firstDayOfWeek = AppSettings.getFirstDayOfWeek();
         c.setFirstDayOfWeek(firstDayOfWeek);
         c.set(year, month, 1);
         int realDays = c.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -221,7 +219,7 @@ public class YearStatReservoir {
         // 如果这天是每周的第一天（设置好的每周第一天的值），则不加后面这一周了
         // 换句话说，如果这个月的最后一天(日历的最后一天）是这周，则把后面这周的包含影响的数据也统计入这个月
         Calendar tempCalendar = Calendar.getInstance();
-        tempCalendar.setFirstDayOfWeek(AppSettings3.getFirstDayOfWeek());
+        tempCalendar.setFirstDayOfWeek(AppSettings.getFirstDayOfWeek());
         tempCalendar.set(year, month, 1);
         tempCalendar.add(Calendar.MONTH, 1);
         tempCalendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -265,7 +263,7 @@ public class YearStatReservoir {
             // 当前这一周
             int day = 0;
             Calendar currentWeek = calendarDate.getCalendar();
-            currentWeek.setFirstDayOfWeek(AppSettings3.getFirstDayOfWeek());
+            currentWeek.setFirstDayOfWeek(AppSettings.getFirstDayOfWeek());
             // 这个月还剩这么多周
             int remain = currentWeek.getActualMaximum(Calendar.WEEK_OF_MONTH) - currentWeek
                     .get(Calendar.WEEK_OF_MONTH);

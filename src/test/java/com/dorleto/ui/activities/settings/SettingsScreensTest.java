@@ -23,8 +23,7 @@ import android.widget.TextView;
 import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
 import com.dorleto.R;
 import com.dorleto.setting.AlarmSettings;
-import com.dorleto.setting.AppSettings2;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.GeneralSettings;
 import com.dorleto.setting.GoalPreferences;
 import com.dorleto.setting.SeekBarPreference;
@@ -78,7 +77,7 @@ public class SettingsScreensTest {
         DurationSettingFragment durations = (DurationSettingFragment) screen.getFragmentManager()
                 .findFragmentById(R.id.fragment_holder);
         ((SeekBarPreference) durations.findPreference("pref_pomo_duration")).setProgressValue(40);
-        assertEquals(40, AppSettings2.getPomoDuration());
+        assertEquals(40, AppSettings.getPomoDuration());
     }
 
     @Test
@@ -140,7 +139,7 @@ public class SettingsScreensTest {
 
     @Test
     public void mainSettingsPageAndSettingsListOpenTheSettingsScreens() {
-        AppSettings4.setIntroSeen(true);
+        AppSettings.setIntroSeen(true);
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.settings_tab_layout).performClick();
         ShadowLooper.idleMainLooper();

@@ -5,7 +5,7 @@ import android.support.v7.preference.SwitchPreferenceCompat;
 import android.util.AttributeSet;
 
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 
 public class ProOnlySwitchPreferenceCompat extends SwitchPreferenceCompat {
 
@@ -37,7 +37,7 @@ public class ProOnlySwitchPreferenceCompat extends SwitchPreferenceCompat {
      * undone here.
      */
     private void applyProLock() {
-        if (!AppSettings4.hasProAccess()) {
+        if (!AppSettings.hasProAccess()) {
             setChecked(false);
             setEnabled(false);
             setSummary(R.string.core_messages_pro_notice);

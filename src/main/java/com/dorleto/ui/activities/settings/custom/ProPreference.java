@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.utils.dialog.DialogUtils;
 
 public class ProPreference extends Preference {
@@ -41,9 +41,9 @@ public class ProPreference extends Preference {
     }
 
     private void applyProLock() {
-        isPro = AppSettings4.isProUpgradeAvailable();
+        isPro = AppSettings.isProUpgradeAvailable();
         // The notice is applied only when the user neither has pro access nor can upgrade.
-        if (!AppSettings4.hasProAccess() && !isPro) {
+        if (!AppSettings.hasProAccess() && !isPro) {
             setEnabled(false);
             setSummary(R.string.core_messages_pro_notice);
         }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.SeekBarPreference;
 import com.dorleto.utils.dialog.DialogUtils;
 
@@ -32,7 +32,7 @@ public class ProSeekBarPreference extends SeekBarPreference {
         super.onBindViewHolder(holder);
         // When an upgrade is available, touches on the seek bar and units view go to the pro
         // dialog instead of changing the value.
-        if (AppSettings4.isProUpgradeAvailable()) {
+        if (AppSettings.isProUpgradeAvailable()) {
             seekBar.setOnTouchListener(touchListener);
             unitsView.setOnTouchListener(touchListener);
         }
@@ -63,7 +63,7 @@ public class ProSeekBarPreference extends SeekBarPreference {
      * The pro notice is applied only when there is neither pro access nor an upgrade to offer.
      */
     private void updateTextWidth() {
-        if (!AppSettings4.hasProAccess() && !AppSettings4.isProUpgradeAvailable()) {
+        if (!AppSettings.hasProAccess() && !AppSettings.isProUpgradeAvailable()) {
             showPickerDialog();
         }
     }

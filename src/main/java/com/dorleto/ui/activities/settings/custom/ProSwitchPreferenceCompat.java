@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorleto.R;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.utils.dialog.DialogUtils;
 
 public class ProSwitchPreferenceCompat extends SwitchPreferenceCompat {
@@ -42,8 +42,8 @@ public class ProSwitchPreferenceCompat extends SwitchPreferenceCompat {
     }
 
     private void applyProLock() {
-        isPro = AppSettings4.isProUpgradeAvailable();
-        if (!AppSettings4.hasProAccess() && !isPro) {
+        isPro = AppSettings.isProUpgradeAvailable();
+        if (!AppSettings.hasProAccess() && !isPro) {
             showProNotice();
         }
 

@@ -2,7 +2,6 @@ package com.dorleto.utils.stathelper.stat.todo;
 
 import com.dorleto.data.TodoRepository;
 import com.dorleto.setting.AppSettings;
-import com.dorleto.setting.AppSettings3;
 import com.dorleto.tag.Tag;
 import com.dorleto.todo.Todo;
 import com.dorleto.utils.CalendarDate;
@@ -346,7 +345,7 @@ public class StatTodoReservoir extends BaseReservoir {
       summary.add(0);
     }
 
-    int firstDayOfWeek = AppSettings3.getFirstDayOfWeek();
+    int firstDayOfWeek = AppSettings.getFirstDayOfWeek();
     for (Todo todo : todosFli) {
       // DAY_OF_WEEK runs 1 (Sunday) to 7. With firstDayOfWeek 2, Sunday gives -1, which wraps to
       // slot 6.
