@@ -141,12 +141,12 @@ public class SyncClientTest extends LocalServerTest {
     public void aTicketReachesTheServerWithItsAttachment() {
         registerAndLogIn();
         KeepAliveResponse alive = await(cb -> SyncClient.getInstance().keepAlive(cb));
-        String token = SyncClient2.getInstance().getTicketService().requestToken(alive.getJwt())
+        String token = TicketClient.getInstance().getTicketService().requestToken(alive.getJwt())
                 .toBlocking().single().getToken();
-        UploadAttachResponse uploaded = await(cb -> SyncClient2.getInstance()
+        UploadAttachResponse uploaded = await(cb -> TicketClient.getInstance()
                 .uploadBitmap(cb, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
-        List<String> ids = SyncClient2.getAttachmentIds(uploaded.getAttachments());
-        SyncClient2.getInstance().getTicketService().submitTicket("It crashes", "private", "details",
+        List<String> ids = TicketClient.getAttachmentIds(uploaded.getAttachments());
+        TicketClient.getInstance().getTicketService().submitTicket("It crashes", "private", "details",
                 "", "device", new String[]{"Android"}, ids, token).toBlocking().single();
 
         JsonObject ticket = server.getTickets().get(0);

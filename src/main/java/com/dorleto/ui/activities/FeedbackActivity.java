@@ -19,7 +19,7 @@ import com.dorleto.R;
 import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.ResponseMapper;
 import com.dorleto.sync.SyncClient;
-import com.dorleto.sync.SyncClient2;
+import com.dorleto.sync.TicketClient;
 import com.dorleto.sync.api.TicketService;
 import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.sync.response.dorleto.KeepAliveResponse;
@@ -222,7 +222,7 @@ public class FeedbackActivity extends BaseActivity2 {
         MultipartBody.Part screenshotPart = MultipartBody.Part.createFormData("attachments[]", screenshotFile.getName(),
                 screenshotFileBody);
 
-        final TicketService syncClient3 = SyncClient2.getInstance().getTicketService();
+        final TicketService syncClient3 = TicketClient.getInstance().getTicketService();
 
         Observable submitRequest = SyncClient.getInstance().getService()
                 .keepAlive().map(new ResponseMapper())
@@ -295,7 +295,7 @@ public class FeedbackActivity extends BaseActivity2 {
     }
 
     private void uploadRecentLog() {
-        SyncClient2.getInstance().uploadFile(new ResponseCallback<UploadAttachResponse>(response -> {
+        TicketClient.getInstance().uploadFile(new ResponseCallback<UploadAttachResponse>(response -> {
             // A response without attachments leaves the list null, so submit uploads the log.
             if (response.getAttachments() != null) {
                 logAttachments = new ArrayList<>(Arrays.asList(response.getAttachments()));
@@ -305,7 +305,7 @@ public class FeedbackActivity extends BaseActivity2 {
     }
 
     private void uploadScreenshot(Bitmap bitmap) {
-        SyncClient2.getInstance().uploadBitmap(new ResponseCallback<UploadAttachResponse>(response -> {
+        TicketClient.getInstance().uploadBitmap(new ResponseCallback<UploadAttachResponse>(response -> {
             final Attachment[] attachments = response.getAttachments();
             // A response without attachments leaves the list null, so submit uploads the screenshot.
             if (attachments != null) {
@@ -319,8 +319,8 @@ public class FeedbackActivity extends BaseActivity2 {
             feedbackToken) {
         // The ticket is sent as "private", tagged "Android" and "ShakeShake", with device info and
         // the collected attachment ids.
-        final List<String> attachmentIds = SyncClient2.getAttachmentIds(attachments);
-        return SyncClient2.getInstance().getTicketService()
+        final List<String> attachmentIds = TicketClient.getAttachmentIds(attachments);
+        return TicketClient.getInstance().getTicketService()
                 .submitTicket(titleEdit.getText().toString(), "private",
                         descriptionEdit.getText().toString(), emailEdit.getText().toString(),
                         DensityUtils.getDeviceInfo(), new String[]{"Android", "ShakeShake"},

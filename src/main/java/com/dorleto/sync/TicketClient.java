@@ -24,16 +24,16 @@ import rx.schedulers.Schedulers;
 /**
  * The client of the support desk: attachments and tickets.
  */
-public class SyncClient2 {
+public class TicketClient {
 
-    private static SyncClient2 instance;
+    private static TicketClient instance;
 
     private String baseUrl;
     private TicketService ticketService;
 
-    public static synchronized SyncClient2 getInstance() {
+    public static synchronized TicketClient getInstance() {
         if (instance == null) {
-            instance = new SyncClient2();
+            instance = new TicketClient();
         }
         return instance;
     }
