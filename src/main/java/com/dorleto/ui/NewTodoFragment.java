@@ -26,7 +26,7 @@ import com.dorleto.sync.response.dorleto.SyncResponse;
 import com.dorleto.tag.Tag;
 import com.dorleto.todo.Todo;
 import com.dorleto.todo.TodoItem;
-import com.dorleto.todo.adapter.TodoListAdapter2;
+import com.dorleto.todo.adapter.TodoCategoryAdapter;
 import com.dorleto.todo.adapter.touch.TodoItemTouchCallback;
 import com.dorleto.ui.helper.TodoTouchHelper;
 import com.dorleto.utils.GlobalContext;
@@ -51,7 +51,7 @@ public class NewTodoFragment extends Fragment {
     private TodoTouchHelper touchHelper;
     private ViewGroup rootView;
     private FakeListView fakeListView;
-    private TodoListAdapter2 todoAdapter;
+    private TodoCategoryAdapter todoAdapter;
     private long lastDelay;
     private Tag currentTag;
     private CustomLayoutManager layoutManager;
@@ -160,7 +160,7 @@ public class NewTodoFragment extends Fragment {
 
     private void setupTodoList() {
         //INITIALIZING ADAPTER AND SETTING IT TO THE RV
-        todoAdapter = new TodoListAdapter2();
+        todoAdapter = new TodoCategoryAdapter();
         layoutManager = new CustomLayoutManager(getActivity());
         todoRecyclerView.setLayoutManager(layoutManager);
         todoRecyclerView.setAdapter(todoAdapter);

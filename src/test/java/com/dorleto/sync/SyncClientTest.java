@@ -21,7 +21,7 @@ import com.dorleto.sync.response.dorleto.RegisterResponse;
 import com.dorleto.sync.response.dorleto.SyncResponse;
 import com.dorleto.sync.response.youzhu.UploadAttachResponse;
 import com.dorleto.todo.Todo;
-import com.dorleto.todo.adapter.TodoListAdapter2;
+import com.dorleto.todo.adapter.TodoCategoryAdapter;
 import com.dorleto.todos.TodosTest;
 import com.dorleto.utils.ping.PingResult;
 import com.dorleto.utils.ping.PingTester;
@@ -110,7 +110,7 @@ public class SyncClientTest extends LocalServerTest {
         TodoRepository.getInstance().addTodo(new Todo("a", false));
         TodoRepository.getInstance().addTodo(new Todo("b", false));
         LocalServerTest.<SyncResponse>await(cb -> SyncClient.getInstance().sync(cb));
-        TodoListAdapter2 adapter = (TodoListAdapter2) TodosTest.list(TodosTest.openMain(null)).getAdapter();
+        TodoCategoryAdapter adapter = (TodoCategoryAdapter) TodosTest.list(TodosTest.openMain(null)).getAdapter();
         assertTrue(adapter.moveItem(2, 1));
         adapter.saveOrder();
         LocalServerTest.<SyncResponse>await(cb -> SyncClient.getInstance().sync(cb));

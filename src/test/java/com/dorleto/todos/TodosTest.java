@@ -37,7 +37,7 @@ import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.sync.response.dorleto.LoginResponse;
 import com.dorleto.sync.response.dorleto.RegisterResponse;
 import com.dorleto.todo.Todo;
-import com.dorleto.todo.adapter.TodoListAdapter2;
+import com.dorleto.todo.adapter.TodoCategoryAdapter;
 import com.dorleto.ui.activities.EditTodoActivity;
 import com.dorleto.ui.activities.FinishedTodoActivity;
 import com.dorleto.ui.activities.MainActivity;
@@ -143,7 +143,7 @@ public class TodosTest {
         store("b", false);
         store("c", false);
         RecyclerView list = list(openMain(null));
-        TodoListAdapter2 adapter = (TodoListAdapter2) list.getAdapter();
+        TodoCategoryAdapter adapter = (TodoCategoryAdapter) list.getAdapter();
         assertFalse(adapter.moveItem(1, 0));
         assertTrue(adapter.moveItem(3, 1));
         adapter.saveOrder();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.dorleto.todo.adapter.TodoListAdapter2;
+import com.dorleto.todo.adapter.TodoCategoryAdapter;
 import com.dorleto.ui.activities.EditTodoActivity;
 
 /**
@@ -12,7 +12,7 @@ import com.dorleto.ui.activities.EditTodoActivity;
  */
 public class TodoTouchHelper {
 
-    public TodoTouchHelper(final Activity activity, RecyclerView recyclerView, TodoListAdapter2 adapter) {
+    public TodoTouchHelper(final Activity activity, RecyclerView recyclerView, TodoCategoryAdapter adapter) {
         adapter.setOnTodoClickListener(todo -> activity.startActivity(
                 new Intent(activity, EditTodoActivity.class).putExtra("init_pomo_uuid", todo.getUuid())));
     }

@@ -3,7 +3,7 @@ package com.dorleto.todo.adapter.touch;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
-import com.dorleto.todo.adapter.TodoListAdapter2;
+import com.dorleto.todo.adapter.TodoCategoryAdapter;
 
 /**
  * Drags todo rows up and down within their category (started by the adapter's drag view); the
@@ -11,9 +11,9 @@ import com.dorleto.todo.adapter.TodoListAdapter2;
  */
 public class TodoItemTouchCallback extends ItemTouchHelper.Callback {
 
-    private final TodoListAdapter2 adapter;
+    private final TodoCategoryAdapter adapter;
 
-    public TodoItemTouchCallback(TodoListAdapter2 adapter) {
+    public TodoItemTouchCallback(TodoCategoryAdapter adapter) {
         this.adapter = adapter;
     }
 

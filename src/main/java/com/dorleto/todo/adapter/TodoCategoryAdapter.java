@@ -28,7 +28,7 @@ import java.util.List;
  * The todo tab's list: each category's header row followed by its todo rows. Todo rows can be
  * completed, pinned, tapped and dragged within their category; the order is stored on drop.
  */
-public class TodoListAdapter2 extends RecyclerView.Adapter<TodoListAdapter2.Holder> {
+public class TodoCategoryAdapter extends RecyclerView.Adapter<TodoCategoryAdapter.Holder> {
 
     public interface OnTodoClickListener {
         void onTodoClick(Todo todo);
