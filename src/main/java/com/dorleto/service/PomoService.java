@@ -89,7 +89,7 @@ public class PomoService extends Service implements GoogleApiClient.ConnectionCa
         screenReceiver = new ScreenStateReceiver();
         registerReceiver(screenReceiver, filter);
 
-        start2();
+        startFeatures();
 
         // On redelivery the same helper is unwrapped again, so the remaining time is recomputed
         // from its finish time.
@@ -146,7 +146,7 @@ public class PomoService extends Service implements GoogleApiClient.ConnectionCa
 
     }
 
-    private void start2() {
+    private void startFeatures() {
         // A partial wake lock keeps the CPU, and so the timers and tick sound, running with the
         // screen off. A lock held for an earlier start is let go first.
         releaseWakeLock();
