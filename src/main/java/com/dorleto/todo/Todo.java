@@ -150,7 +150,7 @@ public class Todo {
     /**
      * The four-hour period of the day (0-5) in which the todo was completed.
      */
-    public int getDuration() {
+    public int getTimeSlot() {
         return getFinishedCalendar().get(Calendar.HOUR_OF_DAY) / 4;
     }
 

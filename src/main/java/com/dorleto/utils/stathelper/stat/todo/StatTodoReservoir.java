@@ -397,7 +397,7 @@ public class StatTodoReservoir extends BaseReservoir {
       // HOUR_OF_DAY is 0..23, matching the 24 slots.
       int index = todo.getFinishedCalendar().get(Calendar.HOUR_OF_DAY);
       bestWorkTime.set(index, bestWorkTime.get(index) + 1);
-      int duration = todo.getDuration();
+      int duration = todo.getTimeSlot();
       bestWorkTime2.set(duration, bestWorkTime2.get(duration) + 1);
     }
 
