@@ -94,15 +94,15 @@ public class FastSyncResponse extends BaseResponse {
   }
 
   private void dealWithTodo(
-      Collection<Todo> todoObjectHashMap,
+      Collection<Todo> todos,
       TodoRepository todoRepository) {
 
     // A null collection is ignored.
-    if (todoObjectHashMap == null) {
+    if (todos == null) {
       return;
     }
 
-    for (Todo todo : todoObjectHashMap) {
+    for (Todo todo : todos) {
 
       if (GlobalContext.hasPendingDeletes()
           && GlobalContext.getPendingDeleteIds().contains(todo.getUuid())) {
@@ -137,7 +137,7 @@ public class FastSyncResponse extends BaseResponse {
       if (GlobalContext.hasPendingDeletes()
           && GlobalContext.getPendingDeleteIds().contains(pomo.getUuid())) {
 
-        Pomo o = (Pomo) dataStore.get(pomo.getUuid());
+        Pomo o = dataStore.get(pomo.getUuid());
         if (o != null) {
           o.resetSync();
           dataStore.updatePomo(o);
