@@ -26,12 +26,12 @@ public class SyncRequest {
         this.objects.setTodo_order(todoOrder);
     }
 
-    public void setLastSync(String str) {
-        last_sync = str;
+    public void setLastSync(String lastSync) {
+        last_sync = lastSync;
     }
 
-    public void setObjects(SyncObject json) {
-        objects = json;
+    public void setObjects(SyncObject objects) {
+        this.objects = objects;
     }
 
     public void setTodoOrder(TodoOrder todoOrder) {
@@ -100,9 +100,7 @@ public class SyncRequest {
         syncObject.setPreferences(getPreferenceArray(lastSync));
 
 
-        SyncRequest syncRequest = new SyncRequest(lastSync, syncObject, todoOrder);
-
-        return syncRequest;
+        return new SyncRequest(lastSync, syncObject, todoOrder);
     }
 
     /**
