@@ -114,8 +114,8 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
             Log.e(logTag, "Error binding view: " + ex.toString());
         }
 
-        // Binding only disables the bar. It is enabled again through a(boolean) or the dependency
-        // callback.
+        // Binding only disables the bar. It is enabled again through setEnabled(boolean) or the
+        // dependency callback.
         if (view != null && !view.isEnabled()) {
             seekBar.setEnabled(false);
         }
@@ -154,8 +154,8 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
             return;
         }
 
-        final NumberPickerBuilder selectPomoCountPickerDialog = new NumberPickerBuilder();
-        selectPomoCountPickerDialog.setFragmentManager(fragmentManager)
+        final NumberPickerBuilder pickerBuilder = new NumberPickerBuilder();
+        pickerBuilder.setFragmentManager(fragmentManager)
             .setStyleResId(R.style.BetterPickersDialogFragment)
             .setMaxNumber(new BigDecimal(maxValue))
             .setMinNumber(new BigDecimal(minValue))
