@@ -2,6 +2,7 @@ package com.dorleto.service;
 
 import android.content.Intent;
 
+import com.dorleto.setting.AppSettings;
 import com.dorleto.ui.MainActivity;
 import com.dorleto.ui.SingleRunningActivity;
 import com.dorleto.utils.GlobalContext;
@@ -46,11 +47,11 @@ public class WearListenerService extends WearableListenerService {
             return;
         }
         int mode = message.getMode();
-        if (mode == 1 || mode == 2) {
+        if (mode == AppSettings.STATUS_POMO || mode == AppSettings.STATUS_BREAK) {
             int durationInMin = (int) ((message.getEnd() - message.getStart()) / 60000);
             WearPomoSettingUtility.setDurationByType(mode, durationInMin);
             startActivity(SingleRunningActivity.createIntent(this, message.getStart(), message.getEnd(),
-                    mode == 1, durationInMin).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    mode == AppSettings.STATUS_POMO, durationInMin).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         MainActivity main = GlobalContext.getMainActivity();
         if (main != null) {
