@@ -179,29 +179,29 @@ public class AppSettings {
     }
 
     /** The todos chosen for the current pomo. */
-    public static Set<String> getFirstSettingTodoIds() {
+    public static Set<String> getPomoTodoIds() {
         return getIds(KEY_POMO_TODO_IDS);
     }
 
     /** The todos selected on the submit screen last time. */
-    public static Set<String> getSecondSettingTodoIds() {
+    public static Set<String> getLastSelectedTodoIds() {
         return getIds(KEY_LAST_SELECTED_TODO_IDS);
     }
 
-    public static void setSecondSettingTodoIds(Set<String> ids) {
+    public static void setLastSelectedTodoIds(Set<String> ids) {
         prefs().edit().putStringSet(KEY_LAST_SELECTED_TODO_IDS, new HashSet<>(ids)).apply();
     }
 
     public static void addSelectedTodo(String id) {
-        Set<String> ids = getSecondSettingTodoIds();
+        Set<String> ids = getLastSelectedTodoIds();
         ids.add(id);
-        setSecondSettingTodoIds(ids);
+        setLastSelectedTodoIds(ids);
     }
 
     public static void removeSelectedTodo(String id) {
-        Set<String> ids = getSecondSettingTodoIds();
+        Set<String> ids = getLastSelectedTodoIds();
         ids.remove(id);
-        setSecondSettingTodoIds(ids);
+        setLastSelectedTodoIds(ids);
     }
 
     private static Set<String> getIds(String key) {

@@ -448,7 +448,7 @@ public class SubmitPomoActivity extends BaseActivity2
     //获取首选项上次选择的任务id对应的那些任务。
     private Set<Todo> getTodosInFirstSetting(List<Todo> todos) {
         final Set<Todo> todosInFirstSetting = new HashSet<>();
-        final Set<String> todoIdsInFirstSetting = AppSettings.getFirstSettingTodoIds();
+        final Set<String> todoIdsInFirstSetting = AppSettings.getPomoTodoIds();
         if (todoIdsInFirstSetting == null) return new HashSet<>();
         for (Todo todo : todos) {
             for (String id : todoIdsInFirstSetting) {
@@ -462,7 +462,7 @@ public class SubmitPomoActivity extends BaseActivity2
 
     private Set<Todo> getTodosInSecondSetting(List<Todo> todos) {
         final Set<Todo> todosInSecondSetting = new HashSet<>();
-        final Set<String> todoIdsInSecondSetting = AppSettings.getSecondSettingTodoIds();
+        final Set<String> todoIdsInSecondSetting = AppSettings.getLastSelectedTodoIds();
         if (todoIdsInSecondSetting == null) return new HashSet<>();
         for (Todo todo : todos) {
             for (String id : todoIdsInSecondSetting) {
@@ -606,7 +606,7 @@ public class SubmitPomoActivity extends BaseActivity2
             return true;
         }
         PomoActions.notifyChanged(2, this);
-        final Set<String> todoIdsInSecondSetting = AppSettings.getSecondSettingTodoIds();
+        final Set<String> todoIdsInSecondSetting = AppSettings.getLastSelectedTodoIds();
         for (Iterator<String> iterator = todoIdsInSecondSetting.iterator();
              iterator.hasNext(); ) {
             String id = iterator.next();
@@ -618,7 +618,7 @@ public class SubmitPomoActivity extends BaseActivity2
                 iterator.remove();
             }
         }
-        AppSettings.setSecondSettingTodoIds(todoIdsInSecondSetting);
+        AppSettings.setLastSelectedTodoIds(todoIdsInSecondSetting);
         AnalyticsHelper.recordSubmit();
         finish();
         return true;
