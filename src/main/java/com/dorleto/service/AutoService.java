@@ -68,7 +68,7 @@ public class AutoService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         // Uses the same notification id, 1111, as PomoService.
-        startForeground(1111, NotificationUtils.buildPomoNotification());
+        startForeground(NotificationUtils.ONGOING_ID, NotificationUtils.buildPomoNotification());
 
         // If the extra is absent, the intent is treated as a finished pomo.
         pomoFinished = intent.getBooleanExtra("is_pomo_finished", true);

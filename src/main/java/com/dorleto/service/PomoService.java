@@ -69,7 +69,7 @@ public class PomoService extends Service implements GoogleApiClient.ConnectionCa
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startForeground(1111, NotificationUtils.buildPomoNotification());
+        startForeground(NotificationUtils.ONGOING_ID, NotificationUtils.buildPomoNotification());
         Parcelable parcel = intent.getParcelableExtra("pomo_service_helper");
         // The helper is required. Without it the service throws instead of running with defaults.
         if (parcel == null) {
