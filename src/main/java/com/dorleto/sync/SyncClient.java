@@ -123,7 +123,7 @@ public class SyncClient {
     }
 
     /** Asks for the account's invitation code. */
-    public void enqueue(ResponseCallback<InvitationResponse> callback) {
+    public void getInvitation(ResponseCallback<InvitationResponse> callback) {
         send(getService().getInvitation(), callback);
     }
 

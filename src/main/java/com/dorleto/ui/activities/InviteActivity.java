@@ -86,7 +86,7 @@ public class InviteActivity extends BaseActivity2 {
         }, error -> finish(), this);
 
     // The response arrives asynchronously, so inviteCode is set only after this call returns.
-    SyncClient.getInstance().enqueue(request);
+    SyncClient.getInstance().getInvitation(request);
   }
 
   /**
