@@ -26,7 +26,7 @@ import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 import com.dorleto.service.helper.PomoServiceHelper;
-import com.dorleto.setting.AppSettings2;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.TaskSettings;
 import com.dorleto.ui.activities.LockActivity;
 import com.dorleto.utils.DensityUtils;
@@ -69,7 +69,7 @@ public class PomoService extends Service implements GoogleApiClient.ConnectionCa
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startForeground(1111, NotificationUtils.buildPomoNotification());
+        startForeground(NotificationUtils.ONGOING_ID, NotificationUtils.buildPomoNotification());
         Parcelable parcel = intent.getParcelableExtra("pomo_service_helper");
         // The helper is required. Without it the service throws instead of running with defaults.
         if (parcel == null) {
@@ -89,7 +89,7 @@ public class PomoService extends Service implements GoogleApiClient.ConnectionCa
         screenReceiver = new ScreenStateReceiver();
         registerReceiver(screenReceiver, filter);
 
-        start2();
+        startFeatures();
 
         // On redelivery the same helper is unwrapped again, so the remaining time is recomputed
         // from its finish time.
@@ -146,7 +146,7 @@ public class PomoService extends Service implements GoogleApiClient.ConnectionCa
 
     }
 
-    private void start2() {
+    private void startFeatures() {
         // A partial wake lock keeps the CPU, and so the timers and tick sound, running with the
         // screen off. A lock held for an earlier start is let go first.
         releaseWakeLock();
@@ -237,9 +237,9 @@ public class PomoService extends Service implements GoogleApiClient.ConnectionCa
     static byte[] startTimerMessage() {
         return TimerMessage.encode(
                 TaskSettings.getTaskTitle(),
-                WireFormat.encode(AppSettings2.getStartTime()),
-                AppSettings2.getRunningStatus(),
-                WireFormat.encode(AppSettings2.getEndTime())
+                WireFormat.encode(AppSettings.getStartTime()),
+                AppSettings.getRunningStatus(),
+                WireFormat.encode(AppSettings.getEndTime())
         );
     }
 

@@ -12,7 +12,7 @@ import android.os.Looper;
 import com.dorleto.data.DataStore;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.pomo.Pomo;
-import com.dorleto.setting.AppSettings4;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.exception.AuthException;
 import com.dorleto.sync.response.dorleto.CouponResponse;
 import com.dorleto.sync.response.dorleto.KeepAliveResponse;
@@ -21,7 +21,7 @@ import com.dorleto.sync.response.dorleto.RegisterResponse;
 import com.dorleto.sync.response.dorleto.SyncResponse;
 import com.dorleto.sync.response.youzhu.UploadAttachResponse;
 import com.dorleto.todo.Todo;
-import com.dorleto.todo.adapter.TodoListAdapter2;
+import com.dorleto.todo.adapter.TodoCategoryAdapter;
 import com.dorleto.todos.TodosTest;
 import com.dorleto.utils.ping.PingResult;
 import com.dorleto.utils.ping.PingTester;
@@ -56,7 +56,7 @@ public class SyncClientTest extends LocalServerTest {
     /** Another device of the logged-in account sends this sync request; the server's answer. */
     private String syncFromOtherDevice(String request) throws IOException {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.getAddress() + "/api/sync")
-                .header("Authorization", "Token " + AppSettings4.getToken())
+                .header("Authorization", "Token " + AppSettings.getToken())
                 .post(RequestBody.create(MediaType.parse("application/json"), request)).build()).execute()) {
             return response.body().string();
         }
@@ -65,12 +65,12 @@ public class SyncClientTest extends LocalServerTest {
     @Test
     public void registerThenLoginThenKeepAlive() {
         registerAndLogIn();
-        assertTrue(AppSettings4.isLoggedIn());
-        assertEquals("ann", AppSettings4.getUsername());
+        assertTrue(AppSettings.isLoggedIn());
+        assertEquals("ann", AppSettings.getUsername());
 
         KeepAliveResponse alive = await(cb -> SyncClient.getInstance().keepAlive(cb));
         assertNotNull(alive.getJwt());
-        assertFalse(AppSettings4.hasProAccess());
+        assertFalse(AppSettings.hasProAccess());
     }
 
     @Test
@@ -110,7 +110,7 @@ public class SyncClientTest extends LocalServerTest {
         TodoRepository.getInstance().addTodo(new Todo("a", false));
         TodoRepository.getInstance().addTodo(new Todo("b", false));
         LocalServerTest.<SyncResponse>await(cb -> SyncClient.getInstance().sync(cb));
-        TodoListAdapter2 adapter = (TodoListAdapter2) TodosTest.list(TodosTest.openMain(null)).getAdapter();
+        TodoCategoryAdapter adapter = (TodoCategoryAdapter) TodosTest.list(TodosTest.openMain(null)).getAdapter();
         assertTrue(adapter.moveItem(2, 1));
         adapter.saveOrder();
         LocalServerTest.<SyncResponse>await(cb -> SyncClient.getInstance().sync(cb));
@@ -134,19 +134,19 @@ public class SyncClientTest extends LocalServerTest {
             assertFalse(expected instanceof AuthException);
         }
         LocalServerTest.<KeepAliveResponse>await(cb -> SyncClient.getInstance().keepAlive(cb));
-        assertFalse(AppSettings4.hasProAccess());
+        assertFalse(AppSettings.hasProAccess());
     }
 
     @Test
     public void aTicketReachesTheServerWithItsAttachment() {
         registerAndLogIn();
         KeepAliveResponse alive = await(cb -> SyncClient.getInstance().keepAlive(cb));
-        String token = SyncClient2.getInstance().getTicketService().requestToken(alive.getJwt())
+        String token = TicketClient.getInstance().getTicketService().requestToken(alive.getJwt())
                 .toBlocking().single().getToken();
-        UploadAttachResponse uploaded = await(cb -> SyncClient2.getInstance()
+        UploadAttachResponse uploaded = await(cb -> TicketClient.getInstance()
                 .uploadBitmap(cb, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
-        List<String> ids = SyncClient2.getAttachmentIds(uploaded.getAttachments());
-        SyncClient2.getInstance().getTicketService().submitTicket("It crashes", "private", "details",
+        List<String> ids = TicketClient.getAttachmentIds(uploaded.getAttachments());
+        TicketClient.getInstance().getTicketService().submitTicket("It crashes", "private", "details",
                 "", "device", new String[]{"Android"}, ids, token).toBlocking().single();
 
         JsonObject ticket = server.getTickets().get(0);

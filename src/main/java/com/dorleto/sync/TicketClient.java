@@ -2,7 +2,7 @@ package com.dorleto.sync;
 
 import android.graphics.Bitmap;
 
-import com.dorleto.setting.AppSettings3;
+import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.api.TicketService;
 import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.sync.response.youzhu.Attachment;
@@ -24,22 +24,22 @@ import rx.schedulers.Schedulers;
 /**
  * The client of the support desk: attachments and tickets.
  */
-public class SyncClient2 {
+public class TicketClient {
 
-    private static SyncClient2 instance;
+    private static TicketClient instance;
 
     private String baseUrl;
     private TicketService ticketService;
 
-    public static synchronized SyncClient2 getInstance() {
+    public static synchronized TicketClient getInstance() {
         if (instance == null) {
-            instance = new SyncClient2();
+            instance = new TicketClient();
         }
         return instance;
     }
 
     public synchronized TicketService getTicketService() {
-        String address = AppSettings3.getSelectedAddress();
+        String address = AppSettings.getSelectedAddress();
         if (ticketService == null || !address.equals(baseUrl)) {
             baseUrl = address;
             ticketService = SyncClient.retrofit(address).create(TicketService.class);
