@@ -35,13 +35,13 @@ import java.util.Map.Entry;
 public class StatTodoReservoir extends BaseReservoir {
 
   /**
-   * When whole is true, year and month are ignored and the rolling recent window is used instead
+   * When recent is true, year and month are ignored and the rolling recent window is used instead
    * of one calendar month.
    */
-  public static void getTodoObject(boolean whole, int year, int month, Tag tag, BaseStatObject
+  public static void getTodoObject(boolean recent, int year, int month, Tag tag, BaseStatObject
       .GetStatObjectListener
       getStatObjectListener) {
-    if (whole) {
+    if (recent) {
       getRecentStatTodoObject(tag, getStatObjectListener);
     } else {
       getStatTodoObject(year, month, tag, getStatObjectListener);
@@ -86,8 +86,8 @@ public class StatTodoReservoir extends BaseReservoir {
         calendar.get
             (Calendar.DAY_OF_YEAR);
 
-    boolean isWholeStatTodoKey = StatKeyDeserializer.getInstance(key).isRecentTodoKey();
-    if (!isExists || (!isToday && isWholeStatTodoKey)) {
+    boolean isRecentKey = StatKeyDeserializer.getInstance(key).isRecentTodoKey();
+    if (!isExists || (!isToday && isRecentKey)) {
       doIfNotExist(key, getStatObjectListener);
     } else {
       doIfExist(key, getStatObjectListener);
@@ -156,8 +156,8 @@ public class StatTodoReservoir extends BaseReservoir {
     BaseStatObject baseStatObject = new BaseStatObject();
     TodoRepository repository = TodoRepository.getInstance();
     StatKeyDeserializer keyDeserializer = StatKeyDeserializer.getInstance(key);
-    boolean isWholeStatTodoKey = keyDeserializer.isRecentTodoKey();
-    if (isWholeStatTodoKey) {
+    boolean isRecentKey = keyDeserializer.isRecentTodoKey();
+    if (isRecentKey) {
       todos = repository.getRecentTodos();
     } else {
       year = keyDeserializer.getYear();
@@ -165,7 +165,7 @@ public class StatTodoReservoir extends BaseReservoir {
       todos = repository.getTodosOf(year, month);
     }
     Tag tag = keyDeserializer.getTag();
-    if (isWholeStatTodoKey) {
+    if (isRecentKey) {
       lastTodos = repository.getPreviousRecentTodos();
     } else {
       lastTodos = repository.getPreviousTodosOf(year, month);
@@ -213,7 +213,7 @@ public class StatTodoReservoir extends BaseReservoir {
     }
     final ArrayList<PieHelper> pieHelperArrayList = new ArrayList<>();
     final ArrayList<Integer> mPieNumbers = new ArrayList<>();
-    int entrySet = sortedLinkedMap.size();
+    int pieCount = sortedLinkedMap.size();
     ArrayList<Tag> tagsArrayList = new ArrayList<>();
     int sum = 0;
     for (Map.Entry<Tag, Integer> entry : sortedLinkedMap.entrySet()) {
@@ -222,22 +222,22 @@ public class StatTodoReservoir extends BaseReservoir {
       tagsArrayList.add(entry.getKey());
     }
 
-    List<Tag> tagList2 = new ArrayList<>();
-    for (int i = 0; i < entrySet; i++) {
+    List<Tag> namedTags = new ArrayList<>();
+    for (int i = 0; i < pieCount; i++) {
       Tag tag1 = tagsArrayList.get(i);
       if (i == 5 && haveOther) {
         pieHelperArrayList.add(new PieHelper(mPieNumbers.get(i) * 100 / (float)
             sum, Tag.getOtherTag()));
       } else {
         Tag aTag = Tag.fromKey(tag1.getName());
-        tagList2.add(aTag);
+        namedTags.add(aTag);
         pieHelperArrayList.add(new PieHelper(mPieNumbers.get(i) * 100 / (float) sum, aTag));
       }
     }
     if (haveOther) {
 
       List<String> tagsNames = new ArrayList<>();
-      for (Tag tag1 : tagList2) {
+      for (Tag tag1 : namedTags) {
         tagsNames.add(tag1.getName());
       }
       // The Other slice's tag receives the names of the five named tags.
@@ -251,13 +251,13 @@ public class StatTodoReservoir extends BaseReservoir {
     baseStatObject.pieHelperList = pieHelperArrayList;
     baseStatObject.tagList = tagsArrayList;
 
-    List<Todo> lastTodosFli = getFlitedTodos(lastTodos, tag);
-    List<Todo> todosFli = getFlitedTodos(todos, tag);
+    List<Todo> lastFilteredTodos = getFilteredTodos(lastTodos, tag);
+    List<Todo> filteredTodos = getFilteredTodos(todos, tag);
 
     Calendar calendar = Calendar.getInstance();
     int lastDayOfThisMonth;
     int lastDayOfLastMonth;
-    if (isWholeStatTodoKey) {
+    if (isRecentKey) {
       // Recent stats compare two 28-day windows, so both divisors are 28.
       lastDayOfThisMonth = 28;
       lastDayOfLastMonth = 28;
@@ -278,20 +278,20 @@ public class StatTodoReservoir extends BaseReservoir {
       lastDayOfLastMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
-    int finishedTomatoAtMonth = todosFli.size();
-    float dailyAverage = (float) todosFli.size() / lastDayOfThisMonth;
-    baseStatObject.finishedNum = finishedTomatoAtMonth;
+    int finishedCount = filteredTodos.size();
+    float dailyAverage = (float) filteredTodos.size() / lastDayOfThisMonth;
+    baseStatObject.finishedNum = finishedCount;
     baseStatObject.avgNum = formatFloat(dailyAverage);
-    baseStatObject.finishedNumChanged = todosFli.size() - lastTodosFli.size();
-    baseStatObject.avgNumChanged = ((float) todosFli.size()) / lastDayOfThisMonth - ((float)
-        lastTodosFli.size()) / lastDayOfLastMonth;
+    baseStatObject.finishedNumChanged = filteredTodos.size() - lastFilteredTodos.size();
+    baseStatObject.avgNumChanged = ((float) filteredTodos.size()) / lastDayOfThisMonth - ((float)
+        lastFilteredTodos.size()) / lastDayOfLastMonth;
 
     //生成line图
     ArrayList<Integer> lineData = new ArrayList<>();
     ArrayList<CalendarDate> lineDate = new ArrayList<>();
 
     // 28 slots, oldest first; slot 27 is today.
-    if (isWholeStatTodoKey) {
+    if (isRecentKey) {
       Calendar calendarStart = Calendar.getInstance();
       calendarStart.add(Calendar.DAY_OF_YEAR, -27);
       for (int i = 0; i < 28; i++) {
@@ -300,7 +300,7 @@ public class StatTodoReservoir extends BaseReservoir {
         calendarStart.add(Calendar.DAY_OF_YEAR, 1);
       }
 
-      for (Todo todo : todosFli) {
+      for (Todo todo : filteredTodos) {
         int i = 0;
         for (CalendarDate calendarDate : getRecentDaysDateList()) {
           if (new CalendarDate(todo.getFinishedCalendar()).isSameDay(calendarDate)) {
@@ -318,7 +318,7 @@ public class StatTodoReservoir extends BaseReservoir {
 
       //折线图
 
-      for (Todo todo : todosFli) {
+      for (Todo todo : filteredTodos) {
         // Each finished date must fall inside the stat month, or the index runs past the list.
         int index = todo.getFinishedCalendar().get(Calendar.DAY_OF_MONTH) - 1;
         lineData.set(index, lineData.get(index) + 1);
@@ -347,7 +347,7 @@ public class StatTodoReservoir extends BaseReservoir {
     }
 
     int firstDayOfWeek = AppSettings3.getFirstDayOfWeek();
-    for (Todo todo : todosFli) {
+    for (Todo todo : filteredTodos) {
       // DAY_OF_WEEK runs 1 (Sunday) to 7. With firstDayOfWeek 2, Sunday gives -1, which wraps to
       // slot 6.
       int index = todo.getFinishedCalendar().get(Calendar.DAY_OF_WEEK) - firstDayOfWeek;
@@ -382,38 +382,38 @@ public class StatTodoReservoir extends BaseReservoir {
 
     //最喜欢的工作时段
     ArrayList<Integer> bestWorkTime = new ArrayList<>();
-    ArrayList<Integer> bestWorkTime2 = new ArrayList<>();
+    ArrayList<Integer> durationCounts = new ArrayList<>();
 
     // Durations index slots 0..5 directly, so any other duration throws.
     int time = 5;
     for (int j = 0; j < time + 1; j++) {
-      bestWorkTime2.add(0);
+      durationCounts.add(0);
     }
 
     for (int i = 0; i < 24; i++) {
       bestWorkTime.add(0);
     }
 
-    for (Todo todo : todosFli) {
+    for (Todo todo : filteredTodos) {
       // HOUR_OF_DAY is 0..23, matching the 24 slots.
       int index = todo.getFinishedCalendar().get(Calendar.HOUR_OF_DAY);
       bestWorkTime.set(index, bestWorkTime.get(index) + 1);
       int duration = todo.getDuration();
-      bestWorkTime2.set(duration, bestWorkTime2.get(duration) + 1);
+      durationCounts.set(duration, durationCounts.get(duration) + 1);
     }
 
     float max = 0;
-    int which5 = 0;
-    for (int j = 0; j < bestWorkTime2.size(); j++) {
-      float a = bestWorkTime2.get(j);
+    int bestWorkDuration = 0;
+    for (int j = 0; j < durationCounts.size(); j++) {
+      float a = durationCounts.get(j);
       if (a > max) {
         max = a;
-        which5 = j;
+        bestWorkDuration = j;
       }
     }
 
     baseStatObject.bestWorkDurationDataPercent = bestWorkTime;
-    baseStatObject.bestWorkDuration = which5;
+    baseStatObject.bestWorkDuration = bestWorkDuration;
 
     // Recorded per key, so a monthly or another tag's generation leaves a recent stat's time alone.
     AppSettings.setLastStatTime(key, Calendar.getInstance().getTimeInMillis());
@@ -458,7 +458,7 @@ public class StatTodoReservoir extends BaseReservoir {
     return result;
   }
 
-  public static List<Todo> getFlitedTodos(List<Todo> todos, Tag tag) {
+  public static List<Todo> getFilteredTodos(List<Todo> todos, Tag tag) {
     if (tag == null) {
       return todos;
     }
