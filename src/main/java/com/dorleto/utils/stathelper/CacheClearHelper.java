@@ -148,7 +148,7 @@ public class CacheClearHelper {
     private static boolean isRecentDay(long ts) {
         long now = System.currentTimeMillis();
         // 小于等于 28 天
-        return (now - ts) <= TimeUnit.DAYS.toMillis(28);
+        return (now - ts) <= TimeUnit.DAYS.toMillis(StatReservoir.STAT_RECENT_DAYS_NUM);
     }
 
 

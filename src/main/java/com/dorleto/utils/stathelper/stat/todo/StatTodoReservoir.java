@@ -11,6 +11,7 @@ import com.dorleto.utils.stathelper.BaseReservoir;
 import com.dorleto.utils.stathelper.StatKeyDeserializer;
 import com.dorleto.utils.stathelper.StatKeySerializer;
 import com.dorleto.utils.stathelper.stat.BaseStatObject;
+import com.dorleto.utils.stathelper.stat.StatReservoir;
 import com.dorleto.views.statistics.PieHelper;
 
 import rx.Observable;
@@ -172,11 +173,10 @@ public class StatTodoReservoir extends BaseReservoir {
     }
 
     //饼图 tag
-    List<Todo> todayTodoList = new ArrayList<>(todos);
     //按tag为key保存todo数量
     HashMap<String, Integer> tagsMap = new HashMap<String, Integer>();
     //把todo列表的tag名字统计到map中
-    for (Todo todo : todayTodoList) {
+    for (Todo todo : todos) {
       for (String tagOfTodo : todo.getTagKeys()) {
         if (tagsMap.containsKey(tagOfTodo)) {
           tagsMap.put(tagOfTodo, tagsMap.get(tagOfTodo) + 1);
@@ -259,8 +259,8 @@ public class StatTodoReservoir extends BaseReservoir {
     int lastDayOfLastMonth;
     if (isRecentKey) {
       // Recent stats compare two 28-day windows, so both divisors are 28.
-      lastDayOfThisMonth = 28;
-      lastDayOfLastMonth = 28;
+      lastDayOfThisMonth = StatReservoir.STAT_RECENT_DAYS_NUM;
+      lastDayOfLastMonth = StatReservoir.STAT_RECENT_DAYS_NUM;
     } else {
       // Month is zero-based, as Calendar uses. For the current month, only the days so far count:
       // on the 10th the divisor is 10.
@@ -293,8 +293,8 @@ public class StatTodoReservoir extends BaseReservoir {
     // 28 slots, oldest first; slot 27 is today.
     if (isRecentKey) {
       Calendar calendarStart = Calendar.getInstance();
-      calendarStart.add(Calendar.DAY_OF_YEAR, -27);
-      for (int i = 0; i < 28; i++) {
+      calendarStart.add(Calendar.DAY_OF_YEAR, -(StatReservoir.STAT_RECENT_DAYS_NUM - 1));
+      for (int i = 0; i < StatReservoir.STAT_RECENT_DAYS_NUM; i++) {
         lineDate.add(new CalendarDate(calendarStart));
         lineData.add(0);
         calendarStart.add(Calendar.DAY_OF_YEAR, 1);
@@ -427,8 +427,8 @@ public class StatTodoReservoir extends BaseReservoir {
   private static ArrayList<CalendarDate> getRecentDaysDateList() {
     ArrayList<CalendarDate> dateList = new ArrayList<>();
     Calendar calendarStart = Calendar.getInstance();
-    calendarStart.add(Calendar.DAY_OF_YEAR, -27);
-    for (int i = 0; i < 28; i++) {
+    calendarStart.add(Calendar.DAY_OF_YEAR, -(StatReservoir.STAT_RECENT_DAYS_NUM - 1));
+    for (int i = 0; i < StatReservoir.STAT_RECENT_DAYS_NUM; i++) {
       dateList.add(new CalendarDate(calendarStart));
       calendarStart.add(Calendar.DAY_OF_YEAR, 1);
     }
