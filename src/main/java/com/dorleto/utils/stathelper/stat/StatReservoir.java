@@ -347,7 +347,7 @@ public class StatReservoir extends BaseReservoir {
         }
         int bestData = 0;
         int bestWorkDay = 1;
-        float sum_others = 0;
+        float sum = 0;
         for (int i = 0; i < barChartData.size(); i++) {
             int value = barChartData.get(i);
             // Strict > keeps the earliest day in week order on ties. With no pomos, bestWorkDay
@@ -361,13 +361,13 @@ public class StatReservoir extends BaseReservoir {
                 }
                 bestData = value;
             }
-            sum_others += value;
+            sum += value;
         }
         // The average runs over all seven days, the best day included.
-        float ave_other = sum_others / 7;
+        float average = sum / 7;
 
         // For example, a weekly total of 14 gives an average of 2, and a best day of 5 gives 150.
-        float bestAboveAvg = (bestData - ave_other) / ave_other * 100;
+        float bestAboveAvg = (bestData - average) / average * 100;
         String bestWorkDayAboveAvg = roundingFloat(bestAboveAvg) + "%";
         statObject.bestWorkDayDataPercent = barChartData;
         statObject.bestWorkDayValue = bestData;
@@ -387,8 +387,8 @@ public class StatReservoir extends BaseReservoir {
             int pomoHourOfDay = pomo.getCalendar().get(Calendar.HOUR_OF_DAY);
             barChartData_best_time.set(pomoHourOfDay, barChartData_best_time.get(pomoHourOfDay) + 1);
             // pomo.getTimeSlot() indexes six buckets, so it must be between 0 and 5.
-            int poomDuration = pomo.getTimeSlot();
-            durationStatistic.set(poomDuration, durationStatistic.get(poomDuration) + 1);
+            int timeSlot = pomo.getTimeSlot();
+            durationStatistic.set(timeSlot, durationStatistic.get(timeSlot) + 1);
         }
         int bestDurationData = 0;
         int bestWorkDuration = 0;
@@ -425,10 +425,9 @@ public class StatReservoir extends BaseReservoir {
         List<Map.Entry<String, Integer>> list_data = new LinkedList<>(hash_map.entrySet());
         // Sorts by count, descending. The sort is stable, so tied tags keep HashMap iteration
         // order.
-        Collections.sort(list_data, new Comparator<Object>() {
-            @SuppressWarnings("unchecked")
-            public int compare(Object o1, Object o2) {
-                return ((Comparable<Integer>) ((Map.Entry<String, Integer>) (o2)).getValue()).compareTo(((Map.Entry<String, Integer>) (o1)).getValue());
+        Collections.sort(list_data, new Comparator<Map.Entry<String, Integer>>() {
+            public int compare(Map.Entry<String, Integer> o1, Map.Entry<String, Integer> o2) {
+                return o2.getValue().compareTo(o1.getValue());
             }
         });
 
@@ -463,9 +462,9 @@ public class StatReservoir extends BaseReservoir {
         return new ArrayList<>(filterPomos);
     }
 
-    public static String getAverage(StatObject defaultObject) {
+    public static String getAverage(StatObject statObject) {
         // The English locale always gives '.' as the decimal separator.
-        return String.format(Locale.ENGLISH, "%.2f", (float) defaultObject.pomos.size() / defaultObject.totalDays);
+        return String.format(Locale.ENGLISH, "%.2f", (float) statObject.pomos.size() / statObject.totalDays);
     }
 
     /**
