@@ -158,13 +158,11 @@ public class StatReservoir extends BaseReservoir {
         BaseStatObject statObject = new BaseStatObject();
         Tag statTagFromKey = deserializer.getTag();
 
-        // 当前月的番茄列表
-        List<Pomo> currentMonthPomos = new ArrayList(pomos);
         // 饼图
         Map<String, Integer> tagHash = new HashMap<>();
         // A pomo with several tags counts once for each tag, so slice totals can exceed the pomo
         // count.
-        for (Pomo pomo : currentMonthPomos) {
+        for (Pomo pomo : pomos) {
             for (String tag : pomo.getTagKeys()) {
                 if (tagHash.containsKey(tag)) {
                     tagHash.put(tag, tagHash.get(tag) + 1);
