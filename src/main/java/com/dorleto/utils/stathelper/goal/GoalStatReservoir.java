@@ -141,13 +141,13 @@ public class GoalStatReservoir {
         Observable.create(new Observable.OnSubscribe<GoalObject>() {
             @Override
             public void call(Subscriber<? super GoalObject> subscriber) {
-                GoalObject GoalObject = generateGoalObject(key);
+                GoalObject goalObject = generateGoalObject(key);
                 if (getGoalStatObjectListener != null) {
-                    Observable.just(GoalObject).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    Observable.just(goalObject).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(getGoalStatObjectListener::onGetGoalStatObject, a_2::a);
                 }
                 // 后续的保存不能影响返回
-                subscriber.onNext(GoalObject);
+                subscriber.onNext(goalObject);
                 subscriber.onCompleted();
             }
         })
@@ -186,14 +186,14 @@ public class GoalStatReservoir {
         // The calendar now sits 29 days back, so the 30 iterations run from index 0 (29 days ago)
         // to index 29 (today).
         ArrayList<StatItem> dayGoalStatViewObjectList = new ArrayList<>();
-        int completeMon = 0;
+        int completedTotal = 0;
         int finishCount = 0;
-        int percent = 0;
+        int todayCount = 0;
         int pomoNum;
         for (int i = 0; i < 30; i++) {
             item = new StatItem();
             pomoNum = dataStore.getDayPomoCount(new CalendarDate(calendar));
-            completeMon = pomoNum + completeMon;
+            completedTotal = pomoNum + completedTotal;
             // Fraction of the goal: 6 pomos against a goal of 8 gives 0.75.
             item.setRate(pomoNum / (float) goal);
             item.setValue(pomoNum);
@@ -205,19 +205,19 @@ public class GoalStatReservoir {
             calendar.add(Calendar.DAY_OF_YEAR, 1);
             // The last iteration is today, so achievePercent shows today's count against the goal.
             if (i == 29) {
-                percent = pomoNum;
+                todayCount = pomoNum;
             }
             item.setLabel("22");
             dayGoalStatViewObjectList.add(item);
         }
-        generateObject.completedNum = String.valueOf(completeMon);
+        generateObject.completedNum = String.valueOf(completedTotal);
         // Average over the 30-day window: 45 pomos gives "1.50".
-        generateObject.average = String.format(Locale.ENGLISH, "%.2f", completeMon / 30f);
+        generateObject.average = String.format(Locale.ENGLISH, "%.2f", completedTotal / 30f);
         // Rounded to whole percent: 7 days met gives 700 / 30 = 23.3, so "23%".
         generateObject.achieve = Math.round(finishCount * 100f / 30) + "%";
         generateObject.goalNumPomo = GlobalContext.getStr(R.string.core_goal_day_goal) + ": " + goal;
         generateObject.lastPercent = 1;
-        generateObject.achievePercent = percent + "/" + goal;
+        generateObject.achievePercent = todayCount + "/" + goal;
         generateObject.cirStatViewObjectList = dayGoalStatViewObjectList;
         return generateObject;
     }
@@ -235,13 +235,13 @@ public class GoalStatReservoir {
         // first.
         List<Integer> lastPercent = new ArrayList<>();
         List<Integer> percent = new ArrayList<>();
-        int completeMon = 0;
+        int completedTotal = 0;
         int finishCount = 0;
-        int lastPer = 0;
+        int lastCount = 0;
         int pomoNum;
         for (int i = 0; i < 12; i++) {
             pomoNum = dataStore.getWeekPomoCount(new CalendarDate(calendar));
-            completeMon = pomoNum + completeMon;
+            completedTotal = pomoNum + completedTotal;
             // Integer percent of goal: 30 pomos against 40 gives 75.
             lastPercent.add(pomoNum * 100 / goal);
             percent.add(pomoNum);
@@ -251,15 +251,15 @@ public class GoalStatReservoir {
             }
             calendar.add(Calendar.WEEK_OF_YEAR, 1);
             if (i == 11) {
-                lastPer = pomoNum;
+                lastCount = pomoNum;
             }
         }
-        generateObject.completedNum = String.valueOf(completeMon);
-        generateObject.average = String.format(Locale.ENGLISH, "%.2f", completeMon / 12f);
+        generateObject.completedNum = String.valueOf(completedTotal);
+        generateObject.average = String.format(Locale.ENGLISH, "%.2f", completedTotal / 12f);
         // Rounded to whole percent: 5 of 12 weeks met gives 500 / 12 = 41.7, so "42%".
         generateObject.achieve = Math.round(finishCount * 100f / 12) + "%";
         generateObject.goalNumPomo = GlobalContext.getStr(R.string.core_goal_week_goal) + ": " + goal;
-        generateObject.achievePercent = lastPer + "/" + goal;
+        generateObject.achievePercent = lastCount + "/" + goal;
         // This is the current week's percentage, the last one added.
         generateObject.lastPercent = lastPercent.get(lastPercent.size() - 1);
         generateObject.cirStatViewObjectList = new ArrayList<>();
@@ -278,7 +278,7 @@ public class GoalStatReservoir {
         // carries across the year boundary.
         List<Integer> lastPercent = new ArrayList<>();
         List<Integer> percent = new ArrayList<>();
-        int completeMon = 0;
+        int completedTotal = 0;
         int finishCount = 0;
         int lastCount = 0;
         int pomoNum;
@@ -288,7 +288,7 @@ public class GoalStatReservoir {
             pomoNum = dataStore.getMonthPomoCount(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
             lastPercent.add(pomoNum * 100 / goal);
             percent.add(pomoNum);
-            completeMon = pomoNum + completeMon;
+            completedTotal = pomoNum + completedTotal;
 
             if (pomoNum >= goal) {
                 finishCount++;
@@ -298,8 +298,8 @@ public class GoalStatReservoir {
                 lastCount = pomoNum;
             }
         }
-        generateObject.completedNum = String.valueOf(completeMon);
-        generateObject.average = String.format(Locale.ENGLISH, "%.2f", completeMon / 12f);
+        generateObject.completedNum = String.valueOf(completedTotal);
+        generateObject.average = String.format(Locale.ENGLISH, "%.2f", completedTotal / 12f);
         generateObject.achieve = Math.round(finishCount * 100f / 12) + "%";
         generateObject.goalNumPomo = GlobalContext.getStr(R.string.core_goal_month_goal) + ": " + goal;
         generateObject.achievePercent = lastCount + "/" + goal;
