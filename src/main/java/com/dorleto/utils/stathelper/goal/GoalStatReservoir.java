@@ -9,7 +9,6 @@ import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.rx.EmptySubscriber;
 import com.dorleto.views.statistics.StatItem;
 
-import rx.functions.Func1;
 import rx.Observable;
 import rx.Subscriber;
 
@@ -151,7 +150,7 @@ public class GoalStatReservoir {
                 subscriber.onCompleted();
             }
         })
-                .flatMap((Func1<GoalObject, Observable<Boolean>>) goalObject -> com.c.a.a_2.b(key, goalObject))
+                .flatMap(goalObject -> com.c.a.a_2.b(key, goalObject))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new EmptySubscriber());
@@ -234,7 +233,6 @@ public class GoalStatReservoir {
         // The calendar starts 11 weeks back, so with the current week there are 12 weeks, oldest
         // first.
         List<Integer> lastPercent = new ArrayList<>();
-        List<Integer> percent = new ArrayList<>();
         int completedTotal = 0;
         int finishCount = 0;
         int lastCount = 0;
@@ -244,7 +242,6 @@ public class GoalStatReservoir {
             completedTotal = pomoNum + completedTotal;
             // Integer percent of goal: 30 pomos against 40 gives 75.
             lastPercent.add(pomoNum * 100 / goal);
-            percent.add(pomoNum);
 
             if (pomoNum >= goal) {
                 finishCount++;
@@ -277,7 +274,6 @@ public class GoalStatReservoir {
         // The calendar starts 11 months back, so with the current month there are 12. Calendar.add
         // carries across the year boundary.
         List<Integer> lastPercent = new ArrayList<>();
-        List<Integer> percent = new ArrayList<>();
         int completedTotal = 0;
         int finishCount = 0;
         int lastCount = 0;
@@ -287,7 +283,6 @@ public class GoalStatReservoir {
             // Year and month are read from the calendar on each step, with month 0-11.
             pomoNum = dataStore.getMonthPomoCount(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
             lastPercent.add(pomoNum * 100 / goal);
-            percent.add(pomoNum);
             completedTotal = pomoNum + completedTotal;
 
             if (pomoNum >= goal) {

@@ -12,7 +12,6 @@ import com.dorleto.data.DataStore;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.pomo.Pomo;
 
-import rx.functions.Func1;
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
@@ -125,7 +124,7 @@ public class YearStatReservoir {
                 subscriber.onNext(new YearObject(monthStatObjectList));
                 subscriber.onCompleted();
             }
-        }).flatMap((Func1) (Func1<YearObject, Observable>) yearObject -> com.c.a.a_2.b(key, yearObject))
+        }).flatMap(yearObject -> com.c.a.a_2.b(key, yearObject))
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new EmptySubscriber());
