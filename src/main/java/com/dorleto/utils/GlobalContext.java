@@ -125,16 +125,16 @@ public class GlobalContext extends Application {
     /**
      * Null until set, and holds whatever instance was passed last.
      */
-    public static void setActivity(MainActivity actr) {
-        activity = actr;
+    public static void setActivity(MainActivity mainActivity) {
+        activity = mainActivity;
     }
 
     public static SingleRunningActivity getRunningActivity() {
         return runningActivity;
     }
 
-    public static void setRunningActivity(SingleRunningActivity runact) {
-        runningActivity = runact;
+    public static void setRunningActivity(SingleRunningActivity singleRunningActivity) {
+        runningActivity = singleRunningActivity;
     }
 
     public static String getAppVersion() {
