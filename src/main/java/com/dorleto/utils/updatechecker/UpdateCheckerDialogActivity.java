@@ -53,8 +53,8 @@ public class UpdateCheckerDialogActivity extends Activity {
 
     // If the custom view is null nothing is shown, buildNumber stays 0 and skipCheckBox stays null.
     if (dialog.getCustomView() != null) {
-      TextView msgTextView = (TextView) dialog.getCustomView().findViewById(R.id.tv_update_msg);
-      TextView versionTextView = (TextView) dialog.getCustomView().findViewById(R.id.tv_update_version_name);
+      TextView msgTextView = dialog.getCustomView().findViewById(R.id.tv_update_msg);
+      TextView versionTextView = dialog.getCustomView().findViewById(R.id.tv_update_version_name);
 
       String log = getIntent().getStringExtra("log");
       // Defaults to 0 when the extra is missing, so a skip would record build 0.
@@ -63,7 +63,7 @@ public class UpdateCheckerDialogActivity extends Activity {
       versionTextView.setText(versionName);
       msgTextView.setText(log);
 
-      skipCheckBox = (CheckBox) dialog.getCustomView().findViewById(R.id.cb_skip_this_version);
+      skipCheckBox = dialog.getCustomView().findViewById(R.id.cb_skip_this_version);
       // Defaults to true: the skip box shows unless the caller marks a manual check.
       boolean isAutoCheck = getIntent().getBooleanExtra("is_silence_check", true);
       skipCheckBox.setVisibility(isAutoCheck ? View.VISIBLE : View.GONE);
