@@ -109,12 +109,12 @@ public class AliH5PayActivity extends Activity {
             }
 
             final PayTask task = new PayTask(AliH5PayActivity.this);
-            String ex = task.fetchOrderInfoFromH5PayUrl(url);
+            String orderInfo = task.fetchOrderInfoFromH5PayUrl(url);
             // A non-empty order string starts h5Pay on a new thread. A non-empty return url is
             // loaded back on the UI thread, where WebView calls must happen.
-            if (!TextUtils.isEmpty(ex)) {
+            if (!TextUtils.isEmpty(orderInfo)) {
                 new Thread(() -> {
-                    final H5PayResultModel payResult = task.h5Pay(ex, true);
+                    final H5PayResultModel payResult = task.h5Pay(orderInfo, true);
                     if (!TextUtils.isEmpty(payResult.getReturnUrl())) {
                         AliH5PayActivity.this.runOnUiThread(() -> {
                             view.loadUrl(payResult.getReturnUrl());
