@@ -262,17 +262,17 @@ public class YearStatReservoir {
 
             // 加上后面未来周的移除
             // 当前这一周
-            int day = 0;
+            int removedWeeks = 0;
             Calendar currentWeek = calendarDate.getCalendar();
             currentWeek.setFirstDayOfWeek(AppSettings3.getFirstDayOfWeek());
             // 这个月还剩这么多周
             int remain = currentWeek.getActualMaximum(Calendar.WEEK_OF_MONTH) - currentWeek
                     .get(Calendar.WEEK_OF_MONTH);
-            while (day < remain) {
+            while (removedWeeks < remain) {
                 if (eachWeekCount.size() > 0) {
                     eachWeekCount.remove(eachWeekCount.size() - 1);
                 }
-                day++;
+                removedWeeks++;
             }
         }
 
