@@ -361,15 +361,15 @@ public class StatTodoReservoir extends BaseReservoir {
     float summaryNumber = 0;
 
     for (int i = 0; i < summary.size(); i++) {
-      int a = summary.get(i);
-      if (a > bestNumOfWhichDay) {
+      int value = summary.get(i);
+      if (value > bestNumOfWhichDay) {
         bestWorkDay = i + firstDayOfWeek;
         while (bestWorkDay > 7) {
           bestWorkDay -= 7;
         }
-        bestNumOfWhichDay = a;
+        bestNumOfWhichDay = value;
       }
-      summaryNumber += a;
+      summaryNumber += value;
     }
     float average = summaryNumber / 7;
     float percent = (bestNumOfWhichDay - average) / average * 100;
@@ -385,8 +385,7 @@ public class StatTodoReservoir extends BaseReservoir {
     ArrayList<Integer> durationCounts = new ArrayList<>();
 
     // Durations index slots 0..5 directly, so any other duration throws.
-    int time = 5;
-    for (int j = 0; j < time + 1; j++) {
+    for (int j = 0; j < 6; j++) {
       durationCounts.add(0);
     }
 
@@ -405,9 +404,9 @@ public class StatTodoReservoir extends BaseReservoir {
     float max = 0;
     int bestWorkDuration = 0;
     for (int j = 0; j < durationCounts.size(); j++) {
-      float a = durationCounts.get(j);
-      if (a > max) {
-        max = a;
+      float value = durationCounts.get(j);
+      if (value > max) {
+        max = value;
         bestWorkDuration = j;
       }
     }
