@@ -10,7 +10,6 @@ import com.dorleto.data.DataStore;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.pomo.Pomo;
 
-import rx.functions.Func1;
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
@@ -123,7 +122,7 @@ public class YearStatReservoir {
                 subscriber.onNext(new YearObject(monthStatObjectList));
                 subscriber.onCompleted();
             }
-        }).flatMap((Func1) (Func1<YearObject, Observable>) yearObject -> com.c.a.a_2.b(key, yearObject))
+        }).flatMap(yearObject -> com.c.a.a_2.b(key, yearObject))
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new EmptySubscriber());
@@ -261,17 +260,17 @@ public class YearStatReservoir {
 
             // 加上后面未来周的移除
             // 当前这一周
-            int day = 0;
+            int removedWeeks = 0;
             Calendar currentWeek = calendarDate.getCalendar();
             currentWeek.setFirstDayOfWeek(AppSettings.getFirstDayOfWeek());
             // 这个月还剩这么多周
             int remain = currentWeek.getActualMaximum(Calendar.WEEK_OF_MONTH) - currentWeek
                     .get(Calendar.WEEK_OF_MONTH);
-            while (day < remain) {
+            while (removedWeeks < remain) {
                 if (eachWeekCount.size() > 0) {
                     eachWeekCount.remove(eachWeekCount.size() - 1);
                 }
-                day++;
+                removedWeeks++;
             }
         }
 
