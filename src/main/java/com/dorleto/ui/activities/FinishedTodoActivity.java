@@ -137,7 +137,7 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
 
     /**
      * This returns true when the list is empty or there is no layout manager. Otherwise it depends
-     * on layoutManager.findFirstCompletelyVisibleItemPosition() == 0 and layoutManager.b().
+     * on layoutManager.findFirstCompletelyVisibleItemPosition() == 0 and layoutManager.isOverScrolled().
      */
     @Override
     public boolean c() {
@@ -145,7 +145,7 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
             return true;
         }
         if (layoutManager != null) {
-            return layoutManager.findFirstCompletelyVisibleItemPosition() == 0 && layoutManager.b();
+            return layoutManager.findFirstCompletelyVisibleItemPosition() == 0 && layoutManager.isOverScrolled();
         }
         return true;
     }
@@ -153,7 +153,7 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
     @Override
     public void d() {
         if (layoutManager != null) {
-            layoutManager.d(false);
+            layoutManager.setOverScrolled(false);
         }
     }
 

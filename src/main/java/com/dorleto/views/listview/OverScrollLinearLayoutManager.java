@@ -28,11 +28,11 @@ public class OverScrollLinearLayoutManager extends LinearLayoutManager {
     /**
      * Whether the list was pulled past its top.
      */
-    public boolean b() {
+    public boolean isOverScrolled() {
         return overScrolled;
     }
 
-    public void d(boolean overScrolled) {
+    public void setOverScrolled(boolean overScrolled) {
         this.overScrolled = overScrolled;
     }
 }
