@@ -16,7 +16,7 @@ import java.util.Calendar;
  * Three-slot month picker: the left slot shows the previous month, the middle the current one and
  * the right the next. When hasPast30Days is set, a "past 30 days" entry follows the latest month.
  */
-public class NewNewMonthPicker extends RelativeLayout {
+public class UnderlinedMonthPicker extends RelativeLayout {
 
     private MonthChangedListener monthChangedListener;
 
@@ -32,11 +32,11 @@ public class NewNewMonthPicker extends RelativeLayout {
 
     private Context context;
 
-    public NewNewMonthPicker(Context context) {
+    public UnderlinedMonthPicker(Context context) {
         this(context, null);
     }
 
-    public NewNewMonthPicker(Context context, AttributeSet attrs) {
+    public UnderlinedMonthPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
