@@ -141,7 +141,7 @@ public class MainBottomBar extends LinearLayout {
     }
 
     void setCenterIdle() {
-        centerButton.setCenterMode(0);
+        centerButton.setCenterMode(CenterIcon.MODE_TRIANGLE);
     }
 
     /**
@@ -152,7 +152,7 @@ public class MainBottomBar extends LinearLayout {
     }
 
     void setCenterFinished() {
-        centerButton.setCenterMode(2);
+        centerButton.setCenterMode(CenterIcon.MODE_CHECK_MARK);
     }
 
     /**

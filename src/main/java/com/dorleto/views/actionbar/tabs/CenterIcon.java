@@ -18,7 +18,7 @@ import com.dorleto.utils.DensityUtils;
 public class CenterIcon extends View {
     public final static int MODE_TRIANGLE = 0;
     public final static int MODE_PROGRESS_RING = 1;
-    public final static int MODE_BACK_CHEVRON = 2;
+    public final static int MODE_CHECK_MARK = 2;
     private Paint paint = new Paint();
     private Paint progressPaint;
     private RectF arcRect;
@@ -73,8 +73,8 @@ public class CenterIcon extends View {
             case MODE_PROGRESS_RING:
                 drawProgressRing(canvas);
                 break;
-            case MODE_BACK_CHEVRON:
-                drawChevron(canvas);
+            case MODE_CHECK_MARK:
+                drawCheckMark(canvas);
                 break;
         }
     }
@@ -93,20 +93,20 @@ public class CenterIcon extends View {
         canvas.drawArc(arcRect, 270, progress * 360, true, progressPaint);
     }
 
-    private void drawChevron(Canvas canvas) {
+    private void drawCheckMark(Canvas canvas) {
         paint.setStyle(Paint.Style.STROKE);
         // Worked example, width 96: height 40 and shortEdge 17.89, so edge is 17. The first stroke
         // steps (12,12) down-right, and the second steps (24,-24) up-right.
-        double tan = Math.sqrt(5);
-        double cos = Math.sqrt(2);
+        double sqrt5 = Math.sqrt(5);
+        double sqrt2 = Math.sqrt(2);
         float height = getWidth() / 2.4f;
-        double shortEdge = height / tan;
+        double shortEdge = height / sqrt5;
         int edge = (int) shortEdge;
         int startX = getWidth() / 2;
         int startY = (int) (getHeight() / 2 - height / 4f);
         Point p1 = new Point(startX - edge, startY + (int) (shortEdge / 2));
-        Point p2 = new Point(p1.x + (int) (edge * cos / 2), p1.y + (int) (edge * cos / 2));
-        Point p3 = new Point(p2.x + (int) (edge * 2 * cos / 2), p2.y - (int) (edge * 2 * cos / 2));
+        Point p2 = new Point(p1.x + (int) (edge * sqrt2 / 2), p1.y + (int) (edge * sqrt2 / 2));
+        Point p3 = new Point(p2.x + (int) (edge * 2 * sqrt2 / 2), p2.y - (int) (edge * 2 * sqrt2 / 2));
         Path path = new Path();
         path.moveTo(p1.x, p1.y);
         path.lineTo(p2.x, p2.y);
