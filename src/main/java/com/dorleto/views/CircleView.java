@@ -298,26 +298,26 @@ public class CircleView extends View {
     );
     clipPath.reset();
     clipPath.addCircle(centerX, centerY, circleRadius, Path.Direction.CW);
-    // Check-mark geometry with r = 180: width1 = 180/√5 = 80. The start is (cx-80, cy-5). The mid
+    // Check-mark geometry with r = 180: markWidth = 180/√5 = 80. The start is (cx-80, cy-5). The mid
     // point goes √2·40 = 56 down-right to (cx-24, cy+51). The end goes 113 up-right to (cx+89,
     // cy-62).
-    double radius = Math.sqrt(5);
-    int width1 = (int) (circleRadius / radius);
-    double tan = Math.sqrt(2);
-    int avg = (int) centerX;
-    int avg1 = (int) centerY - circleRadius / 4;
+    double sqrt5 = Math.sqrt(5);
+    int markWidth = (int) (circleRadius / sqrt5);
+    double sqrt2 = Math.sqrt(2);
+    int markX = (int) centerX;
+    int markY = (int) centerY - circleRadius / 4;
 
     startPoint.set(
-        (avg - width1),
-        avg1 + (int) ((width1) / 2)
+        (markX - markWidth),
+        markY + markWidth / 2
     );
     midPoint.set(
-        startPoint.x + (int) (tan * width1 / 2),
-        startPoint.y + (int) (tan * width1 / 2)
+        startPoint.x + (int) (sqrt2 * markWidth / 2),
+        startPoint.y + (int) (sqrt2 * markWidth / 2)
     );
     endPoint.set(
-        midPoint.x + (int) (tan * (2 * width1) / 2),
-        midPoint.y - (int) (tan * (2 * width1) / 2)
+        midPoint.x + (int) (sqrt2 * (2 * markWidth) / 2),
+        midPoint.y - (int) (sqrt2 * (2 * markWidth) / 2)
     );
 
     // 打勾的路径

@@ -165,23 +165,23 @@ public class LockScreenCircleView extends View {
       markPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     }
     // check mark path
-    double radius = Math.sqrt(5);
+    double sqrt5 = Math.sqrt(5);
     // Same geometry as the check mark in CircleView, using innerRadius.
-    int width = (int) (innerRadius / radius);
-    double tan = Math.sqrt(2);
-    int avg = (int) centerX;
-    int avg1 = (int) centerY - innerRadius / 4;
+    int markWidth = (int) (innerRadius / sqrt5);
+    double sqrt2 = Math.sqrt(2);
+    int markX = (int) centerX;
+    int markY = (int) centerY - innerRadius / 4;
     Point startPoint = new Point(
-        (avg - width),
-        avg1 + (int) ((width) / 2)
+        (markX - markWidth),
+        markY + markWidth / 2
     );
     Point midPoint = new Point(
-        startPoint.x + (int) (tan * width / 2),
-        startPoint.y + (int) (tan * width / 2)
+        startPoint.x + (int) (sqrt2 * markWidth / 2),
+        startPoint.y + (int) (sqrt2 * markWidth / 2)
     );
     Point endPoint = new Point(
-        midPoint.x + (int) (tan * (2 * width) / 2),
-        midPoint.y - (int) (tan * (2 * width) / 2)
+        midPoint.x + (int) (sqrt2 * (2 * markWidth) / 2),
+        midPoint.y - (int) (sqrt2 * (2 * markWidth) / 2)
     );
     Path markPath = new Path();
     markPath.moveTo(startPoint.x, startPoint.y);
