@@ -217,16 +217,16 @@ public class CircleView extends View {
     // The integer division happens before the scale. A radius of 100 gives 200 / 3 = 66, then
     // times scale.
     int edgeWidth = (int) (circleRadius * 2 / 3 * scale);
-    double scaledTan = Math.tan(Math.toRadians(30));
-    double scaledCos = Math.cos(Math.toRadians(30));
+    double tan30 = Math.tan(Math.toRadians(30));
+    double cos30 = Math.cos(Math.toRadians(30));
     // The vertical edge sits tan30·h left of center and the apex h/cos30 right of it, where h =
     // edgeWidth / 2. This gives an equilateral triangle whose centroid is the circle center. With
     // edgeWidth 66 the edge is at -19.05 and the apex at +38.1.
-    float onePointX = centerX - (float) (scaledTan * (edgeWidth / 2));
+    float onePointX = centerX - (float) (tan30 * (edgeWidth / 2));
     float onePointY = centerY - edgeWidth / 2;
-    float twoPointX = centerX - (float) (scaledTan * (edgeWidth / 2));
+    float twoPointX = centerX - (float) (tan30 * (edgeWidth / 2));
     float twoPointY = centerY + edgeWidth / 2;
-    float threePointX = centerX + (float) ((edgeWidth / 2) / scaledCos);
+    float threePointX = centerX + (float) ((edgeWidth / 2) / cos30);
     float threePointY = centerY;
 
     path.moveTo(onePointX, onePointY);

@@ -192,14 +192,14 @@ public class LockScreenCircleView extends View {
 
   private Path getTrianglePath() {
     int edgeWidth = (int) (innerRadius * 2 / 3 * scale);
-    double scaledTan = Math.tan(Math.toRadians(30));
-    double scaledCos = Math.cos(Math.toRadians(30));
+    double tan30 = Math.tan(Math.toRadians(30));
+    double cos30 = Math.cos(Math.toRadians(30));
     Path trianglePath = new Path();
-    float onePointX = centerX - (float) (scaledTan * (edgeWidth / 2));
+    float onePointX = centerX - (float) (tan30 * (edgeWidth / 2));
     float onePointY = centerY - edgeWidth / 2;
-    float twoPointX = centerX - (float) (scaledTan * (edgeWidth / 2));
+    float twoPointX = centerX - (float) (tan30 * (edgeWidth / 2));
     float twoPointY = centerY + edgeWidth / 2;
-    float threePointX = centerX + (float) ((edgeWidth / 2) / scaledCos);
+    float threePointX = centerX + (float) ((edgeWidth / 2) / cos30);
     float threePointY = centerY;
 
     trianglePath.moveTo(onePointX, onePointY);
