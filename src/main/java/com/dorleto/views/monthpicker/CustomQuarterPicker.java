@@ -135,24 +135,24 @@ public class CustomQuarterPicker extends RelativeLayout {
     }
 
     /**
-     * text is a 0-based month and day is the day of the month. Returns 1 to 4. The app's first day
+     * monthOfYear is 0-based and day is the day of the month. Returns 1 to 4. The app's first day
      * of week decides where week 1 ends.
      */
-    public static int quarterOf(int year, int text, int day) {
+    public static int quarterOf(int year, int monthOfYear, int day) {
         Calendar cal = Calendar.getInstance();
         cal.setFirstDayOfWeek(AppSettings3.getFirstDayOfWeek());
         // Week 1 is the week holding the 1st, whatever the locale's minimal days.
         cal.setMinimalDaysInFirstWeek(1);
-        cal.set(year, text, day);
+        cal.set(year, monthOfYear, day);
         int month;
         // A partial first week of a month (one that began before the 1st) still belongs to the
         // previous month
         if (cal.get(Calendar.WEEK_OF_MONTH) == 1 && (cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7 != day - 1) {
             // January wraps to December, so a first-week January date gives quarter 4 (of the
             // year before).
-            month = (text - 1 >= 0) ? text - 1 : Calendar.DECEMBER;
+            month = (monthOfYear - 1 >= 0) ? monthOfYear - 1 : Calendar.DECEMBER;
         } else {
-            month = text;
+            month = monthOfYear;
         }
         if (month >= 0 && month <= 2) {
             return 1;
