@@ -135,7 +135,7 @@ public class MainBottomBar extends LinearLayout {
         historyTab.animateToCurrentTime();
         // The status value 3 matches FINISHED in ProcessActionBar. While finished, the submit
         // tooltip is left as it is. In every other state b() is called on it.
-        if (tooltip != null && processActionBar.getRunningStatus() != 3) {
+        if (tooltip != null && processActionBar.getRunningStatus() != AppSettings2.STATUS_FINISHED) {
             tooltip.b();
         }
     }
@@ -299,17 +299,17 @@ public class MainBottomBar extends LinearLayout {
      */
     public void onCenterClick() {
         switch (processActionBar.getRunningStatus()) {
-            case 0:
-                PomoActions.startPomo(1, getContext());
+            case AppSettings2.STATUS_IDLE:
+                PomoActions.startPomo(AppSettings2.STATUS_POMO, getContext());
                 startRunningActivity();
                 break;
-            case 1:
+            case AppSettings2.STATUS_POMO:
                 if (!GlobalContext.isTutorialRunning()) startRunningActivity();
                 break;
-            case 2:
+            case AppSettings2.STATUS_BREAK:
                 startRunningActivity();
                 break;
-            case 3:
+            case AppSettings2.STATUS_FINISHED:
                 getContext().startActivity(new Intent(getContext(), SubmitPomoActivity.class));
                 break;
         }

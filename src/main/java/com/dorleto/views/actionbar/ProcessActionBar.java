@@ -248,7 +248,7 @@ public class ProcessActionBar extends LinearLayout implements PopupMenu.OnMenuIt
      */
     public void showIdleState() {
         setIsPomoRunningColor(true);
-        runningStatus = 0;
+        runningStatus = IDLE;
         if (timer != null) {
             timer.cancel();
             timer = null;
