@@ -205,11 +205,11 @@ public class MainBottomBar extends LinearLayout {
                 ? R.drawable.ic_action_user_active : R.drawable.ic_action_user_inactive);
     }
 
-    public void updateHistory(double longav, double shortav, boolean anim) {
+    public void updateHistory(double hourAngle, double minuteAngle, boolean anim) {
         if (anim) {
-            historyTab.animateToAngles(longav, shortav);
+            historyTab.animateToAngles(hourAngle, minuteAngle);
         } else {
-            historyTab.setAngles(longav, shortav);
+            historyTab.setAngles(hourAngle, minuteAngle);
         }
     }
 
