@@ -42,7 +42,7 @@ public final class CustomInsetsLinearLayout extends LinearLayout {
     // Below API 19 the insets pass through and the array stays zeros. From API 20
     // onApplyWindowInsets records them, and its super call reaches here with left, top and right
     // already zeroed, so only API 19 records here.
-    if (Build.VERSION.SDK_INT == 19) {
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
       this.systemInsets[0] = insets.left;
       this.systemInsets[1] = insets.top;
       this.systemInsets[2] = insets.right;
@@ -55,10 +55,10 @@ public final class CustomInsetsLinearLayout extends LinearLayout {
     return super.fitSystemWindows(insets);
   }
 
-  @TargetApi(20)
+  @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
   @Override
   public final WindowInsets onApplyWindowInsets(WindowInsets insets) {
-    if (Build.VERSION.SDK_INT >= 20) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
       this.systemInsets[0] = insets.getSystemWindowInsetLeft();
       this.systemInsets[1] = insets.getSystemWindowInsetTop();
       this.systemInsets[2] = insets.getSystemWindowInsetRight();
