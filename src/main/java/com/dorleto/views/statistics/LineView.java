@@ -146,7 +146,7 @@ public class LineView extends View {
     this(context, null);
   }
 
-  public int getGirdWidth() {
+  public int getGridWidth() {
     return bgGridWidth;
   }
 
@@ -160,7 +160,7 @@ public class LineView extends View {
     bottomTextList = textList;
     measureBottomLabels(getHorizontalGridNum());
 
-    minScale = (float) (screenWidth - getSideLineLengthScaled() * 2) / getOriginWidthWithoutSideLine();
+    minScale = (float) (screenWidth - getSideLineLength() * 2) / getOriginWidthWithoutSideLine();
     scale = minScale;
     measureBottomLabels(getHorizontalGridNum());
 
@@ -271,7 +271,7 @@ public class LineView extends View {
 
     gridXPositions.clear();
     for (int i = 0; i < gridCount + 1; i++) {
-      gridXPositions.add(getSideLineLengthScaled() + (i * getBgGridWidthScaled()));
+      gridXPositions.add(getSideLineLength() + (i * getBgGridWidthScaled()));
     }
 
   }
@@ -358,17 +358,17 @@ public class LineView extends View {
 
     // Single-digit values get wider side padding so the bubble does not become too narrow.
     int paddingX = DensityUtils.dpToPx(getContext(), isOneChar ? 9 : 5);
-    int cWidth = (int) point.x;
-    int eHeight = (int) (point.y - DensityUtils.dpToPx(getContext(), 5));
+    int anchorX = (int) point.x;
+    int anchorY = (int) (point.y - DensityUtils.dpToPx(getContext(), 5));
 
     Rect textRect = new Rect();
     popupPaint.getTextBounds(text, 0, text.length(), textRect);
     Rect contentRect = new Rect(
-        cWidth - textRect.width() / 2 - paddingX,
-        eHeight - textRect.height() - popupTopMargin - popupBottomPadding * 2 -
+        anchorX - textRect.width() / 2 - paddingX,
+        anchorY - textRect.height() - popupTopMargin - popupBottomPadding * 2 -
             popupShadowOffset,
-        cWidth + textRect.width() / 2 + paddingX,
-        eHeight + popupBottomPadding - popupShadowOffset);
+        anchorX + textRect.width() / 2 + paddingX,
+        anchorY + popupBottomPadding - popupShadowOffset);
     NinePatchDrawable bubble =
         (NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.popup_red);
     bubble.setBounds(contentRect);
@@ -378,9 +378,9 @@ public class LineView extends View {
     // moves them 1dp up.
     int y = (int) (contentRect.centerY()
         - ((popupPaint.descent() + popupPaint.ascent()) / 2) - DensityUtils.dpToPx(1));
-    canvas.drawText(text, cWidth, y, popupPaint);
+    canvas.drawText(text, anchorX, y, popupPaint);
 
-    canvas.drawText(bottomTextList.get(selectedPoint.index).getDateText(), cWidth, getLabelHeight(), labelPaint);
+    canvas.drawText(bottomTextList.get(selectedPoint.index).getDateText(), anchorX, getLabelHeight(), labelPaint);
 
   }
 
@@ -565,7 +565,7 @@ public class LineView extends View {
     //when Horizontal girds change, bgWidth need to adjust
 
     int gridNum = getHorizontalGridNum();
-    int bgWidth = (int) (bgGridWidth * scale * gridNum + getSideLineLengthScaled() * 2);
+    int bgWidth = (int) (bgGridWidth * scale * gridNum + getSideLineLength() * 2);
 
     return measureSize(measureSpec, bgWidth);
   }
@@ -697,7 +697,7 @@ public class LineView extends View {
     return bgGridWidth * scale;
   }
 
-  private int getSideLineLengthScaled() {
+  private int getSideLineLength() {
     // Returns the unscaled length, so side margins keep their width at every zoom.
     return sideLineLength;
   }
@@ -722,9 +722,9 @@ public class LineView extends View {
     float targetX;
     float targetY;
     /**
-     * Used as the distance moved per 20 ms animation frame, not as a drawn radius.
+     * The distance moved per 20 ms animation frame.
      */
-    int radius = DensityUtils.dpToPx(getContext(), 18);
+    int stepDistance = DensityUtils.dpToPx(getContext(), 18);
     int value;
     int index;
 
@@ -752,8 +752,8 @@ public class LineView extends View {
     }
 
     void step() {
-      x = approach(x, targetX, radius);
-      y = approach(y, targetY, radius);
+      x = approach(x, targetX, stepDistance);
+      y = approach(y, targetY, stepDistance);
     }
 
     @Override
