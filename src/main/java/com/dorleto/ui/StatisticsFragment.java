@@ -536,7 +536,7 @@ public class StatisticsFragment extends Fragment implements YearStatAdapter.OnTa
             tagAdapter.clear();
             tagAdapter.addAll(result.tagList);
             tagListView.setAdapter(tagAdapter);
-            pieView.setDate(result.pieHelperList);
+            pieView.setData(result.pieHelperList);
             if (GlobalContext.getHost() != null && GlobalContext.getHost().getSelectedTag() != null) {
                 // Re-selects the host's tag in the new list, or selects none.
                 int index = tagAdapter.indexOf(GlobalContext.getHost().getSelectedTag());

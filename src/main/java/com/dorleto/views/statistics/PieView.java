@@ -34,7 +34,7 @@ public class PieView extends View {
         super(context, attrs);
     }
 
-    public void setDate(ArrayList<PieHelper> helpers) {
+    public void setData(ArrayList<PieHelper> helpers) {
         pieHelpers = helpers == null ? new ArrayList<>() : helpers;
         selectedIndex = -1;
         postInvalidate();
