@@ -9,27 +9,27 @@ import com.dorleto.utils.DensityUtils;
 
 public class CustomHorizontalScrollView extends HorizontalScrollView {
 
-  private int touchSlop;
+  private int edgeWidth;
 
   public CustomHorizontalScrollView(Context context, AttributeSet attrs,
       int defStyle) {
     super(context, attrs, defStyle);
-    initTouchSlop();
+    initEdgeWidth();
   }
 
   public CustomHorizontalScrollView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    initTouchSlop();
+    initEdgeWidth();
   }
 
   public CustomHorizontalScrollView(Context context) {
     super(context);
-    initTouchSlop();
+    initEdgeWidth();
   }
 
-  private void initTouchSlop() {
+  private void initEdgeWidth() {
     // 修改滚动边缘敏感区域大小
-    touchSlop = DensityUtils.dpToPx(5);
+    edgeWidth = DensityUtils.dpToPx(5);
   }
 
   @Override
@@ -38,9 +38,9 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
     // is compared with the view width, which matches the right edge only for a view starting at
     // the screen's left.
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-      if (event.getRawX() <= touchSlop) {
+      if (event.getRawX() <= edgeWidth) {
         return false;
-      } else if (Math.abs(event.getRawX() - this.getWidth()) <= touchSlop) {
+      } else if (Math.abs(event.getRawX() - this.getWidth()) <= edgeWidth) {
         return false;
       }
     }
