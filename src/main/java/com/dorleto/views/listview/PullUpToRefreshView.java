@@ -349,7 +349,7 @@ public class PullUpToRefreshView extends LinearLayout {
         return super.onTouchEvent(ev);
     }
 
-    private int getListviewDelay() {
+    private int getListPullSlop() {
         // This is 10 raw pixels on low-density screens and 10 dp otherwise, for example 30 px at
         // density 3.
         return DeviceUtils.isLowDensity() ? 10 : DensityUtils.dpToPx(getContext(), 10.0F);
@@ -366,10 +366,10 @@ public class PullUpToRefreshView extends LinearLayout {
         if (adapterView != null) {
             // The AdapterView branch never sets PULL_DOWN. A downward move beyond the slop returns
             // false here.
-            if (distance > getListviewDelay()) {
+            if (distance > getListPullSlop()) {
                 return false;
             }
-            if (distance < -getListviewDelay()) {
+            if (distance < -getListPullSlop()) {
                 // With no visible rows this returns true and leaves pullDirection unchanged.
                 View child = adapterView.getChildAt(adapterView.getChildCount() - 1);
                 if (child == null) {
