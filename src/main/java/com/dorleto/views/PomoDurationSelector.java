@@ -360,9 +360,9 @@ public class PomoDurationSelector extends View {
   /**
    * EXACTLY takes the spec size, AT_MOST caps the default, and UNSPECIFIED keeps the default.
    */
-  private int measureDimension(int widthMeasureSpec, int result) {
-    int specSize = View.MeasureSpec.getSize(widthMeasureSpec);
-    switch (View.MeasureSpec.getMode(widthMeasureSpec)) {
+  private int measureDimension(int measureSpec, int result) {
+    int specSize = View.MeasureSpec.getSize(measureSpec);
+    switch (View.MeasureSpec.getMode(measureSpec)) {
       case View.MeasureSpec.EXACTLY:
         result = specSize;
         break;

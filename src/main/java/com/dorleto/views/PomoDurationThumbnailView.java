@@ -111,9 +111,9 @@ public class PomoDurationThumbnailView extends View {
     return measureDimension(heightMeasureSpec, result);
   }
 
-  private int measureDimension(int widthMeasureSpec, int result) {
-    int specSize = View.MeasureSpec.getSize(widthMeasureSpec);
-    switch (View.MeasureSpec.getMode(widthMeasureSpec)) {
+  private int measureDimension(int measureSpec, int result) {
+    int specSize = View.MeasureSpec.getSize(measureSpec);
+    switch (View.MeasureSpec.getMode(measureSpec)) {
       case View.MeasureSpec.EXACTLY:
         result = specSize;
         break;
