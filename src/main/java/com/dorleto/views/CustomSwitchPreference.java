@@ -54,12 +54,11 @@ public class CustomSwitchPreference extends SwitchPreference {
 
     switchWidget = (CustomSwitch) view.findViewById(R.id.prefrence_switch_id);
     if (switchWidget != null) {
-      final CustomSwitch sc = switchWidget;
       // Detach the listener first so restoring the saved state does not call the change listener.
-      sc.setOnCheckedChangeListener(null);
-      sc.setChecked(checked);
-      sc.setEnabled(isEnabled());
-      sc.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
+      switchWidget.setOnCheckedChangeListener(null);
+      switchWidget.setChecked(checked);
+      switchWidget.setEnabled(isEnabled());
+      switchWidget.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(Switch view, boolean isChecked) {
           if (!callChangeListener(isChecked)) {
@@ -119,8 +118,6 @@ public class CustomSwitchPreference extends SwitchPreference {
   public boolean shouldDisableDependents() {
     // A disabled preference always disables dependents; otherwise, with
     // getDisableDependentsState() false, an unchecked switch disables them.
-    boolean shouldDisableDependents = !isEnabled() || (getDisableDependentsState() ? checked
-        : !checked);
-    return shouldDisableDependents;
+    return !isEnabled() || (getDisableDependentsState() ? checked : !checked);
   }
 }
