@@ -40,13 +40,13 @@ public class LineViewThumbnail extends View {
 
     linePaint.setColor(AppSettings3.isDarkTheme() ? Color.parseColor("#DDDDDD") : Color.WHITE);
     linePaint.setStyle(Paint.Style.STROKE);
-    int width2 = isInEditMode() ? 2 : DensityUtils.dpToPx(2);
-    int width1 = isInEditMode() ? 1 : DensityUtils.dpToPx(1);
-    linePaint.setStrokeWidth(width2);
+    int lineWidth = isInEditMode() ? 2 : DensityUtils.dpToPx(2);
+    int baselineWidth = isInEditMode() ? 1 : DensityUtils.dpToPx(1);
+    linePaint.setStrokeWidth(lineWidth);
 
     baselinePaint = new Paint(linePaint);
-    baselinePaint.setStrokeWidth(width1);
-    baselinePaint.setPathEffect(new DashPathEffect(new float[]{width2, width2}, 1f));
+    baselinePaint.setStrokeWidth(baselineWidth);
+    baselinePaint.setPathEffect(new DashPathEffect(new float[]{lineWidth, lineWidth}, 1f));
 
     dataList = new ArrayList<>();
   }
