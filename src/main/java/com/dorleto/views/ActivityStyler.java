@@ -21,7 +21,7 @@ public class ActivityStyler {
      * screens answer as android.R.id.home). Returns the toolbar, or null when the layout has none.
      */
     public static Toolbar setupToolbar(Activity activity) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null && activity instanceof AppCompatActivity) {
             AppCompatActivity compatActivity = (AppCompatActivity) activity;
             compatActivity.setSupportActionBar(toolbar);

@@ -52,7 +52,7 @@ public class CustomSwitchPreference extends SwitchPreference {
   @Override
   protected void onBindView(View view) {
 
-    switchWidget = (CustomSwitch) view.findViewById(R.id.prefrence_switch_id);
+    switchWidget = view.findViewById(R.id.prefrence_switch_id);
     if (switchWidget != null) {
       // Detach the listener first so restoring the saved state does not call the change listener.
       switchWidget.setOnCheckedChangeListener(null);

@@ -73,12 +73,12 @@ public class MainBottomBar extends LinearLayout {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        ViewGroup vgSettingsTab = (ViewGroup) v.findViewById(R.id.settings_tab_layout);
-        settingsTab = (ImageView) v.findViewById(R.id.settings_tab);
-        statTab = (StatIcon) v.findViewById(R.id.stat_tab);
-        todoTab = (TodoListIcon) v.findViewById(R.id.todo_tab);
-        historyTab = (HistoryIcon) v.findViewById(R.id.history_tab);
-        centerButton = (CenterIcon) v.findViewById(R.id.bottom_center_btn);
+        ViewGroup vgSettingsTab = v.findViewById(R.id.settings_tab_layout);
+        settingsTab = v.findViewById(R.id.settings_tab);
+        statTab = v.findViewById(R.id.stat_tab);
+        todoTab = v.findViewById(R.id.todo_tab);
+        historyTab = v.findViewById(R.id.history_tab);
+        centerButton = v.findViewById(R.id.bottom_center_btn);
         centerButtonBg = v.findViewById(R.id.bottom_center_btn_bg);
         centerButtonBg.setOnClickListener(view -> onCenterClick());
         centerButtonBg.setOnLongClickListener(view -> onCenterLongClick());

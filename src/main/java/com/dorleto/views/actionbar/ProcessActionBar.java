@@ -93,18 +93,18 @@ public class ProcessActionBar extends LinearLayout implements PopupMenu.OnMenuIt
         bottomBar.setup(mainActivity, this);
         final View view = LayoutInflater.from(activity).inflate(R.layout.custom_main_toolbar_layout, null, false);
         addView(view);
-        toolbar = (Toolbar) view.findViewById(R.id.my_toolbar);
-        countdownText = (TextView) view.findViewById(R.id.tv_countdown);
-        progressBar = (BeneathProcessBar) view.findViewById(R.id.process_bar);
-        ImageView iconView = (ImageView) view.findViewById(R.id.action_bar_icon);
-        backgroundLayout = (ViewGroup) view.findViewById(R.id.main_background_layout);
-        darkModeProgressBar = (BeneathProcessBar) view.findViewById(R.id.process_bar_for_dark_mode);
+        toolbar = view.findViewById(R.id.my_toolbar);
+        countdownText = view.findViewById(R.id.tv_countdown);
+        progressBar = view.findViewById(R.id.process_bar);
+        ImageView iconView = view.findViewById(R.id.action_bar_icon);
+        backgroundLayout = view.findViewById(R.id.main_background_layout);
+        darkModeProgressBar = view.findViewById(R.id.process_bar_for_dark_mode);
 
         countdownText.setOnClickListener(view1 -> {
             mainActivity.startActivity(new Intent(mainActivity, RunningActivity.class));
         });
         // Looked up on this after addView, so the inflated child can be found.
-        final ViewGroup centerLayout = (ViewGroup) findViewById(R.id.toolbar_center_layout);
+        final ViewGroup centerLayout = findViewById(R.id.toolbar_center_layout);
         iconView.setOnClickListener(view1 -> {
             ProcessActionBar.this.onIconTap();
         });
@@ -303,7 +303,7 @@ public class ProcessActionBar extends LinearLayout implements PopupMenu.OnMenuIt
             return;
         }
         if (runningStatus == RUNNING_POMO || runningStatus == FINISHED) {
-            DialogUtils.showGiveUpDialog(activity, (DialogUtils.OnConfirmListener) reason -> {
+            DialogUtils.showGiveUpDialog(activity, reason -> {
                 PomoActions.end(activity, reason);
                 showIdleState();
                 if (GlobalContext.getHost() != null) {

@@ -166,9 +166,9 @@ public class PullUpToRefreshView extends LinearLayout {
         // The header is added during construction, so it becomes child 0, ahead of the children
         // inflated from XML.
         headerView = inflater.inflate(R.layout.refresh_header, this, false);
-        headerImage = (ImageView) headerView.findViewById(R.id.pull_to_refresh_image);
-        headerText = (AutofitTextView) headerView.findViewById(R.id.pull_to_refresh_text);
-        materialHeader = (CustomMaterialHeader) headerView.findViewById(R.id.material_header);
+        headerImage = headerView.findViewById(R.id.pull_to_refresh_image);
+        headerText = headerView.findViewById(R.id.pull_to_refresh_text);
+        materialHeader = headerView.findViewById(R.id.material_header);
         // The header is measured before layout so that its height is known for the hiding margin.
         measureView(headerView);
         headerHeight = headerView.getMeasuredHeight();
@@ -185,9 +185,9 @@ public class PullUpToRefreshView extends LinearLayout {
      */
     private void initFooter() {
         footerView = inflater.inflate(R.layout.refresh_footer, this, false);
-        footerImage = (ImageView) footerView.findViewById(R.id.pull_to_load_image);
-        footerText = (TextView) footerView.findViewById(R.id.pull_to_load_text);
-        footerProgress = (ProgressBar) footerView.findViewById(R.id.pull_to_load_progress);
+        footerImage = footerView.findViewById(R.id.pull_to_load_image);
+        footerText = footerView.findViewById(R.id.pull_to_load_text);
+        footerProgress = footerView.findViewById(R.id.pull_to_load_progress);
         measureView(footerView);//测量footerView
         footerHeight = footerView.getMeasuredHeight();
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, footerHeight);

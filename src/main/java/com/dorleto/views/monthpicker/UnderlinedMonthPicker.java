@@ -46,9 +46,9 @@ public class UnderlinedMonthPicker extends RelativeLayout {
 
         rootView = LayoutInflater.from(context)
                 .inflate(R.layout.custom_new_new_month_picker, null, false);
-        leftTextView = (TextView) rootView.findViewById(R.id.left_text_view);
-        middleTextView = (TextView) rootView.findViewById(R.id.middle_text_view);
-        rightTextView = (TextView) rootView.findViewById(R.id.right_text_view);
+        leftTextView = rootView.findViewById(R.id.left_text_view);
+        middleTextView = rootView.findViewById(R.id.middle_text_view);
+        rightTextView = rootView.findViewById(R.id.right_text_view);
         middleUnderline = rootView.findViewById(R.id.middle_underline);
 
         Calendar calendar = Calendar.getInstance();
