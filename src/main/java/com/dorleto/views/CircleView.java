@@ -154,7 +154,7 @@ public class CircleView extends View {
   /**
    * Returns the outer radius, ring included, not circleRadius.
    */
-  public int getCirRadius() {
+  public int getOuterRadius() {
     return outerRadius;
   }
 

@@ -148,7 +148,7 @@ public class RunningActivity extends BaseActivity2 implements
           tutorialShowcase = f_2.a(RunningActivity.this).a(f_2.b_2.Click)
             .a((l.a.c_2) null)
             .a(TipPreferences.createTip(R.string.tutorial_quick_pomo, R.string.tutorial_quick_pomo_description, null).b(true).a(false))
-            .a(TipPreferences.createCircleShape(circleView.getCirRadius()))
+            .a(TipPreferences.createCircleShape(circleView.getOuterRadius()))
             .a(circleView);
           circleController.refresh();
           // Clicks on the circle are blocked during the 800 ms delay and the demo, and enabled
