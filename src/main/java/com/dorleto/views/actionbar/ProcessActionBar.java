@@ -134,7 +134,7 @@ public class ProcessActionBar extends LinearLayout implements PopupMenu.OnMenuIt
         return toolbar;
     }
 
-    public int getMyHeight() {
+    public int getToolbarHeight() {
         return toolbar.getHeight();
     }
 
