@@ -129,18 +129,18 @@ public class BarView extends View {
         if (currentValues != null) {
             // The inner width is split into 2n − 1 equal parts: n bars with n − 1 gaps, each as
             // wide as a bar. Example: 7 bars in 130 px gives 10 px each.
-            float half = (getWidth() - getPaddingLeft() - getPaddingRight()) /
+            float barWidth = (getWidth() - getPaddingLeft() - getPaddingRight()) /
                     (float) (currentValues.size() * 2 - 1);
             for (int i = 0; i < currentValues.size(); i++) {
                 float currentValue = currentValues.get(i);
                 /* i *(每个条的单位宽度) + 内padding */
-                float left = 2 * i * half + getPaddingLeft();
-                float right = left + half;
+                float left = 2 * i * barWidth + getPaddingLeft();
+                float right = left + barWidth;
                 barRect.set(left, getPaddingTop(), right, viewHeight);
-                canvas.drawRoundRect(barRect, half, half, backgroundPaint);
+                canvas.drawRoundRect(barRect, barWidth, barWidth, backgroundPaint);
                 /* currentValue是一个百分比，计算的是背景下面的region */
                 barRect.set(left, getPaddingTop() + (viewHeight - getPaddingTop()) * currentValue, right, viewHeight);
-                canvas.drawRoundRect(barRect, half, half, barPaint);
+                canvas.drawRoundRect(barRect, barWidth, barWidth, barPaint);
             }
         }
     }
