@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
 public class SwipeBackScrollView extends ScrollView implements SwipeBackLayout.a_2 {
-  private boolean allowIntercept = true;
+  private boolean blockParent = true;
   private boolean pulledFromTop = false;
   /**
    * Set on each touch down, so a gesture's first move is judged against where it began. It starts
@@ -41,13 +41,13 @@ public class SwipeBackScrollView extends ScrollView implements SwipeBackLayout.a
                 if (lastTouchY > currentY) {
                   v.getParent().requestDisallowInterceptTouchEvent(true);
                 } else {
-                  // allowIntercept is passed as the disallow flag, so while it is true the parent
+                  // blockParent is passed as the disallow flag, so while it is true the parent
                   // is kept out. The first downward move at scroll top sets it false, and from the
                   // next downward move the parent may take the gesture.
-                  v.getParent().requestDisallowInterceptTouchEvent(allowIntercept);
+                  v.getParent().requestDisallowInterceptTouchEvent(blockParent);
                   if (getScrollY() == 0) {
                     pulledFromTop = true;
-                    allowIntercept = false;
+                    blockParent = false;
                   }
                 }
                 lastTouchY = currentY;
@@ -55,7 +55,7 @@ public class SwipeBackScrollView extends ScrollView implements SwipeBackLayout.a
 
               case MotionEvent.ACTION_UP:
               case MotionEvent.ACTION_CANCEL:
-                allowIntercept = true;
+                blockParent = true;
                 pulledFromTop = false;
                 break;
               default:
@@ -75,7 +75,7 @@ public class SwipeBackScrollView extends ScrollView implements SwipeBackLayout.a
 
   @Override
   public void d() {
-    allowIntercept = true;
+    blockParent = true;
     pulledFromTop = false;
   }
 
