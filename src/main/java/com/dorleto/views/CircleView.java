@@ -154,7 +154,7 @@ public class CircleView extends View {
   /**
    * Returns the outer radius, ring included, not circleRadius.
    */
-  public int getCirRadius() {
+  public int getOuterRadius() {
     return outerRadius;
   }
 
@@ -217,16 +217,16 @@ public class CircleView extends View {
     // The integer division happens before the scale. A radius of 100 gives 200 / 3 = 66, then
     // times scale.
     int edgeWidth = (int) (circleRadius * 2 / 3 * scale);
-    double scaledTan = Math.tan(Math.toRadians(30));
-    double scaledCos = Math.cos(Math.toRadians(30));
+    double tan30 = Math.tan(Math.toRadians(30));
+    double cos30 = Math.cos(Math.toRadians(30));
     // The vertical edge sits tan30·h left of center and the apex h/cos30 right of it, where h =
     // edgeWidth / 2. This gives an equilateral triangle whose centroid is the circle center. With
     // edgeWidth 66 the edge is at -19.05 and the apex at +38.1.
-    float onePointX = centerX - (float) (scaledTan * (edgeWidth / 2));
+    float onePointX = centerX - (float) (tan30 * (edgeWidth / 2));
     float onePointY = centerY - edgeWidth / 2;
-    float twoPointX = centerX - (float) (scaledTan * (edgeWidth / 2));
+    float twoPointX = centerX - (float) (tan30 * (edgeWidth / 2));
     float twoPointY = centerY + edgeWidth / 2;
-    float threePointX = centerX + (float) ((edgeWidth / 2) / scaledCos);
+    float threePointX = centerX + (float) ((edgeWidth / 2) / cos30);
     float threePointY = centerY;
 
     path.moveTo(onePointX, onePointY);
@@ -298,26 +298,26 @@ public class CircleView extends View {
     );
     clipPath.reset();
     clipPath.addCircle(centerX, centerY, circleRadius, Path.Direction.CW);
-    // Check-mark geometry with r = 180: width1 = 180/√5 = 80. The start is (cx-80, cy-5). The mid
+    // Check-mark geometry with r = 180: markWidth = 180/√5 = 80. The start is (cx-80, cy-5). The mid
     // point goes √2·40 = 56 down-right to (cx-24, cy+51). The end goes 113 up-right to (cx+89,
     // cy-62).
-    double radius = Math.sqrt(5);
-    int width1 = (int) (circleRadius / radius);
-    double tan = Math.sqrt(2);
-    int avg = (int) centerX;
-    int avg1 = (int) centerY - circleRadius / 4;
+    double sqrt5 = Math.sqrt(5);
+    int markWidth = (int) (circleRadius / sqrt5);
+    double sqrt2 = Math.sqrt(2);
+    int markX = (int) centerX;
+    int markY = (int) centerY - circleRadius / 4;
 
     startPoint.set(
-        (avg - width1),
-        avg1 + (int) ((width1) / 2)
+        (markX - markWidth),
+        markY + markWidth / 2
     );
     midPoint.set(
-        startPoint.x + (int) (tan * width1 / 2),
-        startPoint.y + (int) (tan * width1 / 2)
+        startPoint.x + (int) (sqrt2 * markWidth / 2),
+        startPoint.y + (int) (sqrt2 * markWidth / 2)
     );
     endPoint.set(
-        midPoint.x + (int) (tan * (2 * width1) / 2),
-        midPoint.y - (int) (tan * (2 * width1) / 2)
+        midPoint.x + (int) (sqrt2 * (2 * markWidth) / 2),
+        midPoint.y - (int) (sqrt2 * (2 * markWidth) / 2)
     );
 
     // 打勾的路径

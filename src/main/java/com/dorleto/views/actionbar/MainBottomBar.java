@@ -73,12 +73,12 @@ public class MainBottomBar extends LinearLayout {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        ViewGroup vgSettingsTab = (ViewGroup) v.findViewById(R.id.settings_tab_layout);
-        settingsTab = (ImageView) v.findViewById(R.id.settings_tab);
-        statTab = (StatIcon) v.findViewById(R.id.stat_tab);
-        todoTab = (TodoListIcon) v.findViewById(R.id.todo_tab);
-        historyTab = (HistoryIcon) v.findViewById(R.id.history_tab);
-        centerButton = (CenterIcon) v.findViewById(R.id.bottom_center_btn);
+        ViewGroup vgSettingsTab = v.findViewById(R.id.settings_tab_layout);
+        settingsTab = v.findViewById(R.id.settings_tab);
+        statTab = v.findViewById(R.id.stat_tab);
+        todoTab = v.findViewById(R.id.todo_tab);
+        historyTab = v.findViewById(R.id.history_tab);
+        centerButton = v.findViewById(R.id.bottom_center_btn);
         centerButtonBg = v.findViewById(R.id.bottom_center_btn_bg);
         centerButtonBg.setOnClickListener(view -> onCenterClick());
         centerButtonBg.setOnLongClickListener(view -> onCenterLongClick());
@@ -135,13 +135,13 @@ public class MainBottomBar extends LinearLayout {
         historyTab.animateToCurrentTime();
         // The status value 3 matches FINISHED in ProcessActionBar. While finished, the submit
         // tooltip is left as it is. In every other state b() is called on it.
-        if (tooltip != null && processActionBar.getRunningStatus() != 3) {
+        if (tooltip != null && processActionBar.getRunningStatus() != AppSettings2.STATUS_FINISHED) {
             tooltip.b();
         }
     }
 
     void setCenterIdle() {
-        centerButton.setCenterMode(0);
+        centerButton.setCenterMode(CenterIcon.MODE_TRIANGLE);
     }
 
     /**
@@ -152,7 +152,7 @@ public class MainBottomBar extends LinearLayout {
     }
 
     void setCenterFinished() {
-        centerButton.setCenterMode(2);
+        centerButton.setCenterMode(CenterIcon.MODE_CHECK_MARK);
     }
 
     /**
@@ -205,11 +205,11 @@ public class MainBottomBar extends LinearLayout {
                 ? R.drawable.ic_action_user_active : R.drawable.ic_action_user_inactive);
     }
 
-    public void updateHistory(double longav, double shortav, boolean anim) {
+    public void updateHistory(double hourAngle, double minuteAngle, boolean anim) {
         if (anim) {
-            historyTab.animateToAngles(longav, shortav);
+            historyTab.animateToAngles(hourAngle, minuteAngle);
         } else {
-            historyTab.setAngles(longav, shortav);
+            historyTab.setAngles(hourAngle, minuteAngle);
         }
     }
 
@@ -299,17 +299,17 @@ public class MainBottomBar extends LinearLayout {
      */
     public void onCenterClick() {
         switch (processActionBar.getRunningStatus()) {
-            case 0:
-                PomoActions.startPomo(1, getContext());
+            case AppSettings2.STATUS_IDLE:
+                PomoActions.startPomo(AppSettings2.STATUS_POMO, getContext());
                 startRunningActivity();
                 break;
-            case 1:
+            case AppSettings2.STATUS_POMO:
                 if (!GlobalContext.isTutorialRunning()) startRunningActivity();
                 break;
-            case 2:
+            case AppSettings2.STATUS_BREAK:
                 startRunningActivity();
                 break;
-            case 3:
+            case AppSettings2.STATUS_FINISHED:
                 getContext().startActivity(new Intent(getContext(), SubmitPomoActivity.class));
                 break;
         }
