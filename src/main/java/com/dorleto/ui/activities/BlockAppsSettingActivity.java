@@ -13,7 +13,7 @@ import android.widget.CheckedTextView;
 
 import com.dorleto.R;
 import com.dorleto.setting.GeneralSettings;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.views.ActivityStyler;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import cc.solart.wave.WaveSideBarView;
  * The apps PomoService blocks during a pomo: every launchable app by name, ticked ones saved as
  * package names (GeneralSettings' block app list); the side bar jumps to a first letter.
  */
-public class BlockAppsSettingActivity extends BaseActivity2 {
+public class BlockAppsSettingActivity extends BaseActivity {
 
     @BindView(R.id.app_list_view)
     RecyclerView appRecyclerView;

@@ -17,11 +17,11 @@ import com.dorleto.R;
 import com.dorleto.sync.SyncClient;
 import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.sync.response.dorleto.KeepAliveResponse;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.views.ActivityStyler;
 
-public class CouponActivity extends BaseActivity2 implements TextWatcher {
+public class CouponActivity extends BaseActivity implements TextWatcher {
 
     @BindView(R.id.redeem_et)
     EditText redeemEt;

@@ -29,7 +29,7 @@ import com.dorleto.todo.Todo;
 import com.dorleto.model.adapter.TodoListAdapter;
 import com.dorleto.setting.AppSettings4;
 import com.dorleto.setting.TipPreferences;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.utils.AlarmHelper;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
@@ -49,7 +49,7 @@ import java.util.Calendar;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnItemClickListener,
+public class EditTodoActivity extends BaseActivity implements AdapterView.OnItemClickListener,
   com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment.NumberPickerDialogHandlerV2 {
   private TextView dueDateTv;
   private TextView repeatTv;

@@ -27,7 +27,7 @@ import com.dorleto.sync.response.youzhu.Attachment;
 import com.dorleto.sync.response.youzhu.GetTokenResponse;
 import com.dorleto.sync.response.youzhu.SubmitTicketResponse;
 import com.dorleto.sync.response.youzhu.UploadAttachResponse;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.ImageFiles;
@@ -53,7 +53,7 @@ import java.util.List;
 /**
  * 用户反馈
  */
-public class FeedbackActivity extends BaseActivity2 {
+public class FeedbackActivity extends BaseActivity {
 
     private EditText titleEdit;
     private EditText descriptionEdit;

@@ -24,7 +24,7 @@ import com.ifttt.sparklemotion.h_2;
 import com.dorleto.R;
 import com.dorleto.setting.AppSettings3;
 import com.dorleto.setting.AppSettings4;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.views.CirPageIndicator;
@@ -33,7 +33,7 @@ import com.dorleto.views.CirPageIndicator;
  * First-run intro. It shows a five-page pager whose child views are moved by sparkleMotion as the
  * pages are swiped. Leaving it opens either the login screen or the web tutorial.
  */
-public class IntroActivity extends BaseActivity2 {
+public class IntroActivity extends BaseActivity {
     private int screenWidth;
     private int screenHeight;
     private boolean chineseLocale;

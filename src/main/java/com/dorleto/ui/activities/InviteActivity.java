@@ -22,7 +22,7 @@ import com.dorleto.R;
 import com.dorleto.setting.AppSettings4;
 import com.dorleto.sync.SyncClient;
 import com.dorleto.sync.callback.ResponseCallback;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.utils.AnalyticsHelper;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
@@ -38,7 +38,7 @@ import java.util.Locale;
  * Invite screen: shows the user's invite code and offers sharing. Which two social networks are
  * offered depends on isChineseLocale.
  */
-public class InviteActivity extends BaseActivity2 {
+public class InviteActivity extends BaseActivity {
   @BindView(R.id.share_btn_first)
   TextView shareBtnFirst;
 

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import com.larswerkman.licenseview.LicenseView;
 import com.dorleto.R;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.views.ActivityStyler;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Shows the license list defined in R.xml.licenses.
  */
-public class LicenseActivity extends BaseActivity2 {
+public class LicenseActivity extends BaseActivity {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.dorleto.R;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.utils.GlobalContext;
 
-public class LockActivity extends BaseActivity2 {
+public class LockActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -39,7 +39,7 @@ import com.dorleto.setting.AppSettings4;
 import com.dorleto.sync.SyncClient;
 import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.sync.exception.AuthException;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.utils.AnalyticsHelper;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.ActivityHelper;
@@ -54,7 +54,7 @@ import com.dorleto.views.LinkSpan;
  * Login and sign-up screen. One form serves both, switched by signInMode. It also handles re-login
  * after a session expires, and offers Google sign-in when Play services is available.
  */
-public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleApiClient.OnConnectionFailedListener {
+public class LoginActivity extends BaseActivity implements TextWatcher, GoogleApiClient.OnConnectionFailedListener {
 
   /**
    * Request code that onActivityResult uses to pick out the Google sign-in result.

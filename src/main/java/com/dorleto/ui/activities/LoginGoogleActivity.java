@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.dorleto.R;
 import com.dorleto.sync.SyncClient;
 import com.dorleto.sync.callback.ResponseCallback;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.utils.AnalyticsHelper;
 import com.dorleto.utils.dialog.DialogUtils;
 import com.dorleto.views.ActivityStyler;
@@ -28,7 +28,7 @@ import com.dorleto.views.ActivityStyler;
  * username and password, or creates a new account from the Google token. Both paths return to
  * LoginActivity.
  */
-public class LoginGoogleActivity extends BaseActivity2 implements TextWatcher {
+public class LoginGoogleActivity extends BaseActivity implements TextWatcher {
   @BindView(R.id.init_layout) ScrollView initLayout;
   @BindView(R.id.binding_account_layout) ScrollView bindingAccountLayout;
   @BindView(R.id.username) EditText usernameEt;

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.dorleto.R;
 import com.dorleto.setting.AppSettings3;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.ping.AutoPingResult;
 import com.dorleto.utils.ping.PingResult;
@@ -29,7 +29,7 @@ import java.util.List;
  * Lets the user pick a ping result; row 0 is always the automatic choice, and the chosen address
  * is stored only when Save is pressed.
  */
-public class PingActivity extends BaseActivity2 {
+public class PingActivity extends BaseActivity {
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     @BindView(R.id.toolbar_progress_view)

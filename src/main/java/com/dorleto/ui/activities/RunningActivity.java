@@ -41,7 +41,7 @@ import com.dorleto.setting.AppSettings3;
 import com.dorleto.setting.TickingSettings;
 import com.dorleto.setting.TipPreferences;
 import com.dorleto.todo.Todo;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.ui.activities.helper.DecorViewHelper;
 import com.dorleto.ui.activities.settings.SettingsActivity;
 import com.dorleto.utils.ActivityHelper;
@@ -66,7 +66,7 @@ import java.util.List;
 
 import l.a.f_2;
 
-public class RunningActivity extends BaseActivity2 implements
+public class RunningActivity extends BaseActivity implements
   RunningPresenter.Listener, CircleController.Callback {
 
   @BindView(R.id.circle_view)

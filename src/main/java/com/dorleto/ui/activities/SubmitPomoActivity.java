@@ -42,7 +42,7 @@ import com.dorleto.setting.TipPreferences;
 import com.dorleto.category.CategoryManager;
 import com.dorleto.tag.Tag;
 import com.dorleto.ui.activities.adapters.SubmitAdapter;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.ui.dialogs.TimeRangeDialog;
 import com.dorleto.utils.ActivityHelper;
 import com.dorleto.utils.AnalyticsHelper;
@@ -74,7 +74,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class SubmitPomoActivity extends BaseActivity2
+public class SubmitPomoActivity extends BaseActivity
     implements
     TextView.OnEditorActionListener, TodoAdapterListeners.OnTodoSelectionListener,
     TodoAdapterListeners.OnItemDismissedListener, TimeRangeDialog.OnTimeRangeChangedListener,

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 
 /**
  * Shows a web page (the terms, the privacy policy, the tutorial) in a WebView under its title.
  */
-public class WebBrowserActivity extends BaseActivity2 {
+public class WebBrowserActivity extends BaseActivity {
 
     private static final String EXTRA_URL = "url";
     private static final String EXTRA_TITLE = "title";

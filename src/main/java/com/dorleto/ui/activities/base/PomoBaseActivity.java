@@ -11,7 +11,7 @@ import me.imid.swipebacklayout.lib.SwipeBackLayout;
  * A screen that can be swiped away: its content sits in a SwipeBackLayout, whose tracked edge the
  * screen chooses. A list or scroll view attached here lets the swipe start only at its top.
  */
-public class PomoBaseActivity extends BaseActivity2 {
+public class PomoBaseActivity extends BaseActivity {
     private SwipeBackLayout swipeBackLayout;
 
     @Override

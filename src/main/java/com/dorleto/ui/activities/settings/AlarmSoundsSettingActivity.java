@@ -8,13 +8,13 @@ import android.view.MenuItem;
 
 import com.dorleto.R;
 import com.dorleto.setting.AlarmSettings;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.views.ActivityStyler;
 
 /**
  * Hosts AlarmSoundsSettingFragment and stores the result returned by the ringtone picker.
  */
-public class AlarmSoundsSettingActivity extends BaseActivity2 {
+public class AlarmSoundsSettingActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -8,14 +8,14 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Wearable;
 import com.dorleto.R;
 import com.dorleto.setting.GeneralSettings;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.views.ActivityStyler;
 
 /**
  * Hosts DurationSettingFragment. When wear is enabled, it also holds a client for the Wearable
  * API.
  */
-public class DurationSettingActivity extends BaseActivity2 {
+public class DurationSettingActivity extends BaseActivity {
     /**
      * connection to wearable device(Android Wear)
      */

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.dorleto.R;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.views.ActivityStyler;
 
 /**
  * Screen for PomoOtherSettingFragment in the shared activity_settings layout.
  */
-public class PomoOtherSettingActivity extends BaseActivity2 {
+public class PomoOtherSettingActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -5,7 +5,7 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.MenuItem;
 
 import com.dorleto.R;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.ui.activities.settings.custom.SimpleSettingActivity;
 import com.dorleto.views.ActivityStyler;
 
@@ -13,7 +13,7 @@ import com.dorleto.views.ActivityStyler;
  * The settings list (opened from the running screen's menu and the main screen's settings page):
  * the general settings and an entry for each settings screen.
  */
-public class SettingsActivity extends BaseActivity2 {
+public class SettingsActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

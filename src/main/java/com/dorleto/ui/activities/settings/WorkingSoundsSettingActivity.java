@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.dorleto.R;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.views.ActivityStyler;
 
 /**
  * Screen for WorkingSoundsSettingFragment in the shared activity_settings layout.
  */
-public class WorkingSoundsSettingActivity extends BaseActivity2 {
+public class WorkingSoundsSettingActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -71,7 +71,7 @@ public class BaseActivitiesTest {
     }
 
     private static int mainBackground() {
-        BaseActivity2 screen = Robolectric.setupActivity(BaseActivity2.class);
+        BaseActivity screen = Robolectric.setupActivity(BaseActivity.class);
         TypedValue value = new TypedValue();
         screen.getTheme().resolveAttribute(R.attr.mainBackgroundColor, value, true);
         return value.data;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.preference.PreferenceFragmentCompat;
 
 import com.dorleto.R;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.ui.activities.settings.AccountSettingsFragment;
 import com.dorleto.ui.activities.settings.GoalSettingsFragment;
 import com.dorleto.ui.activities.settings.HelpUpdateFragment;
@@ -14,7 +14,7 @@ import com.dorleto.ui.activities.settings.SmartDeviceSettingsFragment;
 import com.dorleto.ui.activities.settings.SyncSettingsFragment;
 import com.dorleto.views.ActivityStyler;
 
-public class SimpleSettingActivity extends BaseActivity2 {
+public class SimpleSettingActivity extends BaseActivity {
 
     /**
      * Each factory sets PAGE_INTENT so that setupPage picks the matching fragment and title.

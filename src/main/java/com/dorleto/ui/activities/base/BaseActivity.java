@@ -9,7 +9,7 @@ import com.dorleto.utils.theme.ActivityThemeHelper;
  * Base of the app's screens: an AppCompat (so support FragmentActivity) screen that takes the
  * light or dark theme from the settings before its views are made.
  */
-public class BaseActivity2 extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
