@@ -194,8 +194,8 @@ public class EditTodoActivity extends BaseActivity implements AdapterView.OnItem
       .setFragmentManager(getSupportFragmentManager())
       .setStyleResId(R.style.BetterPickersDialogFragment)
       .setMaxNumber(new BigDecimal(1000000))
-      .setPlusMinusVisibility(4)
-      .setDecimalVisibility(4)
+      .setPlusMinusVisibility(View.INVISIBLE)
+      .setDecimalVisibility(View.INVISIBLE)
       .addNumberPickerDialogHandler(EditTodoActivity.this)
       .show());
 

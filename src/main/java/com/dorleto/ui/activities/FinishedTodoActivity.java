@@ -72,7 +72,7 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
             finishedFragment = (FinishedListFragment) getSupportFragmentManager().findFragmentByTag("finished");
             deletedFragment = (DeletedListFragment) getSupportFragmentManager().findFragmentByTag("deleted");
         }
-        getSwipeBackLayout().setEdgeTrackingEnabled(8);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_BOTTOM);
         setSwipeBackCallback(this);
     }
 

@@ -38,6 +38,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
 public class GoalActivity extends PomoBaseActivity
 		implements CustomMonthPicker.MonthChangedListener,
 		           CustomQuarterPicker.QuarterChangedListener, CustomYearPicker.YearChangedListener {
@@ -145,7 +147,7 @@ public class GoalActivity extends PomoBaseActivity
 
 		quarterPicker.setOnCenterClickListener(() -> showQuarterPickerDialog());
 		// swipe back from the bottom edge
-		getSwipeBackLayout().setEdgeTrackingEnabled(8);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_BOTTOM);
 	}
 
 	private void showMonthPickerDialog() {

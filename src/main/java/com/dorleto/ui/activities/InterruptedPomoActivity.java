@@ -26,6 +26,8 @@ import com.dorleto.views.listview.FinishedPinnedSectionListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
 public class InterruptedPomoActivity extends PomoBaseActivity implements AdapterView.OnItemClickListener {
 	private LinearLayout emptyLayout;
 	private TextView notFoundText;
@@ -51,7 +53,7 @@ public class InterruptedPomoActivity extends PomoBaseActivity implements Adapter
 		finishedListView.setOnItemClickListener(this);
 		finishedListView.setShadowVisible(false);
 		// swipe back from the bottom edge
-		getSwipeBackLayout().setEdgeTrackingEnabled(8);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_BOTTOM);
 
 		refreshList();
 	}

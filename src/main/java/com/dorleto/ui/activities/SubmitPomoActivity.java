@@ -606,7 +606,7 @@ public class SubmitPomoActivity extends BaseActivity
             finish();
             return true;
         }
-        PomoActions.notifyChanged(2, this);
+        PomoActions.notifyChanged(AppSettings2.STATUS_BREAK, this);
         final Set<String> todoIdsInSecondSetting = AppSettings3.getSecondSettingTodoIds();
         for (Iterator<String> iterator = todoIdsInSecondSetting.iterator();
              iterator.hasNext(); ) {
