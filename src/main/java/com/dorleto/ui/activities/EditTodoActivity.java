@@ -284,7 +284,7 @@ public class EditTodoActivity extends BaseActivity implements AdapterView.OnItem
   private void loadTodo() {
 
     String todoUUID = getIntent().getStringExtra("init_pomo_uuid");
-    todo = (Todo) TodoRepository.getInstance().getTodo(todoUUID);
+    todo = TodoRepository.getInstance().getTodo(todoUUID);
 
     if (todo == null) {
       isNewTodo = true;

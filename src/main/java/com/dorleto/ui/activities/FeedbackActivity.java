@@ -176,7 +176,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        DialogUtils.showDiscardDialog(this, (DialogUtils.Callback) () -> FeedbackActivity.this.finish());
+        DialogUtils.showDiscardDialog(this, () -> FeedbackActivity.this.finish());
     }
 
     /**

@@ -198,7 +198,7 @@ public class RunningActivity extends BaseActivity implements
     // pomo duration is used; an invalid length shows a toast and starts nothing.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
       && AlarmClock.ACTION_SET_TIMER.equals(getIntent().getAction())) {
-      int pomoDurationMin = getIntent().getIntExtra(AlarmClock.EXTRA_LENGTH, (int) AppSettings2.getPomoDuration() * 60) / 60;
+      int pomoDurationMin = getIntent().getIntExtra(AlarmClock.EXTRA_LENGTH, AppSettings2.getPomoDuration() * 60) / 60;
       if (!AppSettings2.isValidPomoDuration(pomoDurationMin)) {
         Toast.makeText(this, ResourceFormatter.format(R.string.core_pomo_pomo_duration), Toast.LENGTH_SHORT).show();
         return;

@@ -1,6 +1,5 @@
 package com.dorleto.ui.activities;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -580,7 +579,7 @@ public class SubmitPomoActivity extends BaseActivity
             Todo submitTodo = new Todo(todo);
             if (!TextUtils.isEmpty(submitTodo.getLinkedTodoId())
                 && !savedTodo.contains(submitTodo.getLinkedTodoId())) {
-                Todo linkedTodo = (Todo) todoRepository.getTodo(submitTodo.getLinkedTodoId());
+                Todo linkedTodo = todoRepository.getTodo(submitTodo.getLinkedTodoId());
                 linkedTodo.clearState();
                 linkedTodo.markDirty();
                 todoRepository.updateTodo(linkedTodo);
@@ -635,7 +634,7 @@ public class SubmitPomoActivity extends BaseActivity
             if (GlobalContext.getRunningScreen() != null && GlobalContext.getRunningScreen().getPinnedTodo() != null) {
                 GlobalContext.getRunningScreen().getPinnedTodo().unpin();
             }
-            GlobalContext.setSubmitTodos((ArrayList) null);
+            GlobalContext.setSubmitTodos(null);
         }
     }
 
@@ -651,7 +650,7 @@ public class SubmitPomoActivity extends BaseActivity
                         ActivityHelper.closeRunning(GlobalContext.getRunningScreen());
                     }
                     finish();
-                }, (DialogInterface.OnDismissListener) dialog ->
+                }, dialog ->
                     KeyboardWatcher.restoreKeyboard(SubmitPomoActivity.this));
                 return true;
             case android.R.id.home:
