@@ -191,7 +191,7 @@ public class RunningActivity extends BaseActivity implements
 
   private void handleIntent() {
     if (TextUtils.isEmpty(getIntent().getAction())) return;
-    if (getIntent().getAction().equals("com.dorleto.action.START_POMO") && isRunning()) {
+    if (getIntent().getAction().equals("com.dorleto.action.START_POMO") && canStartPomo()) {
       circleController.startPomo();
     }
     // ACTION_SET_TIMER exists only from API 19. When the length extra (seconds) is missing, the set
@@ -207,7 +207,7 @@ public class RunningActivity extends BaseActivity implements
     }
   }
 
-  public static boolean isRunning() {
+  public static boolean canStartPomo() {
     return AppSettings2.isStopped() || AppSettings2.isResting();
   }
 
@@ -298,10 +298,10 @@ public class RunningActivity extends BaseActivity implements
   }
 
   @Override
-  public void onTimerStarted(boolean editMode) {
+  public void onTimerStarted(boolean isPomo) {
     setupMenu(toolbar.getMenu());
     ActivityHelper.refresh(this);
-    applyTheme(!editMode);
+    applyTheme(!isPomo);
     if (giveUpItem != null) {
       giveUpItem.setVisible(true);
     }
@@ -503,14 +503,14 @@ public class RunningActivity extends BaseActivity implements
     return pinnedTodo;
   }
 
-  private void applyTheme(boolean isEditMode) {
+  private void applyTheme(boolean isBreak) {
     // Dark theme always uses its own header color; otherwise the flag chooses between the break
     // color and the pomo color.
     int headerBGColor =
       AppSettings3.isDarkTheme() ? R.color.running_dark_BG
-        : isEditMode ? R.color.running_break
+        : isBreak ? R.color.running_break
         : R.color.running_pomo;
     runningHeaderView.setBackgroundColor(ContextCompat.getColor(this, headerBGColor));
-    ActivityStyler.applyToolbarTheme(this, toolbar, isEditMode);
+    ActivityStyler.applyToolbarTheme(this, toolbar, isBreak);
   }
 }
