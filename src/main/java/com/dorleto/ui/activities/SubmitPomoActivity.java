@@ -244,26 +244,26 @@ public class SubmitPomoActivity extends BaseActivity
                 }
             }
         }
-        int i = 0;
+        int position = 0;
         for (Todo todo : selectedTodosNow) {
             selectTodo(todo);
             selectedTodos.add(todo);
-            todoAdapter.selectItem(new TodoDetail(true, i));
-            todoDetails.add(new TodoDetail(true, i));
+            todoAdapter.selectItem(new TodoDetail(true, position));
+            todoDetails.add(new TodoDetail(true, position));
             if (todos.contains(todo)) {
                 todos.remove(todo);
             }
-            i++;
+            position++;
         }
-        i = 0;
+        position = 0;
         for (Todo todo : todos) {
             if (selectedTodosPrev.contains(todo)) {
                 selectTodo(todo);
                 selectedTodos.add(todo);
-                todoAdapter.selectItem(new TodoDetail(false, i));
-                todoDetails.add(new TodoDetail(false, i));
+                todoAdapter.selectItem(new TodoDetail(false, position));
+                todoDetails.add(new TodoDetail(false, position));
             }
-            i++;
+            position++;
         }
         completeNotFoundLayout.setVisibility(selectedTodosNow.isEmpty() ? View.VISIBLE : View.GONE);
         todoAdapter.setTodos(todos);
@@ -332,12 +332,11 @@ public class SubmitPomoActivity extends BaseActivity
     }
 
     /**
-     * The first argument becomes the start and the second becomes the end, whatever the parameter
-     * names say.
+     * The first argument becomes the start and the second becomes the end.
      */
-    @Override public void onTimeRangeChanged(Calendar now, Calendar start) {
-        startTime = now;
-        endTime = start;
+    @Override public void onTimeRangeChanged(Calendar start, Calendar end) {
+        startTime = start;
+        endTime = end;
         updateDurationViews();
     }
 
@@ -412,9 +411,9 @@ public class SubmitPomoActivity extends BaseActivity
         if (todo.hasLinkedTodo()) {
             String linkedTodoId = todo.getLinkedTodoId();
             Todo linkedTodo = null;
-            for (Todo todo1 : todos) {
-                if (todo1.getUuid().equals(linkedTodoId)) {
-                    linkedTodo = todo1;
+            for (Todo candidate : todos) {
+                if (candidate.getUuid().equals(linkedTodoId)) {
+                    linkedTodo = candidate;
                 }
             }
             if (linkedTodo != null) {
