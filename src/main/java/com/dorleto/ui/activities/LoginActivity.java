@@ -422,12 +422,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher, GoogleAp
   }
 
   /**
-   * validateField returns true for a blank field, so this is true only when neither field is
+   * isFieldBlank returns true for a blank field, so this is true only when neither field is
    * blank. It short-circuits: a blank email leaves the password error as it was.
    */
   private boolean validateSignIn() {
-    return !validateField(etEmail, R.string.core_account_email)
-        && !validateField(etPassword, R.string.core_account_password);
+    return !isFieldBlank(etEmail, R.string.core_account_email)
+        && !isFieldBlank(etPassword, R.string.core_account_password);
   }
 
   /**
@@ -438,19 +438,19 @@ public class LoginActivity extends BaseActivity implements TextWatcher, GoogleAp
     String emailInput = etEmail.getText().toString();
     boolean emailValidate = isValidEmail(emailInput);
     etEmail.setError(emailValidate ? null : ResourceFormatter.invalidMessage(R.string.core_account_email));
-    return !validateField(etUsername, R.string.core_account_name)
+    return !isFieldBlank(etUsername, R.string.core_account_name)
         && emailValidate
-        && !validateField(etPassword, R.string.core_account_password);
+        && !isFieldBlank(etPassword, R.string.core_account_password);
   }
 
   /**
    * Returns true when the text is empty or only whitespace (e.g. "  "). It sets the "required"
    * error in that case and clears the error otherwise.
    */
-  private boolean validateField(EditText editText, int resId) {
-    boolean validate = editText.getText().toString().trim().length() == 0;
-    editText.setError(validate ? ResourceFormatter.requiredMessage(resId) : null);
-    return validate;
+  private boolean isFieldBlank(EditText editText, int resId) {
+    boolean blank = editText.getText().toString().trim().length() == 0;
+    editText.setError(blank ? ResourceFormatter.requiredMessage(resId) : null);
+    return blank;
   }
 
   public static boolean isValidEmail(CharSequence target) {
@@ -493,13 +493,13 @@ public class LoginActivity extends BaseActivity implements TextWatcher, GoogleAp
     String raw = getString(R.string.core_account_agree_terms_message);
     String terms = getString(R.string.core_account_agree_terms_terms);
     String privacy = getString(R.string.core_account_agree_terms_privacy);
-    String tm = raw.replace("__terms_link__", terms).replace("__privacy_link__", privacy);
-    int si1 = tm.indexOf(terms);
-    int si2 = tm.indexOf(privacy);
-    int ei1 = si1 + terms.length();
-    int ei2 = si2 + privacy.length();
-    SpannableString ss = new SpannableString(tm);
-    LinkSpan cs1 = new LinkSpan() {
+    String message = raw.replace("__terms_link__", terms).replace("__privacy_link__", privacy);
+    int termsStart = message.indexOf(terms);
+    int privacyStart = message.indexOf(privacy);
+    int termsEnd = termsStart + terms.length();
+    int privacyEnd = privacyStart + privacy.length();
+    SpannableString text = new SpannableString(message);
+    LinkSpan termsLink = new LinkSpan() {
       @Override public void onClick(View v) {
         Intent intent = WebBrowserActivity.getGoUrlIntent(
             "https://service.example/terms",
@@ -508,7 +508,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, GoogleAp
         startActivity(intent);
       }
     };
-    LinkSpan cs2 = new LinkSpan() {
+    LinkSpan privacyLink = new LinkSpan() {
       @Override public void onClick(View v) {
         Intent intent = WebBrowserActivity.getGoUrlIntent(
             "https://service.example/privacy",
@@ -517,9 +517,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, GoogleAp
         startActivity(intent);
       }
     };
-    ss.setSpan(cs1, si1, ei1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    ss.setSpan(cs2, si2, ei2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    return ss;
+    text.setSpan(termsLink, termsStart, termsEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    text.setSpan(privacyLink, privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    return text;
   }
 
   /**
@@ -549,7 +549,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, GoogleAp
 
   /**
    * Runs on every edit and is also called directly with null. Sign-in needs email and password;
-   * sign-up also needs username. No trimming here, so spaces enable the button, but validateField
+   * sign-up also needs username. No trimming here, so spaces enable the button, but isFieldBlank
    * still rejects them on submit. A disabled button is drawn at half opacity.
    */
   @Override public void afterTextChanged(Editable s) {
