@@ -222,12 +222,12 @@ public class FeedbackActivity extends BaseActivity {
         MultipartBody.Part screenshotPart = MultipartBody.Part.createFormData("attachments[]", screenshotFile.getName(),
                 screenshotFileBody);
 
-        final TicketService syncClient3 = SyncClient2.getInstance().getTicketService();
+        final TicketService ticketService = SyncClient2.getInstance().getTicketService();
 
         Observable submitRequest = SyncClient.getInstance().getService()
                 .keepAlive().map(new ResponseMapper())
                 .flatMap((Func1<KeepAliveResponse, Observable<GetTokenResponse>>)
-                        response -> syncClient3.requestToken(response.getJwt()))
+                        response -> ticketService.requestToken(response.getJwt()))
                 .map((Func1<GetTokenResponse, Object>) response -> {
                     // This is kept in a field because the next steps receive only the previous
                     // step's result.
@@ -241,7 +241,7 @@ public class FeedbackActivity extends BaseActivity {
             // it. A later submit sees it as non-null and does not add this upload again; after a
             // chain that failed before it, the list is still null and the upload is added again.
             submitRequest = submitRequest
-                    .flatMap((Func1<String, Observable>) s -> syncClient3.uploadAttachment(logPart))
+                    .flatMap((Func1<String, Observable>) s -> ticketService.uploadAttachment(logPart))
                     .map((Func1<UploadAttachResponse, Object>) response -> {
                         // A response without attachments leaves the list empty.
                         logAttachments = new ArrayList<>();
@@ -253,7 +253,7 @@ public class FeedbackActivity extends BaseActivity {
         }
         if (screenshotAttachments == null && screenshot != null) {
             submitRequest = submitRequest
-                    .flatMap((Func1<String, Observable>) s -> syncClient3.uploadAttachment(screenshotPart))
+                    .flatMap((Func1<String, Observable>) s -> ticketService.uploadAttachment(screenshotPart))
                     .map((Func1<UploadAttachResponse, Object>) response -> {
                         screenshotAttachments = new ArrayList<>();
                         if (response.getAttachments() != null) {
@@ -309,8 +309,7 @@ public class FeedbackActivity extends BaseActivity {
             final Attachment[] attachments = response.getAttachments();
             // A response without attachments leaves the list null, so submit uploads the screenshot.
             if (attachments != null) {
-                final List<Attachment> attachmentList = Arrays.asList(attachments);
-                screenshotAttachments = new ArrayList<>(attachmentList);
+                screenshotAttachments = new ArrayList<>(Arrays.asList(attachments));
             }
         }), bitmap);
     }
