@@ -171,16 +171,15 @@ public class EditTodoActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     dueDateLayout.setOnClickListener(v -> {
-      Calendar now = Calendar.getInstance();
-      Calendar d = now;
+      Calendar pickerDate = Calendar.getInstance();
       // The picker opens on the stored due date, or on now when there is none or it is at epoch 0.
       if (todo.getDueDate() != null && todo.getDueDate().getTimeInMillis() != 0) {
-        d = todo.getDueDate();
+        pickerDate = todo.getDueDate();
       }
 
       CalendarPickerDialog calendarPicker = CalendarPickerDialog.newInstance(
         dateSetListener,
-        d);
+        pickerDate);
 
       calendarPicker.setOptions(1, 0).show(getSupportFragmentManager(), "SUBLIME_PICKER");
     });
