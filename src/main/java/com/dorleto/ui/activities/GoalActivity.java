@@ -309,8 +309,8 @@ public class GoalActivity extends PomoBaseActivity
 	}
 
 	@Override
-	public void onQuarterChanged(int year, int month) {
-		refreshQuarterStats(year, month);
+	public void onQuarterChanged(int year, int quarter) {
+		refreshQuarterStats(year, quarter);
 	}
 
 	@Override
@@ -322,7 +322,7 @@ public class GoalActivity extends PomoBaseActivity
 		// The stat callback may run off the main thread, so all view updates are posted with
 		// runOnUiThread.
 		YearStatReservoir.getStatObject(year, monthStatObjectList -> runOnUiThread(() -> {
-			final int quarterGoal = GoalPreferences.getMonthlyGoal();
+			final int monthlyGoal = GoalPreferences.getMonthlyGoal();
 			ArrayList<StatItem> dataList = new ArrayList<>();
 
 			//total and goal met
@@ -332,7 +332,7 @@ public class GoalActivity extends PomoBaseActivity
 			for (MonthStatObject monthStatObject : monthStatObjectList) {
 				// Each month is measured against the monthly goal. With a goal of 100, 120 pomos
 				// gives a rate of 1.2 and counts as met.
-				final float taskCompletionRate = monthStatObject.getTotalPomoNum() / (float) quarterGoal;
+				final float taskCompletionRate = monthStatObject.getTotalPomoNum() / (float) monthlyGoal;
 				dataList.add(new StatItem(taskCompletionRate, monthStatObject.getTotalPomoNum(),
 						MonthNames.labelNames()[monthStatObject.getMonth()]));
 				total += monthStatObject.getTotalPomoNum();
@@ -348,19 +348,19 @@ public class GoalActivity extends PomoBaseActivity
 			tvGoalYearGoalMet.setText(String.format(Locale.ENGLISH, "%.1f", goalMet / items * 100) + "%");
 
 			//goal
-			tvGoalYearGoal.setText(String.valueOf(quarterGoal));
+			tvGoalYearGoal.setText(String.valueOf(monthlyGoal));
 
 		}));
 	}
 
-	private void refreshQuarterStats(int year, int month) {
+	private void refreshQuarterStats(int year, int quarter) {
 		YearStatReservoir.getStatObject(year, monthStatObjectList -> runOnUiThread(() -> {
-			final int quarterGoal = GoalPreferences.getWeeklyGoal();
+			final int weeklyGoal = GoalPreferences.getWeeklyGoal();
 			// Each month of the quarter fills one of the three row views in order. A month beyond
 			// the loaded list gets an empty row.
-			final int[] monthsInQuarter = CustomQuarterPicker.monthsInQuarter(month);
+			final int[] monthsInQuarter = CustomQuarterPicker.monthsInQuarter(quarter);
 
-			int currentQuarterIndex = 0;
+			int monthIndex = 0;
 			//total and goal met
 			int total = 0;
 			float items = 0;
@@ -375,7 +375,7 @@ public class GoalActivity extends PomoBaseActivity
 						// Weeks are measured against the weekly goal. Weeks of 8, 10 and 12 with a
 						// goal of 10 give rates 0.8, 1.0 and 1.2, an average of 10.00 and 66.7%
 						// met.
-						final float taskCompletionRate = weekNum / (float) quarterGoal;
+						final float taskCompletionRate = weekNum / (float) weeklyGoal;
 						dataList.add(new StatItem(taskCompletionRate, weekNum, ""));
 						items += 1.0f;
 						total += weekNum;
@@ -385,17 +385,17 @@ public class GoalActivity extends PomoBaseActivity
 					}
 				}
 
-				if (currentQuarterIndex == 0) {
+				if (monthIndex == 0) {
 					quarterCirStatViewFirst.setData(dataList);
 					firstLeftTv.setText(MonthNames.labelNames()[monthInQuarter]);
-				} else if (currentQuarterIndex == 1) {
+				} else if (monthIndex == 1) {
 					quarterCirStatViewSecond.setData(dataList);
 					secondLeftTv.setText(MonthNames.labelNames()[monthInQuarter]);
-				} else if (currentQuarterIndex == 2) {
+				} else if (monthIndex == 2) {
 					quarterCirStatViewThird.setData(dataList);
 					thirdLeftTv.setText(MonthNames.labelNames()[monthInQuarter]);
 				}
-				currentQuarterIndex++;
+				monthIndex++;
 			}
 
 			//total
@@ -412,7 +412,7 @@ public class GoalActivity extends PomoBaseActivity
 			}
 
 			//goal
-			tvGoalQuarterGoal.setText(String.valueOf(quarterGoal));
+			tvGoalQuarterGoal.setText(String.valueOf(weeklyGoal));
 
 
 		}));
