@@ -198,11 +198,11 @@ public class StatisticsFragment extends Fragment implements YearStatAdapter.OnTa
         return rootView;
     }
 
-    private void setShowingTodo(boolean newBooleanVal) {
-        if (newBooleanVal != showingTodo) {
+    private void setShowingTodo(boolean showTodo) {
+        if (showTodo != showingTodo) {
             showingTodo = !showingTodo;
             refreshStats();
-            int textId = newBooleanVal ? R.string.core_common_completed : R.string.core_goal_current_num;
+            int textId = showTodo ? R.string.core_common_completed : R.string.core_goal_current_num;
             finishedTv.setText(textId);
         }
     }
@@ -218,27 +218,27 @@ public class StatisticsFragment extends Fragment implements YearStatAdapter.OnTa
     }
 
     @Override
-    public void onYearMonthClicked(int y, int m) {
-        monthPicker.setYearMonth(y, m);
+    public void onYearMonthClicked(int year, int month) {
+        monthPicker.setYearMonth(year, month);
         handleBackPressed();
     }
 
 
     @Override
-    public void onMonthChanged(int y, int m, boolean hasPast30Days) {
+    public void onMonthChanged(int year, int month, boolean hasPast30Days) {
         // The fields are set and the selected tag is cleared before the reload, because loadStats
         // reads both.
-        month = m;
-        year = y;
+        this.month = month;
+        this.year = year;
         this.hasPast30Days = hasPast30Days;
         resetSelection();
         refreshStats();
     }
 
     @Override
-    public void onYearSelected(int y) {
+    public void onYearSelected(int year) {
         yearProgressBar.setVisibility(View.VISIBLE);
-        currentYear = y;
+        currentYear = year;
         YearStatReservoir.getStatObject(currentYear, yearStatArrays -> {
             // The result may arrive after the fragment is detached. The UI update is posted to the
             // main thread.
