@@ -556,8 +556,8 @@ public class IntroActivity extends BaseActivity {
             return view == object;
         }
 
-        protected View createPage(final int i, final ViewGroup container) {
-            switch (i) {
+        protected View createPage(final int position, final ViewGroup container) {
+            switch (position) {
                 case 0: {
                     return LayoutInflater.from(container.getContext()).inflate(
                                     R.layout

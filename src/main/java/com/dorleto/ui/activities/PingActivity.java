@@ -42,10 +42,10 @@ public class PingActivity extends BaseActivity {
      */
     private com.d.a.a.a.c.b_2 itemClickListener = new com.d.a.a.a.c.b_2() {
         @Override
-        public void e(com.d.a.a.a.a_2 adapter, View view, int i) {
+        public void e(com.d.a.a.a.a_2 adapter, View view, int position) {
             // Row 0 is the automatic choice
-            AppSettings3.setAutoSelect(i == 0);
-            PingActivity.this.adapter.select(i);
+            AppSettings3.setAutoSelect(position == 0);
+            PingActivity.this.adapter.select(position);
         }
     };
     @Override
