@@ -124,7 +124,7 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
     /**
      * An empty current list gives true without consulting the layout manager.
      */
-    private boolean shouldConsumeBack() {
+    private boolean isCurrentListEmpty() {
         switch (currentFilter) {
             case FINISHED:
                 return finishedFragment.isListEmpty();
@@ -141,7 +141,7 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
      */
     @Override
     public boolean c() {
-        if (shouldConsumeBack()) {
+        if (isCurrentListEmpty()) {
             return true;
         }
         if (layoutManager != null) {

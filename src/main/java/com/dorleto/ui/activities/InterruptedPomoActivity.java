@@ -61,7 +61,7 @@ public class InterruptedPomoActivity extends PomoBaseActivity implements Adapter
 	public void refreshList() {
 		attachListView(finishedListView);
 		finishedListView.setVisibility(View.VISIBLE);
-		List<HistoryRow> rows = loadFinishedList();
+		List<HistoryRow> rows = loadInterruptedPomos();
 		// The empty layout shows only when there are no interrupted pomos.
 		emptyLayout.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
 		notFoundText.setText(getText(R.string.no_results_found));
@@ -152,7 +152,7 @@ public class InterruptedPomoActivity extends PomoBaseActivity implements Adapter
 		overridePendingTransition(R.anim.swipeback_stack_to_front, R.anim.slide_buttom_out);
 	}
 
-	private List<HistoryRow> loadFinishedList() {
+	private List<HistoryRow> loadInterruptedPomos() {
 		List<Pomo> pomoList = DataStore.getInstance().getInterruptedPomos();
 		return groupByDay(pomoList);
 	}
