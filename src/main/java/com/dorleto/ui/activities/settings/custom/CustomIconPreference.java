@@ -17,21 +17,21 @@ public class CustomIconPreference extends Preference {
     public CustomIconPreference(
             Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        init2(attrs);
+        initIconHelper(attrs);
     }
 
     public CustomIconPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init2(attrs);
+        initIconHelper(attrs);
     }
 
     public CustomIconPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init2(attrs);
+        initIconHelper(attrs);
     }
 
     /**
-     * This constructor skips init2, so iconHelper stays null and binding falls back to the plain
+     * This constructor skips initIconHelper, so iconHelper stays null and binding falls back to the plain
      * preference view.
      */
     public CustomIconPreference(Context context) {
@@ -43,7 +43,7 @@ public class CustomIconPreference extends Preference {
      * The attrs come from each XML constructor. A null helper is tolerated by the check in
      * onBindViewHolder.
      */
-    private void init2(AttributeSet attrs) {
+    private void initIconHelper(AttributeSet attrs) {
         iconHelper = CustomIconHelper.create(this, attrs);
     }
 

@@ -14,24 +14,24 @@ public class CustomIconSwitchPreference extends SwitchPreferenceCompat {
     public CustomIconSwitchPreference(
             Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        init2(attrs);
+        initIconHelper(attrs);
     }
 
     public CustomIconSwitchPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init2(attrs);
+        initIconHelper(attrs);
     }
 
     public CustomIconSwitchPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init2(attrs);
+        initIconHelper(attrs);
     }
 
     /**
      * Every constructor here takes attrs, so the helper is always attempted. A null result from
      * create only skips the icon step.
      */
-    private void init2(AttributeSet attrs) {
+    private void initIconHelper(AttributeSet attrs) {
         iconHelper = CustomIconHelper.create(this, attrs);
     }
 
