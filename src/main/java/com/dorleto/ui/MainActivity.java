@@ -48,8 +48,7 @@ public class MainActivity extends WearableActivity
     dialog.setCancelable(false);
 
     // Get the ViewPager and set it's PagerAdapter so that it can display items
-    final GridViewPager pager = (GridViewPager) findViewById(R.id.pager);
-    this.pager = pager;
+    pager = (GridViewPager) findViewById(R.id.pager);
     pager.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener()
     {
       @Override
@@ -258,7 +257,7 @@ public class MainActivity extends WearableActivity
   /**
    * The message carries no payload; the path alone is the request.
    */
-  private void sendStartActivityMessage(String node)
+  private void sendSyncRequest(String node)
   {
     Wearable.MessageApi.sendMessage(mGoogleApiClient, //
                                     node, "/wear-need-sync", null
@@ -303,7 +302,7 @@ public class MainActivity extends WearableActivity
       Collection<String> nodes = getNodes();
       for (String node : nodes)
       {
-        sendStartActivityMessage(node);
+        sendSyncRequest(node);
       }
       return null;
     }
