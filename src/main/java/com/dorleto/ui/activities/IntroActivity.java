@@ -285,15 +285,13 @@ public class IntroActivity extends BaseActivity {
         }
 
         {
-            // The braces keep each block's locals scoped, so the name timerPage2 can be reused
-            // here for the pin layout.
-            final View timerPage2 = LayoutInflater.from(sparkleViewPagerLayout.getContext())
+            final View timerPage3 = LayoutInflater.from(sparkleViewPagerLayout.getContext())
                     .inflate(
                                     R.layout.fragment_intro_1_pin, sparkleViewPagerLayout,
                                     false);
 
-            final b_2 timerPage2Builder = new b_2.a_2
-                    (timerPage2)
+            final b_2 timerPage3Builder = new b_2.a_2
+                    (timerPage3)
                     .a(c_2.a(1,
                             3))
                     .b().c();
@@ -312,7 +310,7 @@ public class IntroActivity extends BaseActivity {
                             alphaAnimInterpolate
                     })
                     .a(new b_2[]{
-                            timerPage2Builder
+                            timerPage3Builder
                     });
         }
     }
