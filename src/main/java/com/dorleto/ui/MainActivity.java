@@ -48,7 +48,7 @@ public class MainActivity extends WearableActivity
     dialog.setCancelable(false);
 
     // Get the ViewPager and set it's PagerAdapter so that it can display items
-    pager = (GridViewPager) findViewById(R.id.pager);
+    pager = findViewById(R.id.pager);
     pager.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener()
     {
       @Override
@@ -71,7 +71,7 @@ public class MainActivity extends WearableActivity
       }
     });
     pager.setAdapter(new MainGridPagerAdapter(this, getFragmentManager()));
-    DotsPageIndicator dotsPageIndicator = (DotsPageIndicator) findViewById(R.id.page_indicator);
+    DotsPageIndicator dotsPageIndicator = findViewById(R.id.page_indicator);
     dotsPageIndicator.setPager(pager);
 
     String type = getIntent().getType();

@@ -177,7 +177,7 @@ public class NewTodoFragment extends Fragment {
 
         todoAdapter.setOnTodosChanged(this::loadTodos);
         touchHelper = new TodoTouchHelper(getActivity(), todoRecyclerView, todoAdapter);
-        PullUpToRefreshView pullView = (PullUpToRefreshView) rootView.findViewById(R.id.todos_pull_view);
+        PullUpToRefreshView pullView = rootView.findViewById(R.id.todos_pull_view);
         // Pulling down (when logged in) syncs, then shows the merged todos.
         pullView.setOnHeaderRefreshListener(view -> SyncClient.getInstance().sync(new ResponseCallback<SyncResponse>(
                 response -> {

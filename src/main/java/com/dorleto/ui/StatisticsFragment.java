@@ -120,36 +120,36 @@ public class StatisticsFragment extends Fragment implements YearStatAdapter.OnTa
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_stat, container, false);
         ButterKnife.bind(this, rootView);
 
-        scrollView = (ScrollView) rootView.findViewById(R.id.stat_scroll_view);
-        lineScrollView = (CustomHorizontalScrollView) rootView.findViewById(R.id.line_horizontalScrollView);
-        lineView = (LineView) rootView.findViewById(R.id.line_view);
-        barView = (BarView) rootView.findViewById(R.id.bar_view);
-        beatWorkTimeBarView = (BarView) rootView.findViewById(R.id.beat_work_time_bar_view);
+        scrollView = rootView.findViewById(R.id.stat_scroll_view);
+        lineScrollView = rootView.findViewById(R.id.line_horizontalScrollView);
+        lineView = rootView.findViewById(R.id.line_view);
+        barView = rootView.findViewById(R.id.bar_view);
+        beatWorkTimeBarView = rootView.findViewById(R.id.beat_work_time_bar_view);
 
-        monthPicker = (CustomMonthPicker) rootView.findViewById(R.id.month_view);
+        monthPicker = rootView.findViewById(R.id.month_view);
 
-        yearPicker = (CustomYearPicker) rootView.findViewById(R.id.year_picker);
-        progressBar = (ProgressView) rootView.findViewById(R.id.progressBar);
-        yearProgressBar = (ProgressView) rootView.findViewById(R.id.year_progressBar);
-        pieView = (PieView) rootView.findViewById(R.id.tag_pie_view);
-        tagListView = (ListViewForScrollView) rootView.findViewById(R.id.tag_list_view);
-        tagEmptyLayout = (LinearLayout) rootView.findViewById(R.id.tag_empty_layout);
-        yearLayout = (ViewGroup) rootView.findViewById(R.id.year_layout);
-        totalTv = (TextView) rootView.findViewById(R.id.tv_total);
-        averageTv = (TextView) rootView.findViewById(R.id.tv_average);
-        completionRateTv = (TextView) rootView.findViewById(R.id.day_goal_completion_rate);
-        totalRateTv = (TextView) rootView.findViewById(R.id.tv_total_rate);
-        bestWorkDaySummaryPercentTv = (TextView) rootView.findViewById(R.id.best_work_day_summary_percent);
-        bestWorkDaySummaryBestNumTv = (TextView) rootView.findViewById(R.id.best_work_day_summary_best_num_tv);
-        bestWorkDayTv = (TextView) rootView.findViewById(R.id.best_work_day_tv);
-        bestWorkTimeTv = (TextView) rootView.findViewById(R.id.best_work_time_tv);
-        bestWorkTimeDurationTv = (TextView) rootView.findViewById(R.id.best_work_time_duration_tv);
+        yearPicker = rootView.findViewById(R.id.year_picker);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        yearProgressBar = rootView.findViewById(R.id.year_progressBar);
+        pieView = rootView.findViewById(R.id.tag_pie_view);
+        tagListView = rootView.findViewById(R.id.tag_list_view);
+        tagEmptyLayout = rootView.findViewById(R.id.tag_empty_layout);
+        yearLayout = rootView.findViewById(R.id.year_layout);
+        totalTv = rootView.findViewById(R.id.tv_total);
+        averageTv = rootView.findViewById(R.id.tv_average);
+        completionRateTv = rootView.findViewById(R.id.day_goal_completion_rate);
+        totalRateTv = rootView.findViewById(R.id.tv_total_rate);
+        bestWorkDaySummaryPercentTv = rootView.findViewById(R.id.best_work_day_summary_percent);
+        bestWorkDaySummaryBestNumTv = rootView.findViewById(R.id.best_work_day_summary_best_num_tv);
+        bestWorkDayTv = rootView.findViewById(R.id.best_work_day_tv);
+        bestWorkTimeTv = rootView.findViewById(R.id.best_work_time_tv);
+        bestWorkTimeDurationTv = rootView.findViewById(R.id.best_work_time_duration_tv);
 
 
         tagAdapter = new TagAdapter(getActivity(), R.layout.tag_list_row, new ArrayList<>());
 
         yearLayoutManager = new LinearLayoutManager(getActivity());
-        yearRecyclerView = (RecyclerView) rootView.findViewById(R.id.year_recycler_view);
+        yearRecyclerView = rootView.findViewById(R.id.year_recycler_view);
 
         yearRecyclerView.setLayoutManager(yearLayoutManager);
 
@@ -575,7 +575,7 @@ public class StatisticsFragment extends Fragment implements YearStatAdapter.OnTa
             // Inflate a tag row
             View mView = getActivity().getLayoutInflater().inflate(R.layout.tag_list_row, parent, false);
 
-            TextView titleTextView = (TextView) mView.findViewById(android.R.id.text1);
+            TextView titleTextView = mView.findViewById(android.R.id.text1);
             titleTextView.setText(((Tag) getItem(position)).getName());
 
             // The no-tag row is grey; other rows take a colour derived from the tag name.

@@ -92,31 +92,31 @@ public class EditTodoActivity extends BaseActivity implements AdapterView.OnItem
     View dueDateLayout = findViewById(R.id.due_date_layout);
     View expectedNumLayout = findViewById(R.id.expected_pomo_count_layout);
     View repeatLayout = findViewById(R.id.repeat_layout);
-    CustomScrollView scrollView = (CustomScrollView) findViewById(R.id.custom_scrollView);
+    CustomScrollView scrollView = findViewById(R.id.custom_scrollView);
 
-    dueDateTv = (TextView) findViewById(R.id.due_date_tv);
-    expectedNumTv = (TextView) findViewById(R.id.expected_num_tv);
-    repeatTv = (TextView) findViewById(R.id.repeat_tv);
-    todoEt = (AutoCompleteEditText) findViewById(R.id.todo_et);
-    newSubTodoEt = (AutoCompleteEditText) findViewById(R.id.new_subtodo_et);
-    subTodoList = (DynamicListViewForScrollView) findViewById(R.id.subtodo_list);
+    dueDateTv = findViewById(R.id.due_date_tv);
+    expectedNumTv = findViewById(R.id.expected_num_tv);
+    repeatTv = findViewById(R.id.repeat_tv);
+    todoEt = findViewById(R.id.todo_et);
+    newSubTodoEt = findViewById(R.id.new_subtodo_et);
+    subTodoList = findViewById(R.id.subtodo_list);
 
-    noteEt = (EditText) findViewById(R.id.et_note);
+    noteEt = findViewById(R.id.et_note);
 
-    pinCheckBox = (CheckBox) findViewById(R.id.checkBox_pin);
-    subTodoCirCb = (CheckBox) findViewById(R.id.sub_todo_cir_cb);
+    pinCheckBox = findViewById(R.id.checkBox_pin);
+    subTodoCirCb = findViewById(R.id.sub_todo_cir_cb);
 
     subTodoAdapter = new TodoListAdapter(this, R.layout.list_row_sub_todolist_item,
       new ArrayList<Todo>());
     subTodoDivider = findViewById(R.id.sub_todo_divider);
 
-    remindCheckBox = (CheckBox) findViewById(R.id.enable_remind);
+    remindCheckBox = findViewById(R.id.enable_remind);
 
-    ImageButton inputSubTodoBtn = (ImageButton) findViewById(R.id.btn_subtodo_input);
+    ImageButton inputSubTodoBtn = findViewById(R.id.btn_subtodo_input);
 
-    remindDetailLayout = (LinearLayout) findViewById(R.id.remind_detail_layout);
+    remindDetailLayout = findViewById(R.id.remind_detail_layout);
 
-    todoCheckBox = (CheckBox) findViewById(R.id.todo_cir_cb);
+    todoCheckBox = findViewById(R.id.todo_cir_cb);
 
     //专业版提醒
     disableEditLayout = findViewById(R.id.disable_layout_for_edit_view);

@@ -55,7 +55,7 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
 
         final ToolbarSpinnerAdapter spinnerAdapter = new ToolbarSpinnerAdapter(this);
         //noinspection ConstantConditions
-        filterSpinner = (Spinner) spinnerContainer.findViewById(R.id.toolbar_spinner);
+        filterSpinner = spinnerContainer.findViewById(R.id.toolbar_spinner);
         // The order of this list fixes the spinner positions: 0 is completed, 1 is deleted.
         // onItemSelected relies on this.
         final List<String> filterList = Arrays.asList(getString(R.string.core_common_completed),

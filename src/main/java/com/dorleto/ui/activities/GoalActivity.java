@@ -167,13 +167,13 @@ public class GoalActivity extends PomoBaseActivity
 				})
 				.negativeText(R.string.cancel).build();
 		View dialogContent = dialog.getCustomView();
-		ViewGroup root = (ViewGroup) dialogContent.findViewById(R.id.root_layout);
+		ViewGroup root = dialogContent.findViewById(R.id.root_layout);
 		// The wheel area is fixed to a third of the screen height. setLayoutParams is called again
 		// so the changed height is applied.
 		root.getLayoutParams().height = GlobalContext.getScreenHeight() / 3;
 		root.setLayoutParams(root.getLayoutParams());
-		dialogYearPicker = (NumberPickerView) root.findViewById(R.id.picker_year);
-		dialogMonthPicker = (NumberPickerView) root.findViewById(R.id.picker_month);
+		dialogYearPicker = root.findViewById(R.id.picker_year);
+		dialogMonthPicker = root.findViewById(R.id.picker_month);
 		Calendar cal = Calendar.getInstance();
 		int currentYear = cal.get(Calendar.YEAR);
 		// Setting the picker's year and month on a lenient Calendar and reading them back
@@ -241,11 +241,11 @@ public class GoalActivity extends PomoBaseActivity
 				})
 				.negativeText(R.string.cancel).build();
 		View dialogContent = dialog.getCustomView();
-		ViewGroup root = (ViewGroup) dialogContent.findViewById(R.id.root_layout);
+		ViewGroup root = dialogContent.findViewById(R.id.root_layout);
 		root.getLayoutParams().height = GlobalContext.getScreenHeight() / 3;
 		root.setLayoutParams(root.getLayoutParams());
-		dialogYearPicker = (NumberPickerView) root.findViewById(R.id.picker_year);
-		dialogMonthPicker = (NumberPickerView) root.findViewById(R.id.picker_month);
+		dialogYearPicker = root.findViewById(R.id.picker_year);
+		dialogMonthPicker = root.findViewById(R.id.picker_month);
 		Calendar cal = Calendar.getInstance();
 		int currentYear = cal.get(Calendar.YEAR);
 

@@ -44,9 +44,9 @@ public class InterruptedPomoActivity extends PomoBaseActivity implements Adapter
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		footerView = layoutInflater.inflate(R.layout.finished_todo_deleted_footview, null, false);
-		emptyLayout = (LinearLayout) findViewById(R.id.finished_todo_empty_layout);
-		finishedListView = (FinishedPinnedSectionListView) findViewById(R.id.finished_todo_listview);
-		notFoundText = (TextView) findViewById(R.id.not_found_tv);
+		emptyLayout = findViewById(R.id.finished_todo_empty_layout);
+		finishedListView = findViewById(R.id.finished_todo_listview);
+		notFoundText = findViewById(R.id.not_found_tv);
 
 		adapter = new HistoryAdapter(this, R.layout.list_row_history_item, new ArrayList<HistoryRow>());
 		finishedListView.setAdapter(adapter);

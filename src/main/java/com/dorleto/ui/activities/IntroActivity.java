@@ -49,13 +49,13 @@ public class IntroActivity extends BaseActivity {
         // on the pages below reads this field.
         chineseLocale = getResources().getConfiguration().locale.getCountry().equals("CN");
 
-        final ImageView introTop = (ImageView) findViewById(R.id.intro_top);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
-        final TextView tutorial = (TextView) findViewById(R.id.tutorial_btn);
-        final TextView loginBtn = (TextView) findViewById(R.id.register_btn);
+        final ImageView introTop = findViewById(R.id.intro_top);
+        final ViewPager viewPager = findViewById(R.id.view_pager);
+        final TextView tutorial = findViewById(R.id.tutorial_btn);
+        final TextView loginBtn = findViewById(R.id.register_btn);
         pagerAdapter = new IntroPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        final CirPageIndicator indicator = (CirPageIndicator) findViewById(R.id.indicator);
+        final CirPageIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
         // Both values are read once here and reused by every animation below. A size change after
         // onCreate is not picked up.
@@ -63,7 +63,7 @@ public class IntroActivity extends BaseActivity {
         screenHeight = getScreenSize(this)[1];
 
         // Get the view group layout root
-        final SparkleViewPagerLayout sparkleViewPagerLayout = (SparkleViewPagerLayout) findViewById
+        final SparkleViewPagerLayout sparkleViewPagerLayout = findViewById
                 (R.id
                 .view_pager_layout);
 

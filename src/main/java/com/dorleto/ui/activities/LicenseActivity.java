@@ -25,7 +25,7 @@ public class LicenseActivity extends BaseActivity {
 
     ActivityStyler.setupToolbar(this);
 
-    LicenseView view = (LicenseView) findViewById(R.id.licenseview);
+    LicenseView view = findViewById(R.id.licenseview);
     // Load errors are ignored, so the screen still opens if the list fails to load.
     try {
       view.setLicenses(R.xml.licenses);

@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, GoogleAp
     setContentView(R.layout.activity_login);
     ActivityHelper.init(this);
     ButterKnife.bind(this);
-    TextView tryWithoutLogin = (TextView) findViewById(R.id.try_without_login);
+    TextView tryWithoutLogin = findViewById(R.id.try_without_login);
     ViewGroup mainLayout = findViewById(R.id.main_layout);
     tvTermAndPrivacy.setText(buildTermsText());
     tvTermAndPrivacy.setMovementMethod(LinkMovementMethod.getInstance());

@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_phone);
-        viewPager = (ViewPager) findViewById(R.id.main_view_pager);
+        viewPager = findViewById(R.id.main_view_pager);
         // The recent-28-days stats move with the day.
         CacheClearHelper.clearCacheOnNextDay();
         // Pages: todo, history, statistics, settings.
@@ -77,8 +77,8 @@ public class MainActivity extends AppCompatActivity {
                 return 4;
             }
         });
-        processActionBar = (ProcessActionBar) findViewById(R.id.process_action_bar);
-        bottomBar = (MainBottomBar) findViewById(R.id.main_bottom_bar);
+        processActionBar = findViewById(R.id.process_action_bar);
+        bottomBar = findViewById(R.id.main_bottom_bar);
         processActionBar.setup(this, this, bottomBar);
         processActionBar.getToolbar().setOnMenuItemClickListener(processActionBar::onMenuItemClick);
         bottomBar.bindViewPager(viewPager, true);

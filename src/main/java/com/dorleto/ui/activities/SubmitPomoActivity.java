@@ -122,7 +122,7 @@ public class SubmitPomoActivity extends BaseActivity
         setContentView(R.layout.activity_pomo_submit);
         ActivityStyler.setupToolbar(this);
         ButterKnife.bind(this);
-        RelativeLayout durationLayout = (RelativeLayout) findViewById(R.id.duration_layout);
+        RelativeLayout durationLayout = findViewById(R.id.duration_layout);
         editText.setOnTodoUnselectedListener(this);
         editText.setOnPomoDescEmptyListener(this);
         newTodoEditText.setOnEditorActionListener(this);

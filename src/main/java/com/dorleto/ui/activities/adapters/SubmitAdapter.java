@@ -144,7 +144,7 @@ public class SubmitAdapter {
             final Todo todo = getGroup(groupPosition);
             final TodoDetail detail = new TodoDetail(completedList, groupPosition);
             ((TextView) view.findViewById(R.id.record_todo_title)).setText(todo.getTitle());
-            CheckBox checkBox = (CheckBox) view.findViewById(R.id.record_todo_check);
+            CheckBox checkBox = view.findViewById(R.id.record_todo_check);
             checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(todo.isCompleted());
             checkBox.setOnCheckedChangeListener((button, checked) ->
