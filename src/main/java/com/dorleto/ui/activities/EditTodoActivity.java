@@ -29,7 +29,7 @@ import com.dorleto.todo.Todo;
 import com.dorleto.model.adapter.TodoListAdapter;
 import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.TipPreferences;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.utils.AlarmHelper;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
@@ -49,7 +49,7 @@ import java.util.Calendar;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnItemClickListener,
+public class EditTodoActivity extends BaseActivity implements AdapterView.OnItemClickListener,
   com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment.NumberPickerDialogHandlerV2 {
   private TextView dueDateTv;
   private TextView repeatTv;
@@ -92,31 +92,31 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
     View dueDateLayout = findViewById(R.id.due_date_layout);
     View expectedNumLayout = findViewById(R.id.expected_pomo_count_layout);
     View repeatLayout = findViewById(R.id.repeat_layout);
-    CustomScrollView scrollView = (CustomScrollView) findViewById(R.id.custom_scrollView);
+    CustomScrollView scrollView = findViewById(R.id.custom_scrollView);
 
-    dueDateTv = (TextView) findViewById(R.id.due_date_tv);
-    expectedNumTv = (TextView) findViewById(R.id.expected_num_tv);
-    repeatTv = (TextView) findViewById(R.id.repeat_tv);
-    todoEt = (AutoCompleteEditText) findViewById(R.id.todo_et);
-    newSubTodoEt = (AutoCompleteEditText) findViewById(R.id.new_subtodo_et);
-    subTodoList = (DynamicListViewForScrollView) findViewById(R.id.subtodo_list);
+    dueDateTv = findViewById(R.id.due_date_tv);
+    expectedNumTv = findViewById(R.id.expected_num_tv);
+    repeatTv = findViewById(R.id.repeat_tv);
+    todoEt = findViewById(R.id.todo_et);
+    newSubTodoEt = findViewById(R.id.new_subtodo_et);
+    subTodoList = findViewById(R.id.subtodo_list);
 
-    noteEt = (EditText) findViewById(R.id.et_note);
+    noteEt = findViewById(R.id.et_note);
 
-    pinCheckBox = (CheckBox) findViewById(R.id.checkBox_pin);
-    subTodoCirCb = (CheckBox) findViewById(R.id.sub_todo_cir_cb);
+    pinCheckBox = findViewById(R.id.checkBox_pin);
+    subTodoCirCb = findViewById(R.id.sub_todo_cir_cb);
 
     subTodoAdapter = new TodoListAdapter(this, R.layout.list_row_sub_todolist_item,
       new ArrayList<Todo>());
     subTodoDivider = findViewById(R.id.sub_todo_divider);
 
-    remindCheckBox = (CheckBox) findViewById(R.id.enable_remind);
+    remindCheckBox = findViewById(R.id.enable_remind);
 
-    ImageButton inputSubTodoBtn = (ImageButton) findViewById(R.id.btn_subtodo_input);
+    ImageButton inputSubTodoBtn = findViewById(R.id.btn_subtodo_input);
 
-    remindDetailLayout = (LinearLayout) findViewById(R.id.remind_detail_layout);
+    remindDetailLayout = findViewById(R.id.remind_detail_layout);
 
-    todoCheckBox = (CheckBox) findViewById(R.id.todo_cir_cb);
+    todoCheckBox = findViewById(R.id.todo_cir_cb);
 
     //专业版提醒
     disableEditLayout = findViewById(R.id.disable_layout_for_edit_view);
@@ -171,16 +171,15 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
     }
 
     dueDateLayout.setOnClickListener(v -> {
-      Calendar now = Calendar.getInstance();
-      Calendar d = now;
+      Calendar pickerDate = Calendar.getInstance();
       // The picker opens on the stored due date, or on now when there is none or it is at epoch 0.
       if (todo.getDueDate() != null && todo.getDueDate().getTimeInMillis() != 0) {
-        d = todo.getDueDate();
+        pickerDate = todo.getDueDate();
       }
 
       CalendarPickerDialog calendarPicker = CalendarPickerDialog.newInstance(
         dateSetListener,
-        d);
+        pickerDate);
 
       calendarPicker.setOptions(1, 0).show(getSupportFragmentManager(), "SUBLIME_PICKER");
     });
@@ -194,8 +193,8 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
       .setFragmentManager(getSupportFragmentManager())
       .setStyleResId(R.style.BetterPickersDialogFragment)
       .setMaxNumber(new BigDecimal(1000000))
-      .setPlusMinusVisibility(4)
-      .setDecimalVisibility(4)
+      .setPlusMinusVisibility(View.INVISIBLE)
+      .setDecimalVisibility(View.INVISIBLE)
       .addNumberPickerDialogHandler(EditTodoActivity.this)
       .show());
 
@@ -284,7 +283,7 @@ public class EditTodoActivity extends BaseActivity2 implements AdapterView.OnIte
   private void loadTodo() {
 
     String todoUUID = getIntent().getStringExtra("init_pomo_uuid");
-    todo = (Todo) TodoRepository.getInstance().getTodo(todoUUID);
+    todo = TodoRepository.getInstance().getTodo(todoUUID);
 
     if (todo == null) {
       isNewTodo = true;

@@ -27,7 +27,7 @@ import com.dorleto.sync.response.youzhu.Attachment;
 import com.dorleto.sync.response.youzhu.GetTokenResponse;
 import com.dorleto.sync.response.youzhu.SubmitTicketResponse;
 import com.dorleto.sync.response.youzhu.UploadAttachResponse;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.ImageFiles;
@@ -53,7 +53,7 @@ import java.util.List;
 /**
  * 用户反馈
  */
-public class FeedbackActivity extends BaseActivity2 {
+public class FeedbackActivity extends BaseActivity {
 
     private EditText titleEdit;
     private EditText descriptionEdit;
@@ -82,19 +82,19 @@ public class FeedbackActivity extends BaseActivity2 {
         setContentView(R.layout.activity_feedback);
         ActivityHelper.init(this);
         ActivityStyler.setupToolbar(this);
-        titleEdit = (EditText) findViewById(R.id.et_title);
-        emailEdit = (EditText) findViewById(R.id.email_et);
-        previewButton = (Button) findViewById(R.id.btn_preview);
-        descriptionEdit = (EditText) findViewById(R.id.et_description);
-        TextView deviceNameText = (TextView) findViewById(R.id.tv_deviceName);
-        screenshotView = (ImageView) findViewById(R.id.iv_screenshot);
-        TextView appVersionText = (TextView) findViewById(R.id.tv_app_version);
-        LinearLayout emailLayout = (LinearLayout) findViewById(R.id.email_layout);
-        recentLogSwitch = (Switch) findViewById(R.id.recent_log_switch);
-        screenshotSwitch = (Switch) findViewById(R.id.screenshop_switch);
-        TextView appBuildText = (TextView) findViewById(R.id.tv_app_build_version);
-        TextView androidVersionText = (TextView) findViewById(R.id.tv_androidVersion);
-        RelativeLayout screenShotLayout = (RelativeLayout) findViewById(R.id.screen_shot_layout);
+        titleEdit = findViewById(R.id.et_title);
+        emailEdit = findViewById(R.id.email_et);
+        previewButton = findViewById(R.id.btn_preview);
+        descriptionEdit = findViewById(R.id.et_description);
+        TextView deviceNameText = findViewById(R.id.tv_deviceName);
+        screenshotView = findViewById(R.id.iv_screenshot);
+        TextView appVersionText = findViewById(R.id.tv_app_version);
+        LinearLayout emailLayout = findViewById(R.id.email_layout);
+        recentLogSwitch = findViewById(R.id.recent_log_switch);
+        screenshotSwitch = findViewById(R.id.screenshop_switch);
+        TextView appBuildText = findViewById(R.id.tv_app_build_version);
+        TextView androidVersionText = findViewById(R.id.tv_androidVersion);
+        RelativeLayout screenShotLayout = findViewById(R.id.screen_shot_layout);
 
         deviceNameText.setText(DensityUtils.getDeviceName());
         androidVersionText.setText(DensityUtils.getAndroidVersion());
@@ -176,7 +176,7 @@ public class FeedbackActivity extends BaseActivity2 {
 
     @Override
     public void onBackPressed() {
-        DialogUtils.showDiscardDialog(this, (DialogUtils.Callback) () -> FeedbackActivity.this.finish());
+        DialogUtils.showDiscardDialog(this, () -> FeedbackActivity.this.finish());
     }
 
     /**
@@ -222,12 +222,12 @@ public class FeedbackActivity extends BaseActivity2 {
         MultipartBody.Part screenshotPart = MultipartBody.Part.createFormData("attachments[]", screenshotFile.getName(),
                 screenshotFileBody);
 
-        final TicketService syncClient3 = TicketClient.getInstance().getTicketService();
+        final TicketService ticketService = TicketClient.getInstance().getTicketService();
 
         Observable submitRequest = SyncClient.getInstance().getService()
                 .keepAlive().map(new ResponseMapper())
                 .flatMap((Func1<KeepAliveResponse, Observable<GetTokenResponse>>)
-                        response -> syncClient3.requestToken(response.getJwt()))
+                        response -> ticketService.requestToken(response.getJwt()))
                 .map((Func1<GetTokenResponse, Object>) response -> {
                     // This is kept in a field because the next steps receive only the previous
                     // step's result.
@@ -241,7 +241,7 @@ public class FeedbackActivity extends BaseActivity2 {
             // it. A later submit sees it as non-null and does not add this upload again; after a
             // chain that failed before it, the list is still null and the upload is added again.
             submitRequest = submitRequest
-                    .flatMap((Func1<String, Observable>) s -> syncClient3.uploadAttachment(logPart))
+                    .flatMap((Func1<String, Observable>) s -> ticketService.uploadAttachment(logPart))
                     .map((Func1<UploadAttachResponse, Object>) response -> {
                         // A response without attachments leaves the list empty.
                         logAttachments = new ArrayList<>();
@@ -253,7 +253,7 @@ public class FeedbackActivity extends BaseActivity2 {
         }
         if (screenshotAttachments == null && screenshot != null) {
             submitRequest = submitRequest
-                    .flatMap((Func1<String, Observable>) s -> syncClient3.uploadAttachment(screenshotPart))
+                    .flatMap((Func1<String, Observable>) s -> ticketService.uploadAttachment(screenshotPart))
                     .map((Func1<UploadAttachResponse, Object>) response -> {
                         screenshotAttachments = new ArrayList<>();
                         if (response.getAttachments() != null) {
@@ -309,8 +309,7 @@ public class FeedbackActivity extends BaseActivity2 {
             final Attachment[] attachments = response.getAttachments();
             // A response without attachments leaves the list null, so submit uploads the screenshot.
             if (attachments != null) {
-                final List<Attachment> attachmentList = Arrays.asList(attachments);
-                screenshotAttachments = new ArrayList<>(attachmentList);
+                screenshotAttachments = new ArrayList<>(Arrays.asList(attachments));
             }
         }), bitmap);
     }

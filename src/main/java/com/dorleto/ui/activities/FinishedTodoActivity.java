@@ -55,7 +55,7 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
 
         final ToolbarSpinnerAdapter spinnerAdapter = new ToolbarSpinnerAdapter(this);
         //noinspection ConstantConditions
-        filterSpinner = (Spinner) spinnerContainer.findViewById(R.id.toolbar_spinner);
+        filterSpinner = spinnerContainer.findViewById(R.id.toolbar_spinner);
         // The order of this list fixes the spinner positions: 0 is completed, 1 is deleted.
         // onItemSelected relies on this.
         final List<String> filterList = Arrays.asList(getString(R.string.core_common_completed),
@@ -72,7 +72,7 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
             finishedFragment = (FinishedListFragment) getSupportFragmentManager().findFragmentByTag("finished");
             deletedFragment = (DeletedListFragment) getSupportFragmentManager().findFragmentByTag("deleted");
         }
-        getSwipeBackLayout().setEdgeTrackingEnabled(8);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_BOTTOM);
         setSwipeBackCallback(this);
     }
 
@@ -124,7 +124,7 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
     /**
      * An empty current list gives true without consulting the layout manager.
      */
-    private boolean shouldConsumeBack() {
+    private boolean isCurrentListEmpty() {
         switch (currentFilter) {
             case FINISHED:
                 return finishedFragment.isListEmpty();
@@ -141,7 +141,7 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
      */
     @Override
     public boolean c() {
-        if (shouldConsumeBack()) {
+        if (isCurrentListEmpty()) {
             return true;
         }
         if (layoutManager != null) {

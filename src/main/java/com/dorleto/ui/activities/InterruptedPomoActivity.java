@@ -26,6 +26,8 @@ import com.dorleto.views.listview.FinishedPinnedSectionListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
 public class InterruptedPomoActivity extends PomoBaseActivity implements AdapterView.OnItemClickListener {
 	private LinearLayout emptyLayout;
 	private TextView notFoundText;
@@ -42,16 +44,16 @@ public class InterruptedPomoActivity extends PomoBaseActivity implements Adapter
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		footerView = layoutInflater.inflate(R.layout.finished_todo_deleted_footview, null, false);
-		emptyLayout = (LinearLayout) findViewById(R.id.finished_todo_empty_layout);
-		finishedListView = (FinishedPinnedSectionListView) findViewById(R.id.finished_todo_listview);
-		notFoundText = (TextView) findViewById(R.id.not_found_tv);
+		emptyLayout = findViewById(R.id.finished_todo_empty_layout);
+		finishedListView = findViewById(R.id.finished_todo_listview);
+		notFoundText = findViewById(R.id.not_found_tv);
 
 		adapter = new HistoryAdapter(this, R.layout.list_row_history_item, new ArrayList<HistoryRow>());
 		finishedListView.setAdapter(adapter);
 		finishedListView.setOnItemClickListener(this);
 		finishedListView.setShadowVisible(false);
 		// swipe back from the bottom edge
-		getSwipeBackLayout().setEdgeTrackingEnabled(8);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_BOTTOM);
 
 		refreshList();
 	}
@@ -59,7 +61,7 @@ public class InterruptedPomoActivity extends PomoBaseActivity implements Adapter
 	public void refreshList() {
 		attachListView(finishedListView);
 		finishedListView.setVisibility(View.VISIBLE);
-		List<HistoryRow> rows = loadFinishedList();
+		List<HistoryRow> rows = loadInterruptedPomos();
 		// The empty layout shows only when there are no interrupted pomos.
 		emptyLayout.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
 		notFoundText.setText(getText(R.string.no_results_found));
@@ -150,7 +152,7 @@ public class InterruptedPomoActivity extends PomoBaseActivity implements Adapter
 		overridePendingTransition(R.anim.swipeback_stack_to_front, R.anim.slide_buttom_out);
 	}
 
-	private List<HistoryRow> loadFinishedList() {
+	private List<HistoryRow> loadInterruptedPomos() {
 		List<Pomo> pomoList = DataStore.getInstance().getInterruptedPomos();
 		return groupByDay(pomoList);
 	}

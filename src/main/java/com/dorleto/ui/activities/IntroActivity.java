@@ -23,7 +23,7 @@ import com.ifttt.sparklemotion.c_2;
 import com.ifttt.sparklemotion.h_2;
 import com.dorleto.R;
 import com.dorleto.setting.AppSettings;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.views.CirPageIndicator;
@@ -32,7 +32,7 @@ import com.dorleto.views.CirPageIndicator;
  * First-run intro. It shows a five-page pager whose child views are moved by sparkleMotion as the
  * pages are swiped. Leaving it opens either the login screen or the web tutorial.
  */
-public class IntroActivity extends BaseActivity2 {
+public class IntroActivity extends BaseActivity {
     private int screenWidth;
     private int screenHeight;
     private boolean chineseLocale;
@@ -48,13 +48,13 @@ public class IntroActivity extends BaseActivity2 {
         // on the pages below reads this field.
         chineseLocale = getResources().getConfiguration().locale.getCountry().equals("CN");
 
-        final ImageView introTop = (ImageView) findViewById(R.id.intro_top);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
-        final TextView tutorial = (TextView) findViewById(R.id.tutorial_btn);
-        final TextView loginBtn = (TextView) findViewById(R.id.register_btn);
+        final ImageView introTop = findViewById(R.id.intro_top);
+        final ViewPager viewPager = findViewById(R.id.view_pager);
+        final TextView tutorial = findViewById(R.id.tutorial_btn);
+        final TextView loginBtn = findViewById(R.id.register_btn);
         pagerAdapter = new IntroPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        final CirPageIndicator indicator = (CirPageIndicator) findViewById(R.id.indicator);
+        final CirPageIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
         // Both values are read once here and reused by every animation below. A size change after
         // onCreate is not picked up.
@@ -62,7 +62,7 @@ public class IntroActivity extends BaseActivity2 {
         screenHeight = getScreenSize(this)[1];
 
         // Get the view group layout root
-        final SparkleViewPagerLayout sparkleViewPagerLayout = (SparkleViewPagerLayout) findViewById
+        final SparkleViewPagerLayout sparkleViewPagerLayout = findViewById
                 (R.id
                 .view_pager_layout);
 
@@ -284,15 +284,13 @@ public class IntroActivity extends BaseActivity2 {
         }
 
         {
-            // The braces keep each block's locals scoped, so the name timerPage2 can be reused
-            // here for the pin layout.
-            final View timerPage2 = LayoutInflater.from(sparkleViewPagerLayout.getContext())
+            final View timerPage3 = LayoutInflater.from(sparkleViewPagerLayout.getContext())
                     .inflate(
                                     R.layout.fragment_intro_1_pin, sparkleViewPagerLayout,
                                     false);
 
-            final b_2 timerPage2Builder = new b_2.a_2
-                    (timerPage2)
+            final b_2 timerPage3Builder = new b_2.a_2
+                    (timerPage3)
                     .a(c_2.a(1,
                             3))
                     .b().c();
@@ -311,7 +309,7 @@ public class IntroActivity extends BaseActivity2 {
                             alphaAnimInterpolate
                     })
                     .a(new b_2[]{
-                            timerPage2Builder
+                            timerPage3Builder
                     });
         }
     }
@@ -555,8 +553,8 @@ public class IntroActivity extends BaseActivity2 {
             return view == object;
         }
 
-        protected View createPage(final int i, final ViewGroup container) {
-            switch (i) {
+        protected View createPage(final int position, final ViewGroup container) {
+            switch (position) {
                 case 0: {
                     return LayoutInflater.from(container.getContext()).inflate(
                                     R.layout

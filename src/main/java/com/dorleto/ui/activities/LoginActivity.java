@@ -38,7 +38,7 @@ import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.SyncClient;
 import com.dorleto.sync.callback.ResponseCallback;
 import com.dorleto.sync.exception.AuthException;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.utils.AnalyticsHelper;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.ActivityHelper;
@@ -53,7 +53,7 @@ import com.dorleto.views.LinkSpan;
  * Login and sign-up screen. One form serves both, switched by signInMode. It also handles re-login
  * after a session expires, and offers Google sign-in when Play services is available.
  */
-public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleApiClient.OnConnectionFailedListener {
+public class LoginActivity extends BaseActivity implements TextWatcher, GoogleApiClient.OnConnectionFailedListener {
 
   /**
    * Request code that onActivityResult uses to pick out the Google sign-in result.
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
     setContentView(R.layout.activity_login);
     ActivityHelper.init(this);
     ButterKnife.bind(this);
-    TextView tryWithoutLogin = (TextView) findViewById(R.id.try_without_login);
+    TextView tryWithoutLogin = findViewById(R.id.try_without_login);
     ViewGroup mainLayout = findViewById(R.id.main_layout);
     tvTermAndPrivacy.setText(buildTermsText());
     tvTermAndPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
@@ -421,12 +421,12 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
   }
 
   /**
-   * validateField returns true for a blank field, so this is true only when neither field is
+   * isFieldBlank returns true for a blank field, so this is true only when neither field is
    * blank. It short-circuits: a blank email leaves the password error as it was.
    */
   private boolean validateSignIn() {
-    return !validateField(etEmail, R.string.core_account_email)
-        && !validateField(etPassword, R.string.core_account_password);
+    return !isFieldBlank(etEmail, R.string.core_account_email)
+        && !isFieldBlank(etPassword, R.string.core_account_password);
   }
 
   /**
@@ -437,19 +437,19 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
     String emailInput = etEmail.getText().toString();
     boolean emailValidate = isValidEmail(emailInput);
     etEmail.setError(emailValidate ? null : ResourceFormatter.invalidMessage(R.string.core_account_email));
-    return !validateField(etUsername, R.string.core_account_name)
+    return !isFieldBlank(etUsername, R.string.core_account_name)
         && emailValidate
-        && !validateField(etPassword, R.string.core_account_password);
+        && !isFieldBlank(etPassword, R.string.core_account_password);
   }
 
   /**
    * Returns true when the text is empty or only whitespace (e.g. "  "). It sets the "required"
    * error in that case and clears the error otherwise.
    */
-  private boolean validateField(EditText editText, int resId) {
-    boolean validate = editText.getText().toString().trim().length() == 0;
-    editText.setError(validate ? ResourceFormatter.requiredMessage(resId) : null);
-    return validate;
+  private boolean isFieldBlank(EditText editText, int resId) {
+    boolean blank = editText.getText().toString().trim().length() == 0;
+    editText.setError(blank ? ResourceFormatter.requiredMessage(resId) : null);
+    return blank;
   }
 
   public static boolean isValidEmail(CharSequence target) {
@@ -492,13 +492,13 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
     String raw = getString(R.string.core_account_agree_terms_message);
     String terms = getString(R.string.core_account_agree_terms_terms);
     String privacy = getString(R.string.core_account_agree_terms_privacy);
-    String tm = raw.replace("__terms_link__", terms).replace("__privacy_link__", privacy);
-    int si1 = tm.indexOf(terms);
-    int si2 = tm.indexOf(privacy);
-    int ei1 = si1 + terms.length();
-    int ei2 = si2 + privacy.length();
-    SpannableString ss = new SpannableString(tm);
-    LinkSpan cs1 = new LinkSpan() {
+    String message = raw.replace("__terms_link__", terms).replace("__privacy_link__", privacy);
+    int termsStart = message.indexOf(terms);
+    int privacyStart = message.indexOf(privacy);
+    int termsEnd = termsStart + terms.length();
+    int privacyEnd = privacyStart + privacy.length();
+    SpannableString text = new SpannableString(message);
+    LinkSpan termsLink = new LinkSpan() {
       @Override public void onClick(View v) {
         Intent intent = WebBrowserActivity.getGoUrlIntent(
             "https://service.example/terms",
@@ -507,7 +507,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
         startActivity(intent);
       }
     };
-    LinkSpan cs2 = new LinkSpan() {
+    LinkSpan privacyLink = new LinkSpan() {
       @Override public void onClick(View v) {
         Intent intent = WebBrowserActivity.getGoUrlIntent(
             "https://service.example/privacy",
@@ -516,9 +516,9 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
         startActivity(intent);
       }
     };
-    ss.setSpan(cs1, si1, ei1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    ss.setSpan(cs2, si2, ei2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    return ss;
+    text.setSpan(termsLink, termsStart, termsEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    text.setSpan(privacyLink, privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    return text;
   }
 
   /**
@@ -548,7 +548,7 @@ public class LoginActivity extends BaseActivity2 implements TextWatcher, GoogleA
 
   /**
    * Runs on every edit and is also called directly with null. Sign-in needs email and password;
-   * sign-up also needs username. No trimming here, so spaces enable the button, but validateField
+   * sign-up also needs username. No trimming here, so spaces enable the button, but isFieldBlank
    * still rejects them on submit. A disabled button is drawn at half opacity.
    */
   @Override public void afterTextChanged(Editable s) {

@@ -40,7 +40,7 @@ import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.TickingSettings;
 import com.dorleto.setting.TipPreferences;
 import com.dorleto.todo.Todo;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.ui.activities.helper.DecorViewHelper;
 import com.dorleto.ui.activities.settings.SettingsActivity;
 import com.dorleto.utils.ActivityHelper;
@@ -65,7 +65,7 @@ import java.util.List;
 
 import l.a.f_2;
 
-public class RunningActivity extends BaseActivity2 implements
+public class RunningActivity extends BaseActivity implements
   RunningPresenter.Listener, CircleController.Callback {
 
   @BindView(R.id.circle_view)
@@ -190,14 +190,14 @@ public class RunningActivity extends BaseActivity2 implements
 
   private void handleIntent() {
     if (TextUtils.isEmpty(getIntent().getAction())) return;
-    if (getIntent().getAction().equals("com.dorleto.action.START_POMO") && isRunning()) {
+    if (getIntent().getAction().equals("com.dorleto.action.START_POMO") && canStartPomo()) {
       circleController.startPomo();
     }
     // ACTION_SET_TIMER exists only from API 19. When the length extra (seconds) is missing, the set
     // pomo duration is used; an invalid length shows a toast and starts nothing.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
       && AlarmClock.ACTION_SET_TIMER.equals(getIntent().getAction())) {
-      int pomoDurationMin = getIntent().getIntExtra(AlarmClock.EXTRA_LENGTH, (int) AppSettings.getPomoDuration() * 60) / 60;
+      int pomoDurationMin = getIntent().getIntExtra(AlarmClock.EXTRA_LENGTH, AppSettings.getPomoDuration() * 60) / 60;
       if (!AppSettings.isValidPomoDuration(pomoDurationMin)) {
         Toast.makeText(this, ResourceFormatter.format(R.string.core_pomo_pomo_duration), Toast.LENGTH_SHORT).show();
         return;
@@ -206,7 +206,7 @@ public class RunningActivity extends BaseActivity2 implements
     }
   }
 
-  public static boolean isRunning() {
+  public static boolean canStartPomo() {
     return AppSettings.isStopped() || AppSettings.isResting();
   }
 
@@ -297,10 +297,10 @@ public class RunningActivity extends BaseActivity2 implements
   }
 
   @Override
-  public void onTimerStarted(boolean editMode) {
+  public void onTimerStarted(boolean isPomo) {
     setupMenu(toolbar.getMenu());
     ActivityHelper.refresh(this);
-    applyTheme(!editMode);
+    applyTheme(!isPomo);
     if (giveUpItem != null) {
       giveUpItem.setVisible(true);
     }
@@ -502,14 +502,14 @@ public class RunningActivity extends BaseActivity2 implements
     return pinnedTodo;
   }
 
-  private void applyTheme(boolean isEditMode) {
+  private void applyTheme(boolean isBreak) {
     // Dark theme always uses its own header color; otherwise the flag chooses between the break
     // color and the pomo color.
     int headerBGColor =
       AppSettings.isDarkTheme() ? R.color.running_dark_BG
-        : isEditMode ? R.color.running_break
+        : isBreak ? R.color.running_break
         : R.color.running_pomo;
     runningHeaderView.setBackgroundColor(ContextCompat.getColor(this, headerBGColor));
-    ActivityStyler.applyToolbarTheme(this, toolbar, isEditMode);
+    ActivityStyler.applyToolbarTheme(this, toolbar, isBreak);
   }
 }

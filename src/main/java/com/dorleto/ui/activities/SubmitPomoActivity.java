@@ -1,6 +1,5 @@
 package com.dorleto.ui.activities;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -41,7 +40,7 @@ import com.dorleto.setting.TipPreferences;
 import com.dorleto.category.CategoryManager;
 import com.dorleto.tag.Tag;
 import com.dorleto.ui.activities.adapters.SubmitAdapter;
-import com.dorleto.ui.activities.base.BaseActivity2;
+import com.dorleto.ui.activities.base.BaseActivity;
 import com.dorleto.ui.dialogs.TimeRangeDialog;
 import com.dorleto.utils.ActivityHelper;
 import com.dorleto.utils.AnalyticsHelper;
@@ -73,7 +72,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class SubmitPomoActivity extends BaseActivity2
+public class SubmitPomoActivity extends BaseActivity
     implements
     TextView.OnEditorActionListener, TodoAdapterListeners.OnTodoSelectionListener,
     TodoAdapterListeners.OnItemDismissedListener, TimeRangeDialog.OnTimeRangeChangedListener,
@@ -122,7 +121,7 @@ public class SubmitPomoActivity extends BaseActivity2
         setContentView(R.layout.activity_pomo_submit);
         ActivityStyler.setupToolbar(this);
         ButterKnife.bind(this);
-        RelativeLayout durationLayout = (RelativeLayout) findViewById(R.id.duration_layout);
+        RelativeLayout durationLayout = findViewById(R.id.duration_layout);
         editText.setOnTodoUnselectedListener(this);
         editText.setOnPomoDescEmptyListener(this);
         newTodoEditText.setOnEditorActionListener(this);
@@ -244,26 +243,26 @@ public class SubmitPomoActivity extends BaseActivity2
                 }
             }
         }
-        int i = 0;
+        int position = 0;
         for (Todo todo : selectedTodosNow) {
             selectTodo(todo);
             selectedTodos.add(todo);
-            todoAdapter.selectItem(new TodoDetail(true, i));
-            todoDetails.add(new TodoDetail(true, i));
+            todoAdapter.selectItem(new TodoDetail(true, position));
+            todoDetails.add(new TodoDetail(true, position));
             if (todos.contains(todo)) {
                 todos.remove(todo);
             }
-            i++;
+            position++;
         }
-        i = 0;
+        position = 0;
         for (Todo todo : todos) {
             if (selectedTodosPrev.contains(todo)) {
                 selectTodo(todo);
                 selectedTodos.add(todo);
-                todoAdapter.selectItem(new TodoDetail(false, i));
-                todoDetails.add(new TodoDetail(false, i));
+                todoAdapter.selectItem(new TodoDetail(false, position));
+                todoDetails.add(new TodoDetail(false, position));
             }
-            i++;
+            position++;
         }
         completeNotFoundLayout.setVisibility(selectedTodosNow.isEmpty() ? View.VISIBLE : View.GONE);
         todoAdapter.setTodos(todos);
@@ -332,12 +331,11 @@ public class SubmitPomoActivity extends BaseActivity2
     }
 
     /**
-     * The first argument becomes the start and the second becomes the end, whatever the parameter
-     * names say.
+     * The first argument becomes the start and the second becomes the end.
      */
-    @Override public void onTimeRangeChanged(Calendar now, Calendar start) {
-        startTime = now;
-        endTime = start;
+    @Override public void onTimeRangeChanged(Calendar start, Calendar end) {
+        startTime = start;
+        endTime = end;
         updateDurationViews();
     }
 
@@ -412,9 +410,9 @@ public class SubmitPomoActivity extends BaseActivity2
         if (todo.hasLinkedTodo()) {
             String linkedTodoId = todo.getLinkedTodoId();
             Todo linkedTodo = null;
-            for (Todo todo1 : todos) {
-                if (todo1.getUuid().equals(linkedTodoId)) {
-                    linkedTodo = todo1;
+            for (Todo candidate : todos) {
+                if (candidate.getUuid().equals(linkedTodoId)) {
+                    linkedTodo = candidate;
                 }
             }
             if (linkedTodo != null) {
@@ -579,7 +577,7 @@ public class SubmitPomoActivity extends BaseActivity2
             Todo submitTodo = new Todo(todo);
             if (!TextUtils.isEmpty(submitTodo.getLinkedTodoId())
                 && !savedTodo.contains(submitTodo.getLinkedTodoId())) {
-                Todo linkedTodo = (Todo) todoRepository.getTodo(submitTodo.getLinkedTodoId());
+                Todo linkedTodo = todoRepository.getTodo(submitTodo.getLinkedTodoId());
                 linkedTodo.clearState();
                 linkedTodo.markDirty();
                 todoRepository.updateTodo(linkedTodo);
@@ -605,7 +603,7 @@ public class SubmitPomoActivity extends BaseActivity2
             finish();
             return true;
         }
-        PomoActions.notifyChanged(2, this);
+        PomoActions.notifyChanged(AppSettings.STATUS_BREAK, this);
         final Set<String> todoIdsInSecondSetting = AppSettings.getLastSelectedTodoIds();
         for (Iterator<String> iterator = todoIdsInSecondSetting.iterator();
              iterator.hasNext(); ) {
@@ -634,7 +632,7 @@ public class SubmitPomoActivity extends BaseActivity2
             if (GlobalContext.getRunningScreen() != null && GlobalContext.getRunningScreen().getPinnedTodo() != null) {
                 GlobalContext.getRunningScreen().getPinnedTodo().unpin();
             }
-            GlobalContext.setSubmitTodos((ArrayList) null);
+            GlobalContext.setSubmitTodos(null);
         }
     }
 
@@ -650,7 +648,7 @@ public class SubmitPomoActivity extends BaseActivity2
                         ActivityHelper.closeRunning(GlobalContext.getRunningScreen());
                     }
                     finish();
-                }, (DialogInterface.OnDismissListener) dialog ->
+                }, dialog ->
                     KeyboardWatcher.restoreKeyboard(SubmitPomoActivity.this));
                 return true;
             case android.R.id.home:
