@@ -1,6 +1,7 @@
 package com.dorleto.utils.stathelper;
 
-import com.c.a.b_2;
+import com.anupcowkur.reservoir.Reservoir;
+import com.anupcowkur.reservoir.ReservoirClearCallback;
 import com.dorleto.pomo.Pomo;
 import com.dorleto.tag.Tag;
 import com.dorleto.todo.Todo;
@@ -158,7 +159,7 @@ public class CacheClearHelper {
      */
     public static void deleteAllCache(final StatReservoir.OnDeletedListener listener) {
         try {
-            com.c.a.a_2.a(new b_2() {
+            Reservoir.clearAsync(new ReservoirClearCallback() {
                 @Override
                 public void onSuccess() {
                     if (listener != null) { listener.onDeleted(true); }

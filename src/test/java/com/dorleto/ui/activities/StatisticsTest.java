@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.anupcowkur.reservoir.Reservoir;
 import com.dorleto.R;
 import com.dorleto.data.DataStore;
 import com.dorleto.data.TodoRepository;
@@ -106,7 +107,7 @@ public class StatisticsTest {
     }
 
     private static void store(String key, Object object) {
-        com.c.a.a_2.b(key, object).toBlocking().single();
+        Reservoir.putAsync(key, object).toBlocking().single();
     }
 
     private static boolean onMainThread() {

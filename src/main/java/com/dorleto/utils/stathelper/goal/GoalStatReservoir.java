@@ -1,5 +1,6 @@
 package com.dorleto.utils.stathelper.goal;
 
+import com.anupcowkur.reservoir.Reservoir;
 import com.e.a.a_2;
 import com.dorleto.R;
 import com.dorleto.data.DataStore;
@@ -33,19 +34,19 @@ public class GoalStatReservoir {
      * Results of the three deletes are ignored; errors are handed to a_2::a.
      */
     public static void deleteGoalCache() {
-        com.c.a.a_2.c(DAY_GOAL_STAT_OBJECT)
+        Reservoir.deleteAsync(DAY_GOAL_STAT_OBJECT)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(deleted -> {
                 }, a_2::a);
 
-        com.c.a.a_2.c(WEEK_GOAL_STAT_OBJECT)
+        Reservoir.deleteAsync(WEEK_GOAL_STAT_OBJECT)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(deleted -> {
                 }, a_2::a);
 
-        com.c.a.a_2.c(MONTH_GOAL_STAT_OBJECT)
+        Reservoir.deleteAsync(MONTH_GOAL_STAT_OBJECT)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(deleted -> {
@@ -91,7 +92,7 @@ public class GoalStatReservoir {
         boolean objectExists = false;
 
         try {
-            objectExists = com.c.a.a_2.a(key);
+            objectExists = Reservoir.contains(key);
         } catch (Exception e) {
             timber.log.Timber.d("objectExists error: " + e.getMessage());
             a_2.a(e);
@@ -112,7 +113,7 @@ public class GoalStatReservoir {
             final String key,
             final GoalStatReservoir.GetGoalStatObjectListener getGoalStatObjectListener
     ) {
-        com.c.a.a_2.b(key, GoalObject.class)
+        Reservoir.getAsync(key, GoalObject.class)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(goalObject -> {
@@ -150,7 +151,7 @@ public class GoalStatReservoir {
                 subscriber.onCompleted();
             }
         })
-                .flatMap(goalObject -> com.c.a.a_2.b(key, goalObject))
+                .flatMap(goalObject -> Reservoir.putAsync(key, goalObject))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new EmptySubscriber());

@@ -1,5 +1,6 @@
 package com.dorleto.utils.stathelper.stat;
 
+import com.anupcowkur.reservoir.Reservoir;
 import com.e.a.a_2;
 import com.dorleto.data.DataStore;
 import com.dorleto.pomo.Pomo;
@@ -38,7 +39,7 @@ public class StatReservoir extends BaseReservoir {
      * failure.
      */
     public static void deleteStatObject(String key, final OnDeletedListener listener) {
-        com.c.a.a_2.c(key)
+        Reservoir.deleteAsync(key)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(deleted -> {
@@ -74,7 +75,7 @@ public class StatReservoir extends BaseReservoir {
     private static void getStatObject(String key, BaseStatObject.GetStatObjectListener listener) {
         boolean exists = false;
         try {
-            exists = com.c.a.a_2.a(key);
+            exists = Reservoir.contains(key);
         } catch (Exception e) {
             timber.log.Timber.d("objectExists error: " + e.getMessage());
             a_2.a(e);
@@ -100,7 +101,7 @@ public class StatReservoir extends BaseReservoir {
     }
 
     private static void doIfExist(String key, final BaseStatObject.GetStatObjectListener listener) {
-        com.c.a.a_2.b(key, BaseStatObject.class)
+        Reservoir.getAsync(key, BaseStatObject.class)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(o -> {
@@ -131,7 +132,7 @@ public class StatReservoir extends BaseReservoir {
         }).flatMap(new Func1<BaseStatObject, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(BaseStatObject statObject) {
-                return com.c.a.a_2.b(key, statObject);
+                return Reservoir.putAsync(key, statObject);
             }
         })
                 .subscribeOn(rx.schedulers.Schedulers.io())

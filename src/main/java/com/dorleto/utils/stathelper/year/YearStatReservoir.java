@@ -1,5 +1,6 @@
 package com.dorleto.utils.stathelper.year;
 
+import com.anupcowkur.reservoir.Reservoir;
 import com.e.a.a_2;
 import com.dorleto.setting.AppSettings;
 import com.dorleto.utils.rx.EmptySubscriber;
@@ -41,7 +42,7 @@ public class YearStatReservoir {
 
     public static void deleteYearStatObject(int year, final OnDeletedListener onDeletedListener) {
         String key = getYearStatObjectKey(year);
-        com.c.a.a_2.c(key)
+        Reservoir.deleteAsync(key)
                    .subscribeOn(Schedulers.io())
                    .observeOn(AndroidSchedulers.mainThread())
                    .subscribe(deleted -> {
@@ -72,7 +73,7 @@ public class YearStatReservoir {
     public static void getStatObject(final String key, final GetMonthStatObjectListener listener) {
         boolean exists;
         try {
-            exists = com.c.a.a_2.a(key);
+            exists = Reservoir.contains(key);
         } catch (Exception e) {
             timber.log.Timber.d("objectExists error: " + e.getMessage());
             a_2.a(e);
@@ -98,7 +99,7 @@ public class YearStatReservoir {
     }
 
     private static void doIfExist(String key, final GetMonthStatObjectListener listener) {
-        com.c.a.a_2.b(key, YearObject.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Reservoir.getAsync(key, YearObject.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                    .subscribe(yearObject -> {
                        if (listener != null) {
                            listener.onGetMonthStatObject(yearObject.getMonthStatObjectList());
@@ -107,8 +108,9 @@ public class YearStatReservoir {
     }
 
     /**
-     * The listener is handed the list inside call(), before the result is handed to com.c.a.a_2.b,
-     * and runs on the main thread as in doIfExist. The EmptySubscriber discards that result.
+     * The listener is handed the list inside call(), before the result is handed to
+     * Reservoir.putAsync, and runs on the main thread as in doIfExist. The EmptySubscriber
+     * discards that result.
      */
     private static void doIfNotExist(final String key, final GetMonthStatObjectListener listener) {
         Observable.create(new Observable.OnSubscribe<YearObject>() {
@@ -122,7 +124,7 @@ public class YearStatReservoir {
                 subscriber.onNext(new YearObject(monthStatObjectList));
                 subscriber.onCompleted();
             }
-        }).flatMap(yearObject -> com.c.a.a_2.b(key, yearObject))
+        }).flatMap(yearObject -> Reservoir.putAsync(key, yearObject))
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new EmptySubscriber());

@@ -1,5 +1,6 @@
 package com.dorleto.utils.stathelper.stat.todo;
 
+import com.anupcowkur.reservoir.Reservoir;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.setting.AppSettings;
 import com.dorleto.tag.Tag;
@@ -71,7 +72,7 @@ public class StatTodoReservoir extends BaseReservoir {
       getStatObjectListener) {
     boolean isExists = false;
     try {
-      isExists = com.c.a.a_2.a(key);
+      isExists = Reservoir.contains(key);
     } catch (Exception e) {
       timber.log.Timber.d("objectExists error: " + e.getMessage());
       com.e.a.a_2.a(e);
@@ -101,7 +102,7 @@ public class StatTodoReservoir extends BaseReservoir {
    */
   private static void doIfExist(final String key, final BaseStatObject
       .GetStatObjectListener getStatObjectListener) {
-    Observable<BaseStatObject> ob = com.c.a.a_2.b(key, BaseStatObject.class);
+    Observable<BaseStatObject> ob = Reservoir.getAsync(key, BaseStatObject.class);
     ob.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<BaseStatObject>() {
@@ -141,7 +142,7 @@ public class StatTodoReservoir extends BaseReservoir {
     ob.flatMap(new Func1<BaseStatObject, Observable<?>>() {
       @Override
       public Observable<?> call(BaseStatObject baseStatObject) {
-        return com.c.a.a_2.b(key, baseStatObject);
+        return Reservoir.putAsync(key, baseStatObject);
       }
     }).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -481,7 +482,7 @@ public class StatTodoReservoir extends BaseReservoir {
    * Delivers on the main thread. On error the listener is never called.
    */
   public static void deleteStatTodoObject(String key, final OnDeletedListener onDeletedListener) {
-    Observable<Boolean> ob = com.c.a.a_2.c(key);
+    Observable<Boolean> ob = Reservoir.deleteAsync(key);
     ob.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<Boolean>() {

@@ -1,4 +1,4 @@
-package com.c.a;
+package com.anupcowkur.reservoir;
 
 import com.dorleto.utils.GlobalContext;
 import com.google.gson.Gson;
@@ -13,14 +13,14 @@ import java.nio.file.Files;
 import rx.Observable;
 
 /**
- * Stand-in for an outside key-value disk cache with Rx calls (obfuscated as com.c.a.a_2): each
- * object is kept as JSON in its own file under the application's cache directory.
+ * Stand-in for Reservoir, a key-value disk cache with Rx calls (not served): each object is kept
+ * as JSON in its own file under the application's cache directory.
  */
-public final class a_2 {
+public final class Reservoir {
 
     private static final Gson gson = new Gson();
 
-    private a_2() {
+    private Reservoir() {
     }
 
     private static File dir() {
@@ -34,18 +34,18 @@ public final class a_2 {
     }
 
     /** Whether an object is stored under the key. */
-    public static boolean a(String key) throws IOException {
+    public static boolean contains(String key) throws IOException {
         return file(key).exists();
     }
 
     /** The object stored under the key, read as the type. */
-    public static <T> Observable<T> b(String key, Class<T> type) {
+    public static <T> Observable<T> getAsync(String key, Class<T> type) {
         return Observable.fromCallable(() -> gson.fromJson(
                 new String(Files.readAllBytes(file(key).toPath()), StandardCharsets.UTF_8), type));
     }
 
     /** Stores the object under the key. */
-    public static Observable<Boolean> b(String key, Object object) {
+    public static Observable<Boolean> putAsync(String key, Object object) {
         return Observable.fromCallable(() -> {
             Files.write(file(key).toPath(), gson.toJson(object).getBytes(StandardCharsets.UTF_8));
             return true;
@@ -53,12 +53,12 @@ public final class a_2 {
     }
 
     /** Removes what the key holds; true when something was removed. */
-    public static Observable<Boolean> c(String key) {
+    public static Observable<Boolean> deleteAsync(String key) {
         return Observable.fromCallable(() -> file(key).delete());
     }
 
     /** Removes every stored object, then tells the callback. */
-    public static void a(b_2 callback) {
+    public static void clearAsync(ReservoirClearCallback callback) {
         new Thread(() -> {
             File[] files = dir().listFiles();
             if (files != null) {
