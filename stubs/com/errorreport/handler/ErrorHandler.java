@@ -1,14 +1,17 @@
 package com.errorreport.handler;
 
-import timber.log.Timber;
+import android.util.Log;
 
-/** Stands in for an outside error-report handler (not available here): it logs the error. */
+/**
+ * Stands in for an outside error-report handler (not available here): there is no reporting
+ * service here, so a handled error goes to the log.
+ */
 public class ErrorHandler {
 
     private ErrorHandler() {
     }
 
     public static void handle(Throwable e) {
-        Timber.e(e, "Handled error");
+        Log.w("ErrorReport", e);
     }
 }

@@ -36,6 +36,7 @@ import com.dorleto.utils.text.ResourceFormatter;
 import com.dorleto.utils.ActivityHelper;
 import com.dorleto.utils.dialog.DialogUtils;
 import com.dorleto.views.ActivityStyler;
+import com.errorreport.handler.ErrorHandler;
 import com.rey.material.widget.Switch;
 
 import rx.functions.Func1;
@@ -275,7 +276,7 @@ public class FeedbackActivity extends BaseActivity {
                                     .show();
                             progressDialog.dismiss();
                             FeedbackActivity.this.finish();
-                        }, com.e.a.a_2::a));
+                        }, ErrorHandler::handle));
         return false;
     }
 

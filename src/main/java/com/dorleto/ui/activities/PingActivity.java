@@ -18,6 +18,7 @@ import com.dorleto.utils.ping.AutoPingResult;
 import com.dorleto.utils.ping.PingResult;
 import com.dorleto.utils.ping.PingTester;
 import com.dorleto.views.ActivityStyler;
+import com.errorreport.handler.ErrorHandler;
 import com.rey.material.widget.ProgressView;
 
 import rx.Subscription;
@@ -98,7 +99,7 @@ public class PingActivity extends BaseActivity {
         }, error -> {
             progressView.setVisibility(View.GONE);
             Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show();
-            com.e.a.a_2.a(error);
+            ErrorHandler.handle(error);
         }, () -> progressView.setVisibility(View.GONE));
     }
 

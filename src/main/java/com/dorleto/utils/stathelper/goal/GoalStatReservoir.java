@@ -1,7 +1,7 @@
 package com.dorleto.utils.stathelper.goal;
 
 import com.anupcowkur.reservoir.Reservoir;
-import com.e.a.a_2;
+import com.errorreport.handler.ErrorHandler;
 import com.dorleto.R;
 import com.dorleto.data.DataStore;
 import com.dorleto.setting.GoalPreferences;
@@ -31,26 +31,26 @@ public class GoalStatReservoir {
 
 
     /**
-     * Results of the three deletes are ignored; errors are handed to a_2::a.
+     * Results of the three deletes are ignored; errors are handed to ErrorHandler::handle.
      */
     public static void deleteGoalCache() {
         Reservoir.deleteAsync(DAY_GOAL_STAT_OBJECT)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(deleted -> {
-                }, a_2::a);
+                }, ErrorHandler::handle);
 
         Reservoir.deleteAsync(WEEK_GOAL_STAT_OBJECT)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(deleted -> {
-                }, a_2::a);
+                }, ErrorHandler::handle);
 
         Reservoir.deleteAsync(MONTH_GOAL_STAT_OBJECT)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(deleted -> {
-                }, a_2::a);
+                }, ErrorHandler::handle);
     }
 
     //******************** interface ********************//
@@ -95,7 +95,7 @@ public class GoalStatReservoir {
             objectExists = Reservoir.contains(key);
         } catch (Exception e) {
             timber.log.Timber.d("objectExists error: " + e.getMessage());
-            a_2.a(e);
+            ErrorHandler.handle(e);
         }
 
         if (objectExists) {
@@ -120,7 +120,7 @@ public class GoalStatReservoir {
                     if (getGoalStatObjectListener != null) {
                         getGoalStatObjectListener.onGetGoalStatObject(goalObject);
                     }
-                }, a_2::a);
+                }, ErrorHandler::handle);
     }
 
 
@@ -144,7 +144,7 @@ public class GoalStatReservoir {
                 GoalObject goalObject = generateGoalObject(key);
                 if (getGoalStatObjectListener != null) {
                     Observable.just(goalObject).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                            .subscribe(getGoalStatObjectListener::onGetGoalStatObject, a_2::a);
+                            .subscribe(getGoalStatObjectListener::onGetGoalStatObject, ErrorHandler::handle);
                 }
                 // 后续的保存不能影响返回
                 subscriber.onNext(goalObject);

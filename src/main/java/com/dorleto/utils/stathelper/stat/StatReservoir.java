@@ -1,7 +1,7 @@
 package com.dorleto.utils.stathelper.stat;
 
 import com.anupcowkur.reservoir.Reservoir;
-import com.e.a.a_2;
+import com.errorreport.handler.ErrorHandler;
 import com.dorleto.data.DataStore;
 import com.dorleto.pomo.Pomo;
 import com.dorleto.tag.Tag;
@@ -35,8 +35,8 @@ public class StatReservoir extends BaseReservoir {
     public static final int STAT_RECENT_DAYS_NUM = 28;
 
     /**
-     * The listener is skipped when null. Errors go to a_2.a, so the listener is not called on
-     * failure.
+     * The listener is skipped when null. Errors go to ErrorHandler.handle, so the listener is not
+     * called on failure.
      */
     public static void deleteStatObject(String key, final OnDeletedListener listener) {
         Reservoir.deleteAsync(key)
@@ -46,7 +46,7 @@ public class StatReservoir extends BaseReservoir {
                     if (listener != null) {
                         listener.onDeleted(deleted);
                     }
-                }, a_2::a);
+                }, ErrorHandler::handle);
 
     }
 
@@ -78,7 +78,7 @@ public class StatReservoir extends BaseReservoir {
             exists = Reservoir.contains(key);
         } catch (Exception e) {
             timber.log.Timber.d("objectExists error: " + e.getMessage());
-            a_2.a(e);
+            ErrorHandler.handle(e);
         }
         Calendar nowCal = Calendar.getInstance();
         int nowCalYear = nowCal.get(Calendar.YEAR);
@@ -108,7 +108,7 @@ public class StatReservoir extends BaseReservoir {
                     if (listener != null) {
                         listener.onGetStatObject(o);
                     }
-                }, a_2::a);
+                }, ErrorHandler::handle);
 
     }
 
@@ -123,7 +123,7 @@ public class StatReservoir extends BaseReservoir {
                 BaseStatObject statObject = generateStatObject(key);
                 if (listener != null) {
                     Observable.just(statObject).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                            .subscribe(listener::onGetStatObject, a_2::a);
+                            .subscribe(listener::onGetStatObject, ErrorHandler::handle);
                 }
 
                 subscriber.onNext(statObject);

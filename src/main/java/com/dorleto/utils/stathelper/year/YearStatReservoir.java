@@ -1,7 +1,7 @@
 package com.dorleto.utils.stathelper.year;
 
 import com.anupcowkur.reservoir.Reservoir;
-import com.e.a.a_2;
+import com.errorreport.handler.ErrorHandler;
 import com.dorleto.setting.AppSettings;
 import com.dorleto.utils.rx.EmptySubscriber;
 import com.dorleto.utils.CalendarDate;
@@ -49,7 +49,7 @@ public class YearStatReservoir {
                        if (onDeletedListener != null) {
                            onDeletedListener.onDeleted(deleted);
                        }
-                   }, a_2::a);
+                   }, ErrorHandler::handle);
     }
 
     public static void deleteAllYearStatObject() {
@@ -76,7 +76,7 @@ public class YearStatReservoir {
             exists = Reservoir.contains(key);
         } catch (Exception e) {
             timber.log.Timber.d("objectExists error: " + e.getMessage());
-            a_2.a(e);
+            ErrorHandler.handle(e);
             // A failed existence check counts as "not cached", so the data is regenerated rather
             // than the call failing.
             exists = false;
@@ -104,7 +104,7 @@ public class YearStatReservoir {
                        if (listener != null) {
                            listener.onGetMonthStatObject(yearObject.getMonthStatObjectList());
                        }
-                   }, a_2::a);
+                   }, ErrorHandler::handle);
     }
 
     /**
@@ -119,7 +119,7 @@ public class YearStatReservoir {
                 List<MonthStatObject> monthStatObjectList = generateMonthStatObject(key);
                 if (listener != null) {
                     Observable.just(monthStatObjectList).observeOn(AndroidSchedulers.mainThread())
-                              .subscribe(listener::onGetMonthStatObject, a_2::a);
+                              .subscribe(listener::onGetMonthStatObject, ErrorHandler::handle);
                 }
                 subscriber.onNext(new YearObject(monthStatObjectList));
                 subscriber.onCompleted();

@@ -13,6 +13,7 @@ import com.dorleto.utils.stathelper.StatKeySerializer;
 import com.dorleto.utils.stathelper.stat.BaseStatObject;
 import com.dorleto.utils.stathelper.stat.StatReservoir;
 import com.dorleto.views.statistics.PieHelper;
+import com.errorreport.handler.ErrorHandler;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -75,7 +76,7 @@ public class StatTodoReservoir extends BaseReservoir {
       isExists = Reservoir.contains(key);
     } catch (Exception e) {
       timber.log.Timber.d("objectExists error: " + e.getMessage());
-      com.e.a.a_2.a(e);
+      ErrorHandler.handle(e);
     }
 
     // The time compared here is the one generateStatTodoObject records when it finishes.
@@ -115,7 +116,7 @@ public class StatTodoReservoir extends BaseReservoir {
         }, new Action1<Throwable>() {
           @Override
           public void call(Throwable throwable) {
-            com.e.a.a_2.a(throwable);
+            ErrorHandler.handle(throwable);
           }
         });
   }
@@ -131,7 +132,7 @@ public class StatTodoReservoir extends BaseReservoir {
         BaseStatObject baseStatObject = generateStatTodoObject(key);
         if (getStatObjectListener != null) {
           Observable.just(baseStatObject).observeOn(AndroidSchedulers.mainThread())
-              .subscribe(getStatObjectListener::onGetStatObject, com.e.a.a_2::a);
+              .subscribe(getStatObjectListener::onGetStatObject, ErrorHandler::handle);
         }
         subscriber.onNext(baseStatObject);
         subscriber.onCompleted();
@@ -495,7 +496,7 @@ public class StatTodoReservoir extends BaseReservoir {
         }, new Action1<Throwable>() {
           @Override
           public void call(Throwable throwable) {
-            com.e.a.a_2.a(throwable);
+            ErrorHandler.handle(throwable);
           }
         });
   }
