@@ -1,6 +1,6 @@
 package server;
 
-import com.f.a.a_2;
+import com.timeformat.util.TimeFormatUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -347,7 +347,7 @@ public final class LocalServer {
     private JsonObject sync(Account account, JsonObject request, boolean fast) {
         synchronized (account) {
             long now = System.currentTimeMillis();
-            long since = a_2.c(string(request, fast ? "fast_from" : "last_sync"));
+            long since = TimeFormatUtils.toMillis(string(request, fast ? "fast_from" : "last_sync"));
             JsonObject sent = request.has("objects") && request.get("objects").isJsonObject()
                     ? request.getAsJsonObject("objects") : new JsonObject();
             for (String kind : SYNCED_KINDS) {
@@ -360,16 +360,16 @@ public final class LocalServer {
             }
             if (sent.has("todo_order") && sent.get("todo_order").isJsonObject()) {
                 JsonObject order = sent.getAsJsonObject("todo_order");
-                if (account.todoOrder == null || a_2.c(string(order, "updated_at"))
-                        >= a_2.c(string(account.todoOrder.value.getAsJsonObject(), "updated_at"))) {
+                if (account.todoOrder == null || TimeFormatUtils.toMillis(string(order, "updated_at"))
+                        >= TimeFormatUtils.toMillis(string(account.todoOrder.value.getAsJsonObject(), "updated_at"))) {
                     account.todoOrder = new Stored(order, now);
                 }
             }
             if (sent.has("preferences") && sent.get("preferences").isJsonObject()) {
                 for (Map.Entry<String, JsonElement> entry : sent.getAsJsonObject("preferences").entrySet()) {
                     Stored old = account.preferences.get(entry.getKey());
-                    if (old == null || a_2.c(string(entry.getValue().getAsJsonObject(), "updated_at"))
-                            > a_2.c(string(old.value.getAsJsonObject(), "updated_at"))) {
+                    if (old == null || TimeFormatUtils.toMillis(string(entry.getValue().getAsJsonObject(), "updated_at"))
+                            > TimeFormatUtils.toMillis(string(old.value.getAsJsonObject(), "updated_at"))) {
                         account.preferences.put(entry.getKey(), new Stored(entry.getValue(), now));
                     }
                 }
@@ -384,7 +384,7 @@ public final class LocalServer {
             objects.add("preferences", changedSince(account.preferences, since));
             JsonObject response = new JsonObject();
             response.add("objects", objects);
-            response.addProperty("last_sync", a_2.a(now));
+            response.addProperty("last_sync", TimeFormatUtils.formatTime(now));
             return response;
         }
     }
@@ -473,7 +473,7 @@ public final class LocalServer {
         account.username = username;
         account.email = email;
         account.name = username;
-        account.registerTime = a_2.a(System.currentTimeMillis());
+        account.registerTime = TimeFormatUtils.formatTime(System.currentTimeMillis());
         accountsById.put(account.id, account);
         return account;
     }
@@ -496,7 +496,7 @@ public final class LocalServer {
         response.add("account", accountJson(account));
         response.addProperty("type", "password");
         response.addProperty("token", token);
-        response.addProperty("created_at", a_2.a(System.currentTimeMillis()));
+        response.addProperty("created_at", TimeFormatUtils.formatTime(System.currentTimeMillis()));
         return response;
     }
 

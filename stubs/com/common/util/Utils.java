@@ -1,10 +1,11 @@
 package com.common.util;
 
 import com.dorleto.utils.GlobalContext;
+import com.timeformat.util.TimeFormatUtils;
 
 /**
  * Stands in for an outside utility class (not available here): the app's version name, and the
- * instant of a stored timestamp string (com.f.a.a_2's format).
+ * instant of a stored timestamp string (TimeFormatUtils' format).
  */
 public final class Utils {
 
@@ -17,6 +18,6 @@ public final class Utils {
 
     /** Milliseconds of a timestamp string; 0 for an empty or unreadable one. */
     public static long toMillis(String timestamp) {
-        return com.f.a.a_2.c(timestamp);
+        return TimeFormatUtils.toMillis(timestamp);
     }
 }

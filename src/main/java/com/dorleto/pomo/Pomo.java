@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.dorleto.tag.Tag;
 import com.dorleto.utils.CalendarDate;
-import com.f.a.a_2;
+import com.timeformat.util.TimeFormatUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * A finished or interrupted pomo. Field names are the sync JSON names; times are a_2 timestamp
- * strings. dirty marks a local change that the next sync sends.
+ * A finished or interrupted pomo. Field names are the sync JSON names; times are TimeFormatUtils
+ * timestamp strings. dirty marks a local change that the next sync sends.
  */
 public class Pomo {
 
@@ -40,7 +40,7 @@ public class Pomo {
     public Pomo(String description) {
         uuid = UUID.randomUUID().toString();
         this.description = description;
-        created_at = a_2.b();
+        created_at = TimeFormatUtils.nowTime();
         updated_at = created_at;
         started_at = created_at;
         ended_at = created_at;
@@ -48,8 +48,8 @@ public class Pomo {
     }
 
     /**
-     * startTime and endTime are a_2 timestamps; the dates are only their days, which the times
-     * already hold.
+     * startTime and endTime are TimeFormatUtils timestamps; the dates are only their days, which
+     * the times already hold.
      */
     public Pomo(String description, String startDate, String endDate, String startTime,
             String endTime, String createdAt, String updatedAt) {
@@ -124,7 +124,7 @@ public class Pomo {
      */
     public Calendar getCalendar() {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(a_2.c(started_at));
+        calendar.setTimeInMillis(TimeFormatUtils.toMillis(started_at));
         return calendar;
     }
 
@@ -157,7 +157,7 @@ public class Pomo {
     }
 
     public void markUpdated() {
-        updated_at = a_2.b();
+        updated_at = TimeFormatUtils.nowTime();
         dirty = true;
     }
 
@@ -181,7 +181,7 @@ public class Pomo {
         values.put("uuid", uuid);
         values.put("description", description);
         values.put("started_at", started_at);
-        values.put("started_ms", a_2.c(started_at));
+        values.put("started_ms", TimeFormatUtils.toMillis(started_at));
         values.put("ended_at", ended_at);
         values.put("todo_uuids", todo_uuids == null ? "" : TextUtils.join(",", todo_uuids));
         values.put("interrupted", interrupted);

@@ -88,7 +88,7 @@ public class AppSettings {
     }
 
     // The timer: the pomo length and give-up settings, and the running state that the timer stores
-    // (status, start and end of the current pomo or break as com.f.a.a_2 timestamp strings).
+    // (status, start and end of the current pomo or break as TimeFormatUtils timestamp strings).
 
     /** 0 idle, 1 pomo running, 2 break running, 3 pomo finished and not yet submitted. */
     public static int getRunningStatus() {
@@ -114,13 +114,13 @@ public class AppSettings {
     /** The day the current pomo started, as the submit screen records it (e.g. "2026-03-02"). */
     public static String getStartTimeText() {
         Calendar start = Calendar.getInstance();
-        start.setTimeInMillis(com.f.a.a_2.c(getStartTime()));
+        start.setTimeInMillis(TimeFormatUtils.toMillis(getStartTime()));
         return TimeFormatUtils.formatDate(start);
     }
 
     /** Minutes from the stored start to the stored end of the current pomo. */
     public static int getDuration() {
-        return (int) ((com.f.a.a_2.c(getEndTime()) - com.f.a.a_2.c(getStartTime())) / 60000);
+        return (int) ((TimeFormatUtils.toMillis(getEndTime()) - TimeFormatUtils.toMillis(getStartTime())) / 60000);
     }
 
     /** The pomo length set by the user, in minutes. */
@@ -133,7 +133,7 @@ public class AppSettings {
         return prefs().getInt(KEY_BREAK_DURATION, 5);
     }
 
-    /** Stores a new run: its status and its start and end as a_2 timestamps. */
+    /** Stores a new run: its status and its start and end as TimeFormatUtils timestamps. */
     public static void setRunning(int status, String startTime, String endTime) {
         prefs().edit().putInt(KEY_RUNNING_STATUS, status).putString(KEY_START_TIME, startTime)
                 .putString(KEY_END_TIME, endTime).apply();
@@ -329,7 +329,7 @@ public class AppSettings {
 
     /** True while the stored pro expiry time lies in the future. */
     public static boolean hasProAccess() {
-        return com.f.a.a_2.c(prefs().getString(KEY_PRO_EXPIRES_TIME, null)) > System.currentTimeMillis();
+        return TimeFormatUtils.toMillis(prefs().getString(KEY_PRO_EXPIRES_TIME, null)) > System.currentTimeMillis();
     }
 
     /** Pro can be bought: the account has no pro access now. */

@@ -7,7 +7,7 @@ import com.dorleto.utils.GlobalContext;
 
 /**
  * The daily, weekly and monthly pomo goals and the last time the trash was emptied, each with the
- * time it was last changed (com.f.a.a_2 strings), which sync compares with the server's.
+ * time it was last changed (TimeFormatUtils strings), which sync compares with the server's.
  */
 public class GoalPreferences {
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.dorleto.R;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.tag.Tag;
-import com.f.a.a_2;
+import com.timeformat.util.TimeFormatUtils;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -20,8 +20,8 @@ import java.util.Objects;
 import java.util.UUID;
 
 /**
- * A todo or, with a parent, a sub-todo. Field names are the sync JSON names; times are a_2
- * timestamp strings. dirty marks a local change that the next sync sends.
+ * A todo or, with a parent, a sub-todo. Field names are the sync JSON names; times are
+ * TimeFormatUtils timestamp strings. dirty marks a local change that the next sync sends.
  */
 public class Todo {
 
@@ -47,7 +47,7 @@ public class Todo {
 
     public Todo(String uuid) {
         this.uuid = uuid;
-        created_at = a_2.b();
+        created_at = TimeFormatUtils.nowTime();
         updated_at = created_at;
         dirty = true;
     }
@@ -125,7 +125,7 @@ public class Todo {
      */
     public void setCompleted(boolean completed) {
         if (completed && !this.completed) {
-            completed_at = a_2.b();
+            completed_at = TimeFormatUtils.nowTime();
         } else if (!completed) {
             completed_at = null;
         }
@@ -264,7 +264,7 @@ public class Todo {
     }
 
     public Todo markModified() {
-        updated_at = a_2.b();
+        updated_at = TimeFormatUtils.nowTime();
         dirty = true;
         return this;
     }
@@ -307,7 +307,7 @@ public class Todo {
         values.put("pinned", pinned);
         values.put("completed", completed);
         values.put("completed_at", completed_at);
-        values.put("completed_ms", a_2.c(completed_at));
+        values.put("completed_ms", TimeFormatUtils.toMillis(completed_at));
         values.put("deleted", deleted);
         values.put("due_at", due_at);
         values.put("repeat_type", repeat_type);
@@ -351,7 +351,7 @@ public class Todo {
             return null;
         }
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(a_2.c(time));
+        calendar.setTimeInMillis(TimeFormatUtils.toMillis(time));
         return calendar;
     }
 

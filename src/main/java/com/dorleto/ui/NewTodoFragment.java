@@ -32,6 +32,7 @@ import com.dorleto.ui.helper.TodoTouchHelper;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.views.FakeListView;
 import com.dorleto.views.listview.PullUpToRefreshView;
+import com.timeformat.util.TimeFormatUtils;
 
 import java.util.ArrayList;
 import java.util.TreeMap;
@@ -226,12 +227,12 @@ public class NewTodoFragment extends Fragment {
             }
         }
         ArrayList<TodoCategory> categories = new ArrayList<>();
-        categories.add(new TodoCategory(TodoCategory.CAT_PIN_UUID, com.f.a.a_2.b(),
+        categories.add(new TodoCategory(TodoCategory.CAT_PIN_UUID, TimeFormatUtils.nowTime(),
                 getString(R.string.todos_pinned), pinned.toArray(new String[0])));
-        categories.add(new TodoCategory(TodoCategory.CAT_INBOX_UUID, com.f.a.a_2.b(),
+        categories.add(new TodoCategory(TodoCategory.CAT_INBOX_UUID, TimeFormatUtils.nowTime(),
                 getString(R.string.todos_inbox), inbox.toArray(new String[0])));
         for (String tag : tagged.keySet()) {
-            categories.add(new TodoCategory(tag, com.f.a.a_2.b(), tag, tagged.get(tag).toArray(new String[0])));
+            categories.add(new TodoCategory(tag, TimeFormatUtils.nowTime(), tag, tagged.get(tag).toArray(new String[0])));
         }
         todoAdapter.setItems(buildCategoryItems(fullList, categories));
     }

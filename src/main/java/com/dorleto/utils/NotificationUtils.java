@@ -14,7 +14,7 @@ import com.dorleto.ui.activities.SubmitPomoActivity;
 import com.dorleto.broadcasts.PomoReceiver;
 import com.dorleto.setting.AppSettings;
 import com.dorleto.ui.activities.RunningActivity;
-import com.f.a.a_2;
+import com.timeformat.util.TimeFormatUtils;
 
 /**
  * The timer's notifications: the ongoing one of a run (id 1111, the services' foreground
@@ -52,7 +52,7 @@ public class NotificationUtils {
      */
     public static void resetNotifications() {
         if (AppSettings.getRunningStatus() != AppSettings.STATUS_BREAK
-                || System.currentTimeMillis() < a_2.c(AppSettings.getEndTime())) {
+                || System.currentTimeMillis() < TimeFormatUtils.toMillis(AppSettings.getEndTime())) {
             cancelNotification(GlobalContext.getInstance());
         }
     }
@@ -100,7 +100,7 @@ public class NotificationUtils {
     public static void showInfiniteBreakNotification(Context context) {
         manager(context).notify(END_ID, withActions(context,
                 endBuilder(context, R.string.timer_break_count_up, R.string.timer_break_count_up_text))
-                .setWhen(a_2.c(AppSettings.getEndTime()))
+                .setWhen(TimeFormatUtils.toMillis(AppSettings.getEndTime()))
                 .setUsesChronometer(true)
                 .build());
     }
@@ -122,7 +122,7 @@ public class NotificationUtils {
             builder.setContentText(timeLeft);
         }
         if (!pomo) {
-            long end = a_2.c(AppSettings.getEndTime());
+            long end = TimeFormatUtils.toMillis(AppSettings.getEndTime());
             if (System.currentTimeMillis() >= end) {
                 // A count-up break: the time since its end counts on.
                 builder.setWhen(end).setShowWhen(true).setUsesChronometer(true);

@@ -17,7 +17,7 @@ import com.dorleto.setting.ReminderSettings;
 import com.dorleto.ui.activities.MainActivity;
 import com.dorleto.views.actionbar.ProcessActionBar;
 import com.dorleto.widget.WidgetUpdater;
-import com.f.a.a_2;
+import com.timeformat.util.TimeFormatUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -74,7 +74,7 @@ public class PomoActions {
     public static void startPomo(int status, int minutes, Context context) {
         long now = System.currentTimeMillis();
         long end = now + TimeUnit.MINUTES.toMillis(minutes);
-        AppSettings.setRunning(status, a_2.a(now), a_2.a(end));
+        AppSettings.setRunning(status, TimeFormatUtils.formatTime(now), TimeFormatUtils.formatTime(end));
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent endIntent = getEndIntent(context, status == AppSettings.STATUS_POMO);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -93,11 +93,11 @@ public class PomoActions {
     public static void end(Context context, String reason) {
         int status = AppSettings.getRunningStatus();
         if (status == AppSettings.STATUS_POMO || status == AppSettings.STATUS_FINISHED) {
-            String now = a_2.b();
+            String now = TimeFormatUtils.nowTime();
             String endTime = status == AppSettings.STATUS_POMO ? now : AppSettings.getEndTime();
             Pomo pomo = new Pomo(reason == null ? "" : reason, null, null,
                     AppSettings.getStartTime(), endTime, now, now).setInterrupted(true);
-            pomo.setDuration((a_2.c(endTime) - a_2.c(AppSettings.getStartTime())) / 60000);
+            pomo.setDuration((TimeFormatUtils.toMillis(endTime) - TimeFormatUtils.toMillis(AppSettings.getStartTime())) / 60000);
             DataStore.getInstance().savePomo(pomo);
         }
         stop(context);
@@ -139,7 +139,7 @@ public class PomoActions {
     public static void refreshState(Context context) {
         int status = AppSettings.getRunningStatus();
         if ((status != AppSettings.STATUS_POMO && status != AppSettings.STATUS_BREAK)
-                || System.currentTimeMillis() < a_2.c(AppSettings.getEndTime())) {
+                || System.currentTimeMillis() < TimeFormatUtils.toMillis(AppSettings.getEndTime())) {
             return;
         }
         if (status == AppSettings.STATUS_POMO) {

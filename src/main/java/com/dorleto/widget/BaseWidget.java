@@ -15,7 +15,7 @@ import com.dorleto.setting.AppSettings;
 import com.dorleto.ui.activities.SubmitPomoActivity;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.PomoActions;
-import com.f.a.a_2;
+import com.timeformat.util.TimeFormatUtils;
 
 /**
  * A home-screen widget of the timer: the stored state, the time of a run (down to its end, or up
@@ -63,7 +63,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
         views.setTextViewText(R.id.widget_status, context.getString(STATUS_TEXTS[status]));
         boolean running = status == AppSettings.STATUS_POMO || status == AppSettings.STATUS_BREAK;
         if (running) {
-            long left = a_2.c(AppSettings.getEndTime()) - System.currentTimeMillis();
+            long left = TimeFormatUtils.toMillis(AppSettings.getEndTime()) - System.currentTimeMillis();
             views.setChronometer(R.id.widget_time, SystemClock.elapsedRealtime() + left, null, true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 views.setChronometerCountDown(R.id.widget_time, left > 0);

@@ -1,6 +1,6 @@
 package com.shared.wear;
 
-import com.f.a.a_2;
+import com.timeformat.util.TimeFormatUtils;
 
 /**
  * Times between the phone and the watch: a stored timestamp string travels as its instant in
@@ -9,10 +9,10 @@ import com.f.a.a_2;
 public class WireFormat {
 
     public static long encode(String timestamp) {
-        return a_2.c(timestamp);
+        return TimeFormatUtils.toMillis(timestamp);
     }
 
     public static String decode(long millis) {
-        return a_2.a(millis);
+        return TimeFormatUtils.formatTime(millis);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.dorleto.pomo.Pomo;
 import com.dorleto.utils.CalendarDate;
 import com.google.gson.Gson;
+import com.timeformat.util.TimeFormatUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +23,13 @@ public class DataStoreTest {
 
     private static Pomo pomoAt(String description, Calendar start) {
         Pomo pomo = new Pomo(description);
-        pomo.setStartTime(com.f.a.a_2.a(start));
+        pomo.setStartTime(TimeFormatUtils.formatTime(start));
         return pomo;
     }
 
     private static Pomo interruptedAt(String uuid, Calendar start) {
         return new Gson().fromJson("{\"uuid\":\"" + uuid + "\",\"description\":\"gave up\","
-                + "\"started_at\":\"" + com.f.a.a_2.a(start) + "\",\"interrupted\":true}", Pomo.class);
+                + "\"started_at\":\"" + TimeFormatUtils.formatTime(start) + "\",\"interrupted\":true}", Pomo.class);
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.dorleto.ui.SingleRunningActivity;
 import com.dorleto.utils.PomoActions;
 import com.dorleto.utils.WearPomoSettingUtility;
 import com.dorleto.utils.WearSettingUtility;
+import com.timeformat.util.TimeFormatUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,7 +75,7 @@ public class WearMessagesTest {
     @Test
     public void watchTakesThePhonesRunOnFirstStartAndOnEachNewPomo() throws Exception {
         long start = System.currentTimeMillis();
-        AppSettings.setRunning(AppSettings.STATUS_BREAK, com.f.a.a_2.a(start), com.f.a.a_2.a(start + 10 * 60000));
+        AppSettings.setRunning(AppSettings.STATUS_BREAK, TimeFormatUtils.formatTime(start), TimeFormatUtils.formatTime(start + 10 * 60000));
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         send();
@@ -95,6 +96,6 @@ public class WearMessagesTest {
         receive();
         openCountdown();
         assertEquals(1, WearPomoSettingUtility.getRunningType());
-        assertEquals(com.f.a.a_2.c(AppSettings.getEndTime()), WearPomoSettingUtility.getFinishTimeInMills());
+        assertEquals(TimeFormatUtils.toMillis(AppSettings.getEndTime()), WearPomoSettingUtility.getFinishTimeInMills());
     }
 }

@@ -7,6 +7,7 @@ import com.dorleto.sync.response.dorleto.KeepAliveResponse;
 import com.dorleto.ui.activities.MainActivity;
 import com.dorleto.utils.GlobalContext;
 import com.google.gson.Gson;
+import com.timeformat.util.TimeFormatUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +41,9 @@ public class SettingsTest {
         keepAlive(null);
         assertFalse(AppSettings.hasProAccess());
         assertTrue(AppSettings.isProUpgradeAvailable());
-        keepAlive(com.f.a.a_2.a(System.currentTimeMillis() - day));
+        keepAlive(TimeFormatUtils.formatTime(System.currentTimeMillis() - day));
         assertFalse(AppSettings.hasProAccess());
-        keepAlive(com.f.a.a_2.a(System.currentTimeMillis() + day));
+        keepAlive(TimeFormatUtils.formatTime(System.currentTimeMillis() + day));
         assertTrue(AppSettings.hasProAccess());
         assertFalse(AppSettings.isProUpgradeAvailable());
         AppSettings.signOut();
@@ -54,8 +55,8 @@ public class SettingsTest {
         Calendar start = Calendar.getInstance();
         start.set(2026, Calendar.MARCH, 2, 10, 15, 0);
         prefs().edit().putInt("pref_running_status", 1).putInt("pref_pomo_duration", 30)
-                .putString("pref_running_start_time", com.f.a.a_2.a(start))
-                .putString("pref_running_end_time", com.f.a.a_2.a(start.getTimeInMillis() + 25 * 60000L)).apply();
+                .putString("pref_running_start_time", TimeFormatUtils.formatTime(start))
+                .putString("pref_running_end_time", TimeFormatUtils.formatTime(start.getTimeInMillis() + 25 * 60000L)).apply();
         assertFalse(AppSettings.isStopped());
         assertFalse(AppSettings.isResting());
         assertTrue(PomoSettings.isPomoRunning());

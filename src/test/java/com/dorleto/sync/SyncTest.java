@@ -11,6 +11,7 @@ import com.dorleto.sync.request.SyncRequest;
 import com.dorleto.sync.response.dorleto.SyncResponse;
 import com.dorleto.todo.Todo;
 import com.google.gson.Gson;
+import com.timeformat.util.TimeFormatUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +41,14 @@ public class SyncTest {
         todos.addTodo(edited);
         todos.addTodo(stale);
         DataStore.getInstance().savePomo(new Pomo("#work report"));
-        AppSettings.setLastSync(com.f.a.a_2.a(0));
+        AppSettings.setLastSync(TimeFormatUtils.formatTime(0));
         AppSettings.setSynced(true);
 
         String sent = gson.toJson(SyncRequest.getLocalJSONObject());
         assertTrue(sent.contains("edited here") && sent.contains("#work report"));
         assertTrue(!sent.contains("stale"));
 
-        String later = com.f.a.a_2.a(System.currentTimeMillis() + 60000);
+        String later = TimeFormatUtils.formatTime(System.currentTimeMillis() + 60000);
         String response = "{\"last_sync\":\"" + later + "\",\"objects\":{"
                 + "\"todos\":{"
                 + "\"n\":{\"uuid\":\"new\",\"title\":\"from server\",\"updated_at\":\"" + later + "\"},"
@@ -67,11 +68,11 @@ public class SyncTest {
     @Test
     public void aResponseMissingPartsIsStillMergedToTheEnd() {
         // No objects at all.
-        gson.fromJson("{\"last_sync\":\"" + com.f.a.a_2.a(1000) + "\"}", SyncResponse.class).doIfNotError();
-        assertEquals(com.f.a.a_2.a(1000), AppSettings.getLastSync());
+        gson.fromJson("{\"last_sync\":\"" + TimeFormatUtils.formatTime(1000) + "\"}", SyncResponse.class).doIfNotError();
+        assertEquals(TimeFormatUtils.formatTime(1000), AppSettings.getLastSync());
 
         // A todo order whose list is null.
-        String later = com.f.a.a_2.a(System.currentTimeMillis() + 60000);
+        String later = TimeFormatUtils.formatTime(System.currentTimeMillis() + 60000);
         gson.fromJson("{\"last_sync\":\"" + later + "\",\"objects\":{\"todo_order\":{\"updated_at\":\""
                 + later + "\",\"order\":null}}}", SyncResponse.class).doIfNotError();
         assertEquals(later, AppSettings.getLastSync());
@@ -79,12 +80,12 @@ public class SyncTest {
         // A pomo pending deletion here that was never stored here.
         com.dorleto.utils.GlobalContext.getPendingDeleteIds().add("gone");
         try {
-            gson.fromJson("{\"last_sync\":\"" + com.f.a.a_2.a(2000) + "\",\"objects\":{\"pomos\":{\"g\":{\"uuid\":\"gone\","
+            gson.fromJson("{\"last_sync\":\"" + TimeFormatUtils.formatTime(2000) + "\",\"objects\":{\"pomos\":{\"g\":{\"uuid\":\"gone\","
                     + "\"description\":\"x\",\"started_at\":\"" + later + "\"}}}}", SyncResponse.class).doIfNotError();
         } finally {
             com.dorleto.utils.GlobalContext.getPendingDeleteIds().clear();
         }
-        assertEquals(com.f.a.a_2.a(2000), AppSettings.getLastSync());
+        assertEquals(TimeFormatUtils.formatTime(2000), AppSettings.getLastSync());
     }
 
     @Test

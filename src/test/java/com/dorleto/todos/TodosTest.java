@@ -44,6 +44,7 @@ import com.dorleto.ui.activities.MainActivity;
 import com.dorleto.ui.activities.dialog.NewTodoActivity;
 import com.dorleto.ui.fragments.DeletedListFragment;
 import com.dorleto.ui.fragments.FinishedListFragment;
+import com.timeformat.util.TimeFormatUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -269,7 +270,7 @@ public class TodosTest {
         spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, spinner.getSelectedItemPosition());
-        AppSettings.setProExpiresTime(com.f.a.a_2.a(System.currentTimeMillis() + 86400000L));
+        AppSettings.setProExpiresTime(TimeFormatUtils.formatTime(System.currentTimeMillis() + 86400000L));
         spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("gone", text((RecyclerView) trash.getView()));
@@ -294,7 +295,7 @@ public class TodosTest {
         Todo todo = store("dentist", false);
         Calendar due = Calendar.getInstance();
         due.add(Calendar.HOUR, 1);
-        todo.setDueDate(com.f.a.a_2.a(due));
+        todo.setDueDate(TimeFormatUtils.formatTime(due));
         repository.updateTodo(todo);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 
@@ -319,7 +320,7 @@ public class TodosTest {
         Todo daily = store("stretch", false);
         Calendar due = Calendar.getInstance();
         due.add(Calendar.HOUR, 1);
-        daily.setDueDate(com.f.a.a_2.a(due));
+        daily.setDueDate(TimeFormatUtils.formatTime(due));
         daily.setRepeatType(1);
         repository.updateTodo(daily);
         RecyclerView list = list(openMain(null));

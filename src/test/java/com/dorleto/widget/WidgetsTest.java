@@ -19,7 +19,7 @@ import com.dorleto.data.DataStore;
 import com.dorleto.service.PomoService;
 import com.dorleto.service.WidgetService;
 import com.dorleto.todo.Todo;
-import com.f.a.a_2;
+import com.timeformat.util.TimeFormatUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +71,7 @@ public class WidgetsTest {
         Todo old = new Todo("Old errand", true);
         repository.addTodo(old);
         app.openOrCreateDatabase("dorleto.db", 0, null).execSQL("UPDATE todos SET completed_at = ? WHERE uuid = ?",
-                new Object[]{a_2.a(System.currentTimeMillis() - 86400000L * 2), old.getUuid()});
+                new Object[]{TimeFormatUtils.formatTime(System.currentTimeMillis() - 86400000L * 2), old.getUuid()});
 
         RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(WidgetService.class)
                 .create().get().onGetViewFactory(new Intent().putExtra("is_transparent", true));

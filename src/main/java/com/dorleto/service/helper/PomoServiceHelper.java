@@ -1,6 +1,6 @@
 package com.dorleto.service.helper;
 
-import com.f.a.a_2;
+import com.timeformat.util.TimeFormatUtils;
 import com.dorleto.service.WakeLockHelper;
 import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.PomoSettings;
@@ -26,7 +26,7 @@ public class PomoServiceHelper {
     boolean shouldBlockApps = GeneralSettings.isBlockAppsEnabled() && PomoSettings.isPomoRunning();
     boolean isEnableLockScreen = GeneralSettings.isLockScreenEnabled();
     boolean isPomoRunning = PomoSettings.isPomoRunning();
-    long finishTimeInMillis = a_2.c(AppSettings.getEndTime());
+    long finishTimeInMillis = TimeFormatUtils.toMillis(AppSettings.getEndTime());
     int tickingSoundResId = com.dorleto.setting.TickingSettings.getTickingSoundResId();
     /**
      * The list is copied here, but the getter hands out that same copy, so a caller's changes

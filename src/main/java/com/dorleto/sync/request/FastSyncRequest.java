@@ -1,6 +1,6 @@
 package com.dorleto.sync.request;
 
-import com.f.a.a_2;
+import com.timeformat.util.TimeFormatUtils;
 
 import java.util.Calendar;
 
@@ -14,6 +14,6 @@ public class FastSyncRequest {
         // the previous year.
         calendar.add(Calendar.DAY_OF_YEAR, -40);
 
-        fast_from = a_2.a(calendar);
+        fast_from = TimeFormatUtils.formatTime(calendar);
     }
 }

@@ -9,6 +9,7 @@ import com.dorleto.setting.GoalPreferences;
 import com.dorleto.sync.object.PreferenceObject;
 import com.dorleto.sync.object.SyncObject;
 import com.dorleto.sync.object.TodoOrder;
+import com.timeformat.util.TimeFormatUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -86,7 +87,7 @@ public class SyncRequest {
         //本地todo顺序
         String localOrderTime = AppSettings.getTodoOrderUpdatedAt();
         //如果本地的todo顺序时间大于上次同步时间，表示本次要修改todo order。
-        if (com.f.a.a_2.c(localOrderTime) > com.f.a.a_2.c(lastSync)) {
+        if (TimeFormatUtils.toMillis(localOrderTime) > TimeFormatUtils.toMillis(lastSync)) {
             todoOrder = new TodoOrder();
             //设置order时间
             todoOrder.setUpdated_at(localOrderTime);
@@ -141,7 +142,7 @@ public class SyncRequest {
      * Strict comparison: a setting whose updated-at equals lastSync is not sent again.
      */
     private static boolean shouldUpdate(String lastSync, String updatedAt) {
-        return com.f.a.a_2.c(lastSync) < com.f.a.a_2.c(updatedAt);
+        return TimeFormatUtils.toMillis(lastSync) < TimeFormatUtils.toMillis(updatedAt);
     }
 
     private static void checkDirty(TodoRepository todoRepository, DataStore dataStore) {

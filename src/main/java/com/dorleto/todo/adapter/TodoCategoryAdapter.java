@@ -18,6 +18,7 @@ import com.dorleto.todo.Todo;
 import com.dorleto.todo.TodoItem;
 import com.dorleto.utils.AlarmHelper;
 import com.dorleto.utils.GlobalContext;
+import com.timeformat.util.TimeFormatUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -130,7 +131,7 @@ public class TodoCategoryAdapter extends RecyclerView.Adapter<TodoCategoryAdapte
         }
         TodoRepository.getInstance().setOrder(new ArrayList<>(uuids));
         // A local reorder is newer than the last sync: the next sync sends it.
-        AppSettings.setTodoOrderUpdatedAt(com.f.a.a_2.b());
+        AppSettings.setTodoOrderUpdatedAt(TimeFormatUtils.nowTime());
     }
 
     /**
@@ -142,7 +143,7 @@ public class TodoCategoryAdapter extends RecyclerView.Adapter<TodoCategoryAdapte
             do {
                 due.add(REPEAT_FIELDS[todo.getRepeatType()], 1);
             } while (due.getTimeInMillis() <= System.currentTimeMillis());
-            todo.setDueDate(com.f.a.a_2.a(due));
+            todo.setDueDate(TimeFormatUtils.formatTime(due));
             AlarmHelper.refreshAlarm(GlobalContext.getInstance(), todo);
         } else {
             todo.setCompleted(true);

@@ -41,6 +41,7 @@ import com.dorleto.views.AutoCompleteEditText;
 import com.dorleto.views.CustomScrollView;
 import com.dorleto.views.calendar.CalendarPickerDialog;
 import com.dorleto.widget.WidgetUpdater;
+import com.timeformat.util.TimeFormatUtils;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -158,7 +159,7 @@ public class EditTodoActivity extends BaseActivity implements AdapterView.OnItem
         }
       } else {
         if (todo != null && todo.getDueDate() == null) {
-          todo.setDueDate(com.f.a.a_2.a(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(5)));
+          todo.setDueDate(TimeFormatUtils.formatTime(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(5)));
           if (todo.getDueDate() != null) {
             dueDateTv.setText(todo.getDueDateText());
           }
@@ -322,7 +323,7 @@ public class EditTodoActivity extends BaseActivity implements AdapterView.OnItem
       // Seconds are zeroed but milliseconds keep the current value from getInstance.
       calendar.set(year, monthOfYear, dayOfMonth, hourOfDay, minute, 0);
 
-      todo.setDueDate(com.f.a.a_2.a(calendar));
+      todo.setDueDate(TimeFormatUtils.formatTime(calendar));
       if (todo.getDueDate() != null) {
         dueDateTv.setText(todo.getDueDateText());
       }

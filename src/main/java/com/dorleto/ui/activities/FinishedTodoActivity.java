@@ -22,6 +22,7 @@ import com.dorleto.ui.fragments.FinishedListFragment;
 import com.dorleto.utils.dialog.DialogUtils;
 import com.dorleto.views.ActivityStyler;
 import com.dorleto.views.listview.OverScrollLinearLayoutManager;
+import com.timeformat.util.TimeFormatUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -177,8 +178,8 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
                 return true;
             case R.id.empty_todo_item:
                 DialogUtils.showEmptyTrashDialog(this, () -> {
-                    GoalPreferences.setLastEmptyTrashAt(com.f.a.a_2.b());
-                    GoalPreferences.setLastEmptyTrashAtUpdatedAt(com.f.a.a_2.b());
+                    GoalPreferences.setLastEmptyTrashAt(TimeFormatUtils.nowTime());
+                    GoalPreferences.setLastEmptyTrashAtUpdatedAt(TimeFormatUtils.nowTime());
                     deletedFragment.clearItems();
                 });
                 return true;

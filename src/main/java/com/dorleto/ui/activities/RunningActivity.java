@@ -58,6 +58,7 @@ import com.dorleto.views.MenuIconSpan;
 import com.dorleto.views.PopupUtils;
 import com.dorleto.views.circle.CircleController;
 import com.dorleto.views.listview.ListViewForScrollView;
+import com.timeformat.util.TimeFormatUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -445,7 +446,7 @@ public class RunningActivity extends BaseActivity implements
     List<Pomo> collapsedPomos = new ArrayList<>();
     int count = 1;
     String timesSymbol = "\u00D7";
-    String startTime = com.f.a.a_2.a();
+    String startTime = TimeFormatUtils.nowTime();
     // Sentinel entry so that the last group is flushed too
     pomos.add(new Pomo(""));
     String lastPomoDesc = null;

@@ -3,6 +3,7 @@ package com.dorleto.ui.fragments;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.setting.GoalPreferences;
 import com.dorleto.todo.Todo;
+import com.timeformat.util.TimeFormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,10 +16,10 @@ public class DeletedListFragment extends FinishedListFragment {
     @Override
     protected List<Todo> loadTodos() {
         String emptiedAt = GoalPreferences.getLastEmptyTrashAt();
-        long emptiedMillis = emptiedAt == null ? Long.MIN_VALUE : com.f.a.a_2.c(emptiedAt);
+        long emptiedMillis = emptiedAt == null ? Long.MIN_VALUE : TimeFormatUtils.toMillis(emptiedAt);
         List<Todo> deleted = new ArrayList<>();
         for (Todo todo : TodoRepository.getInstance().getDeletedTodos()) {
-            if (com.f.a.a_2.c(todo.getUpdatedAt()) > emptiedMillis) {
+            if (TimeFormatUtils.toMillis(todo.getUpdatedAt()) > emptiedMillis) {
                 deleted.add(0, todo);
             }
         }

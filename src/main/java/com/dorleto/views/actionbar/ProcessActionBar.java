@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.f.a.a_2;
+import com.timeformat.util.TimeFormatUtils;
 import com.dorleto.R;
 import com.dorleto.setting.AppSettings;
 import com.dorleto.setting.TipPreferences;
@@ -184,8 +184,8 @@ public class ProcessActionBar extends LinearLayout implements PopupMenu.OnMenuIt
         }
         setIsPomoRunningColor(isPomo);
         long currentTime = System.currentTimeMillis();
-        long startTime = a_2.c(AppSettings.getStartTime());
-        long endTime = a_2.c(AppSettings.getEndTime());
+        long startTime = TimeFormatUtils.toMillis(AppSettings.getStartTime());
+        long endTime = TimeFormatUtils.toMillis(AppSettings.getEndTime());
         long timeLeft = endTime - currentTime;
         // Set at once so the text is correct before the first tick arrives.
         countdownText.setText(DensityUtils.formatTime(timeLeft));

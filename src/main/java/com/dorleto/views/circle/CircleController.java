@@ -9,7 +9,7 @@ import com.dorleto.setting.AppSettings;
 import com.dorleto.utils.DensityUtils;
 import com.dorleto.utils.PomoActions;
 import com.dorleto.views.CircleView;
-import com.f.a.a_2;
+import com.timeformat.util.TimeFormatUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -57,8 +57,8 @@ public class CircleController implements CircleView.CircleListener {
         int status = AppSettings.getRunningStatus();
         if (status == AppSettings.STATUS_POMO || status == AppSettings.STATUS_BREAK) {
             long now = System.currentTimeMillis();
-            long start = a_2.c(AppSettings.getStartTime());
-            long end = a_2.c(AppSettings.getEndTime());
+            long start = TimeFormatUtils.toMillis(AppSettings.getStartTime());
+            long end = TimeFormatUtils.toMillis(AppSettings.getEndTime());
             circleView.setMainColor(status == AppSettings.STATUS_POMO);
             circleView.setCenterMode(1);
             if (now < end) {

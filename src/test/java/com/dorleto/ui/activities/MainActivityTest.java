@@ -18,7 +18,7 @@ import com.dorleto.pomo.Pomo;
 import com.dorleto.setting.AppSettings;
 import com.dorleto.ui.activities.settings.SettingsActivity;
 import com.dorleto.utils.GlobalContext;
-import com.f.a.a_2;
+import com.timeformat.util.TimeFormatUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,7 +87,7 @@ public class MainActivityTest {
     @Test
     public void tabsSwitchPagesShowingHistoryByDayAndSettings() {
         AppSettings.setIntroSeen(true);
-        String now = a_2.a(System.currentTimeMillis());
+        String now = TimeFormatUtils.formatTime(System.currentTimeMillis());
         DataStore.getInstance().savePomo(new Pomo("write", null, null, now, now, now, now));
         MainActivity main = open();
         ViewPager pager = (ViewPager) main.findViewById(R.id.main_view_pager);

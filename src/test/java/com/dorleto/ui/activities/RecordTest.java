@@ -30,7 +30,7 @@ import com.dorleto.todo.Todo;
 import com.dorleto.utils.GlobalContext;
 import com.dorleto.utils.PomoActions;
 import com.dorleto.views.TodoEditText;
-import com.f.a.a_2;
+import com.timeformat.util.TimeFormatUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,8 +143,8 @@ public class RecordTest {
         start.set(Calendar.SECOND, 0);
         start.set(Calendar.MILLISECOND, 0);
         ContentValues pomo = recent();
-        assertEquals(start.getTimeInMillis(), a_2.c(pomo.getAsString("started_at")));
-        assertEquals(start.getTimeInMillis() + 40 * 60000, a_2.c(pomo.getAsString("ended_at")));
+        assertEquals(start.getTimeInMillis(), TimeFormatUtils.toMillis(pomo.getAsString("started_at")));
+        assertEquals(start.getTimeInMillis() + 40 * 60000, TimeFormatUtils.toMillis(pomo.getAsString("ended_at")));
         assertEquals(Boolean.TRUE, pomo.getAsBoolean("manual"));
     }
 

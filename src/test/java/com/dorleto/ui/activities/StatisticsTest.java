@@ -35,7 +35,7 @@ import com.dorleto.views.monthpicker.CustomMonthPicker;
 import com.dorleto.views.monthpicker.CustomQuarterPicker;
 import com.dorleto.views.statistics.CirStatView;
 import com.dorleto.views.statistics.StatItem;
-import com.f.a.a_2;
+import com.timeformat.util.TimeFormatUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +75,7 @@ public class StatisticsTest {
     }
 
     private static void pomo(Calendar start, String description) {
-        String time = a_2.a(start);
+        String time = TimeFormatUtils.formatTime(start);
         DataStore.getInstance().savePomo(new Pomo(description, null, null, time, time, time, time));
     }
 

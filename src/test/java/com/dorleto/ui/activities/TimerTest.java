@@ -36,7 +36,7 @@ import com.dorleto.utils.NotificationUtils;
 import com.dorleto.utils.PomoActions;
 import com.dorleto.views.CircleView;
 import com.dorleto.views.TodoEditText;
-import com.f.a.a_2;
+import com.timeformat.util.TimeFormatUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,7 +86,7 @@ public class TimerTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Intent end = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         long now = System.currentTimeMillis();
-        AppSettings.setRunning(AppSettings.getRunningStatus(), a_2.a(now - 60000), a_2.a(now - 1));
+        AppSettings.setRunning(AppSettings.getRunningStatus(), TimeFormatUtils.formatTime(now - 60000), TimeFormatUtils.formatTime(now - 1));
         return end;
     }
 

@@ -6,6 +6,7 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import com.dorleto.R;
 import com.dorleto.setting.GoalPreferences;
 import com.dorleto.setting.SeekBarPreference;
+import com.timeformat.util.TimeFormatUtils;
 
 /**
  * The daily, weekly and monthly goals, in pomos; a changed goal stamps the goal's updated-at time, which
@@ -31,7 +32,7 @@ public class GoalSettingsFragment extends PreferenceFragmentCompat {
             if (newValue.equals(preference.getSharedPreferences().getInt(key, 0))) {
                 return true;
             }
-            String now = com.f.a.a_2.a();
+            String now = TimeFormatUtils.nowTime();
             if ("pref_goal_day".equals(key)) {
                 GoalPreferences.setGoalDayUpdatedAt(now);
             } else if ("pref_goal_week".equals(key)) {
