@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.f.a.a.b_2;
+import com.language.util.LanguageUtils;
 import com.dorleto.R;
 import com.dorleto.setting.AppSettings;
 import com.dorleto.sync.SyncClient;
@@ -294,10 +294,10 @@ public class InviteActivity extends BaseActivity {
   }
 
   private boolean isChineseLocale() {
-    // True when b_2.b holds and the default locale equals Locale.SIMPLIFIED_CHINESE, or when b_2.d
-    // returns 2.
-    return (b_2.b(this) && Locale.getDefault().equals(
-        Locale.SIMPLIFIED_CHINESE)) || b_2.d(this) == 2;
+    // True when the app follows the system language and the default locale equals
+    // Locale.SIMPLIFIED_CHINESE, or when the chosen language index is 2.
+    return (LanguageUtils.followsSystemLanguage(this) && Locale.getDefault().equals(
+        Locale.SIMPLIFIED_CHINESE)) || LanguageUtils.getLanguageIndex(this) == 2;
   }
 
   private void refreshShareButtons() {
