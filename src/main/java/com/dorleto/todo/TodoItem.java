@@ -1,11 +1,11 @@
 package com.dorleto.todo;
 
-import com.d.a.a.a.b.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * A todo row under a category of the todo list.
  */
-public class TodoItem implements c_2 {
+public class TodoItem implements MultiItemEntity {
 
     private final Todo todo;
     private boolean pinCat;

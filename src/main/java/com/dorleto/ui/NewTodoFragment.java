@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.dorleto.R;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.sync.SyncClient;
@@ -115,10 +116,10 @@ public class NewTodoFragment extends Fragment {
      * @return
      */
 
-    private ArrayList<com.d.a.a.a.b.c_2> buildCategoryItems(ArrayList<Todo> todoArray, ArrayList<TodoCategory> categoryList) {
+    private ArrayList<MultiItemEntity> buildCategoryItems(ArrayList<Todo> todoArray, ArrayList<TodoCategory> categoryList) {
         // Categories keep the order of categoryList. A category whose uuid order is null has no
         // todos yet and is listed empty, like one whose order is empty.
-        ArrayList<com.d.a.a.a.b.c_2> returnList = new ArrayList<>();
+        ArrayList<MultiItemEntity> returnList = new ArrayList<>();
         for (TodoCategory category : categoryList) {
             ArrayList<String> uuidList = category.getTodoUuidOrder();
             if (uuidList == null) {

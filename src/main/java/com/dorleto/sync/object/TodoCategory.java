@@ -1,13 +1,14 @@
 package com.dorleto.sync.object;
 
-import com.d.a.a.a.b.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.dorleto.todo.TodoItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class TodoCategory extends a_2<TodoItem>
-        implements com.d.a.a.a.b.c_2 {
+public class TodoCategory extends AbstractExpandableItem<TodoItem>
+        implements MultiItemEntity {
 
     public static final String CAT_PIN_UUID = "00000000-0000-0000-0000-000000000001";
     public static final String CAT_INBOX_UUID = "00000000-0000-0000-0000-000000000002";

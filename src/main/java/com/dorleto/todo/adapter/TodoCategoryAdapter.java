@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.a.a.b.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.dorleto.R;
 import com.dorleto.data.TodoRepository;
 import com.dorleto.setting.AppSettings;
@@ -41,7 +41,7 @@ public class TodoCategoryAdapter extends RecyclerView.Adapter<TodoCategoryAdapte
     private static final int[] REPEAT_FIELDS = {0, Calendar.DAY_OF_MONTH, Calendar.WEEK_OF_YEAR,
             Calendar.MONTH, Calendar.YEAR};
 
-    private final List<c_2> rows = new ArrayList<>();
+    private final List<MultiItemEntity> rows = new ArrayList<>();
     private ItemTouchHelper itemTouchHelper;
     private int dragViewId;
     private boolean dragOnLongPress;
@@ -69,9 +69,9 @@ public class TodoCategoryAdapter extends RecyclerView.Adapter<TodoCategoryAdapte
     /**
      * Takes the categories (TodoCategory); empty ones are left out.
      */
-    public void setItems(List<c_2> categories) {
+    public void setItems(List<MultiItemEntity> categories) {
         rows.clear();
-        for (c_2 item : categories) {
+        for (MultiItemEntity item : categories) {
             TodoCategory category = (TodoCategory) item;
             if (category.getSubItems() != null && !category.getSubItems().isEmpty()) {
                 category.setIndexInAdapter(rows.size());
@@ -124,7 +124,7 @@ public class TodoCategoryAdapter extends RecyclerView.Adapter<TodoCategoryAdapte
      */
     public void saveOrder() {
         LinkedHashSet<String> uuids = new LinkedHashSet<>();
-        for (c_2 row : rows) {
+        for (MultiItemEntity row : rows) {
             if (row instanceof TodoItem) {
                 uuids.add(((TodoItem) row).getTodo().getUuid());
             }
@@ -184,7 +184,7 @@ public class TodoCategoryAdapter extends RecyclerView.Adapter<TodoCategoryAdapte
 
     @Override
     public void onBindViewHolder(final Holder holder, int position) {
-        c_2 row = rows.get(position);
+        MultiItemEntity row = rows.get(position);
         if (row instanceof TodoCategory) {
             holder.title.setText(((TodoCategory) row).getDescription());
             return;

@@ -10,6 +10,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dorleto.R;
 import com.dorleto.setting.AppSettings;
 import com.dorleto.ui.activities.base.BaseActivity;
@@ -41,9 +44,9 @@ public class PingActivity extends BaseActivity {
      * A touch on row 0 turns auto-select on, any other row turns it off, and the touched row
      * becomes the highlighted selection.
      */
-    private com.d.a.a.a.c.b_2 itemClickListener = new com.d.a.a.a.c.b_2() {
+    private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
-        public void e(com.d.a.a.a.a_2 adapter, View view, int position) {
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
             // Row 0 is the automatic choice
             AppSettings.setAutoSelect(position == 0);
             PingActivity.this.adapter.select(position);
@@ -73,16 +76,16 @@ public class PingActivity extends BaseActivity {
         }
         // The overridden setter also resets the selection to -1, so nothing stays selected from
         // the last run.
-        adapter.a(new ArrayList<>());
+        adapter.setNewData(new ArrayList<>());
         final AutoPingResult placeholder = new AutoPingResult("", 0.0F);
-        adapter.a(placeholder);
+        adapter.addData(placeholder);
         // In auto mode row 0 is highlighted from the start; in manual mode nothing is until a
         // result arrives.
         if (AppSettings.isAutoSelect()) {
             adapter.select(0);
         }
         subscription = PingTester.pingAll().subscribe(result -> {
-            adapter.a(result);
+            adapter.addData(result);
             // Row 0, the automatic choice, takes the best result in either mode and is redrawn, so
             // choosing it saves that address.
             if (PingResult.comparator().compare(result, placeholder) < 0) {
@@ -120,7 +123,7 @@ public class PingActivity extends BaseActivity {
         finish();
     }
 
-    class PingResultAdapter extends com.d.a.a.a.a_2<PingResult, com.d.a.a.a.b_2> {
+    class PingResultAdapter extends BaseQuickAdapter<PingResult, BaseViewHolder> {
         private int selectedPosition = -1;
 
         PingResultAdapter() {
@@ -137,30 +140,30 @@ public class PingActivity extends BaseActivity {
         PingResult getSelectedItem() {
             // Returns null for -1 and for a position past the end after the list shrinks.
             if (selectedPosition < 0 || selectedPosition >= getItemCount()) return null;
-            return b(selectedPosition);
+            return getItem(selectedPosition);
         }
 
         @Override
-        public void a(List<PingResult> newData) {
-            super.a(newData);
+        public void setNewData(List<PingResult> newData) {
+            super.setNewData(newData);
             selectedPosition = -1;
         }
 
         @Override
-        protected void a(com.d.a.a.a.b_2 helper, PingResult item) {
+        protected void convert(BaseViewHolder helper, PingResult item) {
             // Both branches set colors and background, so a recycled row never keeps the look of
             // its last use.
             boolean isSelected = selectedPosition == helper.getLayoutPosition();
-            helper.a(R.id.tv_address, item.getAddress());
-            helper.a(R.id.tv_error, item.hasError() ? item.getError() : "");
-            helper.a(R.id.tv_time, item.hasError() ? "" : String.format("%s ms", item.getTime()));
-            helper.a(R.id.tv_address, DensityUtils.getAttrColor(PingActivity.this, isSelected ? R.attr.mainWhiteTextColor : R.attr.mainTextColor));
-            helper.a(R.id.tv_time, DensityUtils.getAttrColor(PingActivity.this, isSelected ? R.attr.mainWhiteTextColor : R.attr.mainTextColor));
-            helper.a(R.id.tv_error, DensityUtils.getAttrColor(PingActivity.this, isSelected ? R.attr.mainWhiteTextColor : R.attr.colorControlActivated));
+            helper.setText(R.id.tv_address, item.getAddress());
+            helper.setText(R.id.tv_error, item.hasError() ? item.getError() : "");
+            helper.setText(R.id.tv_time, item.hasError() ? "" : String.format("%s ms", item.getTime()));
+            helper.setTextColor(R.id.tv_address, DensityUtils.getAttrColor(PingActivity.this, isSelected ? R.attr.mainWhiteTextColor : R.attr.mainTextColor));
+            helper.setTextColor(R.id.tv_time, DensityUtils.getAttrColor(PingActivity.this, isSelected ? R.attr.mainWhiteTextColor : R.attr.mainTextColor));
+            helper.setTextColor(R.id.tv_error, DensityUtils.getAttrColor(PingActivity.this, isSelected ? R.attr.mainWhiteTextColor : R.attr.colorControlActivated));
             if (isSelected) {
-                helper.c().setBackgroundColor(DensityUtils.getAttrColor(PingActivity.this, R.attr.colorAccent));
+                helper.getConvertView().setBackgroundColor(DensityUtils.getAttrColor(PingActivity.this, R.attr.colorAccent));
             } else {
-                helper.c().setBackgroundResource(DensityUtils.getAttrResourceId(PingActivity.this, android.R.attr.selectableItemBackground, -1));
+                helper.getConvertView().setBackgroundResource(DensityUtils.getAttrResourceId(PingActivity.this, android.R.attr.selectableItemBackground, -1));
             }
         }
     }

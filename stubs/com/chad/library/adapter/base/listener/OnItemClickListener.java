@@ -1,22 +1,21 @@
-package com.d.a.a.a.c;
+package com.chad.library.adapter.base.listener;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.d.a.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
- * Stands in for the recycler adapter helper's OnItemClickListener (BaseRecyclerViewAdapterHelper,
- * not served by Maven Central): added as a RecyclerView touch listener, it reports a tap on a row
- * through e(adapter, row view, position).
+ * Stands in for BaseRecyclerViewAdapterHelper's OnItemClickListener (not served by Maven Central):
+ * added as a RecyclerView touch listener, it reports a tap on a row through onSimpleItemClick.
  */
-public abstract class b_2 implements RecyclerView.OnItemTouchListener {
+public abstract class OnItemClickListener implements RecyclerView.OnItemTouchListener {
 
     private GestureDetector detector;
 
-    public abstract void e(a_2 adapter, View view, int position);
+    public abstract void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position);
 
     @Override
     public boolean onInterceptTouchEvent(final RecyclerView recyclerView, MotionEvent event) {
@@ -27,7 +26,7 @@ public abstract class b_2 implements RecyclerView.OnItemTouchListener {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     int position = child == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(child);
                     if (position != RecyclerView.NO_POSITION) {
-                        e((a_2) recyclerView.getAdapter(), child, position);
+                        onSimpleItemClick((BaseQuickAdapter) recyclerView.getAdapter(), child, position);
                     }
                     return false;
                 }

@@ -1,13 +1,13 @@
-package com.d.a.a.a.b;
+package com.chad.library.adapter.base.entity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the recycler adapter helper's AbstractExpandableItem (obfuscated as
- * com.d.a.a.a.b.a_2): a header item holding its sub-items.
+ * Stand-in for BaseRecyclerViewAdapterHelper's AbstractExpandableItem: a header item holding its
+ * sub-items.
  */
-public abstract class a_2<T> {
+public abstract class AbstractExpandableItem<T> {
 
     protected List<T> mSubItems = new ArrayList<>();
 

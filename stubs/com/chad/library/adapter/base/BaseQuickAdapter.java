@@ -1,4 +1,4 @@
-package com.d.a.a.a;
+package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -8,35 +8,34 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stands in for the recycler adapter helper's BaseQuickAdapter (BaseRecyclerViewAdapterHelper, not
- * served by Maven Central): a list of items shown in rows of one layout, each row filled by a(K, T).
- * a(List) replaces the items, a(T) adds one, b(int) is the item at a position.
+ * Stands in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (not served by Maven Central): a
+ * list of items shown in rows of one layout, each row filled by convert(K, T).
  */
-public abstract class a_2<T, K extends b_2> extends RecyclerView.Adapter<K> {
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     private final int layoutResId;
     private List<T> data;
 
-    public a_2(int layoutResId, List<T> data) {
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
         this.data = data == null ? new ArrayList<>() : data;
     }
 
-    public void a(List<T> newData) {
+    public void setNewData(List<T> newData) {
         data = newData == null ? new ArrayList<>() : newData;
         notifyDataSetChanged();
     }
 
-    public void a(T item) {
+    public void addData(T item) {
         data.add(item);
         notifyItemInserted(data.size() - 1);
     }
 
-    public T b(int position) {
+    public T getItem(int position) {
         return position >= 0 && position < data.size() ? data.get(position) : null;
     }
 
-    protected abstract void a(K helper, T item);
+    protected abstract void convert(K helper, T item);
 
     @Override
     public int getItemCount() {
@@ -46,11 +45,11 @@ public abstract class a_2<T, K extends b_2> extends RecyclerView.Adapter<K> {
     @SuppressWarnings("unchecked")
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        return (K) new b_2(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
+        return (K) new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
     }
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        a(holder, data.get(position));
+        convert(holder, data.get(position));
     }
 }
