@@ -2,14 +2,14 @@ package prompt.tutorial;
 
 import android.view.View;
 
-import l.a.d_2;
-import l.a.e_2;
-import l.a.f_2;
+import tourguide.tourguide.Overlay;
+import tourguide.tourguide.ToolTip;
+import tourguide.tourguide.TourGuide;
 
 /**
  * Stand-in for a tap-target tutorial prompt library: a description beside a view highlighted in a
  * circle; a click on the prompt goes to its listener while the prompt is enabled. Shown through
- * the tutorial overlay stand-in (l.a.f_2).
+ * the tutorial overlay stand-in (TourGuide).
  */
 public class TutorialPrompt {
 
@@ -18,21 +18,21 @@ public class TutorialPrompt {
         void onClick(TutorialPrompt prompt);
     }
 
-    private final f_2 guide;
+    private final TourGuide guide;
     private boolean enabled = true;
 
-    public TutorialPrompt(f_2 guide, e_2 tip, d_2 overlay, OnPromptClickListener listener) {
+    public TutorialPrompt(TourGuide guide, ToolTip tip, Overlay overlay, OnPromptClickListener listener) {
         this.guide = guide;
         View.OnClickListener click = v -> {
             if (enabled && listener != null) listener.onClick(this);
         };
         tip.setOnClickListener(click);
         overlay.setOnClickListener(click);
-        guide.a(tip).a(overlay);
+        guide.setToolTip(tip).setOverlay(overlay);
     }
 
     public TutorialPrompt show(View target) {
-        guide.a(target);
+        guide.playOn(target);
         return this;
     }
 
@@ -41,6 +41,6 @@ public class TutorialPrompt {
     }
 
     public void dismiss() {
-        guide.b();
+        guide.cleanUp();
     }
 }

@@ -8,10 +8,10 @@ import android.widget.ListView;
 
 import com.dorleto.utils.GlobalContext;
 
-import l.a.c_2;
-import l.a.d_2;
-import l.a.e_2;
-import l.a.f_2;
+import tourguide.tourguide.Overlay;
+import tourguide.tourguide.Pointer;
+import tourguide.tourguide.ToolTip;
+import tourguide.tourguide.TourGuide;
 import prompt.tutorial.TutorialPrompt;
 
 /**
@@ -54,52 +54,52 @@ public class TipPreferences {
         return resId == -1 ? null : GlobalContext.getStr(resId);
     }
 
-    public static e_2 createTip(int titleRes, int descriptionRes, View.OnClickListener listener) {
-        return new e_2().setTitle(text(titleRes)).setDescription(text(descriptionRes)).setOnClickListener(listener);
+    public static ToolTip createTip(int titleRes, int descriptionRes, View.OnClickListener listener) {
+        return new ToolTip().setTitle(text(titleRes)).setDescription(text(descriptionRes)).setOnClickListener(listener);
     }
 
-    public static e_2 createToolTip(String title, String description, String button, e_2.a_2 listener) {
-        return new e_2().setTitle(title).setDescription(description).setButton(button, listener);
+    public static ToolTip createToolTip(String title, String description, String button, ToolTip.OnButtonClickListener listener) {
+        return new ToolTip().setTitle(title).setDescription(description).setButton(button, listener);
     }
 
-    public static d_2 createOverlay() {
-        return new d_2();
+    public static Overlay createOverlay() {
+        return new Overlay();
     }
 
-    public static d_2 createCircleShape(int radius) {
-        return new d_2().setHoleRadius(radius);
+    public static Overlay createCircleShape(int radius) {
+        return new Overlay().setHoleRadius(radius);
     }
 
     /**
      * A click guide with the overlay, a pointer when asked, and a tip when a title or description
      * is given; clicks on the overlay go to the listener.
      */
-    public static f_2 createTourGuide(Activity activity, int titleRes, int descriptionRes, boolean pointer,
-            d_2 overlay, View.OnClickListener listener) {
-        f_2 guide = f_2.a(activity).a(f_2.b_2.Click).a(pointer ? new c_2() : null)
-                .a(overlay.setOnClickListener(listener));
+    public static TourGuide createTourGuide(Activity activity, int titleRes, int descriptionRes, boolean pointer,
+            Overlay overlay, View.OnClickListener listener) {
+        TourGuide guide = TourGuide.init(activity).with(TourGuide.Technique.Click).setPointer(pointer ? new Pointer() : null)
+                .setOverlay(overlay.setOnClickListener(listener));
         if (titleRes != -1 || descriptionRes != -1) {
-            guide.a(createTip(titleRes, descriptionRes, listener));
+            guide.setToolTip(createTip(titleRes, descriptionRes, listener));
         }
         return guide;
     }
 
-    public static f_2 showTip(Activity activity, int titleRes, int descriptionRes, View target, boolean pointer,
+    public static TourGuide showTip(Activity activity, int titleRes, int descriptionRes, View target, boolean pointer,
             View.OnClickListener listener) {
-        return createTourGuide(activity, titleRes, descriptionRes, pointer, createOverlay(), listener).a(target);
+        return createTourGuide(activity, titleRes, descriptionRes, pointer, createOverlay(), listener).playOn(target);
     }
 
     /** A tip beside the target that goes away when tapped. */
-    public static f_2 showTip(Activity activity, View target, int descriptionRes) {
-        f_2 guide = f_2.a(activity);
-        View.OnClickListener dismiss = v -> guide.b();
-        return guide.a(createOverlay().setOnClickListener(dismiss))
-                .a(createTip(-1, descriptionRes, dismiss)).a(target);
+    public static TourGuide showTip(Activity activity, View target, int descriptionRes) {
+        TourGuide guide = TourGuide.init(activity);
+        View.OnClickListener dismiss = v -> guide.cleanUp();
+        return guide.setOverlay(createOverlay().setOnClickListener(dismiss))
+                .setToolTip(createTip(-1, descriptionRes, dismiss)).playOn(target);
     }
 
     public static TutorialPrompt showTutorial(Activity activity, int titleRes, int descriptionRes, View target,
             float radius, TutorialPrompt.OnPromptClickListener listener) {
-        return new TutorialPrompt(f_2.a(activity), createTip(titleRes, descriptionRes, null),
+        return new TutorialPrompt(TourGuide.init(activity), createTip(titleRes, descriptionRes, null),
                 createCircleShape((int) radius), listener).show(target);
     }
 

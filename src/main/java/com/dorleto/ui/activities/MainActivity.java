@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean endIntro(Intent intent) {
         if (!intent.getBooleanExtra("in_intro_mode", false)) return false;
         bottomBar.showWorkActivitiesTutorial(() -> bottomBar.showWorkStatTutorial(
-                () -> { bottomBar.getTourGuide().b(); AppSettings.setTutorialFinished(true); }));
+                () -> { bottomBar.getTourGuide().cleanUp(); AppSettings.setTutorialFinished(true); }));
         GlobalContext.setIntroMode(false);
         return true;
     }

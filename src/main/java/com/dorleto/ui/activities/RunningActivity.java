@@ -64,7 +64,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import l.a.f_2;
+import tourguide.tourguide.Pointer;
+import tourguide.tourguide.TourGuide;
 
 public class RunningActivity extends BaseActivity implements
   RunningPresenter.Listener, CircleController.Callback {
@@ -96,7 +97,7 @@ public class RunningActivity extends BaseActivity implements
   private TextView todayPomoNumTv;
   private MenuItem muteItem;
   private Toolbar toolbar;
-  private f_2 tutorialShowcase;
+  private TourGuide tutorialShowcase;
   private MenuItem pipItem;
   private CircleView pipCircleView;
 
@@ -145,20 +146,20 @@ public class RunningActivity extends BaseActivity implements
         @Override
         public void onGlobalLayout() {
           circleView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-          tutorialShowcase = f_2.a(RunningActivity.this).a(f_2.b_2.Click)
-            .a((l.a.c_2) null)
-            .a(TipPreferences.createTip(R.string.tutorial_quick_pomo, R.string.tutorial_quick_pomo_description, null).b(true).a(false))
-            .a(TipPreferences.createCircleShape(circleView.getOuterRadius()))
-            .a(circleView);
+          tutorialShowcase = TourGuide.init(RunningActivity.this).with(TourGuide.Technique.Click)
+            .setPointer((Pointer) null)
+            .setToolTip(TipPreferences.createTip(R.string.tutorial_quick_pomo, R.string.tutorial_quick_pomo_description, null).setShadow(true).setClickable(false))
+            .setOverlay(TipPreferences.createCircleShape(circleView.getOuterRadius()))
+            .playOn(circleView);
           circleController.refresh();
           // Clicks on the circle are blocked during the 800 ms delay and the demo, and enabled
           // again once the submit tip is shown.
           circleView.setClickable(false);
           new Handler().postDelayed(() -> circleController.playDemo(() -> {
             PomoActions.end(RunningActivity.this);
-            tutorialShowcase.b();
-            tutorialShowcase.a(TipPreferences.createTip(R.string.tutorial_submit, R.string.tutorial_submit_description, prompt -> openSubmitPomo()).b(true))
-              .a(circleView);
+            tutorialShowcase.cleanUp();
+            tutorialShowcase.setToolTip(TipPreferences.createTip(R.string.tutorial_submit, R.string.tutorial_submit_description, prompt -> openSubmitPomo()).setShadow(true))
+              .playOn(circleView);
             circleView.setClickable(true);
           }), 800);
         }

@@ -30,8 +30,8 @@ import com.dorleto.views.actionbar.tabs.TodoListIcon;
 
 import it.sephiroth.android.library.tooltip.Tooltip;
 
-import l.a.e_2;
-import l.a.f_2;
+import tourguide.tourguide.ToolTip;
+import tourguide.tourguide.TourGuide;
 
 public class MainBottomBar extends LinearLayout {
     public MainBottomBar(Context context) {
@@ -55,7 +55,7 @@ public class MainBottomBar extends LinearLayout {
     private ViewPager viewPager;
     private ImageView settingsTab;
     private ProcessActionBar.PageSelectedListener pageSelectedListener;
-    private f_2 tourGuide;
+    private TourGuide tourGuide;
     private Tooltip.TooltipView tooltip;
     private MainActivity mainActivity;
 
@@ -127,14 +127,14 @@ public class MainBottomBar extends LinearLayout {
         pageSelectedListener = listener;
     }
 
-    public f_2 getTourGuide() {
+    public TourGuide getTourGuide() {
         return tourGuide;
     }
 
     void refresh() {
         historyTab.animateToCurrentTime();
         // The status value 3 matches FINISHED in ProcessActionBar. While finished, the submit
-        // tooltip is left as it is. In every other state b() is called on it.
+        // tooltip is left as it is. In every other state hide() is called on it.
         if (tooltip != null && processActionBar.getRunningStatus() != AppSettings.STATUS_FINISHED) {
             tooltip.b();
         }
@@ -224,30 +224,30 @@ public class MainBottomBar extends LinearLayout {
                 view -> onCenterClick());
     }
 
-    public void showWorkActivitiesTutorial(e_2.a_2 listener) {
-        // b() is called on any earlier guide before the field is overwritten, so the old one is
-        // not left without a reference.
+    public void showWorkActivitiesTutorial(ToolTip.OnButtonClickListener listener) {
+        // cleanUp() is called on any earlier guide before the field is overwritten, so the old one
+        // is not left without a reference.
         if (tourGuide != null) {
-            tourGuide.b();
+            tourGuide.cleanUp();
         }
         tourGuide = TipPreferences.createTourGuide(mainActivity, -1, -1, false, TipPreferences.createOverlay(), view -> {})
-                            .a(TipPreferences.createToolTip(
+                            .setToolTip(TipPreferences.createToolTip(
                                     mainActivity.getString(R.string.tutorial_work_activities),
                                     mainActivity.getString(R.string.tutorial_work_activities_description),
-                                    mainActivity.getString(R.string.tutorial_next_step), listener).c(Gravity.TOP))
-                            .a(historyTab);
+                                    mainActivity.getString(R.string.tutorial_next_step), listener).setGravity(Gravity.TOP))
+                            .playOn(historyTab);
     }
 
-    public void showWorkStatTutorial(e_2.a_2 listener) {
+    public void showWorkStatTutorial(ToolTip.OnButtonClickListener listener) {
         if (tourGuide != null) {
-            tourGuide.b();
+            tourGuide.cleanUp();
         }
         tourGuide = TipPreferences.createTourGuide(mainActivity, -1, -1, false, TipPreferences.createOverlay(), view -> {})
-                            .a(TipPreferences.createToolTip(
+                            .setToolTip(TipPreferences.createToolTip(
                                     mainActivity.getString(R.string.tutorial_work_stat),
                                     mainActivity.getString(R.string.tutorial_work_stat_description),
-                                    mainActivity.getString(R.string.tutorial_got_it), listener).c(Gravity.TOP))
-                            .a(statTab);
+                                    mainActivity.getString(R.string.tutorial_got_it), listener).setGravity(Gravity.TOP))
+                            .playOn(statTab);
     }
 
     public void showSubmitTooltip() {

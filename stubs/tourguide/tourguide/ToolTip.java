@@ -1,63 +1,63 @@
-package l.a;
+package tourguide.tourguide;
 
 import android.view.Gravity;
 import android.view.View;
 
 /**
- * Stand-in for the tooltip of the TourGuide tutorial library (obfuscated as l.a.e_2): a title, a
- * description and an optional button, shown beside the highlighted view.
+ * Stand-in for the tooltip of the TourGuide tutorial library: a title, a description and an
+ * optional button, shown beside the highlighted view.
  */
-public class e_2 {
+public class ToolTip {
 
     /** Hears the tooltip's button. */
-    public interface a_2 {
-        void a();
+    public interface OnButtonClickListener {
+        void onClick();
     }
 
     String title;
     String description;
     String buttonText;
-    a_2 buttonListener;
+    OnButtonClickListener buttonListener;
     View.OnClickListener clickListener;
     boolean shadow;
     boolean clickable = true;
     int gravity = Gravity.BOTTOM;
 
-    public e_2 setTitle(String title) {
+    public ToolTip setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public e_2 setDescription(String description) {
+    public ToolTip setDescription(String description) {
         this.description = description;
         return this;
     }
 
-    public e_2 setButton(String text, a_2 listener) {
+    public ToolTip setButton(String text, OnButtonClickListener listener) {
         buttonText = text;
         buttonListener = listener;
         return this;
     }
 
-    public e_2 setOnClickListener(View.OnClickListener listener) {
+    public ToolTip setOnClickListener(View.OnClickListener listener) {
         clickListener = listener;
         return this;
     }
 
     /** Whether clicks on the tooltip reach its click listener. */
-    public e_2 a(boolean clickable) {
+    public ToolTip setClickable(boolean clickable) {
         this.clickable = clickable;
         return this;
     }
 
     /** Whether the tooltip casts a shadow. */
-    public e_2 b(boolean shadow) {
+    public ToolTip setShadow(boolean shadow) {
         this.shadow = shadow;
         return this;
     }
 
     /** Gravity.TOP puts the tooltip above the highlighted view, anything else below it. */
-    public e_2 c(int gravity) {
+    public ToolTip setGravity(int gravity) {
         this.gravity = gravity;
         return this;
     }

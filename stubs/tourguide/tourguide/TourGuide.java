@@ -1,4 +1,4 @@
-package l.a;
+package tourguide.tourguide;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,57 +17,55 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the TourGuide tutorial library (obfuscated as l.a.f_2): a guide highlights one view
- * of an activity under a dimmed overlay and shows a tooltip beside it. Touches on the highlighted
- * view go through to it; clicks on the overlay and on the tooltip go to their listeners.
- * a(Activity) = init, a(b_2) = with(technique), a(c_2) = pointer, a(e_2) = tooltip,
- * a(d_2) = overlay, a(View) = playOn, b() = cleanUp.
+ * Stand-in for the TourGuide tutorial library: a guide highlights one view of an activity under a
+ * dimmed overlay and shows a tooltip beside it. Touches on the highlighted view go through to it;
+ * clicks on the overlay and on the tooltip go to their listeners.
  */
-public class f_2 {
+public class TourGuide {
 
     /** How the guide asks for the gesture on the highlighted view. */
-    public enum b_2 {
+    public enum Technique {
         Click, HorizontalLeft, HorizontalRight, VerticalUpward, VerticalDownward
     }
 
     private final Activity activity;
-    private b_2 technique = b_2.Click;
-    private c_2 pointer;
-    private e_2 toolTip;
-    private d_2 overlay;
+    private Technique technique = Technique.Click;
+    private Pointer pointer;
+    private ToolTip toolTip;
+    private Overlay overlay;
     private FrameLayout layer;
 
-    private f_2(Activity activity) {
+    private TourGuide(Activity activity) {
         this.activity = activity;
     }
 
-    public static f_2 a(Activity activity) {
-        return new f_2(activity);
+    public static TourGuide init(Activity activity) {
+        return new TourGuide(activity);
     }
 
-    public f_2 a(b_2 technique) {
+    public TourGuide with(Technique technique) {
         this.technique = technique;
         return this;
     }
 
-    public f_2 a(c_2 pointer) {
+    public TourGuide setPointer(Pointer pointer) {
         this.pointer = pointer;
         return this;
     }
 
-    public f_2 a(e_2 toolTip) {
+    public TourGuide setToolTip(ToolTip toolTip) {
         this.toolTip = toolTip;
         return this;
     }
 
-    public f_2 a(d_2 overlay) {
+    public TourGuide setOverlay(Overlay overlay) {
         this.overlay = overlay;
         return this;
     }
 
     /** Shows the guide over the target, replacing what this guide showed before. */
-    public f_2 a(View target) {
-        b();
+    public TourGuide playOn(View target) {
+        cleanUp();
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         layer = new Layer(activity, content, target);
         if (toolTip != null) {
@@ -79,7 +77,7 @@ public class f_2 {
     }
 
     /** Removes the guide from the screen. */
-    public void b() {
+    public void cleanUp() {
         if (layer != null && layer.getParent() != null) {
             ((ViewGroup) layer.getParent()).removeView(layer);
         }
@@ -101,7 +99,7 @@ public class f_2 {
             Button button = new Button(activity);
             button.setText(toolTip.buttonText);
             button.setOnClickListener(v -> {
-                if (toolTip.buttonListener != null) toolTip.buttonListener.a();
+                if (toolTip.buttonListener != null) toolTip.buttonListener.onClick();
             });
             box.addView(button);
         }
