@@ -12,7 +12,7 @@ import android.widget.TextView;
 /**
  * Stands in for the android-target-tooltip library (it.sephiroth.android.library.tooltip, not
  * served): a text bubble shown beside an anchor view in a popup window, closed by a touch.
- * Members are the ones the app calls, some under their obfuscated short names.
+ * Members are the ones the app calls.
  */
 public final class Tooltip {
 
@@ -25,17 +25,17 @@ public final class Tooltip {
 
     public enum Gravity { LEFT, RIGHT, TOP, BOTTOM, CENTER }
 
-    /** How the tooltip closes; f: a touch anywhere closes it. */
-    public enum ClosePolicy { f }
+    /** How the tooltip closes. */
+    public enum ClosePolicy { TOUCH_ANYWHERE_NO_CONSUME }
 
     public interface Callback {
         void onTooltipClose(TooltipView view, boolean fromUser, boolean containsTouch);
 
-        void a(TooltipView view);
+        void onTooltipFailed(TooltipView view);
 
-        void b(TooltipView view);
+        void onTooltipShown(TooltipView view);
 
-        void c(TooltipView view);
+        void onTooltipHidden(TooltipView view);
     }
 
     public static final class Builder {
@@ -67,34 +67,34 @@ public final class Tooltip {
         }
 
         /** The delay before showing. */
-        public Builder a(long delay) {
+        public Builder showDelay(long delay) {
             showDelay = delay;
             return this;
         }
 
         /** Arrow shown or not (a bubble without arrow here). */
-        public Builder a(boolean arrow) {
+        public Builder withArrow(boolean arrow) {
             return this;
         }
 
         /** The widest the bubble grows, in pixels. */
-        public Builder b(int width) {
+        public Builder maxWidth(int width) {
             maxWidth = width;
             return this;
         }
 
         /** Overlay shown or not (none here). */
-        public Builder c(boolean overlay) {
+        public Builder withOverlay(boolean overlay) {
             return this;
         }
 
         /** The style (a plain bubble here). */
-        public Builder a(int styleId) {
+        public Builder withStyleId(int styleId) {
             return this;
         }
 
         /** Floating animation or not (none here). */
-        public Builder b(boolean floating) {
+        public Builder floatingAnimation(boolean floating) {
             return this;
         }
 
@@ -104,7 +104,7 @@ public final class Tooltip {
         }
 
         /** Builds. */
-        public Builder a() {
+        public Builder build() {
             return this;
         }
     }
@@ -136,7 +136,7 @@ public final class Tooltip {
         }
 
         /** Shows the tooltip after the builder's delay. */
-        public void a() {
+        public void show() {
             handler.postDelayed(() -> {
                 View anchor = builder.anchor;
                 if (anchor == null || anchor.getWindowToken() == null || popup.isShowing()) {
@@ -150,7 +150,7 @@ public final class Tooltip {
         }
 
         /** Hides the tooltip. */
-        public void b() {
+        public void hide() {
             handler.removeCallbacksAndMessages(null);
             close(false, false);
         }

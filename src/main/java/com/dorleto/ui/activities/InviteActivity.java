@@ -97,14 +97,14 @@ public class InviteActivity extends BaseActivity {
   void showCopyTip() {
     Tooltip.make(this,
         new Tooltip.Builder(101).anchor(tvCode, Tooltip.Gravity.TOP)
-            .closePolicy(Tooltip.ClosePolicy.f, -1L)
+            .closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_NO_CONSUME, -1L)
             .text(getString(R.string.pro_pay_subscribe_request_failed_dialog_copy))
-            .a(200L)
-            .a(true)
-            .b(2 * GlobalContext.getScreenWidth() / 3)
-            .c(true)
-            .a(R.style.ToolTipLayoutRedStyle)
-            .b(false)
+            .showDelay(200L)
+            .withArrow(true)
+            .maxWidth(2 * GlobalContext.getScreenWidth() / 3)
+            .withOverlay(true)
+            .withStyleId(R.style.ToolTipLayoutRedStyle)
+            .floatingAnimation(false)
             .withCallback(new Tooltip.Callback() {
               @Override
               public void onTooltipClose(Tooltip.TooltipView view, boolean fromUser, boolean containsTouch) {
@@ -118,21 +118,21 @@ public class InviteActivity extends BaseActivity {
               }
 
               @Override
-              public void a(Tooltip.TooltipView view) {
+              public void onTooltipFailed(Tooltip.TooltipView view) {
 
               }
 
               @Override
-              public void b(Tooltip.TooltipView view) {
+              public void onTooltipShown(Tooltip.TooltipView view) {
 
               }
 
               @Override
-              public void c(Tooltip.TooltipView view) {
+              public void onTooltipHidden(Tooltip.TooltipView view) {
 
               }
             })
-            .a()).a();
+            .build()).show();
   }
 
   /**

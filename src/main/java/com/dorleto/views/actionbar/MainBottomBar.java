@@ -136,7 +136,7 @@ public class MainBottomBar extends LinearLayout {
         // The status value 3 matches FINISHED in ProcessActionBar. While finished, the submit
         // tooltip is left as it is. In every other state hide() is called on it.
         if (tooltip != null && processActionBar.getRunningStatus() != AppSettings.STATUS_FINISHED) {
-            tooltip.b();
+            tooltip.hide();
         }
     }
 
@@ -251,23 +251,23 @@ public class MainBottomBar extends LinearLayout {
     }
 
     public void showSubmitTooltip() {
-        // Same as for the tour guide: the earlier tooltip gets b() before it is replaced.
+        // Same as for the tour guide: the earlier tooltip gets hide() before it is replaced.
         if (tooltip != null) {
-            tooltip.b();
+            tooltip.hide();
         }
         tooltip = Tooltip.make(
                 getContext(),
                 new Tooltip.Builder(101).anchor(centerButton, Tooltip.Gravity.TOP)
-                        .closePolicy(Tooltip.ClosePolicy.f, -1L)
+                        .closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_NO_CONSUME, -1L)
                         .text(getContext().getString(R.string.tutorial_tap_to_submit_pomo))
-                        .a(200L)
-                        .a(true)
-                        .b(400)
-                        .c(true)
-                        .a(R.style.ToolTipLayoutDefaultStyle)
-                        .a());
+                        .showDelay(200L)
+                        .withArrow(true)
+                        .maxWidth(400)
+                        .withOverlay(true)
+                        .withStyleId(R.style.ToolTipLayoutDefaultStyle)
+                        .build());
 
-        tooltip.a();
+        tooltip.show();
     }
 
     /**
