@@ -11,10 +11,10 @@ import android.widget.FrameLayout;
 
 /**
  * Stands in for the SwipeBackLayout library (me.imid.swipebacklayout.lib, a modified copy with the
- * a_2 callback), which Maven Central does not serve. It wraps an activity's content and finishes
- * the activity when the content is swiped out through a tracked edge: from the left or right
- * edge sideways, or pulled down and out through the bottom edge. A swipe starts only when the a_2
- * callback, if one is set, says it may.
+ * SwipeBackCallback), which Maven Central does not serve. It wraps an activity's content and
+ * finishes the activity when the content is swiped out through a tracked edge: from the left or
+ * right edge sideways, or pulled down and out through the bottom edge. A swipe starts only when the
+ * SwipeBackCallback, if one is set, says it may.
  */
 public class SwipeBackLayout extends FrameLayout {
     public static final int EDGE_LEFT = 1;
@@ -25,19 +25,20 @@ public class SwipeBackLayout extends FrameLayout {
     private static final float FINISH_FRACTION = 0.3f;
 
     /**
-     * Asked before a swipe starts. c(): whether the swipe may start now (for example the content
-     * is scrolled to its top); d(): the swipe has ended, reset any state kept for it.
+     * Asked before a swipe starts. canSwipeBack(): whether the swipe may start now (for example the
+     * content is scrolled to its top); onSwipeBackEnd(): the swipe has ended, reset any state kept
+     * for it.
      */
-    public interface a_2 {
-        boolean c();
+    public interface SwipeBackCallback {
+        boolean canSwipeBack();
 
-        void d();
+        void onSwipeBackEnd();
     }
 
     private final int edgeSize;
     private final int touchSlop;
     private int trackedEdges = EDGE_LEFT;
-    private a_2 callback;
+    private SwipeBackCallback callback;
     private Activity activity;
     private float downX;
     private float downY;
@@ -58,7 +59,7 @@ public class SwipeBackLayout extends FrameLayout {
         trackedEdges = edgeFlags;
     }
 
-    public void setCallback(a_2 callback) {
+    public void setCallback(SwipeBackCallback callback) {
         this.callback = callback;
     }
 
@@ -96,7 +97,7 @@ public class SwipeBackLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 if (swipeEdge == 0) {
                     swipeEdge = startingEdge(dx, dy);
-                    if (swipeEdge != 0 && callback != null && !callback.c()) {
+                    if (swipeEdge != 0 && callback != null && !callback.canSwipeBack()) {
                         swipeEdge = 0;
                     }
                 }
@@ -154,7 +155,7 @@ public class SwipeBackLayout extends FrameLayout {
             content.animate().translationX(0).translationY(0).start();
         }
         if (callback != null) {
-            callback.d();
+            callback.onSwipeBackEnd();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
-public class SwipeBackScrollView extends ScrollView implements SwipeBackLayout.a_2 {
+public class SwipeBackScrollView extends ScrollView implements SwipeBackLayout.SwipeBackCallback {
   private boolean blockParent = true;
   private boolean pulledFromTop = false;
   /**
@@ -69,12 +69,12 @@ public class SwipeBackScrollView extends ScrollView implements SwipeBackLayout.a
   }
 
   @Override
-  public boolean c() {
+  public boolean canSwipeBack() {
     return pulledFromTop;
   }
 
   @Override
-  public void d() {
+  public void onSwipeBackEnd() {
     blockParent = true;
     pulledFromTop = false;
   }

@@ -30,7 +30,7 @@ import java.util.List;
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
 public class FinishedTodoActivity extends PomoBaseActivity implements AdapterView
-        .OnItemSelectedListener, SwipeBackLayout.a_2 {
+        .OnItemSelectedListener, SwipeBackLayout.SwipeBackCallback {
 
     private Spinner filterSpinner;
     private FinishedListFragment finishedFragment;
@@ -141,7 +141,7 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
      * on layoutManager.findFirstCompletelyVisibleItemPosition() == 0 and layoutManager.isOverScrolled().
      */
     @Override
-    public boolean c() {
+    public boolean canSwipeBack() {
         if (isCurrentListEmpty()) {
             return true;
         }
@@ -152,7 +152,7 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
     }
 
     @Override
-    public void d() {
+    public void onSwipeBackEnd() {
         if (layoutManager != null) {
             layoutManager.setOverScrolled(false);
         }

@@ -30,21 +30,21 @@ public class PomoBaseActivity extends BaseActivity {
         return swipeBackLayout;
     }
 
-    public void setSwipeBackCallback(SwipeBackLayout.a_2 callback) {
+    public void setSwipeBackCallback(SwipeBackLayout.SwipeBackCallback callback) {
         swipeBackLayout.setCallback(callback);
     }
 
     /** The swipe may start while the list shows its first row from the top. */
     public void attachListView(final ListView listView) {
-        setSwipeBackCallback(new SwipeBackLayout.a_2() {
+        setSwipeBackCallback(new SwipeBackLayout.SwipeBackCallback() {
             @Override
-            public boolean c() {
+            public boolean canSwipeBack() {
                 return listView.getChildCount() == 0 || (listView.getFirstVisiblePosition() == 0
                         && listView.getChildAt(0).getTop() >= listView.getPaddingTop());
             }
 
             @Override
-            public void d() {
+            public void onSwipeBackEnd() {
             }
         });
     }

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.dorleto.R;
 import com.dorleto.views.SwipeBackScrollView;
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,7 @@ public class BaseActivitiesTest {
             scrollView.addView(tall);
             setContentView(scrollView);
             attachScrollView(scrollView);
-            getSwipeBackLayout().setEdgeTrackingEnabled(8);
+            getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_BOTTOM);
         }
     }
 
@@ -101,6 +102,6 @@ public class BaseActivitiesTest {
         long t = SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 390, 0));
-        assertFalse(screen.scrollView.c());
+        assertFalse(screen.scrollView.canSwipeBack());
     }
 }
