@@ -21,8 +21,8 @@ import java.util.Map;
 public class SparkleViewPagerLayout extends FrameLayout implements ViewPager.OnPageChangeListener {
 
     private ViewPager viewPager;
-    private final Map<Integer, List<a_2>> byId = new LinkedHashMap<>();
-    private final Map<b_2, List<a_2>> decors = new LinkedHashMap<>();
+    private final Map<Integer, List<Animation>> byId = new LinkedHashMap<>();
+    private final Map<Decor, List<Animation>> decors = new LinkedHashMap<>();
     private float position;
 
     public SparkleViewPagerLayout(Context context, AttributeSet attrs) {
@@ -38,11 +38,11 @@ public class SparkleViewPagerLayout extends FrameLayout implements ViewPager.OnP
         }
     }
 
-    void animate(int viewId, a_2[] animations) {
+    void animate(int viewId, Animation[] animations) {
         list(byId, viewId).addAll(Arrays.asList(animations));
     }
 
-    void addDecor(b_2 decor, a_2[] animations) {
+    void addDecor(Decor decor, Animation[] animations) {
         if (!decors.containsKey(decor)) {
             addView(decor.view, decor.behindPages && viewPager != null ? indexOfChild(viewPager) : -1);
             if (decor.withLayer) decor.view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -51,8 +51,8 @@ public class SparkleViewPagerLayout extends FrameLayout implements ViewPager.OnP
         run();
     }
 
-    private static <K> List<a_2> list(Map<K, List<a_2>> map, K key) {
-        List<a_2> list = map.get(key);
+    private static <K> List<Animation> list(Map<K, List<Animation>> map, K key) {
+        List<Animation> list = map.get(key);
         if (list == null) map.put(key, list = new ArrayList<>());
         return list;
     }
@@ -79,13 +79,13 @@ public class SparkleViewPagerLayout extends FrameLayout implements ViewPager.OnP
 
     private void run() {
         if (viewPager != null) {
-            for (Map.Entry<Integer, List<a_2>> entry : byId.entrySet()) {
+            for (Map.Entry<Integer, List<Animation>> entry : byId.entrySet()) {
                 View view = viewPager.findViewById(entry.getKey());
                 if (view != null) apply(view, entry.getValue());
             }
         }
-        for (Map.Entry<b_2, List<a_2>> entry : decors.entrySet()) {
-            c_2 page = entry.getKey().page;
+        for (Map.Entry<Decor, List<Animation>> entry : decors.entrySet()) {
+            Page page = entry.getKey().page;
             boolean shown = position >= page.start && position <= page.end;
             entry.getKey().view.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
             apply(entry.getKey().view, entry.getValue());
@@ -97,15 +97,15 @@ public class SparkleViewPagerLayout extends FrameLayout implements ViewPager.OnP
      * their start, the nearest last), then those already over (at their end, the latest last),
      * then those under way, so that each property ends with the one that governs it now.
      */
-    private void apply(View view, List<a_2> animations) {
-        List<a_2> ordered = new ArrayList<>(animations);
+    private void apply(View view, List<Animation> animations) {
+        List<Animation> ordered = new ArrayList<>(animations);
         Collections.sort(ordered, (x, y) -> Float.compare(rank(x), rank(y)));
-        for (a_2 animation : ordered) {
+        for (Animation animation : ordered) {
             animation.run(view, position);
         }
     }
 
-    private float rank(a_2 animation) {
+    private float rank(Animation animation) {
         if (position < animation.page.start) return -2000 - animation.page.start;
         if (position > animation.page.end) return -1000 + animation.page.end;
         return 0;

@@ -17,10 +17,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ifttt.sparklemotion.SparkleViewPagerLayout;
-import com.ifttt.sparklemotion.a_2;
-import com.ifttt.sparklemotion.b_2;
-import com.ifttt.sparklemotion.c_2;
-import com.ifttt.sparklemotion.h_2;
+import com.ifttt.sparklemotion.Animation;
+import com.ifttt.sparklemotion.Decor;
+import com.ifttt.sparklemotion.Page;
+import com.ifttt.sparklemotion.SparkleMotion;
+import com.ifttt.sparklemotion.animations.AlphaAnimation;
+import com.ifttt.sparklemotion.animations.TranslationAnimation;
 import com.dorleto.R;
 import com.dorleto.setting.AppSettings;
 import com.dorleto.ui.activities.base.BaseActivity;
@@ -67,7 +69,7 @@ public class IntroActivity extends BaseActivity {
                 .view_pager_layout);
 
         // Get sparkle animation builder
-        final h_2 sparkleMotion = h_2.a(sparkleViewPagerLayout);
+        final SparkleMotion sparkleMotion = SparkleMotion.with(sparkleViewPagerLayout);
         loginBtn.setOnClickListener(v -> goToLogin(true));
 
         tutorial.setOnClickListener(v -> {
@@ -80,22 +82,22 @@ public class IntroActivity extends BaseActivity {
 
         // Translate the welcome images vertically, targeting them by resource id.
         sparkleMotion
-                .a(new a_2[]{
-                        new com.ifttt.sparklemotion.a.b_2(
-                                c_2.a(0, 1),
+                .animate(new Animation[]{
+                        new TranslationAnimation(
+                                Page.pageRange(0, 1),
                                 0f, 0f, 0f, -DensityUtils.dpToPx(this, 100f),
                                 false
                         )
-                }).a(new int[]{R.id.iv_intro_welcome_tablet});
+                }).on(new int[]{R.id.iv_intro_welcome_tablet});
         // Moves in the opposite direction from the tablet image: +70 dp against -100 dp.
         sparkleMotion
-                .a(new a_2[]{
-                        new com.ifttt.sparklemotion.a.b_2(
-                                c_2.a(0, 1),
+                .animate(new Animation[]{
+                        new TranslationAnimation(
+                                Page.pageRange(0, 1),
                                 0f, 0f, 0f, DensityUtils.dpToPx(this, 70f),
                                 false
                         )
-                }).a(new int[]{R.id.iv_intro_welcome_web});
+                }).on(new int[]{R.id.iv_intro_welcome_web});
 
         addMobileWelcomeAnimation(sparkleViewPagerLayout, sparkleMotion);
         addTodoItemAnimations(sparkleMotion);
@@ -104,20 +106,20 @@ public class IntroActivity extends BaseActivity {
 
         // One instance serves both targets below. Changing its interpolator or values changes both
         // the stat report and the page 4 summary.
-        final com.ifttt.sparklemotion.a.a_2 alphaAnimDecelerate = new com.ifttt.sparklemotion.a.a_2(c_2.a(4),
+        final AlphaAnimation alphaAnimDecelerate = new AlphaAnimation(Page.singlePage(4),
                 1f, 0f);
-        alphaAnimDecelerate.a(new DecelerateInterpolator());
+        alphaAnimDecelerate.setInterpolator(new DecelerateInterpolator());
         sparkleMotion
-                .a(new a_2[]{
+                .animate(new Animation[]{
                         alphaAnimDecelerate
-                }).a(new int[]{
+                }).on(new int[]{
                 R.id
                         .iv_intro_stat_report
         });
         sparkleMotion
-                .a(new a_2[]{
+                .animate(new Animation[]{
                         alphaAnimDecelerate
-                }).a(new int[]{
+                }).on(new int[]{
                 R.id
                         .layout_intro_4_summary
         });
@@ -143,67 +145,67 @@ public class IntroActivity extends BaseActivity {
      * translation. The view is not added to any parent here.
      */
     private void addMobileWelcomeAnimation(final SparkleViewPagerLayout sparkleViewPagerLayout, final
-            h_2 sparkleMotion) {
+            SparkleMotion sparkleMotion) {
         final View mobileWelcomePage = LayoutInflater.from(sparkleViewPagerLayout.getContext())
                 .inflate(
                                 R.layout.fragment_intro_0_mobile, sparkleViewPagerLayout, false);
-        final b_2 mobileWelcomeAnimationBuilder = new b_2.a_2
+        final Decor mobileWelcomeAnimationBuilder = new Decor.Builder
                 (mobileWelcomePage)
-                .a(c_2.a(0, 1))
-                .b()
-                .c();
+                .setPage(Page.pageRange(0, 1))
+                .behindViewPage()
+                .build();
         // Integer division truncates. A width of 1080 or 1081 both give 540.
         sparkleMotion
-                .a(new a_2[]{
-                        new com.ifttt.sparklemotion.a.b_2(
-                                c_2.a(0),
+                .animate(new Animation[]{
+                        new TranslationAnimation(
+                                Page.singlePage(0),
                                 0f, 0f,
                                 screenWidth / 2, -DensityUtils.dpToPx(this,
                                 100f), true
                         )
                 })
-                .a(new b_2[]{
+                .on(new Decor[]{
                         mobileWelcomeAnimationBuilder
                 });
     }
 
-    private void addTodoItemAnimations(final h_2 sparkleMotion) {
+    private void addTodoItemAnimations(final SparkleMotion sparkleMotion) {
         sparkleMotion
-                .a(new a_2[]{
-                        new com.ifttt.sparklemotion.a.a_2(c_2.a(1), 1f, 0f)
-                }).a(new int[]{R.id.iv_intro_todo_1, R.id.iv_intro_todo_2, R.id.iv_intro_todo_3,
+                .animate(new Animation[]{
+                        new AlphaAnimation(Page.singlePage(1), 1f, 0f)
+                }).on(new int[]{R.id.iv_intro_todo_1, R.id.iv_intro_todo_2, R.id.iv_intro_todo_3,
                 R.id.iv_intro_todo_4
                 , R.id.iv_intro_todo_5, R.id.layout_intro_todo_summary});
         // The shifts mirror around iv_intro_todo_3: items 1 and 2 get -70 and -40 dp, and items 4
         // and 5 get +40 and +70 dp. Item 3 gets no translation.
         sparkleMotion
-                .a(new a_2[]{
-                        new com.ifttt.sparklemotion.a.b_2(
-                                c_2.a(1),
+                .animate(new Animation[]{
+                        new TranslationAnimation(
+                                Page.singlePage(1),
                                 0f, 0f, 0f, -DensityUtils.dpToPx(this, 70f), false
                         )
-                }).a(new int[]{R.id.iv_intro_todo_1});
+                }).on(new int[]{R.id.iv_intro_todo_1});
         sparkleMotion
-                .a(new a_2[]{
-                        new com.ifttt.sparklemotion.a.b_2(
-                                c_2.a(1),
+                .animate(new Animation[]{
+                        new TranslationAnimation(
+                                Page.singlePage(1),
                                 0f, 0f, 0f, -DensityUtils.dpToPx(this, 40f), false
                         )
-                }).a(new int[]{R.id.iv_intro_todo_2});
+                }).on(new int[]{R.id.iv_intro_todo_2});
         sparkleMotion
-                .a(new a_2[]{
-                        new com.ifttt.sparklemotion.a.b_2(
-                                c_2.a(1),
+                .animate(new Animation[]{
+                        new TranslationAnimation(
+                                Page.singlePage(1),
                                 0f, 0f, 0f, DensityUtils.dpToPx(this, 40f), false
                         )
-                }).a(new int[]{R.id.iv_intro_todo_4});
+                }).on(new int[]{R.id.iv_intro_todo_4});
         sparkleMotion
-                .a(new a_2[]{
-                        new com.ifttt.sparklemotion.a.b_2(
-                                c_2.a(1),
+                .animate(new Animation[]{
+                        new TranslationAnimation(
+                                Page.singlePage(1),
                                 0f, 0f, 0f, DensityUtils.dpToPx(this, 70f), false
                         )
-                }).a(new int[]{R.id.iv_intro_todo_5});
+                }).on(new int[]{R.id.iv_intro_todo_5});
     }
 
     /**
@@ -212,16 +214,16 @@ public class IntroActivity extends BaseActivity {
      * the summary uses the decelerating one.
      */
     private void addTimerPageAnimations(final SparkleViewPagerLayout
-                                                sparkleViewPagerLayout, final h_2 sparkleMotion) {
+                                                sparkleViewPagerLayout, final SparkleMotion sparkleMotion) {
         // This has the same values as alphaAnimDecelerate. The only difference is that it gets no
         // DecelerateInterpolator.
-        final com.ifttt.sparklemotion.a.a_2 alphaAnimInterpolate = new com.ifttt.sparklemotion.a.a_2(c_2
-                .a
+        final AlphaAnimation alphaAnimInterpolate = new AlphaAnimation(Page
+                .singlePage
                         (2), 1f, 0f);
-        final com.ifttt.sparklemotion.a.a_2 alphaAnimDecelerate = new com.ifttt.sparklemotion.a.a_2(c_2
-                .a
+        final AlphaAnimation alphaAnimDecelerate = new AlphaAnimation(Page
+                .singlePage
                         (2), 1f, 0f);
-        alphaAnimDecelerate.a(new DecelerateInterpolator());
+        alphaAnimDecelerate.setInterpolator(new DecelerateInterpolator());
 
         {
             final View timerPage1 = LayoutInflater.from(sparkleViewPagerLayout.getContext())
@@ -229,26 +231,26 @@ public class IntroActivity extends BaseActivity {
                                     R.layout.fragment_intro_1_clock, sparkleViewPagerLayout,
                                     false);
 
-            final b_2 timerPage1Builder = new b_2.a_2
+            final Decor timerPage1Builder = new Decor.Builder
                     (timerPage1)
-                    .a(c_2.a(1,
+                    .setPage(Page.pageRange(1,
                             3))
-                    .b().c();
+                    .behindViewPage().build();
 
             sparkleMotion
-                    .a(new a_2[]{
-                            new com.ifttt.sparklemotion.a.b_2(
-                                    c_2.a
+                    .animate(new Animation[]{
+                            new TranslationAnimation(
+                                    Page.singlePage
                                             (1), screenWidth, DensityUtils.dpToPx(
                                     this, 50f), 0f, 0f, false
                             ),
-                            new com.ifttt.sparklemotion.a.b_2(
-                                    c_2.a
+                            new TranslationAnimation(
+                                    Page.singlePage
                                             (2), 0f, 0f, 0f, screenHeight, false
                             ),
                             alphaAnimInterpolate
                     })
-                    .a(new b_2[]{
+                    .on(new Decor[]{
                             timerPage1Builder
                     });
         }
@@ -260,25 +262,25 @@ public class IntroActivity extends BaseActivity {
                                     R.layout.fragment_intro_1_summary, sparkleViewPagerLayout,
                                     false);
 
-            final b_2 timerPage2Builder = new b_2.a_2
+            final Decor timerPage2Builder = new Decor.Builder
                     (timerPage2)
-                    .a(c_2.a(1,
+                    .setPage(Page.pageRange(1,
                             3))
-                    .b().c();
+                    .behindViewPage().build();
 
             sparkleMotion
-                    .a(new a_2[]{
-                            new com.ifttt.sparklemotion.a.b_2(
-                                    c_2.a
+                    .animate(new Animation[]{
+                            new TranslationAnimation(
+                                    Page.singlePage
                                             (1), screenWidth, 0f, 0f, 0f, false
                             ),
-                            new com.ifttt.sparklemotion.a.b_2(
-                                    c_2.a
+                            new TranslationAnimation(
+                                    Page.singlePage
                                             (2), 0f, 0f, 0f, screenHeight, false
                             ),
                             alphaAnimDecelerate
                     })
-                    .a(new b_2[]{
+                    .on(new Decor[]{
                             timerPage2Builder
                     });
         }
@@ -289,26 +291,26 @@ public class IntroActivity extends BaseActivity {
                                     R.layout.fragment_intro_1_pin, sparkleViewPagerLayout,
                                     false);
 
-            final b_2 timerPage3Builder = new b_2.a_2
+            final Decor timerPage3Builder = new Decor.Builder
                     (timerPage3)
-                    .a(c_2.a(1,
+                    .setPage(Page.pageRange(1,
                             3))
-                    .b().c();
+                    .behindViewPage().build();
             // The minus is applied before the division, and Java truncates toward zero. A height
             // of 1081 gives -540, not -541.
             sparkleMotion
-                    .a(new a_2[]{
-                            new com.ifttt.sparklemotion.a.b_2(
-                                    c_2.a(1), screenWidth, -DensityUtils.dpToPx(
+                    .animate(new Animation[]{
+                            new TranslationAnimation(
+                                    Page.singlePage(1), screenWidth, -DensityUtils.dpToPx(
                                     this, 50f), 0f, 0f, false
                             ),
-                            new com.ifttt.sparklemotion.a.b_2(
-                                    c_2.a
+                            new TranslationAnimation(
+                                    Page.singlePage
                                             (2), 0f, 0f, 0f, -screenHeight / 2, false
                             ),
                             alphaAnimInterpolate
                     })
-                    .a(new b_2[]{
+                    .on(new Decor[]{
                             timerPage3Builder
                     });
         }
@@ -319,18 +321,18 @@ public class IntroActivity extends BaseActivity {
      * then moves up off screen. The summary instead moves down by half the screen height.
      */
     private void addPomoHistoryAnimations(final SparkleViewPagerLayout
-                                                  sparkleViewPagerLayout, final h_2 sparkleMotion) {
-        final com.ifttt.sparklemotion.a.a_2 alphaAnimInterpolator = new com.ifttt.sparklemotion.a.a_2(c_2
-                .a
+                                                  sparkleViewPagerLayout, final SparkleMotion sparkleMotion) {
+        final AlphaAnimation alphaAnimInterpolator = new AlphaAnimation(Page
+                .singlePage
                         (3), 1f, 0f);
-        final com.ifttt.sparklemotion.a.a_2 alphaAnimDecelerate = new com.ifttt.sparklemotion.a.a_2(c_2
-                .a
+        final AlphaAnimation alphaAnimDecelerate = new AlphaAnimation(Page
+                .singlePage
                         (3), 1f, 0f);
-        alphaAnimDecelerate.a(new DecelerateInterpolator());
+        alphaAnimDecelerate.setInterpolator(new DecelerateInterpolator());
         // Its values run 0f to 1f, the reverse of the other alpha objects here, which all run 1f
         // to 0f.
-        final com.ifttt.sparklemotion.a.a_2 alphaAnimDecelerate2 = new com.ifttt.sparklemotion.a.a_2(c_2
-                .a
+        final AlphaAnimation alphaAnimDecelerate2 = new AlphaAnimation(Page
+                .singlePage
                         (2), 0f, 1f);
 
         // With attachToRoot false, the parent only supplies layout params. None of these views is
@@ -368,116 +370,116 @@ public class IntroActivity extends BaseActivity {
                 .setImageResource(chineseLocale ? R.drawable.intro_history_pomo4_cn : R.drawable
                         .intro_history_pomo4);
 
-        final b_2 pomoPage1Builder = new b_2.a_2
+        final Decor pomoPage1Builder = new Decor.Builder
                 (pomoPage1)
-                .a(c_2.a(2, 4))
-                .a().c();
-        final b_2 pomoPage2Builder = new b_2.a_2
+                .setPage(Page.pageRange(2, 4))
+                .withLayer().build();
+        final Decor pomoPage2Builder = new Decor.Builder
                 (pomoPage2)
-                .a(c_2.a(2, 4))
-                .a().c();
-        final b_2 pomoPage3Builder = new b_2.a_2
+                .setPage(Page.pageRange(2, 4))
+                .withLayer().build();
+        final Decor pomoPage3Builder = new Decor.Builder
                 (pomoPage3)
-                .a(c_2.a(2, 4))
-                .a().c();
-        final b_2 pomoPage4Builder = new b_2.a_2
+                .setPage(Page.pageRange(2, 4))
+                .withLayer().build();
+        final Decor pomoPage4Builder = new Decor.Builder
                 (pomoPage4)
-                .a(c_2.a(2, 4))
-                .a().c();
-        final b_2 pomoPageSummaryBuilder = new b_2.a_2
+                .setPage(Page.pageRange(2, 4))
+                .withLayer().build();
+        final Decor pomoPageSummaryBuilder = new Decor.Builder
                 (pomoPageSummary)
-                .a(c_2.a(2, 4))
-                .a().c();
+                .setPage(Page.pageRange(2, 4))
+                .withLayer().build();
 
 
         // translateAnim1 and alphaAnimDecelerate2 are each passed to more than one page. A setting
         // changed on either object applies to every page that was given it.
-        final com.ifttt.sparklemotion.a.b_2 translateAnim1 = new com.ifttt.sparklemotion.a.b_2(c_2
-                .a
+        final TranslationAnimation translateAnim1 = new TranslationAnimation(Page
+                .singlePage
                         (2), screenWidth, 0f, 0f, 0f, false);
-        final com.ifttt.sparklemotion.a.b_2 translateAnim2 = new com.ifttt.sparklemotion.a.b_2(c_2
-                .a
+        final TranslationAnimation translateAnim2 = new TranslationAnimation(Page
+                .singlePage
                         (3), 0f, 0f, 0f, -screenHeight, false);
-        translateAnim2.a(new AccelerateInterpolator());
-        final com.ifttt.sparklemotion.a.b_2 translateAnim3 = new com.ifttt.sparklemotion.a.b_2(c_2
-                .a
+        translateAnim2.setInterpolator(new AccelerateInterpolator());
+        final TranslationAnimation translateAnim3 = new TranslationAnimation(Page
+                .singlePage
                         (3), 0f, 0f, 0f, screenHeight / 2, false);
 
         sparkleMotion
-                .a(new a_2[]{
+                .animate(new Animation[]{
                         translateAnim1,
                         translateAnim2,
                         alphaAnimDecelerate2,
                         alphaAnimInterpolator
                 })
-                .a(new b_2[]{
+                .on(new Decor[]{
                         pomoPage1Builder
                 });
         sparkleMotion
-                .a(new a_2[]{
+                .animate(new Animation[]{
                         translateAnim1,
                         translateAnim3,
                         alphaAnimDecelerate2,
                         alphaAnimDecelerate
                 })
-                .a(new b_2[]{
+                .on(new Decor[]{
                         pomoPageSummaryBuilder
                 });
 
         // Rows 2, 3 and 4 start 20, 40 and 60 dp along, so they stay 20 dp apart. Keep the steps
         // equal when adding a row.
-        final com.ifttt.sparklemotion.a.b_2 translateAnim4 = new com.ifttt.sparklemotion.a.b_2(c_2
-                .a
+        final TranslationAnimation translateAnim4 = new TranslationAnimation(Page
+                .singlePage
                         (2), screenWidth, DensityUtils.dpToPx(this, 20f), 0f, 0f, false);
-        final com.ifttt.sparklemotion.a.b_2 translateAnim5 = new com.ifttt.sparklemotion.a.b_2(c_2
-                .a
+        final TranslationAnimation translateAnim5 = new TranslationAnimation(Page
+                .singlePage
                         (2), screenWidth, DensityUtils.dpToPx(this, 40f), 0f, 0f, false);
-        final com.ifttt.sparklemotion.a.b_2 translateAnim6 = new com.ifttt.sparklemotion.a.b_2(c_2
-                .a
+        final TranslationAnimation translateAnim6 = new TranslationAnimation(Page
+                .singlePage
                         (2), screenWidth, DensityUtils.dpToPx(this, 60f), 0f, 0f, false);
 
         // Each of these ends 20 dp closer than -screenHeight than the one before. For example, on
         // a 1920 px tall screen where 20 dp is 60 px, the three values are -1860, -1800 and -1740.
-        final com.ifttt.sparklemotion.a.b_2 translateAnim7 = new com.ifttt.sparklemotion.a.b_2(c_2
-                .a
+        final TranslationAnimation translateAnim7 = new TranslationAnimation(Page
+                .singlePage
                         (3), 0f, 0f, 0f, -screenHeight + DensityUtils.dpToPx(this, 20f), false);
-        final com.ifttt.sparklemotion.a.b_2 translateAnim8 = new com.ifttt.sparklemotion.a.b_2(c_2
-                .a
+        final TranslationAnimation translateAnim8 = new TranslationAnimation(Page
+                .singlePage
                         (3), 0f, 0f, 0f, -screenHeight + DensityUtils.dpToPx(this, 40f), false);
-        final com.ifttt.sparklemotion.a.b_2 translateAnim9 = new com.ifttt.sparklemotion.a.b_2(c_2
-                .a
+        final TranslationAnimation translateAnim9 = new TranslationAnimation(Page
+                .singlePage
                         (3), 0f, 0f, 0f, -screenHeight + DensityUtils.dpToPx(this, 60f), false);
-        translateAnim7.a(new AccelerateInterpolator());
-        translateAnim8.a(new AccelerateInterpolator());
-        translateAnim9.a(new AccelerateInterpolator());
+        translateAnim7.setInterpolator(new AccelerateInterpolator());
+        translateAnim8.setInterpolator(new AccelerateInterpolator());
+        translateAnim9.setInterpolator(new AccelerateInterpolator());
         sparkleMotion
-                .a(new a_2[]{
+                .animate(new Animation[]{
                         translateAnim4,
                         translateAnim7,
                         alphaAnimDecelerate2,
                         alphaAnimInterpolator
                 })
-                .a(new b_2[]{
+                .on(new Decor[]{
                         pomoPage2Builder
                 });
         sparkleMotion
-                .a(new a_2[]{
+                .animate(new Animation[]{
                         translateAnim5,
                         translateAnim8,
                         alphaAnimDecelerate2,
                         alphaAnimInterpolator
                 })
-                .a(new b_2[]{
+                .on(new Decor[]{
                         pomoPage3Builder
                 });
         sparkleMotion
-                .a(new a_2[]{
+                .animate(new Animation[]{
                         translateAnim6,
                         translateAnim9,
                         alphaAnimDecelerate2,
                         alphaAnimInterpolator
                 })
-                .a(new b_2[]{
+                .on(new Decor[]{
                         pomoPage4Builder
                 });
     }

@@ -1,18 +1,19 @@
-package com.ifttt.sparklemotion.a;
+package com.ifttt.sparklemotion.animations;
 
 import android.view.View;
 
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import com.ifttt.sparklemotion.c_2;
+import com.ifttt.sparklemotion.Animation;
+import com.ifttt.sparklemotion.Page;
 
 /**
  * Stands in for SparkleMotion's TranslationAnimation (IFTTT's SparkleMotion, not served): moves a
  * view from one translation to another over its pages; when not absolute, the values are added to
  * the translation the view had when this animation first moved it.
  */
-public class b_2 extends com.ifttt.sparklemotion.a_2 {
+public class TranslationAnimation extends Animation {
 
     private final float fromX;
     private final float fromY;
@@ -21,7 +22,7 @@ public class b_2 extends com.ifttt.sparklemotion.a_2 {
     private final boolean absolute;
     private final Map<View, float[]> startTranslations = new WeakHashMap<>();
 
-    public b_2(c_2 page, float fromX, float fromY, float toX, float toY, boolean absolute) {
+    public TranslationAnimation(Page page, float fromX, float fromY, float toX, float toY, boolean absolute) {
         super(page);
         this.fromX = fromX;
         this.fromY = fromY;

@@ -7,16 +7,16 @@ import android.view.animation.Interpolator;
  * Stands in for SparkleMotion's Animation (IFTTT's SparkleMotion, not served): a change of a view
  * that follows the pager's scroll through the animation's pages, through an optional interpolator.
  */
-public abstract class a_2 {
+public abstract class Animation {
 
-    final c_2 page;
+    final Page page;
     private Interpolator interpolator;
 
-    protected a_2(c_2 page) {
+    protected Animation(Page page) {
         this.page = page;
     }
 
-    public void a(Interpolator interpolator) {
+    public void setInterpolator(Interpolator interpolator) {
         this.interpolator = interpolator;
     }
 

@@ -5,22 +5,22 @@ package com.ifttt.sparklemotion;
  * served): the pages an animation or a decor spans. One page spans the scroll from it to the
  * next; a range spans from its first page to its last.
  */
-public final class c_2 {
+public final class Page {
 
     final int start;
     final int end;
 
-    private c_2(int start, int end) {
+    private Page(int start, int end) {
         this.start = start;
         this.end = end;
     }
 
-    public static c_2 a(int page) {
-        return new c_2(page, page + 1);
+    public static Page singlePage(int page) {
+        return new Page(page, page + 1);
     }
 
-    public static c_2 a(int start, int end) {
-        return new c_2(start, end);
+    public static Page pageRange(int start, int end) {
+        return new Page(start, end);
     }
 
     /** How far the pager's position is through the span: 0 at its start, 1 at its end. */

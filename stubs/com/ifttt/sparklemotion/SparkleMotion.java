@@ -4,33 +4,33 @@ package com.ifttt.sparklemotion;
  * Stands in for SparkleMotion's entry point (IFTTT's SparkleMotion, not served): animations are
  * given, then the views they act on, by id among the pager's pages or as decors.
  */
-public final class h_2 {
+public final class SparkleMotion {
 
     private final SparkleViewPagerLayout layout;
-    private a_2[] animations = new a_2[0];
+    private Animation[] animations = new Animation[0];
 
-    private h_2(SparkleViewPagerLayout layout) {
+    private SparkleMotion(SparkleViewPagerLayout layout) {
         this.layout = layout;
     }
 
-    public static h_2 a(SparkleViewPagerLayout layout) {
-        return new h_2(layout);
+    public static SparkleMotion with(SparkleViewPagerLayout layout) {
+        return new SparkleMotion(layout);
     }
 
     /** The animations for the views named next. */
-    public h_2 a(a_2[] animations) {
+    public SparkleMotion animate(Animation... animations) {
         this.animations = animations;
         return this;
     }
 
-    public void a(int[] viewIds) {
+    public void on(int... viewIds) {
         for (int id : viewIds) {
             layout.animate(id, animations);
         }
     }
 
-    public void a(b_2[] decors) {
-        for (b_2 decor : decors) {
+    public void on(Decor... decors) {
+        for (Decor decor : decors) {
             layout.addDecor(decor, animations);
         }
     }

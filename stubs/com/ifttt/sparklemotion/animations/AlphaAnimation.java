@@ -1,19 +1,20 @@
-package com.ifttt.sparklemotion.a;
+package com.ifttt.sparklemotion.animations;
 
 import android.view.View;
 
-import com.ifttt.sparklemotion.c_2;
+import com.ifttt.sparklemotion.Animation;
+import com.ifttt.sparklemotion.Page;
 
 /**
  * Stands in for SparkleMotion's AlphaAnimation (IFTTT's SparkleMotion, not served): fades a view
  * from one alpha to another over its pages.
  */
-public class a_2 extends com.ifttt.sparklemotion.a_2 {
+public class AlphaAnimation extends Animation {
 
     private final float from;
     private final float to;
 
-    public a_2(c_2 page, float from, float to) {
+    public AlphaAnimation(Page page, float from, float to) {
         super(page);
         this.from = from;
         this.to = to;
