@@ -94,8 +94,9 @@ public class FinishedTodoActivity extends PomoBaseActivity implements AdapterVie
     }
 
     /**
-     * This refreshes the fragment for currentFilter and keeps its layout manager for c() and d().
-     * The clear item is visible only for DELETED. It is null until the menu is created.
+     * This refreshes the fragment for currentFilter and keeps its layout manager for canSwipeBack()
+     * and onSwipeBackEnd(). The clear item is visible only for DELETED. It is null until the menu
+     * is created.
      */
     private void updateFragments() {
         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
