@@ -45,7 +45,7 @@ public class UnderlinedMonthPicker extends RelativeLayout {
         this.context = context;
 
         rootView = LayoutInflater.from(context)
-                .inflate(R.layout.custom_new_new_month_picker, null, false);
+                .inflate(R.layout.custom_underlined_month_picker, null, false);
         leftTextView = rootView.findViewById(R.id.left_text_view);
         middleTextView = rootView.findViewById(R.id.middle_text_view);
         rightTextView = rootView.findViewById(R.id.right_text_view);
