@@ -269,7 +269,7 @@ public class PomoService extends Service implements GoogleApiClient.ConnectionCa
             countDownTimer = new CountDownTimer(remainMillis, 1000) {
                 @Override
                 public void onTick(long l) {
-                    String timeLeft = DensityUtils.formatMillis(l);
+                    String timeLeft = DensityUtils.formatTime(l);
                     NotificationUtils.updateCountDown(timeLeft, helper.isPomoRunning());
                 }
 

@@ -511,7 +511,7 @@ public class StatisticsFragment extends Fragment implements YearStatAdapter.OnTa
         } else {
             bestWorkDayTv.setText(MonthNames.formatWorkDay(result.bestWorkDay));
         }
-        bestWorkDaySummaryPercentTv.setText(ResourceFormatter.replace(R.string.core_stat_more_productive_than_avg_abbr, "__num__", result.bestWorkDayAboveAvg));
+        bestWorkDaySummaryPercentTv.setText(ResourceFormatter.format(R.string.core_stat_more_productive_than_avg_abbr, "__num__", result.bestWorkDayAboveAvg));
         bestWorkDaySummaryBestNumTv.setText(String.valueOf(result.bestWorkDayValue));
         barView.animateTo(result.bestWorkDayDataPercent, result.bestWorkDayValue);
         beatWorkTimeBarView.setDataList(result.bestWorkDurationDataPercent);

@@ -40,26 +40,6 @@ public class DensityUtils {
         return dpToPx(Resources.getSystem(), dp);
     }
 
-    public static int dpToPxGlobal(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dp2pxInt(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int toPx(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dipToPixels(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
     /** dp to px unrounded, with the device's metrics. */
     public static float dp(float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
@@ -93,10 +73,6 @@ public class DensityUtils {
         } finally {
             a.recycle();
         }
-    }
-
-    public static int themeColor(Context context, int attr) {
-        return getAttrColor(context, attr);
     }
 
     /** The resource id a theme attribute points at (e.g. a drawable), or defaultId. */
@@ -138,10 +114,6 @@ public class DensityUtils {
     public static String formatTime(long millis) {
         long seconds = (Math.max(0, millis) + 999) / 1000;
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
-    }
-
-    public static String formatMillis(long millis) {
-        return formatTime(millis);
     }
 
     /** Starts intent as the only task of the app and closes the calling screen. */

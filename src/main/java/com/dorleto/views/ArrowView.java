@@ -125,7 +125,7 @@ public class ArrowView extends View {
      */
     private int measureWidth(int measureSpec) {
         int result = (int) (halfWidth * tan30);
-        result = result * 2 + DensityUtils.dipToPixels(getContext(), 3.0F);
+        result = result * 2 + DensityUtils.dpToPx(getContext(), 3.0F);
         return resolveMeasuredSize(measureSpec, result);
     }
 

@@ -26,11 +26,11 @@ public class CirPageIndicator extends View implements ViewPager.OnPageChangeList
     /**
      * Field initializers run after the super constructor, so getContext() is already set here.
      */
-    private int dotGap = DensityUtils.dp2px(getContext(), 10.0F);
-    private int dotRadius = DensityUtils.dp2px(getContext(), 3.0F);
+    private int dotGap = DensityUtils.dpToPx(getContext(), 10.0F);
+    private int dotRadius = DensityUtils.dpToPx(getContext(), 3.0F);
 
-    private int paddingTop = DensityUtils.dp2px(getContext(), 2.0F);
-    private int paddingBottom = DensityUtils.dp2px(getContext(), 10.0F);
+    private int paddingTop = DensityUtils.dpToPx(getContext(), 2.0F);
+    private int paddingBottom = DensityUtils.dpToPx(getContext(), 10.0F);
 
     private Paint normalPaint = new Paint();
     private Paint selectedPaint;

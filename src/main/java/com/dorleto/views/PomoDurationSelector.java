@@ -72,9 +72,9 @@ public class PomoDurationSelector extends View {
 
     tickPaint = new Paint(pomoPaint);
     tickPaint.setColor(defaultTrackColor);
-    tickPaint.setStrokeWidth(DensityUtils.dp2px(getContext(), 1f));
+    tickPaint.setStrokeWidth(DensityUtils.dpToPx(getContext(), 1f));
 
-    ringWidth = DensityUtils.dp2px(getContext(), 10f);
+    ringWidth = DensityUtils.dpToPx(getContext(), 10f);
   }
 
   public void setOnDurationChangedListener(OnDurationChangedListener listener) {
@@ -347,13 +347,13 @@ public class PomoDurationSelector extends View {
   }
 
   private int measureWidth(int widthMeasureSpec) {
-    int result = DensityUtils.dp2pxInt(getContext(), 200f);
+    int result = DensityUtils.dpToPx(getContext(), 200f);
 
     return measureDimension(widthMeasureSpec, result);
   }
 
   private int measureHeight(int heightMeasureSpec) {
-    int result = DensityUtils.dp2pxInt(getContext(), 200f);
+    int result = DensityUtils.dpToPx(getContext(), 200f);
     return measureDimension(heightMeasureSpec, result);
   }
 

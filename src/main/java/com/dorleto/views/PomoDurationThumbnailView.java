@@ -38,8 +38,8 @@ public class PomoDurationThumbnailView extends View {
     trackPaint = new Paint(progressPaint);
     trackPaint.setColor(trackColor);
 
-    trackPaint.setStrokeWidth(DensityUtils.dp2px(getContext(), 1f));
-    backgroundPaint.setStrokeWidth(DensityUtils.dp2px(getContext(), 2f));
+    trackPaint.setStrokeWidth(DensityUtils.dpToPx(getContext(), 1f));
+    backgroundPaint.setStrokeWidth(DensityUtils.dpToPx(getContext(), 2f));
   }
 
   /**
@@ -101,13 +101,13 @@ public class PomoDurationThumbnailView extends View {
 
   private int measureWidth(int widthMeasureSpec) {
     // Defaults to 50dp per side when the parent leaves the size open.
-    int result = DensityUtils.dp2pxInt(getContext(), 50f);
+    int result = DensityUtils.dpToPx(getContext(), 50f);
 
     return measureDimension(widthMeasureSpec, result);
   }
 
   private int measureHeight(int heightMeasureSpec) {
-    int result = DensityUtils.dp2pxInt(getContext(), 50f);
+    int result = DensityUtils.dpToPx(getContext(), 50f);
     return measureDimension(heightMeasureSpec, result);
   }
 

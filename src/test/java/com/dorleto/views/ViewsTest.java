@@ -92,7 +92,7 @@ public class ViewsTest {
         indicator.setViewPager(pager);
         pager.setCurrentItem(1);
         Bitmap bitmap = drawn(indicator, 0, 0);
-        int radius = DensityUtils.dp2px(context, 3), step = radius * 2 + DensityUtils.dp2px(context, 10);
+        int radius = DensityUtils.dpToPx(context, 3), step = radius * 2 + DensityUtils.dpToPx(context, 10);
         assertEquals(CirPageIndicator.INACTIVE_COLOR, bitmap.getPixel(radius, radius));
         assertEquals(CirPageIndicator.ACTIVE_COLOR, bitmap.getPixel(radius + step, radius));
     }

@@ -108,7 +108,7 @@ public class FeedbackActivity extends BaseActivity {
         // The log preview is reachable only while the log switch is on.
         recentLogSwitch.setOnCheckedChangeListener((view, checked) ->
                 previewButton.setVisibility(checked ? View.VISIBLE : View.GONE));
-        previewButton.setOnClickListener(v -> DialogUtils.showTextDialog(FeedbackActivity.this,
+        previewButton.setOnClickListener(v -> DialogUtils.showMessage(FeedbackActivity.this,
                 AppInfo.isLogEmpty() ?
                         getString(R.string.android_feedback_no_recent_log) :
                         AppInfo.readLog()));

@@ -217,11 +217,11 @@ public class GoalActivity extends PomoBaseActivity
 		if (cal.get(Calendar.YEAR) == year) {
 			int currentMonth = cal.get(Calendar.MONTH);
 			for (int m = 0; m < currentMonth + 1; m++) {
-				months.add(MonthNames.pickerNames()[m]);
+				months.add(MonthNames.getNames()[m]);
 			}
 			return months.toArray(new String[months.size()]);
 		} else {
-			return MonthNames.pickerNames();
+			return MonthNames.getNames();
 		}
 	}
 

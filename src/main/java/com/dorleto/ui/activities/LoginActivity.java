@@ -436,7 +436,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, GoogleAp
   private boolean validateSignUp() {
     String emailInput = etEmail.getText().toString();
     boolean emailValidate = isValidEmail(emailInput);
-    etEmail.setError(emailValidate ? null : ResourceFormatter.invalidMessage(R.string.core_account_email));
+    etEmail.setError(emailValidate ? null : ResourceFormatter.format(R.string.core_account_email));
     return !isFieldBlank(etUsername, R.string.core_account_name)
         && emailValidate
         && !isFieldBlank(etPassword, R.string.core_account_password);
@@ -448,7 +448,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, GoogleAp
    */
   private boolean isFieldBlank(EditText editText, int resId) {
     boolean blank = editText.getText().toString().trim().length() == 0;
-    editText.setError(blank ? ResourceFormatter.requiredMessage(resId) : null);
+    editText.setError(blank ? ResourceFormatter.formatEmpty(resId) : null);
     return blank;
   }
 

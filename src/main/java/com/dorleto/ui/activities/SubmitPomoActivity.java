@@ -154,7 +154,7 @@ public class SubmitPomoActivity extends BaseActivity
             });
             introTutorial = TipPreferences
                 .showTutorial(this, -1, R.string.tutorial_submit_description,
-                    editTextAnchor, DensityUtils.dpToPxGlobal(55.0F), prompt -> editText.fireDisableOther());
+                    editTextAnchor, DensityUtils.dpToPx(55.0F), prompt -> editText.fireDisableOther());
         } else if (!todos.isEmpty() && !TipPreferences.isTipShown()) {
             listView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {

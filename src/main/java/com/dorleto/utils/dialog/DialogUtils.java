@@ -93,10 +93,6 @@ public class DialogUtils {
                 .positiveText(android.R.string.ok));
     }
 
-    public static MaterialDialog showTextDialog(Activity activity, String text) {
-        return showMessage(activity, text);
-    }
-
     public static MaterialDialog showImageDialog(Activity activity, Bitmap bitmap) {
         ImageView imageView = new ImageView(activity);
         imageView.setAdjustViewBounds(true);

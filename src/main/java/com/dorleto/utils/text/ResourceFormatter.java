@@ -28,29 +28,13 @@ public class ResourceFormatter {
         return format(templateRes, token, getString(valueRes));
     }
 
-    public static String replace(int templateRes, String token, String value) {
-        return format(templateRes, token, value);
-    }
-
     /** "… is invalid" for the named field. */
     public static String format(int keyRes) {
         return format(R.string.core_messages_validate_invalid, KEY, keyRes);
     }
 
-    public static String invalidMessage(int keyRes) {
-        return format(keyRes);
-    }
-
     /** "… can't be empty" for the named field. */
     public static String formatEmpty(int keyRes) {
         return format(R.string.core_messages_validate_empty, KEY, keyRes);
-    }
-
-    public static String requiredMessage(int keyRes) {
-        return formatEmpty(keyRes);
-    }
-
-    public static String formatMissing(int keyRes) {
-        return formatEmpty(keyRes);
     }
 }

@@ -26,14 +26,6 @@ public class MonthNames {
         return Arrays.copyOf(symbols().getMonths(), 12);
     }
 
-    public static String[] monthNames() {
-        return getNames();
-    }
-
-    public static String[] pickerNames() {
-        return getNames();
-    }
-
     /** Short month names ("Jan"), for chart labels. */
     public static String[] labelNames() {
         return Arrays.copyOf(symbols().getShortMonths(), 12);
@@ -42,10 +34,6 @@ public class MonthNames {
     /** Short weekday names, seven of them, starting on the first day of the week set. */
     public static String[] shortWeekdayNames() {
         return weekdays(symbols().getShortWeekdays(), AppSettings.getFirstDayOfWeek());
-    }
-
-    public static String[] dayLabels() {
-        return shortWeekdayNames();
     }
 
     /** Seven names from a DateFormatSymbols array (slot 0 unused, 1 = Sunday), from firstDay on. */

@@ -149,7 +149,7 @@ public class UnderlinedMonthPicker extends RelativeLayout {
 
     /**
      * The month is zero-based, 0 to 11 as in Calendar.MONTH, and is used directly as an index into
-     * monthNames().
+     * MonthNames.getNames().
      */
     class MonthCursor {
 
@@ -204,7 +204,7 @@ public class UnderlinedMonthPicker extends RelativeLayout {
         }
 
         String currentLabel() {
-            return MonthNames.monthNames()[month];
+            return MonthNames.getNames()[month];
         }
 
         String previousLabel() {

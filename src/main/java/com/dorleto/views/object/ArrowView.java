@@ -93,12 +93,12 @@ public class ArrowView extends View {
     }
 
     private int measureWidth(int measureSpec) {
-        int defaultWidth = DensityUtils.toPx(getContext(), 12);
+        int defaultWidth = DensityUtils.dpToPx(getContext(), 12);
         return resolveMeasure(measureSpec, defaultWidth);
     }
 
     private int measureHeight(int measureSpec) {
-        int defaultHeight = DensityUtils.toPx(getContext(), 20);
+        int defaultHeight = DensityUtils.dpToPx(getContext(), 20);
         return resolveMeasure(measureSpec, defaultHeight);
     }
 

@@ -30,7 +30,7 @@ public class BarBottom24HourView extends View {
         this.context = context;
         // textY is both the text size and the baseline, so the glyphs sit just inside the top of
         // the view.
-        textY = DensityUtils.toPx(context, 12);
+        textY = DensityUtils.dpToPx(context, 12);
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
@@ -65,7 +65,7 @@ public class BarBottom24HourView extends View {
     }
 
     private int measureHeight(int measureSpec) {
-        int defaultHeight = textY + DensityUtils.toPx(context, 1);
+        int defaultHeight = textY + DensityUtils.dpToPx(context, 1);
         return resolveMeasure(measureSpec, defaultHeight);
     }
 

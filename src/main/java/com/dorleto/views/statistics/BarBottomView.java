@@ -35,7 +35,7 @@ public class BarBottomView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
 
         if (!this.isInEditMode()) {
-            dayLabels = MonthNames.dayLabels();
+            dayLabels = MonthNames.shortWeekdayNames();
         }
     }
 

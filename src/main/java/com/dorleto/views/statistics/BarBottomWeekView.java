@@ -29,7 +29,7 @@ public class BarBottomWeekView extends View {
     public BarBottomWeekView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        textY = DensityUtils.toPx(context, 15);
+        textY = DensityUtils.dpToPx(context, 15);
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
@@ -70,7 +70,7 @@ public class BarBottomWeekView extends View {
     }
 
     private int measureHeight(int measureSpec) {
-        int defaultHeight = textY + DensityUtils.toPx(context, 1);
+        int defaultHeight = textY + DensityUtils.dpToPx(context, 1);
         return resolveMeasure(measureSpec, defaultHeight);
     }
 

@@ -42,7 +42,7 @@ public class BarView extends View {
         /* init Paints and RectF */
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
-        backgroundPaint.setColor(DensityUtils.themeColor(context, R.attr.statDividerColor));
+        backgroundPaint.setColor(DensityUtils.getAttrColor(context, R.attr.statDividerColor));
 
         barPaint = new Paint(backgroundPaint);
 
@@ -61,7 +61,7 @@ public class BarView extends View {
         }
         // Set after the copy at the top of the constructor, so the background paint keeps the
         // divider colour.
-        barPaint.setColor(DensityUtils.themeColor(context, R.attr.pomoRedColor));
+        barPaint.setColor(DensityUtils.getAttrColor(context, R.attr.pomoRedColor));
     }
 
     public BarView(Context context) {

@@ -37,7 +37,7 @@ public class CirStatTopView extends View {
     public CirStatTopView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        textY = DensityUtils.toPx(context, 12);
+        textY = DensityUtils.dpToPx(context, 12);
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
@@ -47,7 +47,7 @@ public class CirStatTopView extends View {
 
 
         highlightPaint = new Paint(textPaint);
-        highlightPaint.setColor(DensityUtils.themeColor(context, R.attr.statRedColor));
+        highlightPaint.setColor(DensityUtils.getAttrColor(context, R.attr.statRedColor));
 
         gap = DensityUtils.dp(16);
 
@@ -94,7 +94,7 @@ public class CirStatTopView extends View {
     }
 
     private int measureHeight(int measureSpec, float w) {
-        int defaultHeight = textY + DensityUtils.toPx(context, 2);
+        int defaultHeight = textY + DensityUtils.dpToPx(context, 2);
         // dayWidth is set during measure and onDraw relies on it. Seven cells plus six gaps fill
         // w; with w = 396 and a 16 px gap, dayWidth ≈ 21.4. This is the same formula as cirRadius
         // in CirStatView with seven per row.

@@ -89,7 +89,7 @@ public class CirStatView extends View {
         textPaint = new Paint(baseCirclePaint);
         textPaint.setColor(color_text);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(DensityUtils.toPx(context, 12));
+        textPaint.setTextSize(DensityUtils.dpToPx(context, 12));
 
         arcRect = new RectF();
     }

@@ -41,14 +41,14 @@ public class HelperRulesTest {
     public void convertsDpAndSpToWholePixels() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(20, DensityUtils.dpToPx(context, 10));
-        assertEquals(3, DensityUtils.dp2px(context, 1.3f));
+        assertEquals(3, DensityUtils.dpToPx(context, 1.3f));
         assertEquals(24, DensityUtils.spToPx(context, 12));
     }
 
     @Test
     public void countdownRoundsUpToWholeSecondsAndKeepsMinutesPastAnHour() {
         assertEquals("25:00", DensityUtils.formatTime(1_500_000));
-        assertEquals("25:00", DensityUtils.formatMillis(1_499_001));
+        assertEquals("25:00", DensityUtils.formatTime(1_499_001));
         assertEquals("24:59", DensityUtils.formatTime(1_499_000));
         assertEquals("90:00", DensityUtils.formatTime(5_400_000));
     }
@@ -66,7 +66,7 @@ public class HelperRulesTest {
     public void monthAndWeekdayNamesFollowTheLocale() {
         Locale.setDefault(Locale.US);
         assertEquals(12, MonthNames.getNames().length);
-        assertEquals("January", MonthNames.pickerNames()[0]);
+        assertEquals("January", MonthNames.getNames()[0]);
         assertEquals("Dec", MonthNames.labelNames()[11]);
         assertEquals("Monday", MonthNames.formatWorkDay(Calendar.MONDAY));
         Locale.setDefault(Locale.GERMANY);
@@ -93,7 +93,7 @@ public class HelperRulesTest {
     @Test
     public void validationMessagesNameTheField() {
         assertEquals("Dorleto can't be empty", ResourceFormatter.formatEmpty(R.string.app_name));
-        assertEquals("Dorleto is invalid", ResourceFormatter.invalidMessage(R.string.app_name));
+        assertEquals("Dorleto is invalid", ResourceFormatter.format(R.string.app_name));
         assertEquals("Dorleto can't be empty",
                 ResourceFormatter.format(R.string.core_messages_validate_empty, "__key__", R.string.app_name));
     }

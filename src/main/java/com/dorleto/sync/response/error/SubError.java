@@ -41,7 +41,7 @@ public class SubError {
                 } else if (type.equals("already_exist")) {
                     return getStr(R.string.core_messages_unavailable_username);
                 } else if (type.equals("missing")) {
-                    return ResourceFormatter.formatMissing(R.string.core_account_username);
+                    return ResourceFormatter.formatEmpty(R.string.core_account_username);
                 }
             }
 
