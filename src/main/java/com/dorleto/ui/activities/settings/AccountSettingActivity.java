@@ -26,18 +26,14 @@ public class AccountSettingActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean superValue;
         switch (item.getItemId()) {
             // The toolbar up arrow closes the screen. Other items go to BaseActivity.
             case android.R.id.home:
                 finish();
-                superValue = true;
-                break;
+                return true;
             default:
-                superValue = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return superValue;
     }
 
 }

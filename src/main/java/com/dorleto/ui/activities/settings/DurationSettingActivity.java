@@ -72,16 +72,12 @@ public class DurationSettingActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean superValue;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                superValue = true;
-                break;
+                return true;
             default:
-                superValue = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return superValue;
     }
 }

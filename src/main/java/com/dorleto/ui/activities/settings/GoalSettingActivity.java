@@ -24,18 +24,14 @@ public class GoalSettingActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean superValue;
         switch (item.getItemId()) {
             // The up arrow finishes the screen and consumes the event.
             case android.R.id.home:
                 finish();
-                superValue = true;
-                break;
+                return true;
             default:
-                superValue = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return superValue;
     }
 
 }

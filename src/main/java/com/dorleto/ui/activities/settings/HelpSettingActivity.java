@@ -27,17 +27,13 @@ public class HelpSettingActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean superValue;
         switch (item.getItemId()) {
             // The up arrow closes the screen. Other items go to BaseActivity.
             case android.R.id.home:
                 finish();
-                superValue = true;
-                break;
+                return true;
             default:
-                superValue = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return superValue;
     }
 }

@@ -26,18 +26,14 @@ public class WorkingSoundsSettingActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean superValue;
         switch (item.getItemId()) {
             // The up arrow finishes the screen and returns true. Other items go to BaseActivity.
             case android.R.id.home:
                 finish();
-                superValue = true;
-                break;
+                return true;
             default:
-                superValue = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return superValue;
     }
 
 }
