@@ -74,14 +74,6 @@ public class EditTodoActivity extends BaseActivity implements AdapterView.OnItem
 
   private Todo originalTodo;
 
-  private static final boolean assertionsDisabled;
-
-  static {
-    // The flag is always true, so the null checks below never throw. A missing layout fails at its
-    // setOnClickListener call instead.
-    assertionsDisabled = true;
-  }
-
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -167,10 +159,6 @@ public class EditTodoActivity extends BaseActivity implements AdapterView.OnItem
       }
     });
 
-    if (!assertionsDisabled && dueDateLayout == null) {
-      throw new AssertionError();
-    }
-
     dueDateLayout.setOnClickListener(v -> {
       Calendar pickerDate = Calendar.getInstance();
       // The picker opens on the stored due date, or on now when there is none or it is at epoch 0.
@@ -185,10 +173,6 @@ public class EditTodoActivity extends BaseActivity implements AdapterView.OnItem
       calendarPicker.setOptions(1, 0).show(getSupportFragmentManager(), "SUBLIME_PICKER");
     });
 
-    if (!assertionsDisabled && expectedNumLayout == null) {
-      throw new AssertionError();
-    }
-
     // The chosen number comes back through onDialogNumberSet.
     expectedNumLayout.setOnClickListener(v -> new com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder()
       .setFragmentManager(getSupportFragmentManager())
@@ -199,10 +183,6 @@ public class EditTodoActivity extends BaseActivity implements AdapterView.OnItem
       .addNumberPickerDialogHandler(EditTodoActivity.this)
       .show());
 
-    if (!assertionsDisabled && repeatLayout == null) {
-      throw new AssertionError();
-    }
-
     repeatLayout.setOnClickListener(v -> showRepeatDialog());
 
     newSubTodoEt.setOnEditorActionListener((v, actionId, event) -> {
@@ -212,10 +192,6 @@ public class EditTodoActivity extends BaseActivity implements AdapterView.OnItem
       }
       return false;
     });
-
-    if (!assertionsDisabled && inputSubTodoBtn == null) {
-      throw new AssertionError();
-    }
 
     inputSubTodoBtn.setOnClickListener(v -> {
       saveSubTodo();
