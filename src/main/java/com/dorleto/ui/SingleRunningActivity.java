@@ -43,13 +43,11 @@ public class SingleRunningActivity extends WearableActivity
   {
     super.onCreate(savedInstanceState);
     setAmbientEnabled();
-    getResources();
 
     Intent intent = getIntent();
     final long startTimeInMillis = intent.getLongExtra(START_TIME_IN_MILLIS, 0);
     final long finishTimeInMillis = intent.getLongExtra(FINISH_TIME_IN_MILLIS, 0);
     final boolean isPomoRunning = intent.getBooleanExtra(IS_POMO_RUNNING, true);
-    intent.getIntExtra(DURATION_IN_MIN, 0);
 
     // Only a launch carrying a start time sets the alarm and notification; reopening the screen
     // just redraws from stored settings.
