@@ -140,7 +140,7 @@ public class InviteActivity extends BaseActivity {
    * share buttons, it shares nothing until the code has arrived, as a link without it is no invite.
    */
   @OnClick(R.id.share_btn_first)
-  void onClickshareFirst() {
+  void onClickShareFirst() {
     if (inviteCode == null) {
       return;
     }

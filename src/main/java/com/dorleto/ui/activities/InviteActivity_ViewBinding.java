@@ -39,13 +39,13 @@ public class InviteActivity_ViewBinding implements Unbinder {
         target.showCopyTip();
       }
     });
-    view = Utils.findRequiredView(source, R.id.share_btn_first, "field 'shareBtnFirst' and method 'onClickshareFirst'");
+    view = Utils.findRequiredView(source, R.id.share_btn_first, "field 'shareBtnFirst' and method 'onClickShareFirst'");
     target.shareBtnFirst = Utils.castView(view, R.id.share_btn_first, "field 'shareBtnFirst'", TextView.class);
     shareBtnFirstView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onClickshareFirst();
+        target.onClickShareFirst();
       }
     });
     view = Utils.findRequiredView(source, R.id.share_btn_second, "field 'shareBtnSecond' and method 'onClickShareSecond'");

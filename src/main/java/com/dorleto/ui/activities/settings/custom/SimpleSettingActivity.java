@@ -26,7 +26,7 @@ public class SimpleSettingActivity extends BaseActivity {
 
     public static Intent createGoalIntent(Context context) {
         return new Intent(context, SimpleSettingActivity.class).putExtra(
-                PAGE_INTENT, PAGE_GOAl);
+                PAGE_INTENT, PAGE_GOAL);
     }
 
     public static Intent createHelpIntent(Context context) {
@@ -52,7 +52,7 @@ public class SimpleSettingActivity extends BaseActivity {
      */
     private final static String PAGE_INTENT = "page_intent";
     private final static int PAGE_ACCOUNT = 0;
-    private final static int PAGE_GOAl = 1;
+    private final static int PAGE_GOAL = 1;
     private final static int PAGE_HELP = 2;
     private final static int PAGE_SMART_DEVICE = 3;
     private final static int PAGE_UPDATE = 4;
@@ -79,7 +79,7 @@ public class SimpleSettingActivity extends BaseActivity {
                 targetPage = new AccountSettingsFragment();
                 targetTitle = getString(R.string.core_common_account);
                 break;
-            case PAGE_GOAl:
+            case PAGE_GOAL:
                 targetPage = new GoalSettingsFragment();
                 targetTitle = getString(R.string.core_common_goal);
                 break;
